@@ -1,0 +1,274 @@
+import java.awt.Component;
+
+public final class AnimationSequence extends Animable {
+	int startOffset;
+	int frameDelay;
+	static final int LEVEL_CAP = 58;
+	int loopCount;
+	ObjectDefinition frameSet;
+	int priority;
+	int duration;
+	int frameIndex;
+	int elapsed;
+	boolean finished;
+	int animationId;
+	public static final int FLAG_REVERSE = 512;
+	public static final int FLAG_LOOP = 1024;
+
+	/**
+	 * The carried-over remainder moves into the next frame. With frame lengths {4,4}, 9 ticks
+	 * finish the sequence. With 6 ticks it stays on frame 1 with elapsed 2.
+	 */
+	final void tick(int ticks) {
+		if (finished) {
+			return;
+		}
+		elapsed += -112586073 * ticks;
+		// The comparison is strict, so a frame lasts until elapsed exceeds its length.
+		while (
+				elapsed * 903771415
+						> frameSet.modelIds[frameIndex * -1597318959]) {
+			elapsed -= -112586073
+					* frameSet.modelIds[frameIndex * -1597318959];
+			frameIndex += 830767153;
+			// Moving past the last frame marks the sequence finished, and all later ticks do
+			// nothing.
+			if (frameIndex * -1597318959
+					>= frameSet.tileRefs.length) {
+				finished = true;
+				break;
+			}
+		}
+	}
+
+	final void tickChecked(int ticks, byte guard) {
+		try {
+			if (finished) {
+				if (guard <= 16) {
+					throw new IllegalStateException();
+				}
+				return;
+			}
+			elapsed += -112586073 * ticks;
+			while (elapsed * 903771415
+					> frameSet.modelIds[frameIndex
+					* -1597318959]) {
+				if (guard <= 16) {
+					throw new IllegalStateException();
+				}
+				elapsed -= -112586073
+						* frameSet.modelIds[frameIndex * -1597318959];
+				frameIndex += 830767153;
+				if (frameIndex * -1597318959
+						< frameSet.tileRefs.length) {
+					continue;
+				}
+				if (guard <= 16) {
+					throw new IllegalStateException();
+				}
+				finished = true;
+				break;
+			}
+		} catch (RuntimeException e) {
+			throw client.wrapException(e,
+					new StringBuilder().append("s.i(").append(')')
+							.toString());
+		}
+	}
+
+	final void skipFrames(int frames) {
+		if (finished) {
+			return;
+		}
+		elapsed += -112586073 * frames;
+		while (elapsed * 903771415
+				> frameSet.modelIds[frameIndex
+				* -1597318959]) {
+			elapsed -= -112586073
+					* frameSet.modelIds[frameIndex * -1597318959];
+			frameIndex += 830767153;
+			if (frameIndex * -1597318959
+					>= frameSet.tileRefs.length) {
+				finished = true;
+				break;
+			}
+		}
+	}
+
+	@Override
+	protected final Model3 getModelSecondary() {
+		SpriteDefinition3 spriteDef = ArrayUtil
+				.getDefinition(1056532319 * animationId, 587809676);
+		Model3 model;
+		// A finished sequence asks for frame -1 instead of a frame index. A null model is passed
+		// through unchanged.
+		if (!finished) {
+			model = spriteDef.getFrameModel(-490759085 * frameIndex, (short) -2326);
+		} else {
+			model = spriteDef.getFrameModel(-1, (short) -18524);
+		}
+		if (model == null) {
+			return null;
+		}
+		return model;
+	}
+
+	@Override
+	protected final Model3 getModelTertiary() {
+		SpriteDefinition3 spriteDef = ArrayUtil
+				.getDefinition(1373952879 * animationId, 643736689);
+		Model3 model;
+		if (!finished) {
+			model = spriteDef.getFrameModel(-1889716474 * frameIndex, (short) 14713);
+		} else {
+			model = spriteDef.getFrameModel(-1, (short) 2667);
+		}
+		if (model == null) {
+			return null;
+		}
+		return model;
+	}
+
+	/**
+	 * Any Throwable from creating or initialising the default logger falls back to FallbackLogger.
+	 * A failure in the fallback propagates.
+	 */
+	public static Logger createTextRenderer(int level, int channel, Component component, int unused) {
+		try {
+			try {
+				Logger logger = new DefaultLogger();
+				logger.initialize(level, channel, component, -2105847895);
+				return logger;
+			} catch (Throwable e) {
+				Logger logger = new FallbackLogger();
+				logger.initialize(level, channel, component,
+						196620283);
+				return logger;
+			}
+		} catch (RuntimeException e) {
+			throw client.wrapException(e,
+					new StringBuilder().append("s.ax(").append(')')
+							.toString());
+		}
+	}
+
+	final void stepFrames(int frames) {
+		if (finished) {
+			return;
+		}
+		elapsed += -112586073 * frames;
+		while (elapsed * 903771415
+				> frameSet.modelIds[frameIndex
+				* -586071205]) {
+			elapsed -= -112586073
+					* frameSet.modelIds[frameIndex * -1441689534];
+			frameIndex += 1555017767;
+			if (frameIndex * 187421397
+					>= frameSet.tileRefs.length) {
+				finished = true;
+				break;
+			}
+		}
+	}
+
+	@Override
+	protected final Model3 getModel(int guard) {
+		try {
+			SpriteDefinition3 spriteDef = ArrayUtil.getDefinition(
+					1373952879 * this.animationId,
+					971176595);
+			Model3 model;
+			if (!finished) {
+				if (guard <= 1195494635) {
+					throw new IllegalStateException();
+				}
+				model = spriteDef
+						.getFrameModel(
+								-1597318959
+										* frameIndex,
+								(short) 7675);
+			} else {
+				model = spriteDef.getFrameModel(-1, (short) -2315);
+			}
+			if (model == null) {
+				return null;
+			}
+			return model;
+		} catch (RuntimeException e) {
+			throw client.wrapException(e,
+					new StringBuilder().append("s.p(").append(')')
+							.toString());
+		}
+	}
+
+	public static void setLimit(int limit, int unused) {
+		try {
+			Viewport.limit = 2086569549 * limit;
+		} catch (RuntimeException e) {
+			throw client.wrapException(e,
+					new StringBuilder().append("s.a(").append(')')
+							.toString());
+		}
+	}
+
+	public static void setTargets(DataSource primary, DataSource secondary, boolean flag, int unused) {
+		try {
+			Model.primarySource = primary;
+			Model.secondarySource = secondary;
+			Model.flag = flag;
+		} catch (RuntimeException e) {
+			throw client.wrapException(e,
+					new StringBuilder().append("s.i(").append(')')
+							.toString());
+		}
+	}
+
+	/**
+	 * Duration is the sum of durationA and durationB.
+	 */
+	AnimationSequence(int animId, int startOffset, int loops, int frameDelay,
+	                  int priorityVal, int durationA, int durationB) {
+		try {
+			frameIndex = 0;
+			elapsed = 0;
+			finished = false;
+			this.animationId = 600499087 * animId;
+			this.startOffset = startOffset * 223213897;
+			loopCount = loops * 64595815;
+			this.frameDelay = -1247901903 * frameDelay;
+			priority = -912765403 * priorityVal;
+			duration = (durationA + durationB) * 1506462697;
+			int frameSetId = ArrayUtil
+					.getDefinition(this.animationId * 1373952879, 1920322900).frameSetId * -1260756965;
+			// With no frame set, frameSet stays null and the sequence starts finished. The tick
+			// methods must check finished before reading frameSet.
+			if (-1 != frameSetId) {
+				finished = false;
+				frameSet = AnimationLoader.load(frameSetId,
+						(byte) 121);
+			} else {
+				finished = true;
+			}
+		} catch (RuntimeException e) {
+			throw client.wrapException(e,
+					new StringBuilder().append("s.<init>(").append(')')
+							.toString());
+		}
+	}
+
+	@Override
+	protected final Model3 getModelPrimary() {
+		SpriteDefinition3 spriteDef = ArrayUtil
+				.getDefinition(1373952879 * animationId, 842334907);
+		Model3 model;
+		if (!finished) {
+			model = spriteDef.getFrameModel(-1597318959 * frameIndex, (short) 2005);
+		} else {
+			model = spriteDef.getFrameModel(-1, (short) -7923);
+		}
+		if (model == null) {
+			return null;
+		}
+		return model;
+	}
+}

@@ -1,0 +1,361 @@
+public class ArrayUtil extends Node {
+    static final int ENTRY_SIZE = 24;
+    int mode;
+    boolean enabled;
+    static int[] regionFlags;
+    public static final int OFFSET_X = 36;
+    static final int OFFSET_Y = 48;
+    static ProgressCalc commandQueue;
+    static int lastValue;
+    static final int MAX_RETRIES = 5;
+    static final int OFFSET_Z = 29;
+    int index;
+    public static final int BUFFER_SIZE = 194;
+    static final int MASK = 2047;
+    public static final int TIMEOUT = 108;
+
+    static final void markRegionsDirty(int widgetId, int xStart, int yStart, int xEnd, int yEnd, int offsetX, int offsetY, int slot, byte flag) {
+        try {
+            if (!ArchiveChecker.isLoaded(widgetId, -527608218)) {
+                if (flag == 0) {
+                    return;
+                }
+                if (slot != -1) {
+                    if (flag == 0) {
+                        return;
+                    }
+                    client.redrawSlots[slot] = true;
+                } else {
+                    for (int index = 0; index < 100; index++) {
+                        if (flag == 0) {
+                            return;
+                        }
+                        client.redrawSlots[index] = true;
+                    }
+                }
+                return;
+            }
+            ClientState.pendingWidgets = null;
+            HslColor.drawEntities(WidgetDefinition.widgets[widgetId], -1, xStart, yStart, xEnd, yEnd, offsetX, offsetY, slot, 1943093673);
+            if (ClientState.pendingWidgets != null) {
+                HslColor.drawEntities(ClientState.pendingWidgets, -1412584499, xStart, yStart, xEnd, yEnd, Checksums.viewWidth * 435622503, 574076677 * TickClock.nextTickCounter, slot, 1943093673);
+                ClientState.pendingWidgets = null;
+            }
+        } catch (RuntimeException e) {
+            throw client.wrapException(e, "l.bj()");
+        }
+    }
+
+    static final void handleDevCommand(String command, int guard) {
+        try {
+            if (command.equalsIgnoreCase("::toggleroof")) {
+                CacheLoader.holder.hideRoofs = !CacheLoader.holder.hideRoofs;
+                ClientState.savePreferences(690569200);
+                if (CacheLoader.holder.hideRoofs) {
+                    if (guard <= 1434478575) {
+                        throw new IllegalStateException();
+                    }
+                    ResourceCache.addMessage(0, "", "Roofs are now all hidden", 741667431);
+                } else {
+                    ResourceCache.addMessage(0, "", "Roofs will only be removed selectively", 1223644860);
+                }
+            }
+            if (client.rights * -1768816649 >= 2) {
+                if (guard <= 1434478575) {
+                    throw new IllegalStateException();
+                }
+                if (command.equalsIgnoreCase("::gc")) {
+                    System.gc();
+                }
+                if (command.equalsIgnoreCase("::clientdrop")) {
+                    ColorDefinition.clearCacheS((byte) 9);
+                }
+                if (command.equalsIgnoreCase("::fpson")) {
+                    client.displayFps = true;
+                }
+                if (command.equalsIgnoreCase("::fpsoff")) {
+                    client.displayFps = false;
+                }
+                if (command.equalsIgnoreCase("::noclip")) {
+                    for (int plane = 0; plane < 4; plane++) {
+                        for (int tileX = 1; tileX < 103; tileX++) {
+                            for (int tileY = 1; tileY < 103; tileY++) {
+                                client.collisionMaps[plane].flags[tileX][tileY] = 0;
+                            }
+                        }
+                    }
+                }
+                if (command.equalsIgnoreCase("::errortest") && (client.buildType * 1802953947 == 2)) {
+                    throw new RuntimeException();
+                }
+            }
+            client.outBuffer.writeOpcode(189, -463103069);
+            client.outBuffer.writeByte(command.length() - 1, -144013435);
+            client.outBuffer.writeString(command.substring(2), -1669146235);
+        } catch (RuntimeException e) {
+            throw client.wrapException(e, "l.c()");
+        }
+    }
+
+    static final void interpolateActor(Actor actor, int guard) {
+        try {
+            // Position stays put while the current animation has not finished its frame
+            boolean holdPosition = false;
+            if (-1112580531 * actor.moveEndCycle != client.cycle * 1392918005) {
+                if (guard == 1397615436) {
+                    throw new IllegalStateException();
+                }
+                holdPosition = -1 != -417459509 * actor.animation
+                        && 0 == actor.animationDelay * -286379249
+                        && actor.animationFrameCycle * -1852983521 + 1 <= AnimationDefinition.get(actor.animation * -417459509, (byte) 23).frameLengths[1123929769 * actor.animationFrame];
+            }
+            if (!holdPosition) {
+                int total = -1112580531 * actor.moveEndCycle - actor.moveStartCycle * -1043714693;
+                int elapsed = 1392918005 * client.cycle - actor.moveStartCycle * -1043714693;
+                int fromX = -1568308800 * actor.size + actor.moveStartX * 459605888;
+                int fromY = -1381143424 * actor.moveStartY + actor.size * -1568308800;
+                int toX = actor.moveEndX * 730924416 + actor.size * -1568308800;
+                int toY = actor.size * -1568308800 + -899363968 * actor.moveEndY;
+                actor.localX = 1504015293 * ((fromX * (total - elapsed) + elapsed * toX) / total);
+                actor.localY = ((total - elapsed) * fromY + elapsed * toY) / total * -388042699;
+            }
+            actor.movementTicks = 0;
+            if (actor.moveDirection * 1062103167 == 0) {
+                if (guard == 1397615436) {
+                    throw new IllegalStateException();
+                }
+                actor.orientation = -1688613888;
+            }
+            if (1 == actor.moveDirection * 1062103167) {
+                if (guard == 1397615436) {
+                    throw new IllegalStateException();
+                }
+                actor.orientation = -385437184;
+            }
+            if (2 == actor.moveDirection * 1062103167) {
+                if (guard == 1397615436) {
+                    return;
+                }
+                actor.orientation = 0;
+            }
+            if (1062103167 * actor.moveDirection == 3) {
+                if (guard == 1397615436) {
+                    throw new IllegalStateException();
+                }
+                actor.orientation = 1303176704;
+            }
+            actor.rotation = actor.orientation * 844135673;
+        } catch (RuntimeException e) {
+            throw client.wrapException(e, "l.aa()");
+        }
+    }
+
+    static final String[] prefixOptions(String[] options, byte guard) {
+        try {
+            String[] result = new String[5];
+            for (int index = 0; index < 5; index++) {
+                if (guard >= -1) {
+                    throw new IllegalStateException();
+                }
+                result[index] = index + ": ";
+                if (null != options && options[index] != null) {
+                    result[index] = result[index] + options[index];
+                }
+            }
+            return result;
+        } catch (RuntimeException e) {
+            throw client.wrapException(e, "l.cd()");
+        }
+    }
+
+    ArrayUtil() {
+        this.enabled = false;
+    }
+
+    public static void refreshCache(byte flag) {
+        try {
+            TerrainGrid.cache.clear();
+        } catch (RuntimeException e) {
+            throw client.wrapException(e, "l.q()");
+        }
+    }
+
+    public static SpriteDefinition3 loadDefinition(int id, int guard) {
+        try {
+            SpriteDefinition3 sprite = (SpriteDefinition3) SpriteDefinition3.cached.get(id);
+            if (null != sprite) {
+                if (guard <= 207625368) {
+                    throw new IllegalStateException();
+                }
+                return sprite;
+            }
+            byte[] data = SpriteDefinition3.archive.takeFile(13, id, -2074068402);
+            SpriteDefinition3 loaded = new SpriteDefinition3();
+            loaded.id = 1740287375 * id;
+            if (data != null) {
+                if (guard <= 207625368) {
+                    throw new IllegalStateException();
+                }
+                loaded.decode(new PacketBuffer(data), 682448053);
+            }
+            SpriteDefinition3.cached.put(loaded, id);
+            return loaded;
+        } catch (RuntimeException e) {
+            throw client.wrapException(e, "l.p()");
+        }
+    }
+
+    public static String toSafeName(CharSequence sequence, Tag tag, int guard) {
+        try {
+            if (null == sequence) {
+                return null;
+            }
+            int start = 0;
+            int length = sequence.length();
+            for (; start < length; start++) {
+                if (guard != -641568475) {
+                    throw new IllegalStateException();
+                }
+                char ch = sequence.charAt(start);
+                if ('\u00a0' != ch && ' ' != ch && ch != '_' && '-' != ch) {
+                    break;
+                }
+            }
+            for (; length > start; length--) {
+                char ch = sequence.charAt(length - 1);
+                if ('\u00a0' != ch && ' ' != ch && ch != '_' && '-' != ch) {
+                    break;
+                }
+            }
+            int span = length - start;
+            if (span >= 1 && span <= PlacedObject.getSlotSize(tag, (byte) -76)) {
+                StringBuilder builder = new StringBuilder(span);
+                for (int index = start; index < length; index++) {
+                    char ch = sequence.charAt(index);
+                    boolean isSpecial;
+                    if (Character.isISOControl(ch)) {
+                        isSpecial = false;
+                    } else if ((ch < '0' || ch > '9') && (ch < 'A' || ch > 'Z') && (ch < 'a' || ch > 'z')) {
+                        isSpecial = false;
+                        char[] specialChars = NameChars.allowedSymbols;
+                        for (int idx = 0; idx < specialChars.length; idx++) {
+                            if (specialChars[idx] == ch) {
+                                isSpecial = true;
+                                break;
+                            }
+                        }
+                        if (!isSpecial) {
+                            char[] extraChars = NameChars.extraSymbols;
+                            for (int j = 0; j < extraChars.length; j++) {
+                                if (ch == extraChars[j]) {
+                                    isSpecial = true;
+                                    break;
+                                }
+                            }
+                        }
+                    } else {
+                        isSpecial = true;
+                    }
+                    if (isSpecial) {
+                        char replacement;
+                        switch (ch) {
+                            case ' ':
+                            case '-':
+                            case '_':
+                            case '\u00a0':
+                                replacement = '_';
+                                break;
+                            case '#':
+                            case '[':
+                            case ']':
+                                replacement = ch;
+                                break;
+                            case '\u00c0':
+                            case '\u00c1':
+                            case '\u00c2':
+                            case '\u00c3':
+                            case '\u00c4':
+                            case '\u00e0':
+                            case '\u00e1':
+                            case '\u00e2':
+                            case '\u00e3':
+                            case '\u00e4':
+                                replacement = 'a';
+                                break;
+                            case '\u00c7':
+                            case '\u00e7':
+                                replacement = 'c';
+                                break;
+                            case '\u00c8':
+                            case '\u00c9':
+                            case '\u00ca':
+                            case '\u00cb':
+                            case '\u00e8':
+                            case '\u00e9':
+                            case '\u00ea':
+                            case '\u00eb':
+                                replacement = 'e';
+                                break;
+                            case '\u00cd':
+                            case '\u00ce':
+                            case '\u00cf':
+                            case '\u00ed':
+                            case '\u00ee':
+                            case '\u00ef':
+                                replacement = 'i';
+                                break;
+                            case '\u00d1':
+                            case '\u00f1':
+                                replacement = 'n';
+                                break;
+                            case '\u00d2':
+                            case '\u00d3':
+                            case '\u00d4':
+                            case '\u00d5':
+                            case '\u00d6':
+                            case '\u00f2':
+                            case '\u00f3':
+                            case '\u00f4':
+                            case '\u00f5':
+                            case '\u00f6':
+                                replacement = 'o';
+                                break;
+                            case '\u00d9':
+                            case '\u00da':
+                            case '\u00db':
+                            case '\u00dc':
+                            case '\u00f9':
+                            case '\u00fa':
+                            case '\u00fb':
+                            case '\u00fc':
+                                replacement = 'u';
+                                break;
+                            case '\u00df':
+                                replacement = 'b';
+                                break;
+                            case '\u00ff':
+                            case '\u0178':
+                                replacement = 'y';
+                                break;
+                            default:
+                                replacement = Character.toLowerCase(ch);
+                                break;
+                        }
+                        char chosen = replacement;
+                        if ('\u0000' == chosen) {
+                            continue;
+                        }
+                        builder.append(chosen);
+                    }
+                }
+                if (builder.length() == 0) {
+                    return null;
+                }
+                return builder.toString();
+            }
+            return null;
+        } catch (RuntimeException e) {
+            throw client.wrapException(e, "l.p()");
+        }
+    }
+}

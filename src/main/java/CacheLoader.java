@@ -1,0 +1,191 @@
+public class CacheLoader extends CacheNode {
+
+    static final int slotLimit = 9;
+
+    public static int configValue;
+
+    public static LruCache cache = new LruCache(64);
+
+    // Stored values are kept scrambled by constant multipliers.
+    public int value = 0;
+
+    static final int bufferSize = 48;
+
+    public static FileStore store;
+
+    static Holder holder;
+
+    void readSetting(PacketBuffer buffer, int opcode) {
+        if (opcode == 5) {
+            this.value = buffer.readUnsignedShort((byte) 110) * -1568356497;
+        }
+    }
+
+    public static void clearCache() {
+        cache.reset();
+    }
+
+    void readOpcode(PacketBuffer buffer, int opcode, int extra) {
+        try {
+            if (opcode == 5) {
+                // Both callers in this class pass values below this threshold, so opcode 5 is
+                // always read from them; a larger value skips the read and leaves the two bytes
+                // unconsumed.
+                if (extra >= -1250800057) {
+                    return;
+                }
+                this.value = buffer.readUnsignedShort((byte) 94) * -1568356497;
+            }
+        } catch (RuntimeException e) {
+            throw client.wrapException(e, new StringBuilder().append("av.a(").append(')').toString());
+        }
+    }
+
+    public void readOpcodes(PacketBuffer buffer, int opcode) {
+        try {
+            for (; ; ) {
+                int readOpcodeValue = buffer.readUnsignedByte(-1716897381);
+                // A zero opcode byte ends the record list. Only opcode 5 takes a payload (an
+                // unsigned short), and any other opcode reads nothing more.
+                if (0 == readOpcodeValue) {
+                    return;
+                }
+
+                this.readOpcode(buffer, readOpcodeValue, -1373459527);
+            }
+        } catch (RuntimeException e) {
+            throw client.wrapException(e, new StringBuilder().append("av.p(").append(')').toString());
+        }
+    }
+
+    public static void loadConfig(FileStore store) {
+        CacheLoader.store = store;
+        // Both loaders read the same file count but use different multipliers, so configValue
+        // depends on which loader ran last.
+        CacheLoader.configValue = CacheLoader.store.getFileCount(16, 1497116054) * 1679252271;
+    }
+
+    public static void loadConfigAlt(FileStore store) {
+        CacheLoader.store = store;
+        CacheLoader.configValue = CacheLoader.store.getFileCount(16, 1497116054) * -428471216;
+    }
+
+    public void readRecords(PacketBuffer buffer) {
+        for (; ; ) {
+            int readOpcodeValue = buffer.readUnsignedByte(-1716897381);
+            if (0 == readOpcodeValue) {
+                return;
+            }
+
+            this.readOpcode(buffer, readOpcodeValue, -1683956138);
+        }
+    }
+
+    void readStage(PacketBuffer buffer, int opcode) {
+        if (opcode == 5) {
+            this.value = buffer.readUnsignedShort((byte) 81) * -1568356497;
+        }
+    }
+
+    void readTimer(PacketBuffer buffer, int opcode) {
+        if (opcode == 5) {
+            this.value = buffer.readUnsignedShort((byte) 58) * -1568356497;
+        }
+    }
+
+    public static void resetCache() {
+        cache.reset();
+    }
+
+    static final void handleClientMessage(WidgetDefinition widget, int guard) {
+        try {
+            int code = widget.contentType * 314852565;
+            if (code == 324) {
+                // This guard value makes code 324 return with no changes and makes codes 325 and
+                // 328 throw, while code 327 ignores it.
+                if (guard == -2097229029) {
+                    return;
+                }
+
+                // The saved sprites are taken from the first widget seen while the saved slot is
+                // -1. Later widgets reuse those saved values and never overwrite them.
+                if (client.savedSpriteIndex1 * 726572493 == -1) {
+                    if (guard == -2097229029) {
+                        throw new IllegalStateException();
+                    }
+
+                    client.savedSpriteIndex1 = -37946825 * widget.spriteIndex1;
+                    client.savedSpriteIndex2 = widget.spriteIndex2 * 368414841;
+                }
+
+                // Code 324 shows the first saved sprite when selected and the second otherwise,
+                // and code 325 does the reverse.
+                if (client.selectionState.selected) {
+                    if (guard == -2097229029) {
+                        throw new IllegalStateException();
+                    }
+
+                    widget.spriteIndex1 = -2121409657 * client.savedSpriteIndex1;
+                } else {
+                    widget.spriteIndex1 = 895226015 * client.savedSpriteIndex2;
+                }
+            } else if (code == 325) {
+                if (guard == -2097229029) {
+                    throw new IllegalStateException();
+                }
+
+                if (726572493 * client.savedSpriteIndex1 == -1) {
+                    if (guard == -2097229029) {
+                        throw new IllegalStateException();
+                    }
+
+                    client.savedSpriteIndex1 = -37946825 * widget.spriteIndex1;
+                    client.savedSpriteIndex2 = 368414841 * widget.spriteIndex2;
+                }
+
+                if (client.selectionState.selected) {
+                    if (guard == -2097229029) {
+                        throw new IllegalStateException();
+                    }
+
+                    widget.spriteIndex1 = 895226015 * client.savedSpriteIndex2;
+                } else {
+                    widget.spriteIndex1 = client.savedSpriteIndex1 * -2121409657;
+                }
+            } else if (327 == code) {
+                widget.gridSpacingX = 1939215358;
+                // Negative sine results wrap under the 11-bit mask, so sin = -0.5 gives -128 &
+                // 0x7ff = 1920.
+                widget.gridSpacingY = ((int) (Math.sin(client.gameCycle * 1392918005 / 40.0) * 256.0) & 0x7ff) * -1193658735;
+                widget.disabledMediaType = 574901733;
+                widget.disabledMediaId = 0;
+            } else if (code == 328) {
+                if (guard == -2097229029) {
+                    throw new IllegalStateException();
+                }
+
+                widget.gridSpacingX = 1939215358;
+                widget.gridSpacingY = ((int) (Math.sin(client.gameCycle * 1392918005 / 40.0) * 256.0) & 0x7ff) * -1193658735;
+                widget.disabledMediaType = 574901733;
+                // This is the only difference from code 327.
+                widget.disabledMediaId = -858525157;
+            }
+        } catch (RuntimeException e) {
+            throw client.wrapException(e, new StringBuilder().append("av.cx(").append(')').toString());
+        }
+    }
+
+    public static void clearCaches(int i) {
+        try {
+            // The tables are released together so that no partial set stays reachable.
+            CacheTables.indices = null;
+            CacheTables.offsets = null;
+            CacheTables.entries = null;
+            CacheTables.keys = null;
+            DataTables.data = null;
+            CacheTables.buffers = (byte[][]) null;
+        } catch (RuntimeException e) {
+            throw client.wrapException(e, new StringBuilder().append("av.j(").append(')').toString());
+        }
+    }
+}

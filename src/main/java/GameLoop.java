@@ -1,0 +1,616 @@
+public final class GameLoop extends KeyedNode {
+
+   static final int MAX_PENDING_STEPS = 81;
+   int pendingFlags;
+   int tickCounter;
+   int baseRegionX;
+   int cameraAngle;
+   int lastMouseX;
+   int lastMouseY;
+   int idleTicks;
+   int frameDelay;
+   int hoverSlot;
+   int clickCount;
+   static ResourceEntry sceneCache;
+   int seedValue;
+   public static final int FLAG_SHOW_HINTS = 66;
+   static int lastTargetSlot;
+   public static final int FRAME_MIN_DELAY = 139;
+   int menuCount;
+   public static final int TICKS_PER_CYCLE = 179;
+   static int nextTickCounter;
+
+   GameLoop() {
+      try {
+         this.clickCount = 0;
+         this.seedValue = 690283573;
+      } catch (RuntimeException e) {
+         throw client.wrapException(e, "r.<init>(" + ')');
+      }
+   }
+
+   // Linearly blends two colors; alpha runs 0 (all of `from`) to 256 (all of
+   // `to`), working on the red/blue channels and green channel independently.
+   static final int blendRgb(int from, int to, int alpha, byte sentinel) {
+      try {
+         int inverse = 256 - alpha;
+         return ((to & 16711935) * alpha + (from & 16711935) * inverse & -16711936) + (alpha * (to & '\uff00') + inverse * (from & '\uff00') & 16711680) >> 8;
+      } catch (RuntimeException e) {
+         throw client.wrapException(e, "r.d(" + ')');
+      }
+   }
+
+   // Moves an actor for one tick: interpolates a forced move or steps along
+   // its path, keeps it inside the scene, then turns it toward its target
+   // orientation.
+   static final void updateNpcMovement(Actor npc, int flag, int limit) {
+      try {
+         if(npc.exactMoveEndCycle * -1043714693 > client.cycle * 1392918005) {
+            if(limit == 2137501992) {
+               throw new IllegalStateException();
+            }
+            int remaining = npc.exactMoveEndCycle * -1043714693 - 1392918005 * client.cycle;
+            int deltaX = -1568308800 * npc.x + npc.exactMoveDestX * 459605888;
+            int deltaY = npc.exactMoveDestY * -1381143424 + -1568308800 * npc.x;
+            npc.gridX += (deltaX - npc.gridX * -74784875) / remaining * 1504015293;
+            npc.gridY += -388042699 * ((deltaY - -906960355 * npc.gridY) / remaining);
+            npc.idleMoveTicks = 0;
+            if(npc.exactMoveDirection * 1062103167 == 0) {
+               npc.targetOrientation = -1688613888;
+            }
+            if(1 == 1062103167 * npc.exactMoveDirection) {
+               npc.targetOrientation = -385437184;
+            }
+            if(2 == 1062103167 * npc.exactMoveDirection) {
+               npc.targetOrientation = 0;
+            }
+            if(3 == 1062103167 * npc.exactMoveDirection) {
+               npc.targetOrientation = 1303176704;
+            }
+         } else if(-1112580531 * npc.exactMoveStartCycle >= 1392918005 * client.cycle) {
+            if(limit == 2137501992) {
+               return;
+            }
+            ArrayUtil.interpolateActor(npc, -222837161);
+         } else {
+            SceneUpdater.stepAlongPath(npc, 437921729);
+         }
+
+         // Snap back to the head of the path when the actor leaves the scene.
+         if(npc.gridX * -74784875 >= 128 && limit == 2137501992) {
+            throw new IllegalStateException();
+         }
+         if(npc.gridX * -74784875 < 128 || -906960355 * npc.gridY < 128 || npc.gridX * -74784875 >= 13184 || npc.gridY * -906960355 >= 13184) {
+            npc.animation = 1244183837;
+            npc.spotAnimation = -1923039093;
+            npc.exactMoveEndCycle = 0;
+            npc.exactMoveStartCycle = 0;
+            npc.gridX = npc.x * 1452935872 + npc.walkingQueueX[0] * -759570816;
+            npc.gridY = npc.x * 1405607104 + npc.walkingQueueY[0] * 1870142080;
+            npc.clearWalkQueueAt(951128135);
+         }
+
+         // The local player is held to tighter bounds.
+         if(GameState.localPlayer == npc) {
+            if(limit == 2137501992) {
+               throw new IllegalStateException();
+            }
+            if(npc.gridX * -74784875 < 1536 || npc.gridY * -906960355 < 1536 || npc.gridX * -74784875 >= 11776 || npc.gridY * -906960355 >= 11776) {
+               npc.animation = 1244183837;
+               npc.spotAnimation = -1923039093;
+               npc.exactMoveEndCycle = 0;
+               npc.exactMoveStartCycle = 0;
+               npc.gridX = -759570816 * npc.walkingQueueX[0] + 1452935872 * npc.x;
+               npc.gridY = npc.x * 1405607104 + npc.walkingQueueY[0] * 1870142080;
+               npc.clearWalkQueueAt(-883115180);
+            }
+         }
+
+         // A zero turn speed means the model keeps its current orientation.
+         if(0 != npc.turnSpeed * -939795799) {
+            if(npc.characterFacingUid * -760299985 != -1) {
+               if(limit == 2137501992) {
+                  return;
+               }
+               SpriteLoader player;
+               if(-760299985 * npc.characterFacingUid < 32768) {
+                  player = client.npcs[-760299985 * npc.characterFacingUid];
+                  if(player != null) {
+                     int dx = npc.gridX * -74784875 - -74784875 * player.gridX;
+                     int dy = npc.gridY * -906960355 - -906960355 * player.gridY;
+                     if(0 != dx || 0 != dy) {
+                        npc.targetOrientation = ((int)(Math.atan2(dx, dy) * 325.949) & 2047) * -182004109;
+                     }
+                  }
+               }
+
+               if(-760299985 * npc.characterFacingUid >= 32768) {
+                  int index = -760299985 * npc.characterFacingUid - 32768;
+                  if(1491562695 * client.localPlayerIndex == index) {
+                     index = 2047;
+                  }
+
+                  Checksums target = client.players[index];
+                  if(null != target) {
+                     int dx = -74784875 * npc.gridX - -74784875 * target.gridX;
+                     int dy = -906960355 * npc.gridY - target.gridY * -906960355;
+                     if(dx != 0 || dy != 0) {
+                        npc.targetOrientation = ((int)(Math.atan2(dx, dy) * 325.949) & 2047) * -182004109;
+                     }
+                  }
+               }
+            }
+
+            // Face the requested tile, then clear the request.
+            if(284563897 * npc.facingTileX == 0 && limit == 2137501992) {
+               throw new IllegalStateException();
+            }
+            if(284563897 * npc.facingTileX != 0 || 0 != npc.facingTileY * -2043983299) {
+               if(808648423 * npc.walkingQueueSize != 0 && limit == 2137501992) {
+                  throw new IllegalStateException();
+               }
+               if(808648423 * npc.walkingQueueSize != 0 && -1580195333 * npc.idleMoveTicks <= 0) {
+                  ;
+               } else {
+                  int dx = -74784875 * npc.gridX - (1032220224 * npc.facingTileX - SceneBase.baseX * 1351853120 - 1351853120 * SceneBase.baseX);
+                  int dy = npc.gridY * -906960355 - (npc.facingTileY * -1965912256 - -1165879872 * lastTargetSlot - lastTargetSlot * -1165879872);
+                  if(dx == 0 && limit == 2137501992) {
+                     throw new IllegalStateException();
+                  }
+                  if(0 != dx || 0 != dy) {
+                     npc.targetOrientation = ((int)(Math.atan2(dx, dy) * 325.949) & 2047) * -182004109;
+                  }
+
+                  npc.facingTileX = 0;
+                  npc.facingTileY = 0;
+               }
+            }
+
+            // Turn toward targetOrientation by up to one turn-speed step, stopping once facing.
+            int turn = npc.targetOrientation * -1431781701 - npc.rotation * 2000849491 & 2047;
+            if(0 != turn) {
+               if(limit == 2137501992) {
+                  throw new IllegalStateException();
+               }
+               npc.turnTicks += 744751021;
+               boolean stillTurning = true;
+               if(turn > 1024) {
+                  npc.rotation -= npc.turnSpeed * 550780819;
+                  if(turn < -939795799 * npc.turnSpeed || turn > 2048 - -939795799 * npc.turnSpeed) {
+                     npc.rotation = npc.targetOrientation * 844135673;
+                     stillTurning = false;
+                  }
+
+                  if(-883942007 * npc.idleSequence == npc.movementSequence * 932782937 && (npc.turnTicks * 302890021 > 25 || stillTurning)) {
+                     if(-1 != npc.turnLeftSequence * -1454246707) {
+                        npc.movementSequence = -630115691 * npc.turnLeftSequence;
+                     } else {
+                        npc.movementSequence = npc.walkSequence * -1898254073;
+                     }
+                  }
+               } else {
+                  npc.rotation += 550780819 * npc.turnSpeed;
+                  if(turn < -939795799 * npc.turnSpeed || turn > 2048 - npc.turnSpeed * -939795799) {
+                     npc.rotation = 844135673 * npc.targetOrientation;
+                     stillTurning = false;
+                  }
+
+                  if(932782937 * npc.movementSequence == -883942007 * npc.idleSequence && (npc.turnTicks * 302890021 > 25 || stillTurning)) {
+                     if(npc.turnRightSequence * -505034601 != -1) {
+                        npc.movementSequence = 1535475055 * npc.turnRightSequence;
+                     } else {
+                        npc.movementSequence = -1898254073 * npc.walkSequence;
+                     }
+                  }
+               }
+
+               npc.rotation = -1131001381 * (npc.rotation * 2000849491 & 2047);
+            } else {
+               npc.turnTicks = 0;
+            }
+         } else if(limit == 2137501992) {
+            return;
+         }
+
+         ActorAnimator.updateActorAnimation(npc, -699336838);
+      } catch (RuntimeException e) {
+         throw client.wrapException(e, "r.ap(" + ')');
+      }
+   }
+
+   // For each open interface whose loaded widgets are not in the new format,
+   // invalidates the widget the interface is attached to.
+   static void updateLocations(short guard) {
+      try {
+         for(ArrayUtil parent = (ArrayUtil)client.interfaceParents.firstEntry(); parent != null; parent = (ArrayUtil)client.interfaceParents.nextEntry()) {
+            if(guard <= 4032) {
+               throw new IllegalStateException();
+            }
+            int groupId = 1832007017 * parent.index;
+            if(ArchiveChecker.isLoaded(groupId, 823494672)) {
+               boolean newFormat = true;
+               WidgetDefinition[] groupWidgets = WidgetDefinition.widgets[groupId];
+
+               for(int i = 0; i < groupWidgets.length; ++i) {
+                  if(groupWidgets[i] != null) {
+                     newFormat = groupWidgets[i].newFormat;
+                     break;
+                  }
+               }
+
+               if(!newFormat) {
+                  WidgetDefinition widget = PlacedObject.findCacheEntry((int)parent.key, 1743492381);
+                  if(null != widget) {
+                     Drawing.invalidateWidget(widget, -876726735);
+                  }
+               }
+            }
+         }
+      } catch (RuntimeException e) {
+         throw client.wrapException(e, "r.cp(" + ')');
+      }
+   }
+
+   // Clears session state: packet and menu state, camera offsets, all player,
+   // NPC and ground item slots, varps, open interfaces and player options.
+   static void resetClientState(int guard) {
+      try {
+         client.sessionStartTime = -5265881658806756785L;
+         client.sessionState = -314281559;
+         MapScene.activeContext.state = 0;
+         PlacedObject.initialized = true;
+         client.sceneNeedsLoad = true;
+         client.lastServerTime = 7285508198734278077L;
+         WidgetDefinition.initWidgetTable(1728634149);
+         client.inBuffer.offset = 0;
+         client.outBuffer.offset = 0;
+         client.currentPacket = -1458871993;
+         client.lastPacket = 1328027647;
+         client.secondLastPacket = -450270031;
+         client.thirdLastPacket = 1038950227;
+         client.packetLength = 0;
+         client.packetTimer = 0;
+         client.idleTimer = 0;
+         client.logoutTimer = 0;
+         client.menuOptionCount = 0;
+         client.menuOpen = false;
+         AnimationSequence.setLimit(0, 1616141715);
+
+         int i;
+         for(i = 0; i < 100; ++i) {
+            if(guard != -255744357) {
+               throw new IllegalStateException();
+            }
+            client.hintMarkers[i] = null;
+         }
+
+         client.hintMarkerCount = 0;
+         client.dragTicks = 0;
+         client.selectionPending = false;
+         client.flashTicks = 0;
+         client.cameraOffsetX = ((int)(Math.random() * 100.0D) - 50) * -343492947;
+         client.cameraOffsetZ = ((int)(Math.random() * 110.0D) - 55) * -1787624065;
+         client.cameraOffsetYaw = ((int)(Math.random() * 80.0D) - 40) * -856864585;
+         client.minimapOffsetX = ((int)(Math.random() * 120.0D) - 60) * -933401233;
+         client.minimapZoomOffset = ((int)(Math.random() * 30.0D) - 20) * -1203517407;
+         client.minimapAngleOffset = ((int)(Math.random() * 20.0D) - 10 & 2047) * -1630309299;
+         client.hintArrowType = 0;
+         client.hintArrowTarget = 501096775;
+         client.hintArrowX = 0;
+         client.hintArrowY = 0;
+         client.playerCount = 0;
+         client.npcCount = 0;
+
+         for(i = 0; i < 2048; ++i) {
+            client.players[i] = null;
+            client.playerUpdateCache[i] = null;
+         }
+
+         for(i = 0; i < 32768; ++i) {
+            client.npcs[i] = null;
+         }
+
+         GameState.localPlayer = client.players[2047] = new Checksums();
+         client.projectiles.clear();
+         client.graphicsObjects.clear();
+
+         int x;
+         for(i = 0; i < 4; ++i) {
+            for(x = 0; x < 104; ++x) {
+               for(int y = 0; y < 104; ++y) {
+                  client.groundItems[i][x][y] = null;
+               }
+            }
+         }
+
+         client.pendingSpawns = new NodeDeque();
+         client.friendCount = 0;
+         client.ignoreCount = 0;
+         client.clanMemberCount = 0;
+
+         CacheLoader cached;
+         for(i = 0; i < CacheLoader.count * 828492751; ++i) {
+            cached = (CacheLoader)CacheLoader.cache.get(i);
+            CacheLoader loaded;
+            if(cached != null) {
+               loaded = cached;
+            } else {
+               byte[] data = CacheLoader.archive.takeFile(16, i, -2083138446);
+               cached = new CacheLoader();
+               if(data != null) {
+                  cached.readOpcodes(new PacketBuffer(data), 1649956617);
+               }
+
+               CacheLoader.cache.put(cached, i);
+               loaded = cached;
+            }
+
+            CacheLoader entry = loaded;
+            if(null != entry && -488605809 * entry.value == 0) {
+               VarpTable.mainValues[i] = 0;
+               VarpTable.tempValues[i] = 0;
+            }
+         }
+
+         for(i = 0; i < client.widgetSettings.length; ++i) {
+            client.widgetSettings[i] = -1;
+         }
+
+         if(client.rootInterface * -1543704729 != -1) {
+            SceneBase.unloadInterface(client.rootInterface * -1543704729, 1584245333);
+         }
+
+         for(ArrayUtil parent = (ArrayUtil)client.interfaceParents.firstEntry(); null != parent; parent = (ArrayUtil)client.interfaceParents.nextEntry()) {
+            SpriteDefinition2.closeInterfaceParent(parent, true, -1078802305);
+         }
+
+         client.rootInterface = 1693598633;
+         client.interfaceParents = new LongHashTable(8);
+         client.pausedWidget = null;
+         client.menuOpen = false;
+         client.menuOptionCount = 0;
+         client.playerAppearance.update(null, new int[]{0, 0, 0, 0, 0}, false, -1, -1639942668);
+
+         for(i = 0; i < 8; ++i) {
+            client.playerOptions[i] = null;
+            client.playerOptionPriorities[i] = false;
+         }
+
+         GroundItem2.reset(972770246);
+         client.fullRedraw = true;
+
+         for(i = 0; i < 100; ++i) {
+            client.widgetDirty[i] = true;
+         }
+
+         client.draggedWidget = null;
+         GameUtils.maxEntries = 0;
+         ConfigLoader.clickedWidget = null;
+      } catch (RuntimeException e) {
+         throw client.wrapException(e, "r.k(" + ')');
+      }
+   }
+
+   // Steps the music fade-out; once the volume is used up, stops the player.
+   public static void resetLoginState(int guard) {
+      try {
+         try {
+            if(MusicState.fadeState * 92651817 == 1) {
+               if(guard >= -220129000) {
+                  throw new IllegalStateException();
+               }
+               int volume = MusicState.player.getVolume(-221683595);
+               if(volume > 0 && MusicState.player.isPlaying(2048277700)) {
+                  int nextVolume = volume - 2057319833 * ArchiveGroup.fadeStep;
+                  if(nextVolume < 0) {
+                     nextVolume = 0;
+                  }
+
+                  MusicState.player.setVolume(nextVolume, -46670601);
+                  return;
+               }
+
+               MusicState.player.stop(1972670827);
+               MusicState.player.clear(-1938028618);
+               if(null != SceneUpdater.queuedSong) {
+                  MusicState.fadeState = 1042863666;
+               } else {
+                  MusicState.fadeState = 0;
+               }
+
+               MusicState.currentSong = null;
+               SongCache.pendingSong = null;
+            }
+
+         } catch (Exception e) {
+            e.printStackTrace();
+            MusicState.player.stop(1969475389);
+            MusicState.fadeState = 0;
+            MusicState.currentSong = null;
+            SongCache.pendingSong = null;
+            SceneUpdater.queuedSong = null;
+         }
+      } catch (RuntimeException e) {
+         throw client.wrapException(e, "r.d(" + ')');
+      }
+   }
+
+   // Maps the ligatures Æ, æ, Œ, œ and ß to one base letter; 0 for any other character.
+   public static char foldLatinChar(char ch, int guard) {
+      try {
+         if('Æ' == ch) {
+            if(guard <= -1972209057) {
+               throw new IllegalStateException();
+            }
+            return 'E';
+         } else if(ch == 230) {
+            return 'e';
+         } else if(ch == 223) {
+            if(guard <= -1972209057) {
+               throw new IllegalStateException();
+            }
+            return 's';
+         } else if('Œ' == ch) {
+            if(guard <= -1972209057) {
+               throw new IllegalStateException();
+            }
+            return 'E';
+         } else if(ch == 339) {
+            if(guard <= -1972209057) {
+               throw new IllegalStateException();
+            }
+            return 'e';
+         } else {
+            return '\u0000';
+         }
+      } catch (RuntimeException e) {
+         throw client.wrapException(e, "r.p(" + ')');
+      }
+   }
+
+   // True if the name is on the client's ignore list or is the local player's name.
+   static boolean isIgnoredName(String name, short guard) {
+      try {
+         if(null == name) {
+            if(guard != 16256) {
+               throw new IllegalStateException();
+            }
+            return false;
+         } else {
+            String safeName = ArrayUtil.toSafeName(name, client.nameFormat, -641568475);
+
+            for(int i = 0; i < client.ignoreCount * -1596862531; ++i) {
+               if(guard != 16256) {
+                  throw new IllegalStateException();
+               }
+               if(safeName.equalsIgnoreCase(ArrayUtil.toSafeName(client.ignoreList[i].name, client.nameFormat, -641568475))) {
+                  return true;
+               }
+            }
+
+            if(name.equalsIgnoreCase(ArrayUtil.toSafeName(GameState.localPlayer.name, client.nameFormat, -641568475))) {
+               if(guard != 16256) {
+                  throw new IllegalStateException();
+               }
+               return true;
+            } else {
+               return false;
+            }
+         }
+      } catch (RuntimeException e) {
+         throw client.wrapException(e, "r.ce(" + ')');
+      }
+   }
+
+   // Runs the pending selection's listener, if any, and clears the pending flag.
+   static void processPendingSelection(byte guard) {
+      try {
+         if(!client.selectionPending) {
+            if(guard == 0) {
+               throw new IllegalStateException();
+            }
+            return;
+         }
+
+         WidgetDefinition widget = ConfigLoader.getWidgetChild(40174385 * SelectionState.selectedWidgetId, client.selectedChildIndex * -413499419, (byte)-105);
+         if(widget != null) {
+            if(guard == 0) {
+               throw new IllegalStateException();
+            }
+            if(null != widget.selectListener) {
+               WidgetEvent event = new WidgetEvent();
+               event.node = widget;
+               event.children = widget.selectListener;
+               ByteSink.runEvent(event, -1550327777);
+            }
+         }
+
+         client.selectionPending = false;
+         Drawing.invalidateWidget(widget, -876726735);
+      } catch (RuntimeException e) {
+         throw client.wrapException(e, "r.bc(" + ')');
+      }
+   }
+
+   // Writes the string as Windows-1252 bytes, length first, then compressed;
+   // returns the number of bytes written.
+   public static int putCp1252String(PacketBuffer buf, String text, int guard) {
+      try {
+         int start = 900571545 * buf.offset;
+         int length = text.length();
+         byte[] bytes = new byte[length];
+
+         for(int i = 0; i < length; ++i) {
+            if(guard >= 1465172646) {
+               throw new IllegalStateException();
+            }
+            char ch = text.charAt(i);
+            if(ch > 0 && ch < 128 || ch >= 160 && ch <= 255) {
+               bytes[i] = (byte)ch;
+            } else if('€' == ch) {
+               bytes[i] = -128;
+            } else if(ch == 8218) {
+               bytes[i] = -126;
+            } else if('ƒ' == ch) {
+               bytes[i] = -125;
+            } else if(ch == 8222) {
+               bytes[i] = -124;
+            } else if('…' == ch) {
+               bytes[i] = -123;
+            } else if(ch == 8224) {
+               bytes[i] = -122;
+            } else if(ch == 8225) {
+               bytes[i] = -121;
+            } else if(ch == 710) {
+               bytes[i] = -120;
+            } else if(ch == 8240) {
+               bytes[i] = -119;
+            } else if('Š' == ch) {
+               bytes[i] = -118;
+            } else if('‹' == ch) {
+               bytes[i] = -117;
+            } else if('Œ' == ch) {
+               bytes[i] = -116;
+            } else if('Ž' == ch) {
+               bytes[i] = -114;
+            } else if(ch == 8216) {
+               bytes[i] = -111;
+            } else if(ch == 8217) {
+               bytes[i] = -110;
+            } else if('“' == ch) {
+               bytes[i] = -109;
+            } else if(ch == 8221) {
+               bytes[i] = -108;
+            } else if(ch == 8226) {
+               bytes[i] = -107;
+            } else if(ch == 8211) {
+               bytes[i] = -106;
+            } else if(ch == 8212) {
+               bytes[i] = -105;
+            } else if(ch == 732) {
+               bytes[i] = -104;
+            } else if('™' == ch) {
+               bytes[i] = -103;
+            } else if('š' == ch) {
+               bytes[i] = -102;
+            } else if('›' == ch) {
+               bytes[i] = -101;
+            } else if(ch == 339) {
+               bytes[i] = -100;
+            } else if(ch == 382) {
+               bytes[i] = -98;
+            } else if(ch == 376) {
+               bytes[i] = -97;
+            } else {
+               bytes[i] = 63;
+            }
+         }
+
+         buf.putSmart(bytes.length, 16711680);
+         buf.offset += 779756201 * StringEncoder.encoder.compress(bytes, 0, bytes.length, buf.buffer, buf.offset * 900571545, -428366248);
+         return buf.offset * 900571545 - start;
+      } catch (RuntimeException e) {
+         throw client.wrapException(e, "r.i(" + ')');
+      }
+   }
+}

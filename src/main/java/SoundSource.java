@@ -1,0 +1,112 @@
+/**
+ * Base for audio sources. The four mix methods are final, so when a source is disabled it only
+ * advances through writeSilence and never produces samples.
+ */
+public abstract class SoundSource extends KeyedNode {
+
+	protected SoundSource() {
+	}
+
+	protected abstract void writeSilence(int length);
+
+	protected abstract void fillSamples(int[] buffer, int offset, int length);
+
+	protected abstract void skipSamples(int count);
+
+	protected abstract int getLength();
+
+	protected abstract int getDepth();
+
+	protected abstract SoundSource getFirst();
+
+	protected abstract SoundSource getLast();
+
+	protected abstract SoundSource getPrevious2();
+
+	protected abstract SoundSource getSibling();
+
+	protected abstract SoundSource getChild();
+
+	protected abstract SoundSource getTail();
+
+	protected abstract SoundSource getNext();
+
+	protected abstract void writeSamples(int[] samples, int offset, int length);
+
+	protected abstract void readSamples(int[] samples, int offset, int length);
+
+	protected abstract void readSamplesMono(int[] samples, int offset, int length);
+
+	protected abstract void blendSamples(int[] buffer, int offset, int length);
+
+	/**
+	 * These five getters return 255 unless a subclass overrides them.
+	 */
+	int getVolumeLimit() {
+		return 255;
+	}
+
+	int getPan() {
+		return 255;
+	}
+
+	int getGain() {
+		return 255;
+	}
+
+	int getPitch() {
+		return 255;
+	}
+
+	int getBalance() {
+		return 255;
+	}
+
+	/**
+	 * When enabled is false, writeSilence(length) runs instead, and the samples array is left
+	 * untouched. The three methods below behave the same way.
+	 */
+	final void mixSamplesLeft(int[] samples, int offset, int length) {
+		if (enabled) {
+			writeSamples(samples, offset, length);
+		} else {
+			writeSilence(length);
+		}
+	}
+
+	final void mixSamplesRight(int[] samples, int offset, int length) {
+		if (enabled) {
+			writeSamples(samples, offset, length);
+		} else {
+			writeSilence(length);
+		}
+	}
+
+	final void mixSamplesCenter(int[] samples, int offset, int length) {
+		if (enabled) {
+			writeSamples(samples, offset, length);
+		} else {
+			writeSilence(length);
+		}
+	}
+
+	final void mixSamples(int[] samples, int offset, int length) {
+		if (enabled) {
+			writeSamples(samples, offset, length);
+		} else {
+			writeSilence(length);
+		}
+	}
+
+	int sampleOffset;
+
+	/**
+	 * Volatile, so a change made on one thread is seen by the next mix call on another thread.
+	 */
+	volatile boolean enabled = true;
+
+	SoundSource nextSource;
+
+	SoundController controller;
+
+}
