@@ -11,13 +11,13 @@ public abstract class Actor extends Animable implements XCharacter {
 
     int targetUid;
     int headTimer;
-    int sequenceId;
+    int turnRightSequence;
     boolean moving;
     int regionBaseX;
-    int regionBaseY;
+    int idleSequence;
     int idleTicks;
     int deathTicks;
-    int interactionId;
+    int walkSequence;
     int typeKey;
     int ownerId;
     public static int nextId;
@@ -30,12 +30,11 @@ public abstract class Actor extends Animable implements XCharacter {
     boolean[] walkingQueueFlag;
     int[] splatType;
     int combatTime;
-    int attackDelay;
     int prayerIcon;
     int characterFacingUid;
     int lastAnimFrame;
     int cachedIndex;
-    int moveSpeed;
+    int movementSequence;
     public static final int SPLAT_LIMIT = 112;
     int moveStep;
     int turnSpeed;
@@ -43,7 +42,7 @@ public abstract class Actor extends Animable implements XCharacter {
     int targetGridY;
     int moveTicks;
     int animation;
-    int pathLength;
+    int spotAnimation;
     int faceIndex;
     int walkStep;
     int hitDelay;
@@ -59,7 +58,7 @@ public abstract class Actor extends Animable implements XCharacter {
     int pendingX;
     int pendingY;
     int stance;
-    int animDelay;
+    int turnLeftSequence;
     int gridY;
     int[] walkingQueueX;
     int[] walkingQueueY;
@@ -69,6 +68,35 @@ public abstract class Actor extends Animable implements XCharacter {
     int rotation;
     int health;
     public static final int HIT_LIMIT = 73;
+    // Forced move: first toward exactMoveDest until exactMoveEndCycle, then from there to moveEnd
+    // until exactMoveStartCycle, facing exactMoveDirection (0..3). Cycles read * -1043714693 and
+    // * -1112580531, tiles * 128 through the products the movement code uses.
+    int exactMoveEndCycle;
+    int exactMoveStartCycle;
+    int exactMoveDestX;
+    int exactMoveDestY;
+    int moveEndX;
+    int moveEndY;
+    int exactMoveDirection;
+    // Ticks spent still, read * -1580195333; a pending face-tile request waits for it.
+    int idleMoveTicks;
+    // Orientation the actor turns toward, 0..2047, read * -1431781701.
+    int targetOrientation;
+    // Tile to face once, read * 284563897 and * -2043983299; 0 means none.
+    int facingTileX;
+    int facingTileY;
+    // Ticks spent turning, read * 302890021.
+    int turnTicks;
+    // Frame of the current animation, ticks spent in it, and the start delay left.
+    int animationFrame;
+    int animationFrameCycle;
+    int animationDelay;
+    // Frame of the movement sequence and ticks spent in it (plain values).
+    int movementFrame;
+    int movementFrameCycle;
+    // Colour and effect of the head text, read * 696602763 and * -1030014555.
+    int hitType;
+    int hitRender;
 
     /**
      * Pushes one step onto the front of the walking queue. The deltas from the current head are: 0
@@ -108,9 +136,9 @@ public abstract class Actor extends Animable implements XCharacter {
         }
         // Starting a step cancels the current animation only when its definition's resetMode reads
         // as 1. Other animations keep playing while the actor moves.
-        if (-417459509 * this.animation != -1 && AnimationDefinitions.get
+        if (-417459509 * this.animation != -1 && ObjectDefinition.loadObject
                 (-417459509 * this.animation, (byte) 94)
-                .resetMode * 2029136867 == 1) {
+                .sizeX * 2029136867 == 1) {
             // This is the same value the constructor assigns, so the actor returns to its initial
             // animation state.
             this.animation = 1244183837;
@@ -164,9 +192,9 @@ public abstract class Actor extends Animable implements XCharacter {
      * call with the flag set, snaps the actor there instead.
      */
     final void moveTo(int x, int y, boolean isrunning) {
-        if (-1 != -417459509 * this.animation && AnimationDefinitions.get
+        if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 31)
-                .resetMode * 2029136867 == 1) {
+                .sizeX * 2029136867 == 1) {
             this.animation = 1244183837;
         }
         if (!isrunning) {
@@ -264,8 +292,8 @@ public abstract class Actor extends Animable implements XCharacter {
             if (-417459509 * this.animation != -1) {
                 if (guard == 0)
                     return;
-                if (AnimationDefinitions.get(-417459509 * this.animation,
-                        (byte) 8).resetMode * 2029136867 == 1) {
+                if (ObjectDefinition.loadObject(-417459509 * this.animation,
+                        (byte) 8).sizeX * 2029136867 == 1) {
                     if (guard == 0)
                         return;
                     this.animation = 1244183837;
@@ -319,7 +347,7 @@ public abstract class Actor extends Animable implements XCharacter {
                 // CacheIndexes.indexFiles must have a slot for id, because the index is not
                 // range-checked here.
                 archiveDisk = new ArchiveFile
-                        (id, CacheFiles.dataFile, CacheIndexes.indexFiles[id], 1000000);
+                        (id, CacheFiles.dataFile, CacheIndexes.files[id], 1000000);
             }
             return new ResourceEntry
                     (archiveDisk, Menu.archiveWorker, id, firstFlag, secondFlag, thirdFlag);
@@ -344,10 +372,10 @@ public abstract class Actor extends Animable implements XCharacter {
         try {
             this.moving = false;
             this.regionBaseX = 1766553527;
-            this.regionBaseY = 1702664007;
-            this.animDelay = 734062587;
-            this.sequenceId = 301320409;
-            this.interactionId = 1930387825;
+            this.idleSequence = 1702664007;
+            this.turnLeftSequence = 734062587;
+            this.turnRightSequence = 301320409;
+            this.walkSequence = 1930387825;
             this.typeKey = 189088697;
             this.idleTicks = 1122651709;
             this.targetUid = 1944187589;
@@ -363,7 +391,7 @@ public abstract class Actor extends Animable implements XCharacter {
             this.characterFacingUid = -1434011855;
             this.lastAnimFrame = 0;
             this.cachedIndex = 0;
-            this.moveSpeed = 1214319383;
+            this.movementSequence = 1214319383;
             this.sequenceDelay = 0;
             this.moveStep = 0;
             this.animation = 1244183837;
@@ -371,13 +399,13 @@ public abstract class Actor extends Animable implements XCharacter {
             this.targetGridY = 0;
             this.moveTicks = 0;
             this.prayerIcon = 0;
-            this.pathLength = -1923039093;
+            this.spotAnimation = -1923039093;
             this.faceIndex = 0;
             this.faceTarget = 0;
             this.tileFlags = 0;
             this.height = -939683752;
             this.stance = 0;
-            this.attackDelay = 711799584;
+            this.turnSpeed = 711799584;
             this.walkStep = 0;
             // Ten slots match the cap in the queue methods: the count never reads above 9, so
             // indices 0..9 are always in range.
@@ -396,10 +424,10 @@ public abstract class Actor extends Animable implements XCharacter {
      * Behaves like moveTo: a set teleport flag always snaps, whatever the distance.
      */
     final void teleportTo(int x, int y, boolean teleport) {
-        if (-1 != -417459509 * this.animation && AnimationDefinitions.get
+        if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509,
                         (byte) 86)
-                .resetMode * 2029136867 == 1)
+                .sizeX * 2029136867 == 1)
             this.animation = 1244183837;
         if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
@@ -438,9 +466,9 @@ public abstract class Actor extends Animable implements XCharacter {
      * Behaves like moveTo and teleportTo.
      */
     final void moveToStep(int x, int y, boolean teleport) {
-        if (-1 != -417459509 * this.animation && AnimationDefinitions.get
+        if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 28)
-                .resetMode * 2029136867 == 1)
+                .sizeX * 2029136867 == 1)
             this.animation = 1244183837;
         if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
@@ -476,9 +504,9 @@ public abstract class Actor extends Animable implements XCharacter {
     }
 
     final void moveToCoarse(int x, int y, boolean teleport) {
-        if (-1 != -1693321057 * this.animation && AnimationDefinitions.get
+        if (-1 != -1693321057 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 45)
-                .resetMode * -1137813712 == 1)
+                .sizeX * -1137813712 == 1)
             this.animation = -1549586641;
         if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
@@ -543,9 +571,9 @@ public abstract class Actor extends Animable implements XCharacter {
             nextX++;
             nextY--;
         }
-        if (1082125807 * this.animation != -1 && AnimationDefinitions.get
+        if (1082125807 * this.animation != -1 && ObjectDefinition.loadObject
                 (-1664242387 * this.animation, (byte) 88)
-                .resetMode * 2029136867 == 1)
+                .sizeX * 2029136867 == 1)
             this.animation = 1244183837;
         if (this.walkStep * 228606054 < 9)
             this.walkStep += 1205023959;
@@ -574,8 +602,8 @@ public abstract class Actor extends Animable implements XCharacter {
             if (-1 != -417459509 * this.animation) {
                 if (guard <= 64)
                     throw new IllegalStateException();
-                if (AnimationDefinitions.get(this.animation * -417459509,
-                        (byte) 97).resetMode * 2029136867 == 1) {
+                if (ObjectDefinition.loadObject(this.animation * -417459509,
+                        (byte) 97).sizeX * 2029136867 == 1) {
                     if (guard <= 64)
                         throw new IllegalStateException();
                     this.animation = 1244183837;
@@ -690,15 +718,15 @@ public abstract class Actor extends Animable implements XCharacter {
                 if (guard == 62)
                     throw new IllegalStateException();
                 if (client.instancePlane * 1008840119
-                        != WorldState.plane * -641568475) {
+                        != GameUtils.plane * -641568475) {
                     if (guard == 62)
                         throw new IllegalStateException();
                     RegionLoader.buildInstance
                             ((InstanceState.baseX * 1035965745),
                                     InstanceData.instanceCount * -2009385699,
-                                    -641568475 * WorldState.plane,
-                                    SceneObjects.localPlayer.walkingQueueX[0],
-                                    SceneObjects.localPlayer.walkingQueueY[0],
+                                    -641568475 * GameUtils.plane,
+                                    GameState.localPlayer.walkingQueueX[0],
+                                    GameState.localPlayer.walkingQueueY[0],
                                     1078705877);
                     return;
                 }
@@ -706,13 +734,13 @@ public abstract class Actor extends Animable implements XCharacter {
             // The minimap is redrawn only when the plane differs from the one it was last drawn
             // for. The stored plane is updated first, so a repeat call on the same plane does
             // nothing.
-            if (WorldState.plane * -641568475
+            if (GameUtils.plane * -641568475
                     != client.minimapPlane * 1991165833) {
                 if (guard == 62)
                     throw new IllegalStateException();
-                client.minimapPlane = 996596157 * WorldState.plane;
-                int plane = -641568475 * WorldState.plane;
-                int[] pixels = MinimapImage.sprite.pixels;
+                client.minimapPlane = 996596157 * GameUtils.plane;
+                int plane = -641568475 * GameUtils.plane;
+                int[] pixels = Checksums.minimapSprite.pixels;
                 int length = pixels.length;
                 // Clearing to zero keeps skipped tiles, including the outer border, from still
                 // showing the previous plane.
@@ -770,7 +798,7 @@ public abstract class Actor extends Animable implements XCharacter {
                         << 16);
                 // Objects are drawn into the minimap sprite through the raster, so the sprite must
                 // be the target before this loop and be restored after the icon pass.
-                MinimapImage.sprite.setAsRasterTarget();
+                Checksums.minimapSprite.setAsRasterTarget();
                 for (int y = 1; y < 103; y++) {
                     if (guard == 62)
                         return;
@@ -808,7 +836,7 @@ public abstract class Actor extends Animable implements XCharacter {
                             throw new IllegalStateException();
                         int tags =
                                 client.scene.getObjectTag
-                                        (WorldState.plane * -641568475, x, y);
+                                        (GameUtils.plane * -641568475, x, y);
                         // A zero tag means no object on that tile.
                         if (0 != tags) {
                             if (guard == 62)
@@ -817,7 +845,7 @@ public abstract class Actor extends Animable implements XCharacter {
                             int objectId
                                     = tags >> 14 & 0x7fff;
                             int iconId =
-                                    SceneObjects.getDefinition(objectId, (byte) 56)
+                                    GameState.loadModel(objectId, (byte) 56)
                                             .mapIconId * 176614271;
                             // A negative icon id means the object has no map icon.
                             if (iconId >= 0) {
@@ -847,7 +875,7 @@ public abstract class Actor extends Animable implements XCharacter {
                                                             throw new IllegalStateException();
                                                         // Other icons wander a few random steps within the collision map
                                                         int[][] flags = client.collisionMaps
-                                                                [WorldState.plane * -641568475].flags;
+                                                                [GameUtils.plane * -641568475].flags;
                                                         // Makes up to 10 random one-tile moves. Each move
                                                         // stays within 3 tiles of the object on each axis
                                                         // and inside 0..103. A move is taken only when the
@@ -945,7 +973,7 @@ public abstract class Actor extends Animable implements XCharacter {
                 }
                 // Restores the raster target that was switched to the minimap sprite before object
                 // drawing.
-                RasterTargets.logger.restore((byte) 56);
+                TypeDescriptorResolver.logger.restore((byte) 56);
             }
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException
@@ -960,14 +988,14 @@ public abstract class Actor extends Animable implements XCharacter {
      * chosen option can be traced to its source.
      */
     static final void addEntityMenuOptions
-            (Widget widget, int mouseX, int mouseY, int guard) {
+            (WidgetDefinition widget, int mouseX, int mouseY, int guard) {
         try {
-            if (1802909081 * widget.buttonType == 1) {
+            if (1802909081 * widget.actionType == 1) {
                 if (guard <= 1602710599)
                     return;
-                Menu.addEntry(widget.tooltip, "", 24, 0, 0, 1927800497 * widget.id, 285924627);
+                Drawing.addMenuOption(widget.tooltip, "", 24, 0, 0, 1927800497 * widget.widgetId, 285924627);
             }
-            if (1802909081 * widget.buttonType == 2) {
+            if (1802909081 * widget.actionType == 2) {
                 if (guard <= 1602710599)
                     throw new IllegalStateException();
                 // Target-verb buttons offer nothing while a spell is already selected.
@@ -976,16 +1004,16 @@ public abstract class Actor extends Animable implements XCharacter {
                     // The verb is used only when the widget settings allow targets and targetVerb
                     // is non-null and not blank. Otherwise no entry is added.
                     if (WidgetTargets.getTargetMask
-                            (WidgetSettings.getObjectSlot(widget, -154711461), -2073069653)
+                            (MapScene.getObjectSlot(widget, -154711461), -2073069653)
                             == 0) {
                         if (guard <= 1602710599)
                             return;
                         string = null;
-                    } else if (null != widget.targetVerb) {
+                    } else if (null != widget.selectedActionName) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        if (widget.targetVerb.trim().length() != 0) {
-                            string = widget.targetVerb;
+                        if (widget.selectedActionName.trim().length() != 0) {
+                            string = widget.selectedActionName;
                         } else {
                             if (guard <= 1602710599)
                                 return;
@@ -998,37 +1026,37 @@ public abstract class Actor extends Animable implements XCharacter {
                     if (null != verb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        Menu.addEntry(verb,
-                                ColorTags.colorTag(65280, 1747070743)
+                        Drawing.addMenuOption(verb,
+                                ColorUtil.colorTag(65280, 1747070743)
                                         + widget.spellName,
                                 25, 0, -1,
-                                widget.id * 1927800497,
+                                widget.widgetId * 1927800497,
                                 285924627);
                     }
                 }
             }
-            if (3 == 1802909081 * widget.buttonType) {
+            if (3 == 1802909081 * widget.actionType) {
                 if (guard <= 1602710599)
                     return;
-                Menu.addEntry(MenuStrings.close, "", 26, 0, 0,
-                        widget.id * 1927800497, 285924627);
+                Drawing.addMenuOption(Labels.closeOption, "", 26, 0, 0,
+                        widget.widgetId * 1927800497, 285924627);
             }
-            if (4 == 1802909081 * widget.buttonType)
-                Menu.addEntry(widget.tooltip, "", 28, 0, 0,
-                        1927800497 * widget.id, 285924627);
-            if (5 == 1802909081 * widget.buttonType) {
+            if (4 == 1802909081 * widget.actionType)
+                Drawing.addMenuOption(widget.tooltip, "", 28, 0, 0,
+                        1927800497 * widget.widgetId, 285924627);
+            if (5 == 1802909081 * widget.actionType) {
                 if (guard <= 1602710599)
                     throw new IllegalStateException();
-                Menu.addEntry(widget.tooltip, "", 29, 0, 0,
-                        widget.id * 1927800497, 285924627);
+                Drawing.addMenuOption(widget.tooltip, "", 29, 0, 0,
+                        widget.widgetId * 1927800497, 285924627);
             }
             // The continue option is withheld while a continue is already pending.
-            if (6 == 1802909081 * widget.buttonType
-                    && client.pendingContinue == null) {
+            if (6 == 1802909081 * widget.actionType
+                    && client.pausedWidget == null) {
                 if (guard <= 1602710599)
                     throw new IllegalStateException();
-                Menu.addEntry(widget.tooltip, "", 30, 0, -1,
-                        widget.id * 1927800497, 285924627);
+                Drawing.addMenuOption(widget.tooltip, "", 30, 0, -1,
+                        widget.widgetId * 1927800497, 285924627);
             }
             // Type 2 widgets are a grid of 32x32 item slots. slot advances across each row, then
             // down, one per cell, matching the order of itemIds.
@@ -1037,26 +1065,26 @@ public abstract class Actor extends Animable implements XCharacter {
                     return;
                 int slot = 0;
                 for (int row = 0;
-                     row < widget.slotRows * -1629420763;
+                     row < widget.height * -1629420763;
                      row++) {
                     if (guard <= 1602710599)
                         throw new IllegalStateException();
                     for (int column = 0;
-                         column < widget.slotColumns * 2045727915;
+                         column < widget.width * 2045727915;
                          column++) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         // A cell's origin is its column or row times (32 plus padding). With a
                         // padding of 10, column 2 starts at 84.
-                        int slotX = (1162390917 * widget.paddingX + 32) * column;
-                        int slotY = row * (widget.paddingY * 146942923 + 32);
+                        int slotX = (1162390917 * widget.invSpritePaddingX + 32) * column;
+                        int slotY = row * (widget.invSpritePaddingY * 146942923 + 32);
                         // Only the first 20 slots have per-slot offsets. Later slots sit on the
                         // plain grid.
                         if (slot < 20) {
                             if (guard <= 1602710599)
                                 return;
-                            slotX += widget.slotOffsetX[slot];
-                            slotY += widget.slotOffsetY[slot];
+                            slotX += widget.spriteX[slot];
+                            slotY += widget.spriteY[slot];
                         }
                         slotOptions:
                         {
@@ -1074,11 +1102,11 @@ public abstract class Actor extends Animable implements XCharacter {
                                         HoveredWidget.errorLog = widget;
                                         // itemIds hold the item id plus 1, so 0 marks an empty
                                         // slot and the lookup subtracts 1.
-                                        if (widget.itemIds[slot] > 0) {
+                                        if (widget.inventoryIds[slot] > 0) {
                                             if (guard <= 1602710599)
                                                 return;
-                                            SpriteDefinition def = DefinitionCache.get
-                                                    (widget.itemIds[slot] - 1, 1917723481);
+                                            SpriteDefinition def = ConfigLoader.get
+                                                    (widget.inventoryIds[slot] - 1, 1917723481);
                                             // With an item already selected for use, only a
                                             // use-with entry is added. Bit 30 of the settings
                                             // decides whether this slot may be a use target.
@@ -1086,7 +1114,7 @@ public abstract class Actor extends Animable implements XCharacter {
                                                 if (guard <= 1602710599)
                                                     throw new IllegalStateException();
                                                 boolean usable;
-                                                if ((WidgetSettings.getObjectSlot(widget, -154711461)
+                                                if ((MapScene.getObjectSlot(widget, -154711461)
                                                         >> 30 & 0x1) != 0) {
                                                     if (guard <= 1602710599)
                                                         return;
@@ -1096,23 +1124,23 @@ public abstract class Actor extends Animable implements XCharacter {
                                                 if (usable) {
                                                     if (guard <= 1602710599)
                                                         throw new IllegalStateException();
-                                                    if (1927800497 * widget.id
+                                                    if (1927800497 * widget.widgetId
                                                             == 507553431 * ItemSelection.sharedCounter) {
                                                         if (guard <= 1602710599)
                                                             throw new IllegalStateException();
                                                         // Using a selected item on its own slot adds
                                                         // nothing.
-                                                        if (SlotSelection.instanceCount * 1979323895 == slot)
+                                                        if (ItemSelection.instanceCount * 1979323895 == slot)
                                                             break slotOptions;
                                                         if (guard <= 1602710599)
                                                             throw new IllegalStateException();
                                                     }
-                                                    Menu.addEntry(MenuStrings.use,
-                                                            client.selectedItemName + " " + WorldState.arrowTag + " "
-                                                                    + ColorTags.colorTag(16748608, -1827769736)
+                                                    Drawing.addMenuOption(Labels.useOption,
+                                                            client.selectedItemName + " " + GameUtils.arrowTag + " "
+                                                                    + ColorUtil.colorTag(16748608, -1827769736)
                                                                     + def.name,
                                                             31, 1058377631 * def.id, slot,
-                                                            1927800497 * widget.id, 285924627);
+                                                            1927800497 * widget.widgetId, 285924627);
                                                     break slotOptions;
                                                 }
                                             }
@@ -1123,7 +1151,7 @@ public abstract class Actor extends Animable implements XCharacter {
                                                 if (guard <= 1602710599)
                                                     return;
                                                 boolean targetable;
-                                                if ((WidgetSettings.getObjectSlot(widget, -154711461)
+                                                if ((MapScene.getObjectSlot(widget, -154711461)
                                                         >> 30 & 0x1) != 0) {
                                                     if (guard <= 1602710599)
                                                         throw new IllegalStateException();
@@ -1133,15 +1161,15 @@ public abstract class Actor extends Animable implements XCharacter {
                                                 if (targetable) {
                                                     if (guard <= 1602710599)
                                                         throw new IllegalStateException();
-                                                    if (16 == (-164384371 * DefinitionCache.spellTargetFlags & 0x10)) {
+                                                    if (16 == (-164384371 * ConfigLoader.spellTargetFlags & 0x10)) {
                                                         if (guard <= 1602710599)
                                                             return;
-                                                        Menu.addEntry(client.selectedSpellAction,
-                                                                client.selectedSpellName + " " + WorldState.arrowTag + " "
-                                                                        + ColorTags.colorTag(16748608, 1857398466)
+                                                        Drawing.addMenuOption(client.selectedSpellActionName,
+                                                                client.selectedSpellName + " " + GameUtils.arrowTag + " "
+                                                                        + ColorUtil.colorTag(16748608, 1857398466)
                                                                         + def.name,
                                                                 32, 1058377631 * def.id, slot,
-                                                                1927800497 * widget.id, 285924627);
+                                                                1927800497 * widget.widgetId, 285924627);
                                                     }
                                                     break slotOptions;
                                                 }
@@ -1152,9 +1180,9 @@ public abstract class Actor extends Animable implements XCharacter {
                                             // examine.
                                             String[] strings = def.inventoryActions;
                                             if (client.prefixOptionsEnabled)
-                                                strings = MenuOptions.prefixOptions(strings, (byte) -34);
+                                                strings = ArrayUtil.prefixOptions(strings, (byte) -34);
                                             boolean optionsEnabled;
-                                            if (0 != (WidgetSettings.getObjectSlot(widget, -154711461)
+                                            if (0 != (MapScene.getObjectSlot(widget, -154711461)
                                                     >> 30 & 0x1)) {
                                                 if (guard <= 1602710599)
                                                     return;
@@ -1181,36 +1209,36 @@ public abstract class Actor extends Animable implements XCharacter {
                                                                 opcode = 36;
                                                             } else
                                                                 opcode = 37;
-                                                            Menu.addEntry(strings[option],
-                                                                    ColorTags.colorTag(16748608, 1515298223)
+                                                            Drawing.addMenuOption(strings[option],
+                                                                    ColorUtil.colorTag(16748608, 1515298223)
                                                                             + def.name,
                                                                     opcode, 1058377631 * def.id, slot,
-                                                                    1927800497 * widget.id, 285924627);
+                                                                    1927800497 * widget.widgetId, 285924627);
                                                             continue;
                                                         }
                                                     }
                                                     if (4 == option) {
                                                         if (guard <= 1602710599)
                                                             throw new IllegalStateException();
-                                                        Menu.addEntry(MenuStrings.drop,
-                                                                ColorTags.colorTag(16748608, -1111337004)
+                                                        Drawing.addMenuOption(Labels.dropOption,
+                                                                ColorUtil.colorTag(16748608, -1111337004)
                                                                         + def.name,
                                                                 37, 1058377631 * def.id, slot,
-                                                                1927800497 * widget.id, 285924627);
+                                                                1927800497 * widget.widgetId, 285924627);
                                                     }
                                                 }
                                             }
                                             // The use entry depends only on ItemFlags.isUsable of
                                             // the settings, not on bit 30.
                                             if (ItemFlags.isUsable(
-                                                    WidgetSettings.getObjectSlot(widget, -154711461),
+                                                    MapScene.getObjectSlot(widget, -154711461),
                                                     -881611640))
-                                                Menu.addEntry(MenuStrings.use,
-                                                        ColorTags.colorTag(16748608, 218870035) + def.name,
+                                                Drawing.addMenuOption(Labels.useOption,
+                                                        ColorUtil.colorTag(16748608, 218870035) + def.name,
                                                         38, 1058377631 * def.id, slot,
-                                                        1927800497 * widget.id, 285924627);
+                                                        1927800497 * widget.widgetId, 285924627);
                                             boolean actionsEnabled;
-                                            if ((WidgetSettings.getObjectSlot(widget, -154711461)
+                                            if ((MapScene.getObjectSlot(widget, -154711461)
                                                     >> 30 & 0x1) != 0) {
                                                 if (guard <= 1602710599)
                                                     return;
@@ -1244,20 +1272,20 @@ public abstract class Actor extends Animable implements XCharacter {
                                                                     return;
                                                                 opcode = 35;
                                                             }
-                                                            Menu.addEntry(strings[option],
-                                                                    ColorTags.colorTag(16748608, 2064476908)
+                                                            Drawing.addMenuOption(strings[option],
+                                                                    ColorUtil.colorTag(16748608, 2064476908)
                                                                             + def.name,
                                                                     opcode, 1058377631 * def.id, slot,
-                                                                    1927800497 * widget.id, 285924627);
+                                                                    1927800497 * widget.widgetId, 285924627);
                                                         }
                                                     }
                                                 }
                                             }
-                                            String[] widgetActions = widget.itemActions;
+                                            String[] widgetActions = widget.actions;
                                             if (client.prefixOptionsEnabled) {
                                                 if (guard <= 1602710599)
                                                     throw new IllegalStateException();
-                                                widgetActions = MenuOptions.prefixOptions(widgetActions, (byte) -112);
+                                                widgetActions = ArrayUtil.prefixOptions(widgetActions, (byte) -112);
                                             }
                                             if (null != widgetActions) {
                                                 // Widget-level actions 4..0 map to opcodes 43..39
@@ -1288,20 +1316,20 @@ public abstract class Actor extends Animable implements XCharacter {
                                                                 throw new IllegalStateException();
                                                             opcode = 43;
                                                         }
-                                                        Menu.addEntry(widgetActions[option],
-                                                                ColorTags.colorTag(16748608, 1482072404)
+                                                        Drawing.addMenuOption(widgetActions[option],
+                                                                ColorUtil.colorTag(16748608, 1482072404)
                                                                         + def.name,
                                                                 opcode, 1058377631 * def.id, slot,
-                                                                1927800497 * widget.id, 285924627);
+                                                                1927800497 * widget.widgetId, 285924627);
                                                     }
                                                 }
                                             }
                                             // Examine is always added last for a non-empty hovered
                                             // slot, with opcode 1005.
-                                            Menu.addEntry(MenuStrings.examine,
-                                                    ColorTags.colorTag(16748608, -589228114) + def.name,
+                                            Drawing.addMenuOption(Labels.examineOption,
+                                                    ColorUtil.colorTag(16748608, -589228114) + def.name,
                                                     1005, 1058377631 * def.id, slot,
-                                                    1927800497 * widget.id, 285924627);
+                                                    1927800497 * widget.widgetId, 285924627);
                                         }
                                     }
                                 }
@@ -1312,28 +1340,28 @@ public abstract class Actor extends Animable implements XCharacter {
                 }
             }
             // For widgets with actions, a selected spell replaces all other options.
-            if (widget.hasActions) {
+            if (widget.newFormat) {
                 if (client.spellSelected) {
                     if (guard <= 1602710599)
                         throw new IllegalStateException();
                     boolean targetable;
                     // Spell targeting on a widget uses bit 21 of the settings together with spell
                     // flag 0x20. Item slots use bit 30 instead.
-                    if (0 != (WidgetSettings.getObjectSlot(widget, -154711461)
+                    if (0 != (MapScene.getObjectSlot(widget, -154711461)
                             >> 21 & 0x1)) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         targetable = true;
                     } else
                         targetable = false;
-                    if (targetable && 32 == (DefinitionCache.spellTargetFlags * -164384371 & 0x20)) {
+                    if (targetable && 32 == (ConfigLoader.spellTargetFlags * -164384371 & 0x20)) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        Menu.addEntry(client.selectedSpellAction,
-                                client.selectedSpellName + " " + WorldState.arrowTag + " " + widget.targetName,
+                        Drawing.addMenuOption(client.selectedSpellActionName,
+                                client.selectedSpellName + " " + GameUtils.arrowTag + " " + widget.targetText,
                                 58, 0,
-                                -88893983 * widget.childIndex,
-                                widget.id * 1927800497,
+                                -88893983 * widget.hashSeed,
+                                widget.widgetId * 1927800497,
                                 285924627);
                     }
                 } else {
@@ -1342,31 +1370,31 @@ public abstract class Actor extends Animable implements XCharacter {
                     for (int option = 9; option >= 5; option--) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        String optionText = WidgetOptions.getOptionText
+                        String optionText = EntityRenderer.getOptionText
                                 (widget, option, -1252881530);
                         if (null != optionText)
-                            Menu.addEntry(optionText,
-                                    widget.targetName,
+                            Drawing.addMenuOption(optionText,
+                                    widget.targetText,
                                     1007,
                                     1 + option,
-                                    -88893983 * widget.childIndex,
-                                    widget.id * 1927800497,
+                                    -88893983 * widget.hashSeed,
+                                    widget.widgetId * 1927800497,
                                     285924627);
                     }
                     String string;
                     if (WidgetTargets.getTargetMask
-                            (WidgetSettings.getObjectSlot(widget, -154711461),
+                            (MapScene.getObjectSlot(widget, -154711461),
                                     -1878769506)
                             == 0) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         string = null;
-                    } else if (null != widget.targetVerb) {
+                    } else if (null != widget.selectedActionName) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        if (widget.targetVerb.trim().length()
+                        if (widget.selectedActionName.trim().length()
                                 != 0)
-                            string = widget.targetVerb;
+                            string = widget.selectedActionName;
                         else {
                             if (guard <= 1602710599)
                                 throw new IllegalStateException();
@@ -1378,40 +1406,40 @@ public abstract class Actor extends Animable implements XCharacter {
                     if (null != verb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        Menu.addEntry(verb,
-                                widget.targetName,
+                        Drawing.addMenuOption(verb,
+                                widget.targetText,
                                 25, 0,
-                                -88893983 * widget.childIndex,
-                                1927800497 * widget.id,
+                                -88893983 * widget.hashSeed,
+                                1927800497 * widget.widgetId,
                                 285924627);
                     }
                     for (int option = 4; option >= 0; option--) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        String optionText = WidgetOptions.getOptionText
+                        String optionText = EntityRenderer.getOptionText
                                 (widget, option, -1965716367);
                         if (optionText != null) {
                             if (guard <= 1602710599)
                                 throw new IllegalStateException();
-                            Menu.addEntry(optionText,
-                                    widget.targetName,
+                            Drawing.addMenuOption(optionText,
+                                    widget.targetText,
                                     57,
                                     1 + option,
-                                    -88893983 * widget.childIndex,
-                                    1927800497 * widget.id,
+                                    -88893983 * widget.hashSeed,
+                                    1927800497 * widget.widgetId,
                                     285924627);
                         }
                     }
                     // The continue entry, opcode 30, is added last.
                     boolean continuable = ContinueFlags.isContinuable
-                            (WidgetSettings.getObjectSlot(widget, -154711461),
+                            (MapScene.getObjectSlot(widget, -154711461),
                                     1759623111);
                     if (continuable) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        Menu.addEntry(MenuStrings.continueLabel, "", 30, 0,
-                                -88893983 * widget.childIndex,
-                                widget.id * 1927800497,
+                        Drawing.addMenuOption(Labels.continueOption, "", 30, 0,
+                                -88893983 * widget.hashSeed,
+                                widget.widgetId * 1927800497,
                                 285924627);
                     }
                 }

@@ -98,7 +98,7 @@ public final class AnimationSequence extends Animable {
 	@Override
 	protected final Model3 getModelSecondary() {
 		SpriteDefinition3 spriteDef = ArrayUtil
-				.getDefinition(1056532319 * animationId, 587809676);
+				.loadDefinition(1056532319 * animationId, 587809676);
 		Model3 model;
 		// A finished sequence asks for frame -1 instead of a frame index. A null model is passed
 		// through unchanged.
@@ -116,7 +116,7 @@ public final class AnimationSequence extends Animable {
 	@Override
 	protected final Model3 getModelTertiary() {
 		SpriteDefinition3 spriteDef = ArrayUtil
-				.getDefinition(1373952879 * animationId, 643736689);
+				.loadDefinition(1373952879 * animationId, 643736689);
 		Model3 model;
 		if (!finished) {
 			model = spriteDef.getFrameModel(-1889716474 * frameIndex, (short) 14713);
@@ -174,7 +174,7 @@ public final class AnimationSequence extends Animable {
 	@Override
 	protected final Model3 getModel(int guard) {
 		try {
-			SpriteDefinition3 spriteDef = ArrayUtil.getDefinition(
+			SpriteDefinition3 spriteDef = ArrayUtil.loadDefinition(
 					1373952879 * this.animationId,
 					971176595);
 			Model3 model;
@@ -211,7 +211,7 @@ public final class AnimationSequence extends Animable {
 		}
 	}
 
-	public static void setTargets(DataSource primary, DataSource secondary, boolean flag, int unused) {
+	public static void setTargets(FileStore primary, FileStore secondary, boolean flag, int unused) {
 		try {
 			Model.primarySource = primary;
 			Model.secondarySource = secondary;
@@ -239,12 +239,12 @@ public final class AnimationSequence extends Animable {
 			priority = -912765403 * priorityVal;
 			duration = (durationA + durationB) * 1506462697;
 			int frameSetId = ArrayUtil
-					.getDefinition(this.animationId * 1373952879, 1920322900).frameSetId * -1260756965;
+					.loadDefinition(this.animationId * 1373952879, 1920322900).frameSetId * -1260756965;
 			// With no frame set, frameSet stays null and the sequence starts finished. The tick
 			// methods must check finished before reading frameSet.
 			if (-1 != frameSetId) {
 				finished = false;
-				frameSet = AnimationLoader.load(frameSetId,
+				frameSet = ObjectDefinition.loadObject(frameSetId,
 						(byte) 121);
 			} else {
 				finished = true;
@@ -259,7 +259,7 @@ public final class AnimationSequence extends Animable {
 	@Override
 	protected final Model3 getModelPrimary() {
 		SpriteDefinition3 spriteDef = ArrayUtil
-				.getDefinition(1373952879 * animationId, 842334907);
+				.loadDefinition(1373952879 * animationId, 842334907);
 		Model3 model;
 		if (!finished) {
 			model = spriteDef.getFrameModel(-1597318959 * frameIndex, (short) 2005);

@@ -1,4 +1,4 @@
-public class ArrayUtil extends Node {
+public class ArrayUtil extends KeyedNode {
     static final int ENTRY_SIZE = 24;
     int mode;
     boolean enabled;
@@ -24,13 +24,13 @@ public class ArrayUtil extends Node {
                     if (flag == 0) {
                         return;
                     }
-                    client.redrawSlots[slot] = true;
+                    client.widgetNeedsRedraw[slot] = true;
                 } else {
                     for (int index = 0; index < 100; index++) {
                         if (flag == 0) {
                             return;
                         }
-                        client.redrawSlots[index] = true;
+                        client.widgetNeedsRedraw[index] = true;
                     }
                 }
                 return;
@@ -38,7 +38,7 @@ public class ArrayUtil extends Node {
             ClientState.pendingWidgets = null;
             HslColor.drawEntities(WidgetDefinition.widgets[widgetId], -1, xStart, yStart, xEnd, yEnd, offsetX, offsetY, slot, 1943093673);
             if (ClientState.pendingWidgets != null) {
-                HslColor.drawEntities(ClientState.pendingWidgets, -1412584499, xStart, yStart, xEnd, yEnd, Checksums.viewWidth * 435622503, 574076677 * TickClock.nextTickCounter, slot, 1943093673);
+                HslColor.drawEntities(ClientState.pendingWidgets, -1412584499, xStart, yStart, xEnd, yEnd, Checksums.dragOffsetX * 435622503, 574076677 * GameLoop.nextTickCounter, slot, 1943093673);
                 ClientState.pendingWidgets = null;
             }
         } catch (RuntimeException e) {
@@ -89,9 +89,9 @@ public class ArrayUtil extends Node {
                     throw new RuntimeException();
                 }
             }
-            client.outBuffer.writeOpcode(189, -463103069);
-            client.outBuffer.writeByte(command.length() - 1, -144013435);
-            client.outBuffer.writeString(command.substring(2), -1669146235);
+            client.outgoing.writeKeyed(189, -463103069);
+            client.outgoing.putByte(command.length() - 1, -144013435);
+            client.outgoing.putCStringChecked(command.substring(2), -1669146235);
         } catch (RuntimeException e) {
             throw client.wrapException(e, "l.c()");
         }
@@ -101,50 +101,50 @@ public class ArrayUtil extends Node {
         try {
             // Position stays put while the current animation has not finished its frame
             boolean holdPosition = false;
-            if (-1112580531 * actor.moveEndCycle != client.cycle * 1392918005) {
+            if (-1112580531 * actor.exactMoveStartCycle != client.gameCycle * 1392918005) {
                 if (guard == 1397615436) {
                     throw new IllegalStateException();
                 }
                 holdPosition = -1 != -417459509 * actor.animation
                         && 0 == actor.animationDelay * -286379249
-                        && actor.animationFrameCycle * -1852983521 + 1 <= AnimationDefinition.get(actor.animation * -417459509, (byte) 23).frameLengths[1123929769 * actor.animationFrame];
+                        && actor.animationFrameCycle * -1852983521 + 1 <= ObjectDefinition.loadObject(actor.animation * -417459509, (byte) 23).modelIds[1123929769 * actor.animationFrame];
             }
             if (!holdPosition) {
-                int total = -1112580531 * actor.moveEndCycle - actor.moveStartCycle * -1043714693;
-                int elapsed = 1392918005 * client.cycle - actor.moveStartCycle * -1043714693;
-                int fromX = -1568308800 * actor.size + actor.moveStartX * 459605888;
-                int fromY = -1381143424 * actor.moveStartY + actor.size * -1568308800;
-                int toX = actor.moveEndX * 730924416 + actor.size * -1568308800;
-                int toY = actor.size * -1568308800 + -899363968 * actor.moveEndY;
-                actor.localX = 1504015293 * ((fromX * (total - elapsed) + elapsed * toX) / total);
-                actor.localY = ((total - elapsed) * fromY + elapsed * toY) / total * -388042699;
+                int total = -1112580531 * actor.exactMoveStartCycle - actor.exactMoveEndCycle * -1043714693;
+                int elapsed = 1392918005 * client.gameCycle - actor.exactMoveEndCycle * -1043714693;
+                int fromX = -1568308800 * actor.regionBaseX + actor.exactMoveDestX * 459605888;
+                int fromY = -1381143424 * actor.exactMoveDestY + actor.regionBaseX * -1568308800;
+                int toX = actor.moveEndX * 730924416 + actor.regionBaseX * -1568308800;
+                int toY = actor.regionBaseX * -1568308800 + -899363968 * actor.moveEndY;
+                actor.gridX = 1504015293 * ((fromX * (total - elapsed) + elapsed * toX) / total);
+                actor.gridY = ((total - elapsed) * fromY + elapsed * toY) / total * -388042699;
             }
-            actor.movementTicks = 0;
-            if (actor.moveDirection * 1062103167 == 0) {
+            actor.idleMoveTicks = 0;
+            if (actor.exactMoveDirection * 1062103167 == 0) {
                 if (guard == 1397615436) {
                     throw new IllegalStateException();
                 }
-                actor.orientation = -1688613888;
+                actor.targetOrientation = -1688613888;
             }
-            if (1 == actor.moveDirection * 1062103167) {
+            if (1 == actor.exactMoveDirection * 1062103167) {
                 if (guard == 1397615436) {
                     throw new IllegalStateException();
                 }
-                actor.orientation = -385437184;
+                actor.targetOrientation = -385437184;
             }
-            if (2 == actor.moveDirection * 1062103167) {
+            if (2 == actor.exactMoveDirection * 1062103167) {
                 if (guard == 1397615436) {
                     return;
                 }
-                actor.orientation = 0;
+                actor.targetOrientation = 0;
             }
-            if (1062103167 * actor.moveDirection == 3) {
+            if (1062103167 * actor.exactMoveDirection == 3) {
                 if (guard == 1397615436) {
                     throw new IllegalStateException();
                 }
-                actor.orientation = 1303176704;
+                actor.targetOrientation = 1303176704;
             }
-            actor.rotation = actor.orientation * 844135673;
+            actor.rotation = actor.targetOrientation * 844135673;
         } catch (RuntimeException e) {
             throw client.wrapException(e, "l.aa()");
         }
@@ -189,7 +189,7 @@ public class ArrayUtil extends Node {
                 }
                 return sprite;
             }
-            byte[] data = SpriteDefinition3.archive.takeFile(13, id, -2074068402);
+            byte[] data = SpriteDefinition3.archive.readFile(13, id, -2074068402);
             SpriteDefinition3 loaded = new SpriteDefinition3();
             loaded.id = 1740287375 * id;
             if (data != null) {

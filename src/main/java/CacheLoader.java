@@ -120,7 +120,7 @@ public class CacheLoader extends CacheNode {
 
                 // Code 324 shows the first saved sprite when selected and the second otherwise,
                 // and code 325 does the reverse.
-                if (client.selectionState.selected) {
+                if (client.playerAppearance.female) {
                     if (guard == -2097229029) {
                         throw new IllegalStateException();
                     }
@@ -143,7 +143,7 @@ public class CacheLoader extends CacheNode {
                     client.savedSpriteIndex2 = 368414841 * widget.spriteIndex2;
                 }
 
-                if (client.selectionState.selected) {
+                if (client.playerAppearance.female) {
                     if (guard == -2097229029) {
                         throw new IllegalStateException();
                     }
@@ -182,7 +182,7 @@ public class CacheLoader extends CacheNode {
             CacheTables.offsets = null;
             CacheTables.entries = null;
             CacheTables.keys = null;
-            DataTables.data = null;
+            DataTables.tables = null;
             CacheTables.buffers = (byte[][]) null;
         } catch (RuntimeException e) {
             throw client.wrapException(e, new StringBuilder().append("av.j(").append(')').toString());

@@ -26,7 +26,7 @@ public class ClientError extends RuntimeException {
 		try {
 			String report = "";
 			if (null != throwable) {
-				report = CameraState.describeThrowable(throwable, -350387713);
+				report = ClientError.getStackTrace(throwable);
 			}
 			if (description != null) {
 				if (null != throwable) {
@@ -190,7 +190,7 @@ public class ClientError extends RuntimeException {
 	 */
 	static Model2[] loadTextures(FileStore store, int group, int id, int repeat) {
 		try {
-			if (!TextureLoader.drawTextures(store, group, id, (byte) -9)) {
+			if (!Drawing.isReady(store, group, id, (byte) -9)) {
 				if (repeat <= 1205577822) {
 					throw new IllegalStateException();
 				} else {
@@ -217,8 +217,8 @@ public class ClientError extends RuntimeException {
 			int width = client.font.textWidth(text, 250);
 			int height = client.font.lineCount(text, 250) * 13;
 
-			DrawUtil.fillRect(x - i, y - i, width + i + i, height + i + i, 0);
-			DrawUtil.drawRect(x - i, y - i, width + i + i, height + i + i, 16777215);
+			Rasterizer2D.fillRect(x - i, y - i, width + i + i, height + i + i, 0);
+			Rasterizer2D.drawRect(x - i, y - i, width + i + i, height + i + i, 16777215);
 
 			client.font.drawLines(text, x, y, width, height, 16777215, -1, 1, 1, 0);
 
@@ -248,9 +248,9 @@ public class ClientError extends RuntimeException {
 	static final void sendCommand(String text, byte guard) {
 		try {
 			if (null != ClientSession.connection) {
-				client.outgoing.writeOpcode(210, -463103069);
-				client.outgoing.writeValue(StringHasher.hash(text, (short) 3000), -144013435);
-				client.outgoing.writeString(text, -1605443063);
+				client.outgoing.writeKeyed(210, -463103069);
+				client.outgoing.putByte(PacketBuffer.cStringLength(text), -144013435);
+				client.outgoing.putCStringChecked(text, -1605443063);
 			} else if (guard <= -45) {
 				throw new IllegalStateException();
 			}

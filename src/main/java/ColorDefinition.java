@@ -8,7 +8,7 @@ public class ColorDefinition extends CacheNode {
 
     public static final int DEFAULT_SIZE = 84;
 
-    public static Archive loader;
+    public static FileStore loader;
 
     public int texture = 0;
 
@@ -18,7 +18,7 @@ public class ColorDefinition extends CacheNode {
 
     public int animationId = 2043640917;
 
-    static Sprite[] sprites;
+    static Model2[] sprites;
 
     public int saturation;
 

@@ -21,10 +21,10 @@ public class EntityRenderer extends LinkNode {
             // The text queue is rebuilt from empty each call, so only this frame's head messages
             // are laid out.
             client.hitCount = 0;
-            // Index -1 is the local player. Indices below the NPC bound select client.npcs through
-            // npcIndices. The rest select client.players through playerIndices, after subtracting
+            // Index -1 is the local player. Indices below the player bound select client.players through
+            // playerIndices. The rest select client.npcs through npcIndices, after subtracting
             // that bound.
-            for (int entityIndex = -1; entityIndex < client.npcCount * 437924667 + client.playerCount * 832734751; entityIndex++) {
+            for (int entityIndex = -1; entityIndex < client.playerCount * 437924667 + client.npcCount * 832734751; entityIndex++) {
                 if (guard >= 1246238181) {
                     throw new IllegalStateException();
                 }
@@ -34,13 +34,13 @@ public class EntityRenderer extends LinkNode {
                         throw new IllegalStateException();
                     }
                     actor = GameState.localPlayer;
-                } else if (entityIndex < client.npcCount * 437924667) {
+                } else if (entityIndex < client.playerCount * 437924667) {
                     if (guard >= 1246238181) {
                         throw new IllegalStateException();
                     }
-                    actor = client.npcs[client.npcIndices[entityIndex]];
+                    actor = client.players[client.playerIndices[entityIndex]];
                 } else {
-                    actor = client.players[client.playerIndices[entityIndex - 437924667 * client.npcCount]];
+                    actor = client.npcs[client.npcIndices[entityIndex - 437924667 * client.playerCount]];
                 }
                 if (null != actor) {
                     if (guard >= 1246238181) {
@@ -73,7 +73,7 @@ public class EntityRenderer extends LinkNode {
                                 continue;
                             }
                         }
-                        if (entityIndex < client.npcCount * 437924667) {
+                        if (entityIndex < client.playerCount * 437924667) {
                             if (guard >= 1246238181) {
                                 return;
                             }
@@ -121,16 +121,16 @@ public class EntityRenderer extends LinkNode {
                                 }
                             }
                             // The local player (index -1) also falls in this branch. This check
-                            // keeps it from reading npcIndices[-1].
+                            // keeps it from reading playerIndices[-1].
                             if (entityIndex >= 0) {
                                 if (guard >= 1246238181) {
                                     throw new IllegalStateException();
                                 }
-                                if (10 == 223444811 * client.hintType) {
+                                if (10 == 223444811 * client.hintArrowType) {
                                     if (guard >= 1246238181) {
                                         throw new IllegalStateException();
                                     }
-                                    if (client.npcIndices[entityIndex] == client.targetNpc * -52930731) {
+                                    if (client.playerIndices[entityIndex] == client.hintArrowPlayer * -52930731) {
                                         MapScene.processLocation(actor, 15 + 882946283 * actor.height, -103498191);
                                         if (client.drawX * 1112480359 > -1) {
                                             Holder.cursorIcons[1].draw(x + 1112480359 * client.drawX - 12,
@@ -165,18 +165,18 @@ public class EntityRenderer extends LinkNode {
                                     }
                                 }
                             }
-                            if (client.hintType * 223444811 == 1) {
+                            if (client.hintArrowType * 223444811 == 1) {
                                 if (guard >= 1246238181) {
                                     throw new IllegalStateException();
                                 }
-                                if (client.playerIndices[entityIndex - 437924667 * client.npcCount] == client.targetPlayer * -2059875963) {
+                                if (client.npcIndices[entityIndex - 437924667 * client.playerCount] == client.hintArrowNpc * -2059875963) {
                                     if (guard >= 1246238181) {
                                         throw new IllegalStateException();
                                     }
-                                    // The target player's cursor blinks: it shows only while the
+                                    // The target NPC's cursor blinks: it shows only while the
                                     // tick value modulo 20 is below 10, which is half of every
                                     // 20-tick cycle.
-                                    if (client.gameTick * 1392918005 % 20 < 10) {
+                                    if (client.gameCycle * 1392918005 % 20 < 10) {
                                         MapScene.processLocation(actor, 882946283 * actor.height + 15, -103498191);
                                         if (client.drawX * 1112480359 > -1) {
                                             if (guard >= 1246238181) {
@@ -196,9 +196,9 @@ public class EntityRenderer extends LinkNode {
                                 }
                                 // Head messages in the first range obey hintKind. Values 0 and 3
                                 // always queue. Value 1 queues only when isIgnoredName returns
-                                // true. Any other value drops the message. Messages in the player
+                                // true. Any other value drops the message. Messages in the NPC
                                 // range always queue.
-                                if (entityIndex < 437924667 * client.npcCount) {
+                                if (entityIndex < 437924667 * client.playerCount) {
                                     if (guard >= 1246238181) {
                                         throw new IllegalStateException();
                                     }
@@ -237,20 +237,20 @@ public class EntityRenderer extends LinkNode {
                                         }
                                         // Only half the measured width is stored. The overlap test
                                         // and the centred drawing both treat it as a half width.
-                                        client.hitWidths[-1083253995 * client.hitCount] = GameCanvas.canvasRenderer.measureText(actor.headMessage) / 2;
+                                        client.hitWidths[-1083253995 * client.hitCount] = GameCanvas.canvasRenderer.stringWidth(actor.headMessage) / 2;
                                         client.hitHeights[client.hitCount * -1083253995] = GameCanvas.canvasRenderer.lineHeight;
                                         client.hitX[-1083253995 * client.hitCount] = client.drawX * 1112480359;
                                         client.hitY[client.hitCount * -1083253995] = 1718835415 * client.drawY;
                                         client.hitType[client.hitCount * -1083253995] = actor.hitType * 696602763;
                                         client.hitRender[client.hitCount * -1083253995] = -1030014555 * actor.hitRender;
-                                        client.hitRatio[-1083253995 * client.hitCount] = actor.hitRatio * 1019521043;
+                                        client.hitRatio[-1083253995 * client.hitCount] = actor.headTimer * 1019521043;
                                         client.hitTexts[-1083253995 * client.hitCount] = actor.headMessage;
                                         client.hitCount -= 1845388227;
                                     }
                                 }
                             }
                         }
-                        if (-1009954101 * actor.combatTime > client.gameTick * 1392918005) {
+                        if (-1009954101 * actor.combatTime > client.gameCycle * 1392918005) {
                             if (guard >= 1246238181) {
                                 throw new IllegalStateException();
                             }
@@ -267,9 +267,9 @@ public class EntityRenderer extends LinkNode {
                                 if (barWidth > 30) {
                                     barWidth = 30;
                                 }
-                                DrawUtil.drawBar(x + client.drawX * 1112480359 - 15, y + client.drawY * 1718835415 - 3, barWidth,
+                                Rasterizer2D.fillRect(x + client.drawX * 1112480359 - 15, y + client.drawY * 1718835415 - 3, barWidth,
                                     5, 65280);
-                                DrawUtil.drawBar(x + 1112480359 * client.drawX - 15 + barWidth, y + 1718835415 * client.drawY - 3,
+                                Rasterizer2D.fillRect(x + 1112480359 * client.drawX - 15 + barWidth, y + 1718835415 * client.drawY - 3,
                                     30 - barWidth, 5, 16711680);
                             }
                         }
@@ -277,7 +277,7 @@ public class EntityRenderer extends LinkNode {
                         // its height, so the offsets applied for slots 1 to 3 never add up across
                         // slots.
                         for (int splat = 0; splat < 4; splat++) {
-                            if (actor.splatTime[splat] > 1392918005 * client.gameTick) {
+                            if (actor.splatTime[splat] > 1392918005 * client.gameCycle) {
                                 if (guard >= 1246238181) {
                                     throw new IllegalStateException();
                                 }
@@ -535,11 +535,11 @@ public class EntityRenderer extends LinkNode {
                         // This is the scroll offset across a 100 px window around the anchor.
                         // Example: text width 60 and shade 75 give 75 * 160 / 150 = 80, so the
                         // text starts 30 px left of the anchor.
-                        int shade = (150 - client.hitRatio[hit]) * (GameCanvas.canvasRenderer.measureText(text) + 100) / 150;
-                        DrawUtil.fillArea(client.drawX * 1112480359 + x - 50, y, 1112480359 * client.drawX + x + 50, height + y);
+                        int shade = (150 - client.hitRatio[hit]) * (GameCanvas.canvasRenderer.stringWidth(text) + 100) / 150;
+                        Rasterizer2D.setClip(client.drawX * 1112480359 + x - 50, y, 1112480359 * client.drawX + x + 50, height + y);
                         GameCanvas.canvasRenderer.drawTextCentered(text, x + client.drawX * 1112480359 + 50 - shade, 1718835415 * client.drawY + y,
                             color, 0);
-                        DrawUtil.drawOutline(x, y, width + x, height + y);
+                        Rasterizer2D.setClip(x, y, width + x, height + y);
                     }
                     if (client.hitRender[hit] == 5) {
                         if (guard >= 1246238181) {
@@ -558,10 +558,10 @@ public class EntityRenderer extends LinkNode {
                             }
                             bob = shade - 125;
                         }
-                        DrawUtil.fillArea(x, 1718835415 * client.drawY + y - GameCanvas.canvasRenderer.lineHeight - 1, width + x,
+                        Rasterizer2D.setClip(x, 1718835415 * client.drawY + y - GameCanvas.canvasRenderer.lineHeight - 1, width + x,
                             5 + (1718835415 * client.drawY + y));
                         GameCanvas.canvasRenderer.drawText(text, client.drawX * 1112480359 + x, 1718835415 * client.drawY + y + bob, color, 0);
-                        DrawUtil.drawOutline(x, y, width + x, height + y);
+                        Rasterizer2D.setClip(x, y, width + x, height + y);
                     }
                 } else {
                     GameCanvas.canvasRenderer.drawText(text, x + client.drawX * 1112480359, 1718835415 * client.drawY + y, 16776960, 0);
@@ -588,13 +588,13 @@ public class EntityRenderer extends LinkNode {
 
     /**
      * Builds the rasterizer for slot 0 or 1 and registers it in the shared cache. Any other slot
-     * throws IllegalArgumentException. If SoundConfig.mode is zero, it always throws
+     * throws IllegalArgumentException. If SoundConfig.sampleRate is zero, it always throws
      * IllegalStateException. Every exception leaves wrapped by wrapException.
      */
-    public static final Rasterizer createRasterizer(GameState state, Component component, int slot,
+    public static final Rasterizer createRasterizer(Engine state, Component component, int slot,
                                                    int size, byte flag) {
         try {
-            if (0 == SoundConfig.mode * -2052362179) {
+            if (0 == SoundConfig.sampleRate * -2052362179) {
                 if (flag != 1) {
                     throw new IllegalStateException();
                 }
@@ -646,7 +646,7 @@ public class EntityRenderer extends LinkNode {
                             if (Rasterizer.sharedCache == null) {
                                 Rasterizer.sharedCache = new RasterCache();
                                 Rasterizer.sharedCache.owner = state;
-                                state.registerCache(Rasterizer.sharedCache, 1621098863 * Config.cacheLimit, 1606197981);
+                                state.submit(Rasterizer.sharedCache, 1621098863 * Config.cacheLimit, 1606197981);
                             }
                         }
                         if (null != Rasterizer.sharedCache) {
@@ -677,7 +677,7 @@ public class EntityRenderer extends LinkNode {
                             if (1621098863 * Config.cacheLimit > 0 && Rasterizer.sharedCache == null) {
                                 Rasterizer.sharedCache = new RasterCache();
                                 Rasterizer.sharedCache.owner = state;
-                                state.registerCache(Rasterizer.sharedCache, 1621098863 * Config.cacheLimit, 1596290838);
+                                state.submit(Rasterizer.sharedCache, 1621098863 * Config.cacheLimit, 1596290838);
                             }
                             if (null != Rasterizer.sharedCache) {
                                 if (flag != 1) {
@@ -711,7 +711,7 @@ public class EntityRenderer extends LinkNode {
      * Returns null when the named file is not ready. Otherwise it builds one SequenceCache per
      * CacheTables entry and then clears the caches. Guard values of -640240977 or more throw.
      */
-    public static SequenceCache[] loadDefinitions(FileArchive fileStore, String groupName, String fileName, int guard) {
+    public static SequenceCache[] loadDefinitions(FileStore fileStore, String groupName, String fileName, int guard) {
         try {
             int groupId = fileStore.getGroupIdByNameStr(groupName, (byte) -96);
             SequenceCache[] result;
@@ -729,14 +729,14 @@ public class EntityRenderer extends LinkNode {
                     SequenceCache sequence = created[i] = new SequenceCache();
                     sequence.ownerId = -236840859 * Decoder.version;
                     sequence.start = -547803293 * CacheTables.baseId;
-                    sequence.frames = CacheTables.lengths[i];
+                    sequence.frames = CacheTables.indices[i];
                     sequence.timings = CacheTables.offsets[i];
-                    sequence.sizes = CacheTables.bounds[i];
-                    sequence.steps = CacheTables.units[i];
+                    sequence.sizes = CacheTables.entries[i];
+                    sequence.steps = CacheTables.keys[i];
                     // Every entry shares the same DataTables.tables array rather than taking its
                     // own copy.
                     sequence.flags = DataTables.tables;
-                    sequence.labels = CacheTables.masks[i];
+                    sequence.labels = CacheTables.buffers[i];
                 }
                 // This runs only after every entry holds its table references, and never when null
                 // is returned.
@@ -755,7 +755,7 @@ public class EntityRenderer extends LinkNode {
      */
     static final void selectWidget(WidgetDefinition widget, int x, int y, int guard) {
         try {
-            if (client.pendingWidget == null) {
+            if (client.draggedWidget == null) {
                 if (guard >= -1875218985) {
                     throw new IllegalStateException();
                 }
@@ -765,12 +765,12 @@ public class EntityRenderer extends LinkNode {
                             throw new IllegalStateException();
                         }
                         if (BlockDecoder.decodeWidgetData(widget, (byte) 12) != null) {
-                            client.pendingWidget = widget;
+                            client.draggedWidget = widget;
                             // The data is decoded a second time here, and the stored value is the
                             // result of this second call.
-                            client.pendingWidgetData = BlockDecoder.decodeWidgetData(widget, (byte) 12);
-                            client.pendingX = x * -1409847829;
-                            client.pendingY = y * 1601827293;
+                            client.dragParent = BlockDecoder.decodeWidgetData(widget, (byte) 12);
+                            client.dragStartX = x * -1409847829;
+                            client.dragStartY = y * 1601827293;
                             // A new selection resets the scroll position and clears pendingFlag.
                             TextBuffer.scrollIndex = 0;
                             client.pendingFlag = false;

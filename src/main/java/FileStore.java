@@ -32,8 +32,8 @@ public abstract class FileStore {
 
 	void loadIndex(byte[] data, int check) {
 		try {
-			this.revision = Checksums
-					.compute(data, 0, data.length, 415631151) * 934066481;
+			this.revision = PacketBuffer
+					.computeCrc(data, 0, data.length) * 934066481;
 			PacketBuffer buffer = new PacketBuffer(Codec.decode(data, 1986662325));
 			int format = buffer.readUnsignedByte(-1716897381);
 			if (format >= 5 && format <= 7) {
@@ -291,9 +291,9 @@ public abstract class FileStore {
 					message = message + (keys != null ? true : false) + ",";
 					message = message + group + ",";
 					message = message + data.length + ",";
-					int crc = Checksums.compute(data, 0, data.length, -1845762801);
+					int crc = PacketBuffer.computeCrc(data, 0, data.length);
 					message = message + crc + ",";
-					crc = Checksums.compute(data, 0, data.length - 2, 397708034);
+					crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 					message = message + crc + ",";
 					message = message + this.fileCrcs[group] + ",";
 					message = message + -1768554543 * this.revision;
@@ -766,11 +766,9 @@ public abstract class FileStore {
 						message = message + (keys != null ? true : false) + ",";
 						message = message + group + ",";
 						message = message + data.length + ",";
-						int crc = Checksums.compute(data, 0, data.length,
-								-96177862);
+						int crc = PacketBuffer.computeCrc(data, 0, data.length);
 						message = message + crc + ",";
-						crc = Checksums.compute(data, 0, data.length - 2,
-								-552329695);
+						crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 						message = message + crc + ",";
 						message = message + this.fileCrcs[group] + ",";
 						message = message + -1768554543 * this.revision;
@@ -948,8 +946,8 @@ public abstract class FileStore {
 	}
 
 	void parseIndexV2(byte[] data) {
-		this.revision = Checksums
-				.compute(data, 0, data.length, -685198119) * 934066481;
+		this.revision = PacketBuffer
+				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, -2110741371));
 		int format = buffer.readUnsignedByte(-1716897381);
 		if (format >= 5 && format <= 7) {
@@ -1127,10 +1125,9 @@ public abstract class FileStore {
 					message = message + (keys != null ? true : false) + ",";
 					message = message + group + ",";
 					message = message + data.length + ",";
-					int crc = Checksums.compute(data, 0, data.length, 580490565);
+					int crc = PacketBuffer.computeCrc(data, 0, data.length);
 					message = message + crc + ",";
-					crc = Checksums.compute(data, 0, data.length - 2,
-							767373621);
+					crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 					message = message + crc + ",";
 					message = message + this.fileCrcs[group] + ",";
 					message = message + -1768554543 * this.revision;
@@ -1374,10 +1371,9 @@ public abstract class FileStore {
 					message = message + (keys != null ? true : false) + ",";
 					message = message + group + ",";
 					message = message + data.length + ",";
-					int crc = Checksums.compute(data, 0, data.length, -1511313073);
+					int crc = PacketBuffer.computeCrc(data, 0, data.length);
 					message = message + crc + ",";
-					crc = Checksums.compute(data, 0, data.length - 2,
-							-1346081805);
+					crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 					message = message + crc + ",";
 					message = message + this.fileCrcs[group] + ",";
 					message = message + -1768554543 * this.revision;
@@ -1668,8 +1664,8 @@ public abstract class FileStore {
 	}
 
 	void parseIndexV1(byte[] data) {
-		this.revision = Checksums
-				.compute(data, 0, data.length, -886236292) * 934066481;
+		this.revision = PacketBuffer
+				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, -1905006569));
 		int format = buffer.readUnsignedByte(-1716897381);
 		if (format >= 5 && format <= 7) {
@@ -1816,8 +1812,8 @@ public abstract class FileStore {
 	}
 
 	void parseIndexV0(byte[] data) {
-		this.revision = Checksums
-				.compute(data, 0, data.length, 498351188) * 934066481;
+		this.revision = PacketBuffer
+				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, 1235650134));
 		int format = buffer.readUnsignedByte(-1716897381);
 		if (format >= 5 && format <= 7) {

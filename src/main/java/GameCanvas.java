@@ -51,7 +51,7 @@ public final class GameCanvas extends BotCanvas {
 				if (h2 >= 0 && h1 <= 103) {
 					if (h2 <= 103) {
 						int plane = y;
-						if (y < 3 && 2 == (CollisionMap2.tileSettings[1][h1][h2] & 2)) {
+						if (y < 3 && 2 == (TileSettings.flags[1][h1][h2] & 2)) {
 							plane = y + 1;
 						}
 
@@ -59,7 +59,7 @@ public final class GameCanvas extends BotCanvas {
 						int interpolatedY = z & 127;
 
 						// bilinear interpolation between the four corner heights of the tile
-						int result = (CollisionMap2.tileHeights[plane][h1][h2] * (128 - interpolatedX) + interpolatedX * CollisionMap2.tileHeights[plane][h1 + 1][h2] >> 7) * (128 - interpolatedY) + interpolatedY * (CollisionMap2.tileHeights[plane][h1][h2 + 1] * (128 - interpolatedX) + interpolatedX * CollisionMap2.tileHeights[plane][h1 + 1][h2 + 1] >> 7) >> 7;
+						int result = (TileHeights.heights[plane][h1][h2] * (128 - interpolatedX) + interpolatedX * TileHeights.heights[plane][h1 + 1][h2] >> 7) * (128 - interpolatedY) + interpolatedY * (TileHeights.heights[plane][h1][h2 + 1] * (128 - interpolatedX) + interpolatedX * TileHeights.heights[plane][h1 + 1][h2 + 1] >> 7) >> 7;
 						return result;
 					}
 					if (guard >= 1276608847) {

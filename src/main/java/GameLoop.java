@@ -45,13 +45,13 @@ public final class GameLoop extends KeyedNode {
    // orientation.
    static final void updateNpcMovement(Actor npc, int flag, int limit) {
       try {
-         if(npc.exactMoveEndCycle * -1043714693 > client.cycle * 1392918005) {
+         if(npc.exactMoveEndCycle * -1043714693 > client.gameCycle * 1392918005) {
             if(limit == 2137501992) {
                throw new IllegalStateException();
             }
-            int remaining = npc.exactMoveEndCycle * -1043714693 - 1392918005 * client.cycle;
-            int deltaX = -1568308800 * npc.x + npc.exactMoveDestX * 459605888;
-            int deltaY = npc.exactMoveDestY * -1381143424 + -1568308800 * npc.x;
+            int remaining = npc.exactMoveEndCycle * -1043714693 - 1392918005 * client.gameCycle;
+            int deltaX = -1568308800 * npc.regionBaseX + npc.exactMoveDestX * 459605888;
+            int deltaY = npc.exactMoveDestY * -1381143424 + -1568308800 * npc.regionBaseX;
             npc.gridX += (deltaX - npc.gridX * -74784875) / remaining * 1504015293;
             npc.gridY += -388042699 * ((deltaY - -906960355 * npc.gridY) / remaining);
             npc.idleMoveTicks = 0;
@@ -67,7 +67,7 @@ public final class GameLoop extends KeyedNode {
             if(3 == 1062103167 * npc.exactMoveDirection) {
                npc.targetOrientation = 1303176704;
             }
-         } else if(-1112580531 * npc.exactMoveStartCycle >= 1392918005 * client.cycle) {
+         } else if(-1112580531 * npc.exactMoveStartCycle >= 1392918005 * client.gameCycle) {
             if(limit == 2137501992) {
                return;
             }
@@ -85,8 +85,8 @@ public final class GameLoop extends KeyedNode {
             npc.spotAnimation = -1923039093;
             npc.exactMoveEndCycle = 0;
             npc.exactMoveStartCycle = 0;
-            npc.gridX = npc.x * 1452935872 + npc.walkingQueueX[0] * -759570816;
-            npc.gridY = npc.x * 1405607104 + npc.walkingQueueY[0] * 1870142080;
+            npc.gridX = npc.regionBaseX * 1452935872 + npc.walkingQueueX[0] * -759570816;
+            npc.gridY = npc.regionBaseX * 1405607104 + npc.walkingQueueY[0] * 1870142080;
             npc.clearWalkQueueAt(951128135);
          }
 
@@ -100,8 +100,8 @@ public final class GameLoop extends KeyedNode {
                npc.spotAnimation = -1923039093;
                npc.exactMoveEndCycle = 0;
                npc.exactMoveStartCycle = 0;
-               npc.gridX = -759570816 * npc.walkingQueueX[0] + 1452935872 * npc.x;
-               npc.gridY = npc.x * 1405607104 + npc.walkingQueueY[0] * 1870142080;
+               npc.gridX = -759570816 * npc.walkingQueueX[0] + 1452935872 * npc.regionBaseX;
+               npc.gridY = npc.regionBaseX * 1405607104 + npc.walkingQueueY[0] * 1870142080;
                npc.clearWalkQueueAt(-883115180);
             }
          }
@@ -146,10 +146,10 @@ public final class GameLoop extends KeyedNode {
                throw new IllegalStateException();
             }
             if(284563897 * npc.facingTileX != 0 || 0 != npc.facingTileY * -2043983299) {
-               if(808648423 * npc.walkingQueueSize != 0 && limit == 2137501992) {
+               if(808648423 * npc.walkStep != 0 && limit == 2137501992) {
                   throw new IllegalStateException();
                }
-               if(808648423 * npc.walkingQueueSize != 0 && -1580195333 * npc.idleMoveTicks <= 0) {
+               if(808648423 * npc.walkStep != 0 && -1580195333 * npc.idleMoveTicks <= 0) {
                   ;
                } else {
                   int dx = -74784875 * npc.gridX - (1032220224 * npc.facingTileX - SceneBase.baseX * 1351853120 - 1351853120 * SceneBase.baseX);
@@ -241,7 +241,7 @@ public final class GameLoop extends KeyedNode {
                if(!newFormat) {
                   WidgetDefinition widget = PlacedObject.findCacheEntry((int)parent.key, 1743492381);
                   if(null != widget) {
-                     Drawing.invalidateWidget(widget, -876726735);
+                     WidgetRepaint.invalidate(widget, -876726735);
                   }
                }
             }
@@ -262,9 +262,9 @@ public final class GameLoop extends KeyedNode {
          client.sceneNeedsLoad = true;
          client.lastServerTime = 7285508198734278077L;
          WidgetDefinition.initWidgetTable(1728634149);
-         client.inBuffer.offset = 0;
-         client.outBuffer.offset = 0;
-         client.currentPacket = -1458871993;
+         client.packetBuffer.offset = 0;
+         client.outgoing.offset = 0;
+         client.packetOpcode = -1458871993;
          client.lastPacket = 1328027647;
          client.secondLastPacket = -450270031;
          client.thirdLastPacket = 1038950227;
@@ -289,13 +289,13 @@ public final class GameLoop extends KeyedNode {
          client.selectionPending = false;
          client.flashTicks = 0;
          client.cameraOffsetX = ((int)(Math.random() * 100.0D) - 50) * -343492947;
-         client.cameraOffsetZ = ((int)(Math.random() * 110.0D) - 55) * -1787624065;
+         client.cameraOffsetY = ((int)(Math.random() * 110.0D) - 55) * -1787624065;
          client.cameraOffsetYaw = ((int)(Math.random() * 80.0D) - 40) * -856864585;
-         client.minimapOffsetX = ((int)(Math.random() * 120.0D) - 60) * -933401233;
-         client.minimapZoomOffset = ((int)(Math.random() * 30.0D) - 20) * -1203517407;
-         client.minimapAngleOffset = ((int)(Math.random() * 20.0D) - 10 & 2047) * -1630309299;
+         client.minimapAngleOffset = ((int)(Math.random() * 120.0D) - 60) * -933401233;
+         client.minimapZoom = ((int)(Math.random() * 30.0D) - 20) * -1203517407;
+         client.cameraYaw = ((int)(Math.random() * 20.0D) - 10 & 2047) * -1630309299;
          client.hintArrowType = 0;
-         client.hintArrowTarget = 501096775;
+         client.minimapPlane = 501096775;
          client.hintArrowX = 0;
          client.hintArrowY = 0;
          client.playerCount = 0;
@@ -329,25 +329,25 @@ public final class GameLoop extends KeyedNode {
          client.clanMemberCount = 0;
 
          CacheLoader cached;
-         for(i = 0; i < CacheLoader.count * 828492751; ++i) {
-            cached = (CacheLoader)CacheLoader.cache.get(i);
+         for(i = 0; i < CacheLoader.configValue * 828492751; ++i) {
+            cached = (CacheLoader)CacheLoader.cache.getAndPromote(i);
             CacheLoader loaded;
             if(cached != null) {
                loaded = cached;
             } else {
-               byte[] data = CacheLoader.archive.takeFile(16, i, -2083138446);
+               byte[] data = CacheLoader.store.readFile(16, i, -2083138446);
                cached = new CacheLoader();
                if(data != null) {
                   cached.readOpcodes(new PacketBuffer(data), 1649956617);
                }
 
-               CacheLoader.cache.put(cached, i);
+               CacheLoader.cache.putNode(cached, i);
                loaded = cached;
             }
 
             CacheLoader entry = loaded;
             if(null != entry && -488605809 * entry.value == 0) {
-               VarpTable.mainValues[i] = 0;
+               VarpTable.values[i] = 0;
                VarpTable.tempValues[i] = 0;
             }
          }
@@ -357,7 +357,7 @@ public final class GameLoop extends KeyedNode {
          }
 
          if(client.rootInterface * -1543704729 != -1) {
-            SceneBase.unloadInterface(client.rootInterface * -1543704729, 1584245333);
+            WidgetDefinition.unloadWidgetGroup(client.rootInterface * -1543704729);
          }
 
          for(ArrayUtil parent = (ArrayUtil)client.interfaceParents.firstEntry(); null != parent; parent = (ArrayUtil)client.interfaceParents.nextEntry()) {
@@ -369,18 +369,18 @@ public final class GameLoop extends KeyedNode {
          client.pausedWidget = null;
          client.menuOpen = false;
          client.menuOptionCount = 0;
-         client.playerAppearance.update(null, new int[]{0, 0, 0, 0, 0}, false, -1, -1639942668);
+         client.playerAppearance.setState(null, new int[]{0, 0, 0, 0, 0}, false, -1, -1639942668);
 
          for(i = 0; i < 8; ++i) {
             client.playerOptions[i] = null;
             client.playerOptionPriorities[i] = false;
          }
 
-         GroundItem2.reset(972770246);
+         GroundItem2.initCache(972770246);
          client.fullRedraw = true;
 
          for(i = 0; i < 100; ++i) {
-            client.widgetDirty[i] = true;
+            client.widgetNeedsRedraw[i] = true;
          }
 
          client.draggedWidget = null;
@@ -400,7 +400,7 @@ public final class GameLoop extends KeyedNode {
                   throw new IllegalStateException();
                }
                int volume = MusicState.player.getVolume(-221683595);
-               if(volume > 0 && MusicState.player.isPlaying(2048277700)) {
+               if(volume > 0 && MusicState.player.isSequenceLoaded(2048277700)) {
                   int nextVolume = volume - 2057319833 * ArchiveGroup.fadeStep;
                   if(nextVolume < 0) {
                      nextVolume = 0;
@@ -410,8 +410,8 @@ public final class GameLoop extends KeyedNode {
                   return;
                }
 
-               MusicState.player.stop(1972670827);
-               MusicState.player.clear(-1938028618);
+               MusicState.player.resetAll(1972670827);
+               MusicState.player.clearAllNoteLists(-1938028618);
                if(null != SceneUpdater.queuedSong) {
                   MusicState.fadeState = 1042863666;
                } else {
@@ -424,7 +424,7 @@ public final class GameLoop extends KeyedNode {
 
          } catch (Exception e) {
             e.printStackTrace();
-            MusicState.player.stop(1969475389);
+            MusicState.player.resetAll(1969475389);
             MusicState.fadeState = 0;
             MusicState.currentSong = null;
             SongCache.pendingSong = null;
@@ -512,21 +512,21 @@ public final class GameLoop extends KeyedNode {
             return;
          }
 
-         WidgetDefinition widget = ConfigLoader.getWidgetChild(40174385 * SelectionState.selectedWidgetId, client.selectedChildIndex * -413499419, (byte)-105);
+         WidgetDefinition widget = WidgetDefinition.getChildWidget(40174385 * SelectionState.selectedWidgetId, client.selectedChildIndex * -413499419);
          if(widget != null) {
             if(guard == 0) {
                throw new IllegalStateException();
             }
-            if(null != widget.selectListener) {
-               WidgetEvent event = new WidgetEvent();
+            if(null != widget.onSelectArgs) {
+               StringEncoder event = new StringEncoder();
                event.node = widget;
-               event.children = widget.selectListener;
-               ByteSink.runEvent(event, -1550327777);
+               event.children = widget.onSelectArgs;
+               ByteSink.dispatch(event, -1550327777);
             }
          }
 
          client.selectionPending = false;
-         Drawing.invalidateWidget(widget, -876726735);
+         WidgetRepaint.invalidate(widget, -876726735);
       } catch (RuntimeException e) {
          throw client.wrapException(e, "r.bc(" + ')');
       }

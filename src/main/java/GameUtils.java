@@ -46,7 +46,7 @@ public class GameUtils {
 					throw new IllegalStateException();
 				}
 				Model2 cached = (Model2) SpriteDefinition.spriteCache
-						.get(key);
+						.getAndPromote(key);
 				if (null != cached) {
 					if (guard <= -1875253169) {
 						throw new IllegalStateException();
@@ -112,19 +112,19 @@ public class GameUtils {
 			}
 			// Saves the shared raster and clip, because the 36x32 off-screen draw below replaces
 			// them. They are restored at the end.
-			int[] savedPixels = DrawUtil.pixels;
-			int savedOffsetX = DrawUtil.width;
-			int savedOffsetY = DrawUtil.height;
+			int[] savedPixels = Rasterizer2D.pixels;
+			int savedOffsetX = Rasterizer2D.width;
+			int savedOffsetY = Rasterizer2D.height;
 			int[] savedClip = new int[4];
-			DrawUtil.copyClip(savedClip);
+			Rasterizer2D.copyClip(savedClip);
 			Model2 model = new Model2(36, 32);
-			DrawUtil.setRaster(model.pixels, 36, 32);
-			DrawUtil.clearRaster();
-			RenderUtil.resetViewport();
-			RenderUtil.setCenter(16, 16);
+			Rasterizer2D.setRaster(model.pixels, 36, 32);
+			Rasterizer2D.clearRaster();
+			Rasterizer3D.syncClip();
+			Rasterizer3D.setCenter(16, 16);
 			// Clipping stays off only while this sprite is drawn, and is switched back on before
 			// returning.
-			RenderUtil.clipEnabled = false;
+			Rasterizer3D.clipEnabled = false;
 			int scaledSize = definition.spriteZoom * -1246229385;
 			// The noted case takes priority over tint level 2. A zoom of 1000 becomes 1500 when
 			// noted, or 1040 with tint level 2.
@@ -141,13 +141,13 @@ public class GameUtils {
 			}
 			// The shift by 16 removes the fixed-point scale of the sine and cosine table entries.
 			int offsetX = scaledSize
-					* RenderUtil.sineTable[definition.rotationX * -488270533]
+					* Rasterizer3D.SINE[definition.rotationX * -488270533]
 					>> 16;
 			int offsetY = scaledSize
-					* RenderUtil.cosineTable[definition.rotationX * -488270533]
+					* Rasterizer3D.COSINE[definition.rotationX * -488270533]
 					>> 16;
 			model3.computeBounds();
-			model3.renderAt(
+			model3.render(
 					0,
 					definition.rotationY * -167490887,
 					definition.rotationZ * 744178129,
@@ -174,13 +174,13 @@ public class GameUtils {
 			if (0 != tintColour) {
 				model.shadow(tintColour);
 			}
-			DrawUtil.setRaster(model.pixels, 36, 32);
+			Rasterizer2D.setRaster(model.pixels, 36, 32);
 			// The note template is drawn after outline and shadow, so it sits on top of them.
 			if (-1 != -464753863 * definition.noteTemplateId) {
 				if (guard <= -1875253169) {
 					throw new IllegalStateException();
 				}
-				noteModel.drawAt(0, 0);
+				noteModel.draw(0, 0);
 			}
 			// Amount text appears only on unnoted sprites. Outside stackMode 1, a quantity of
 			// exactly 1 shows no text. A quantity of -1 never shows text.
@@ -190,7 +190,7 @@ public class GameUtils {
 					if (guard <= -1875253169) {
 						throw new IllegalStateException();
 					}
-					if (1 != -286892689 * definition.stackMode) {
+					if (1 != -286892689 * definition.stackable) {
 						if (guard <= -1875253169) {
 							throw new IllegalStateException();
 						}
@@ -229,12 +229,12 @@ public class GameUtils {
 				if (guard <= -1875253169) {
 					throw new IllegalStateException();
 				}
-				SpriteDefinition.spriteCache.put(model, key);
+				SpriteDefinition.spriteCache.putNode(model, key);
 			}
-			DrawUtil.setRaster(savedPixels, savedOffsetX, savedOffsetY);
-			DrawUtil.restoreClip(savedClip);
-			RenderUtil.resetViewport();
-			RenderUtil.clipEnabled = true;
+			Rasterizer2D.setRaster(savedPixels, savedOffsetX, savedOffsetY);
+			Rasterizer2D.restoreClip(savedClip);
+			Rasterizer3D.syncClip();
+			Rasterizer3D.clipEnabled = true;
 			return model;
 		} catch (RuntimeException e) {
 			throw client.wrapException(e,
@@ -292,9 +292,9 @@ public class GameUtils {
 
 	static final void updateCamera(byte guard) {
 		try {
-			int targetX = -74784875 * GameState.localPlayer.x
+			int targetX = -74784875 * GameState.localPlayer.gridX
 					+ 384703781 * client.cameraOffsetX;
-			int targetY = -906960355 * GameState.localPlayer.y
+			int targetY = -906960355 * GameState.localPlayer.gridY
 					+ client.cameraOffsetY * -2096186753;
 			// Snap to the target when it is far away, otherwise ease toward it
 			if (TypeDescriptorResolver.counter * -1442859221 - targetX >= -500
@@ -392,7 +392,7 @@ public class GameUtils {
 					* -1442859221 >> 7;
 			int tileY = CameraFocus.focusY
 					* -719318983 >> 7;
-			int height = GameCanvas.getTileHeight(
+			int height = GameCanvas.interpolateHeight(
 					TypeDescriptorResolver.counter * -1442859221,
 					-719318983 * CameraFocus.focusY,
 					-641568475 * plane, -1875255312);
@@ -430,7 +430,7 @@ public class GameUtils {
 										if (guard == 0) {
 											throw new IllegalStateException();
 										}
-										if ((CollisionMap2.tileSettings[1][dx][dy] & 2) == 2) {
+										if ((TileSettings.flags[1][dx][dy] & 2) == 2) {
 											if (guard == 0) {
 												throw new IllegalStateException();
 											}
@@ -440,7 +440,7 @@ public class GameUtils {
 									// Only tiles lower than the focus height count. Higher ground
 									// leaves maxDelta at 0.
 									int diff = height
-											- CollisionMap2.tileHeights[level][dx][dy];
+											- TileHeights.heights[level][dx][dy];
 									if (diff > maxDelta) {
 										if (guard == 0) {
 											throw new IllegalStateException();
@@ -523,14 +523,14 @@ public class GameUtils {
 								widget.children, op,
 								75642889);
 					}
-					ArrayUtil entry = (ArrayUtil) client.openSubInterfaces
-							.lookup(widget.id * 1927800497);
+					ArrayUtil entry = (ArrayUtil) client.interfaceParents
+							.lookup(widget.widgetId * 1927800497);
 					if (null != entry) {
 						if (guard == 1538812822) {
 							return;
 						}
-						StringEncoder.notifyInterface(
-								entry.interfaceId * 1832007017,
+						StringEncoder.redrawWidget(
+								entry.index * 1832007017,
 								op, (byte) 7);
 					}
 				}
@@ -540,31 +540,31 @@ public class GameUtils {
 					if (guard == 1538812822) {
 						throw new IllegalStateException();
 					}
-					if (null != widget.loadHandler) {
+					if (null != widget.onLoadArgs) {
 						if (guard == 1538812822) {
 							throw new IllegalStateException();
 						}
 						StringEncoder encoder = new StringEncoder();
-						encoder.source = widget;
-						encoder.arguments = widget.loadHandler;
+						encoder.node = widget;
+						encoder.children = widget.onLoadArgs;
 						ByteSink.dispatch(encoder, 270625170);
 					}
 				}
-				if (1 == op && widget.unloadHandler != null) {
+				if (1 == op && widget.onCloseArgs != null) {
 					// A child widget only fires if it is still attached to its parent
-					if (-88893983 * widget.childIndex >= 0) {
+					if (-88893983 * widget.hashSeed >= 0) {
 						if (guard == 1538812822) {
 							throw new IllegalStateException();
 						}
-						WidgetDefinition target = PlacedObject.getWidget(
-								widget.id * 1927800497, 4671772);
+						WidgetDefinition target = PlacedObject.findCacheEntry(
+								widget.widgetId * 1927800497, 4671772);
 						if (null == target) {
 							continue;
 						}
 						if (guard == 1538812822) {
 							return;
 						}
-						if (null == target.children || -88893983 * widget.childIndex >= target.children.length) {
+						if (null == target.children || -88893983 * widget.hashSeed >= target.children.length) {
 							continue;
 						}
 						if (guard == 1538812822) {
@@ -572,7 +572,7 @@ public class GameUtils {
 						}
 						// Skips the handler when the parent's slot no longer holds this exact
 						// instance.
-						if (target.children[widget.childIndex * -88893983] != widget) {
+						if (target.children[widget.hashSeed * -88893983] != widget) {
 							if (guard == 1538812822) {
 								throw new IllegalStateException();
 							}
@@ -580,8 +580,8 @@ public class GameUtils {
 						}
 					}
 					StringEncoder encoder = new StringEncoder();
-					encoder.source = widget;
-					encoder.arguments = widget.unloadHandler;
+					encoder.node = widget;
+					encoder.children = widget.onCloseArgs;
 					ByteSink.dispatch(encoder, 1663911941);
 				}
 			}

@@ -26,7 +26,7 @@ return amount * -863047449;
 	@Override
 	protected final Model3 getModel(int guard) {
 		try {
-			ItemLoader definition = ConfigLoader.loadDefinition(this.id * 1958746787, 724146466);
+			SpriteDefinition definition = ConfigLoader.loadDefinition(this.id * 1958746787, 724146466);
 			Model3 model = definition.buildModel(amount * -863047449, 1032220224);
 			return model;
 		} catch (RuntimeException e) {
@@ -36,21 +36,21 @@ return amount * -863047449;
 
 	@Override
 	protected final Model3 getModelPrimary() {
-		ItemLoader definition = ConfigLoader.loadDefinition(this.id * 1958746787, 1656137502);
+		SpriteDefinition definition = ConfigLoader.loadDefinition(this.id * 1958746787, 1656137502);
 		Model3 model = definition.buildModel(amount * -863047449, 1032220224);
 		return model;
 	}
 
 	@Override
 	protected final Model3 getModelSecondary() {
-		ItemLoader definition = ConfigLoader.loadDefinition(this.id * 1958746787, -1061929257);
+		SpriteDefinition definition = ConfigLoader.loadDefinition(this.id * 1958746787, -1061929257);
 		Model3 model = definition.buildModel(amount * -863047449, 1032220224);
 		return model;
 	}
 
 	@Override
 	protected final Model3 getModelTertiary() {
-		ItemLoader definition = ConfigLoader.loadDefinition(this.id * 1958746787, -108694754);
+		SpriteDefinition definition = ConfigLoader.loadDefinition(this.id * 1958746787, -108694754);
 		Model3 model = definition.buildModel(amount * -863047449, 1032220224);
 		return model;
 	}
@@ -404,23 +404,23 @@ return amount * -863047449;
 
 	static void initCache(int guard) {
 		try {
-			ItemCache.itemCache = new LongHashTable(32);
+			ItemContainer.containers = new LongHashTable(32);
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "y.l(" + ')');
 		}
 	}
 
-	static void enqueue(int key, byte[] data, Checksums archive, byte guard) {
+	static void enqueue(int key, byte[] data, ArchiveFile archive, byte guard) {
 		try {
 			PendingBlock block = new PendingBlock();
-			block.status = 0;
+			block.mode = 0;
 			block.key = key;
 			block.data = data;
 			block.archive = archive;
 			// Blocks are pushed under their own lock, which is separate from the one guarding the
 			// count.
 			synchronized (RequestQueue.pending) {
-				RequestQueue.pending.push(block);
+				RequestQueue.pending.addLast(block);
 			}
 
 			synchronized (RequestQueue.lock) {
@@ -452,15 +452,15 @@ return amount * -863047449;
 			} else {
 				// Masking with 2047 wraps the summed angle into the 0..2047 index range of the
 				// sine and cosine tables.
-				int angle = (client.minimapAngle * 1389421701 + client.minimapAngleOffset * -496201329) & 2047;
+				int angle = (client.cameraYaw * 1389421701 + client.minimapAngleOffset * -496201329) & 2047;
 				int distanceSquared = dx * dx + dy * dy;
 				// Markers more than 80 units away (80 squared is 6400) are not drawn at all.
 				if (distanceSquared > 6400) {
 					return;
 				}
 
-				int sin = RenderUtil.SINE[angle];
-				int cos = RenderUtil.COSINE[angle];
+				int sin = Rasterizer3D.SINE[angle];
+				int cos = Rasterizer3D.COSINE[angle];
 				// Zoom shrinks the rotation factors: zoom 0 leaves them as read, and zoom 256
 				// halves them.
 				sin = sin * 256 / (client.minimapZoom * 765311969 + 256);
@@ -468,16 +468,16 @@ return amount * -863047449;
 				int rotatedX = dy * sin + cos * dx >> 16;
 				int rotatedY = dy * cos - dx * sin >> 16;
 				// Beyond 50 units (2500 squared distance) the marker is drawn through drawAt, and
-				// nearer ones through drawSimple.
+				// nearer ones through draw.
 				if (distanceSquared > 2500) {
 					if (guard != -530278995) {
 						return;
 					}
 
-					marker.drawAt(Projectile.sequenceCache, 94 + baseX + rotatedX - marker.width / 2 + 4,
+					marker.drawAt(Projectile.sharedData, 94 + baseX + rotatedX - marker.width / 2 + 4,
 							83 + baseY - rotatedY - marker.height / 2 - 4);
 				} else {
-					marker.drawSimple(rotatedX + (baseX + 94) - marker.width / 2 + 4, baseY + 83 - rotatedY - marker.height / 2 - 4);
+					marker.draw(rotatedX + (baseX + 94) - marker.width / 2 + 4, baseY + 83 - rotatedY - marker.height / 2 - 4);
 				}
 
 			}
@@ -486,14 +486,19 @@ return amount * -863047449;
 		}
 	}
 
-	public static AnimationLoader loadAnimation(int id, int guard) {
+	// The kit lookup under the name the appearance code calls it by.
+	static ItemDefinition get(int id, int guard) {
+		return loadAnimation(id, guard);
+	}
+
+	public static ItemDefinition loadAnimation(int id, int guard) {
 		try {
-			AnimationLoader animation = (AnimationLoader) AnimationLoader.cache.get(id);
+			ItemDefinition animation = (ItemDefinition) ItemDefinition.cache.get(id);
 			if (animation != null) {
 				return animation;
 			} else {
-				byte[] data = AnimationLoader.archive.readFile(3, id, -2142594927);
-				animation = new AnimationLoader();
+				byte[] data = ItemDefinition.archive.readFile(3, id, -2142594927);
+				animation = new ItemDefinition();
 				if (null != data) {
 					PacketBuffer buffer = new PacketBuffer(data);
 					animation.decode(buffer, -180688931);
@@ -501,7 +506,7 @@ return amount * -863047449;
 
 				// A missing file still caches an empty animation, so that id is never read from
 				// the archive again.
-				AnimationLoader.cache.store(animation, id);
+				ItemDefinition.cache.store(animation, id);
 				return animation;
 			}
 		} catch (RuntimeException e) {
@@ -521,7 +526,7 @@ return amount * -863047449;
 					return;
 				}
 
-				Player player = client.players[client.playerIndices[index]];
+				Checksums player = client.players[client.playerIndices[index]];
 				if (null != player) {
 					if (guard <= 1704580424) {
 						return;
@@ -539,7 +544,7 @@ return amount * -863047449;
 
 							// The path is marked for every matching player, even when the action
 							// sends no packet.
-							Player.markTile(GameState.current.tilesX[0], GameState.current.tilesY[0], player.tilesX[0], player.tilesY[0], false, 0, 0, 1,
+							Checksums.markTile(GameState.localPlayer.walkingQueueX[0], GameState.localPlayer.walkingQueueY[0], player.walkingQueueX[0], player.walkingQueueY[0], false, 0, 0, 1,
 									1, 0, 2,
 									(byte) -39);
 							// Actions 1, 4, 6 and 7 each send their own packet with the player
@@ -549,28 +554,28 @@ return amount * -863047449;
 									return;
 								}
 
-								client.outgoing.startPacket(171, -463103069);
+								client.outgoing.writeKeyed(171, -463103069);
 								client.outgoing.putShortMixedAlt(client.playerIndices[index], (byte) 0);
 							} else if (4 == action) {
 								if (guard <= 1704580424) {
 									throw new IllegalStateException();
 								}
 
-								client.outgoing.startPacket(118, -463103069);
+								client.outgoing.writeKeyed(118, -463103069);
 								client.outgoing.putShort(client.playerIndices[index], (byte) 20);
 							} else if (6 == action) {
 								if (guard <= 1704580424) {
 									throw new IllegalStateException();
 								}
 
-								client.outgoing.startPacket(127, -463103069);
+								client.outgoing.writeKeyed(127, -463103069);
 								client.outgoing.putShortLE(client.playerIndices[index], 608105893);
 							} else if (action == 7) {
 								if (guard <= 1704580424) {
 									throw new IllegalStateException();
 								}
 
-								client.outgoing.startPacket(83, -463103069);
+								client.outgoing.writeKeyed(83, -463103069);
 								client.outgoing.putShortMixed(client.playerIndices[index], 824722797);
 							}
 
@@ -587,7 +592,7 @@ return amount * -863047449;
 					return;
 				}
 
-				ResourceCache.sendChat(0, "", Labels.notFoundPrefix + name, 1901258413);
+				ResourceCache.addMessage(0, "", Labels.notFoundPrefix + name, 1901258413);
 			}
 
 		} catch (RuntimeException e) {

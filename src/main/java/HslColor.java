@@ -659,7 +659,7 @@ public class HslColor extends CacheNode {
                 }
 
                 widget.animationCounter = boundsIndex * -864151315;
-                widget.animationSpeed = 9687715 * client.cycle;
+                widget.animationSpeed = 9687715 * client.gameCycle;
                 if (widget.newFormat) {
                     if (marker != 1943093673) {
                         throw new IllegalStateException();
@@ -670,13 +670,13 @@ public class HslColor extends CacheNode {
                         continue;
                     }
                 }
-                // Positive content types go through ClientScripts.handleClientMessage before any
+                // Positive content types go through CacheLoader.handleClientMessage before any
                 // drawing. The scene type 1337 and minimap type 1338 are matched further down.
                 if (widget.contentType * 314852565 > 0) {
                     if (marker != 1943093673) {
                         throw new IllegalStateException();
                     }
-                    ClientScripts.handleClientMessage(widget, 1554486196);
+                    CacheLoader.handleClientMessage(widget, 1554486196);
                 }
 
                 int drawX = widget.xPosition * 1189477275 + offsetX;
@@ -696,9 +696,9 @@ public class HslColor extends CacheNode {
                             throw new IllegalStateException();
                         }
                         if (!widget.looping) {
-                            DragContext.dragWidgets = widgets;
+                            ClientState.pendingWidgets = widgets;
                             Checksums.dragOffsetX = -1261442729 * offsetX;
-                            GameState.nextTickCounter = 1442938317 * offsetY;
+                            GameLoop.nextTickCounter = 1442938317 * offsetY;
                             continue;
                         }
                     }
@@ -903,7 +903,7 @@ public class HslColor extends CacheNode {
                         // else.
                         client.viewportX = drawX * -1985399197;
                         client.viewportY = 1822290999 * drawY;
-                        SceneRenderer.drawScene(drawX, drawY, widget.width * 2045727915, -1629420763 * widget.height, (short) 384);
+                        MapScene.renderScene(drawX, drawY, widget.width * 2045727915, -1629420763 * widget.height, (short) 384);
                         Rasterizer2D.setClip(clipLeft, clipTop, clipRight, clipBottom);
                         continue;
                     }
@@ -914,7 +914,7 @@ public class HslColor extends CacheNode {
                         }
                         // The clip is narrowed to the mapBack image, so the rotated map and its
                         // dots cannot spill outside it.
-                        Checksums.prepareMinimap((byte) -107);
+                        Actor.rebuildScene((byte) -107);
                         Rasterizer2D.setClip(drawX, drawY, drawX + MinimapAssets.mapBack.width, MinimapAssets.mapBack.height + drawY);
 
                         // States 2 and 5 draw only the blank mask instead of the map and its dots.
@@ -928,24 +928,24 @@ public class HslColor extends CacheNode {
                                 }
                                 // The & 0x7ff keeps the sum of camera yaw and minimap angle in
                                 // 0..2047.
-                                int angle = client.cameraYaw * 1389421701 + -496201329 * client.minimapAngle & 0x7ff;
+                                int angle = client.cameraYaw * 1389421701 + -496201329 * client.minimapAngleOffset & 0x7ff;
                                 // Fine coordinates divided by 32 are in the same units as the tile
                                 // * 4 positions used for the dots below.
-                                int centerX = 48 + -74784875 * Session.localPlayer.fineX / 32;
-                                int centerY = 464 - Session.localPlayer.fineY * -906960355 / 32;
+                                int centerX = 48 + -74784875 * GameState.localPlayer.gridX / 32;
+                                int centerY = 464 - GameState.localPlayer.gridY * -906960355 / 32;
                                 Checksums.minimapSprite.drawRotated(25 + drawX, 5 + drawY, 146, 151, centerX, centerY, angle,
-                                        client.minimapZoom * 765311969 + 256, MinimapData.frameIds, MinimapTables.lookupTable);
+                                        client.minimapZoom * 765311969 + 256, FrameSet.frameIds, Band.lookupTable);
 
-                                for (int functionIndex = 0; functionIndex < client.mapFunctionCount * -1008682491; functionIndex++) {
+                                for (int functionIndex = 0; functionIndex < client.mapIconCount * -1008682491; functionIndex++) {
                                     if (marker != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     // Each dot is placed relative to the local player: tile * 4 +
                                     // 2 minus the player's fine position / 32. Example: tile 10
                                     // with fineX 1280 gives 42 - 40 = 2.
-                                    MinimapIcons.drawDot(drawX, drawY, 2 + client.mapFunctionX[functionIndex] * 4 - Session.localPlayer.fineX * -74784875 / 32,
-                                            2 + 4 * client.mapFunctionY[functionIndex] - -906960355 * Session.localPlayer.fineY / 32,
-                                            client.mapFunctionSprites[functionIndex], -530278995);
+                                    GroundItem2.drawMarker(drawX, drawY, 2 + client.mapIconX[functionIndex] * 4 - GameState.localPlayer.gridX * -74784875 / 32,
+                                            2 + 4 * client.mapIconY[functionIndex] - -906960355 * GameState.localPlayer.gridY / 32,
+                                            client.mapIcons[functionIndex], -530278995);
                                 }
 
                                 // Scans a 104 by 104 area of groundItems on the current plane, so
@@ -955,12 +955,12 @@ public class HslColor extends CacheNode {
                                         throw new IllegalStateException();
                                     }
                                     for (int tileY = 0; tileY < 104; tileY++) {
-                                        if (null != client.groundItems[-641568475 * Globals.plane][tileX][tileY]) {
+                                        if (null != client.groundItems[-641568475 * GameUtils.plane][tileX][tileY]) {
                                             if (marker != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
-                                            MinimapIcons.drawDot(drawX, drawY, 2 + tileX * 4 - -74784875 * Session.localPlayer.fineX / 32,
-                                                    4 * tileY + 2 - Session.localPlayer.fineY * -906960355 / 32, SpriteCache.mapDotSprites[0], -530278995);
+                                            GroundItem2.drawMarker(drawX, drawY, 2 + tileX * 4 - -74784875 * GameState.localPlayer.gridX / 32,
+                                                    4 * tileY + 2 - GameState.localPlayer.gridY * -906960355 / 32, SpriteCache.mapDotSprites[0], -530278995);
                                         }
                                     }
                                 }
@@ -974,7 +974,7 @@ public class HslColor extends CacheNode {
                                         if (marker != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        if (npc.isVisible(-1579308239)) {
+                                        if (npc.isBlocked(-1579308239)) {
                                             if (marker != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
@@ -1007,9 +1007,9 @@ public class HslColor extends CacheNode {
                                                         if (marker != 1943093673) {
                                                             throw new IllegalStateException();
                                                         }
-                                                        MinimapIcons.drawDot(drawX, drawY,
-                                                                npc.fineX * -74784875 / 32 - Session.localPlayer.fineX * -74784875 / 32,
-                                                                npc.fineY * -906960355 / 32 - -906960355 * Session.localPlayer.fineY / 32,
+                                                        GroundItem2.drawMarker(drawX, drawY,
+                                                                npc.gridX * -74784875 / 32 - GameState.localPlayer.gridX * -74784875 / 32,
+                                                                npc.gridY * -906960355 / 32 - -906960355 * GameState.localPlayer.gridY / 32,
                                                                 SpriteCache.mapDotSprites[1], -530278995);
                                                     }
                                                 }
@@ -1027,13 +1027,13 @@ public class HslColor extends CacheNode {
                                         if (marker != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        if (player.isVisible(-935525400)) {
-                                            int dotX = -74784875 * player.fineX / 32 - Session.localPlayer.fineX * -74784875 / 32;
-                                            int dotY = player.fineY * -906960355 / 32 - -906960355 * Session.localPlayer.fineY / 32;
+                                        if (player.isBlocked(-935525400)) {
+                                            int dotX = -74784875 * player.gridX / 32 - GameState.localPlayer.gridX * -74784875 / 32;
+                                            int dotY = player.gridY * -906960355 / 32 - -906960355 * GameState.localPlayer.gridY / 32;
                                             boolean ignored = false;
                                             // Priority is ignored, then teammate, then friend. An
                                             // ignored friend gets the ignored sprite.
-                                            if (GameState.isIgnoredName(player.name, (short) 16256)) {
+                                            if (GameLoop.isIgnoredName(player.name, (short) 16256)) {
                                                 if (marker != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
@@ -1043,9 +1043,9 @@ public class HslColor extends CacheNode {
 
                                             int friendIndex = 0;
                                             // Stops at the first friend whose name equals the
-                                            // player's. Every entry below Globals.maxEntries must
+                                            // player's. Every entry below GameUtils.maxEntries must
                                             // be non-null, since its name is read.
-                                            while (friendIndex < 336965007 * Globals.maxEntries) {
+                                            while (friendIndex < 336965007 * GameUtils.maxEntries) {
                                                 if (marker != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
@@ -1063,7 +1063,7 @@ public class HslColor extends CacheNode {
                                             boolean teammate = false;
                                             // teammate is set only when both team values are
                                             // nonzero and equal.
-                                            if (0 != Session.localPlayer.team * 111445433) {
+                                            if (0 != GameState.localPlayer.team * 111445433) {
                                                 if (marker != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
@@ -1071,7 +1071,7 @@ public class HslColor extends CacheNode {
                                                     if (marker != 1943093673) {
                                                         throw new IllegalStateException();
                                                     }
-                                                    if (111445433 * Session.localPlayer.team == 111445433 * player.team) {
+                                                    if (111445433 * GameState.localPlayer.team == 111445433 * player.team) {
                                                         teammate = true;
                                                     }
                                                 }
@@ -1080,16 +1080,16 @@ public class HslColor extends CacheNode {
                                                 if (marker != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
-                                                MinimapIcons.drawDot(drawX, drawY, dotX, dotY, SpriteCache.mapDotSprites[3], -530278995);
+                                                GroundItem2.drawMarker(drawX, drawY, dotX, dotY, SpriteCache.mapDotSprites[3], -530278995);
                                             } else if (teammate) {
-                                                MinimapIcons.drawDot(drawX, drawY, dotX, dotY, SpriteCache.mapDotSprites[4], -530278995);
+                                                GroundItem2.drawMarker(drawX, drawY, dotX, dotY, SpriteCache.mapDotSprites[4], -530278995);
                                             } else if (friend) {
                                                 if (marker != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
-                                                MinimapIcons.drawDot(drawX, drawY, dotX, dotY, SpriteCache.mapDotSprites[2], -530278995);
+                                                GroundItem2.drawMarker(drawX, drawY, dotX, dotY, SpriteCache.mapDotSprites[2], -530278995);
                                             } else {
-                                                MinimapIcons.drawDot(drawX, drawY, dotX, dotY, SpriteCache.mapDotSprites[2], -530278995);
+                                                GroundItem2.drawMarker(drawX, drawY, dotX, dotY, SpriteCache.mapDotSprites[2], -530278995);
                                             }
                                         }
                                     }
@@ -1101,7 +1101,7 @@ public class HslColor extends CacheNode {
                                     }
                                     // Hint arrows flash: they are drawn while cycle % 20 is below
                                     // 10, giving 10 cycles on and 10 off.
-                                    if (client.cycle * 1392918005 % 20 < 10) {
+                                    if (client.gameCycle * 1392918005 % 20 < 10) {
                                         if (marker != 1943093673) {
                                             return;
                                         }
@@ -1125,9 +1125,9 @@ public class HslColor extends CacheNode {
                                                             throw new IllegalStateException();
                                                         }
                                                         HintArrows.drawMinimapArrow(drawX, drawY,
-                                                                npc.fineX * -74784875 / 32 - -74784875 * Session.localPlayer.fineX / 32,
-                                                                npc.fineY * -906960355 / 32 - -906960355 * Session.localPlayer.fineY / 32,
-                                                                SpriteStore.cacheEntries[1], -1042463095);
+                                                                npc.gridX * -74784875 / 32 - -74784875 * GameState.localPlayer.gridX / 32,
+                                                                npc.gridY * -906960355 / 32 - -906960355 * GameState.localPlayer.gridY / 32,
+                                                                EntityRenderer.cacheEntries[1], -1042463095);
                                                     }
                                                 }
                                             }
@@ -1140,11 +1140,11 @@ public class HslColor extends CacheNode {
                                             HintArrows.drawMinimapArrow(
                                                     drawX,
                                                     drawY,
-                                                    client.hintArrowX * -872827428 - 84490820 * Region.baseX + 2
-                                                            - Session.localPlayer.fineX * -74784875 / 32,
-                                                    2 + (-694886052 * client.hintArrowY - 1806180700 * GameState.lastTargetSlot)
-                                                            - Session.localPlayer.fineY * -906960355 / 32,
-                                                    SpriteStore.cacheEntries[1], 747709101);
+                                                    client.hintArrowX * -872827428 - 84490820 * SceneBase.baseX + 2
+                                                            - GameState.localPlayer.gridX * -74784875 / 32,
+                                                    2 + (-694886052 * client.hintArrowY - 1806180700 * GameLoop.lastTargetSlot)
+                                                            - GameState.localPlayer.gridY * -906960355 / 32,
+                                                    EntityRenderer.cacheEntries[1], 747709101);
                                         }
 
                                         if (223444811 * client.hintArrowType == 10) {
@@ -1162,9 +1162,9 @@ public class HslColor extends CacheNode {
                                                         throw new IllegalStateException();
                                                     }
                                                     HintArrows.drawMinimapArrow(drawX, drawY,
-                                                            player.fineX * -74784875 / 32 - -74784875 * Session.localPlayer.fineX / 32,
-                                                            -906960355 * player.fineY / 32 - Session.localPlayer.fineY * -906960355 / 32,
-                                                            SpriteStore.cacheEntries[1], 1789252385);
+                                                            player.gridX * -74784875 / 32 - -74784875 * GameState.localPlayer.gridX / 32,
+                                                            -906960355 * player.gridY / 32 - GameState.localPlayer.gridY * -906960355 / 32,
+                                                            EntityRenderer.cacheEntries[1], 1789252385);
                                                 }
                                             }
                                         }
@@ -1176,17 +1176,17 @@ public class HslColor extends CacheNode {
                                     if (marker != 1943093673) {
                                         return;
                                     }
-                                    MinimapIcons.drawDot(drawX, drawY, 2 + -2123268692 * client.destinationX - -74784875
-                                            * Session.localPlayer.fineX / 32, 2 + client.destinationY * -2127037692 - -906960355
-                                            * Session.localPlayer.fineY / 32, SpriteStore.cacheEntries[0], -530278995);
+                                    GroundItem2.drawMarker(drawX, drawY, 2 + -2123268692 * client.destinationX - -74784875
+                                            * GameState.localPlayer.gridX / 32, 2 + client.destinationY * -2127037692 - -906960355
+                                            * GameState.localPlayer.gridY / 32, EntityRenderer.cacheEntries[0], -530278995);
                                 }
 
                                 Rasterizer2D.fillRect(4 + (drawX + 93), drawY + 82 - 4, 3, 3, 16777215);
                             } else {
-                                Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, MinimapData.frameIds, MinimapTables.lookupTable);
+                                Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, FrameSet.frameIds, Band.lookupTable);
                             }
                         } else {
-                            Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, MinimapData.frameIds, MinimapTables.lookupTable);
+                            Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, FrameSet.frameIds, Band.lookupTable);
                         }
 
                         // The compass sprite is drawn only for minimap states below 3. Other
@@ -1305,13 +1305,13 @@ public class HslColor extends CacheNode {
                     // A type 0 subinterface under the mouse resets the menu to a single cancel
                     // entry with opcode 1006. It does not do so while a menu is open or target
                     // mode is active.
-                    ArrayUtil subInterface = (ArrayUtil) client.subInterfaces
+                    ArrayUtil subInterface = (ArrayUtil) client.interfaceParents
                             .get(1927800497 * widget.widgetId);
                     if (null != subInterface) {
                         if (marker != 1943093673) {
                             return;
                         }
-                        if (subInterface.type * -695489 == 0 && 1803450017 * MouseInput.mouseX >= childClipLeft) {
+                        if (subInterface.mode * -695489 == 0 && 1803450017 * MouseInput.mouseX >= childClipLeft) {
                             if (marker != 1943093673) {
                                 throw new IllegalStateException();
                             }
@@ -1335,7 +1335,7 @@ public class HslColor extends CacheNode {
                                                 if (marker != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
-                                                client.menuActions[0] = Strings.cancelText;
+                                                client.menuOptions[0] = Labels.cancelText;
                                                 client.menuTargets[0] = "";
                                                 client.menuOpcodes[0] = 1006;
                                                 client.menuOptionCount = 1454006911;
@@ -1346,7 +1346,7 @@ public class HslColor extends CacheNode {
                             }
                         }
 
-                        ArrayUtil.drawInterface(subInterface.interfaceId * 1832007017, childClipLeft, childClipTop, childClipRight, childClipBottom,
+                        ArrayUtil.markRegionsDirty(subInterface.index * 1832007017, childClipLeft, childClipTop, childClipRight, childClipBottom,
                                 drawX, drawY, boundsIndex, (byte) 32);
                     }
 
@@ -1502,22 +1502,22 @@ public class HslColor extends CacheNode {
                                             if (marker != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
-                                            if (507553431 * InputState.selectedWidgetId == 1927800497 * widget.widgetId) {
-                                                itemSprite = Globals.buildItemSprite(itemId,
+                                            if (507553431 * ItemSelection.sharedCounter == 1927800497 * widget.widgetId) {
+                                                itemSprite = GameUtils.buildItemSprite(itemId,
                                                         widget.inventoryStackSizes[slotIndex], 2, 0,
                                                         false, 491796880);
                                             } else {
-                                                itemSprite = Globals.buildItemSprite(itemId,
+                                                itemSprite = GameUtils.buildItemSprite(itemId,
                                                         widget.inventoryStackSizes[slotIndex], 1,
                                                         3153952, false, 1404777688);
                                             }
                                         } else {
-                                            itemSprite = Globals.buildItemSprite(itemId,
+                                            itemSprite = GameUtils.buildItemSprite(itemId,
                                                     widget.inventoryStackSizes[slotIndex], 1,
                                                     3153952, false, 1404777688);
                                         }
                                     } else {
-                                        itemSprite = Globals.buildItemSprite(itemId,
+                                        itemSprite = GameUtils.buildItemSprite(itemId,
                                                 widget.inventoryStackSizes[slotIndex], 1,
                                                 3153952, false, 1404777688);
                                     }
@@ -1591,15 +1591,15 @@ public class HslColor extends CacheNode {
                                                         if (marker != 1943093673) {
                                                             throw new IllegalStateException();
                                                         }
-                                                        int scrollAmount = client.scrollSpeed * 685419073
+                                                        int scrollAmount = client.elapsedCycles * 685419073
                                                                 * (Rasterizer2D.clipTop - itemY - dragDeltaY)
                                                                 / 3;
                                                         if (scrollAmount > -1735743862
-                                                                * client.scrollSpeed) {
+                                                                * client.elapsedCycles) {
                                                             if (marker != 1943093673) {
                                                                 throw new IllegalStateException();
                                                             }
-                                                            scrollAmount = client.scrollSpeed
+                                                            scrollAmount = client.elapsedCycles
                                                                     * -1735743862;
                                                         }
 
@@ -1640,15 +1640,15 @@ public class HslColor extends CacheNode {
                                                         }
                                                         int scrollAmount = (itemY + dragDeltaY
                                                                 + 32 - Rasterizer2D.clipBottom)
-                                                                * (685419073 * client.scrollSpeed)
+                                                                * (685419073 * client.elapsedCycles)
                                                                 / 3;
 
                                                         if (scrollAmount > -1735743862
-                                                                * client.scrollSpeed) {
+                                                                * client.elapsedCycles) {
                                                             if (marker != 1943093673) {
                                                                 throw new IllegalStateException();
                                                             }
-                                                            scrollAmount = client.scrollSpeed
+                                                            scrollAmount = client.elapsedCycles
                                                                     * -1735743862;
                                                         }
 
@@ -1702,7 +1702,7 @@ public class HslColor extends CacheNode {
                                         if (marker != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        Model2 sprite = widget.getModelAt(slotIndex, 501275449);
+                                        Model2 sprite = widget.getSpriteModelChecked(slotIndex, 501275449);
                                         if (null != sprite) {
                                             if (marker != 1943093673) {
                                                 throw new IllegalStateException();
@@ -1865,13 +1865,13 @@ public class HslColor extends CacheNode {
                                     }
                                 }
                                 if (widget.itemAmount * 1911995401 != -1) {
-                                    String x = new StringBuilder().append(ColorTags.colorTag(16748608, -1765943063)).append(message).append(Globals.colorEndTag).append(" ").append('x').toString();
+                                    String x = new StringBuilder().append(ColorUtil.colorTag(16748608, -1765943063)).append(message).append(GameUtils.colorEndTag).append(" ").append('x').toString();
                                     String subMessage = Integer.toString(1911995401 * widget.itemAmount);
 
-                                    // Inserts Globals.commaTag every three digits from the right.
+                                    // Inserts GameUtils.commaTag every three digits from the right.
                                     // With a comma as the tag, 1234567 becomes 1,234,567.
                                     for (int split = subMessage.length() - 3; split > 0; split -= 3) {
-                                        subMessage = subMessage.substring(0, split) + Globals.commaTag + subMessage.substring(split);
+                                        subMessage = subMessage.substring(0, split) + GameUtils.commaTag + subMessage.substring(split);
                                     }
 
                                     String string;
@@ -1884,14 +1884,14 @@ public class HslColor extends CacheNode {
                                         if (marker != 1943093673) {
                                             return;
                                         }
-                                        string = " " + ColorTags.colorTag(65408, -1864075402) + subMessage.substring(0, subMessage.length() - 8) + Strings.millionSuffix + " " + Globals.openParenTag + subMessage + Globals.closeParenTag + Globals.colorEndTag;
+                                        string = " " + ColorUtil.colorTag(65408, -1864075402) + subMessage.substring(0, subMessage.length() - 8) + Labels.millionsSuffix + " " + GameUtils.openParenTag + subMessage + GameUtils.closeParenTag + GameUtils.colorEndTag;
                                     } else if (subMessage.length() > 6) {
                                         if (marker != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        string = " " + ColorTags.colorTag(16777215, 1079244681) + subMessage.substring(0, subMessage.length() - 4) + Strings.thousandSuffix + " " + Globals.openParenTag + subMessage + Globals.closeParenTag + Globals.colorEndTag;
+                                        string = " " + ColorUtil.colorTag(16777215, 1079244681) + subMessage.substring(0, subMessage.length() - 4) + Labels.thousandsSuffix + " " + GameUtils.openParenTag + subMessage + GameUtils.closeParenTag + GameUtils.colorEndTag;
                                     } else {
-                                        string = " " + ColorTags.colorTag(16776960, -1432466705) + subMessage + Globals.colorEndTag;
+                                        string = " " + ColorUtil.colorTag(16776960, -1432466705) + subMessage + GameUtils.colorEndTag;
                                     }
                                     message = x + string;
                                 }
@@ -1900,11 +1900,11 @@ public class HslColor extends CacheNode {
 
                         // The pending widget shows pendingText in its plain text colour,
                         // overriding any active or hover colour.
-                        if (widget == client.pendingWidget) {
+                        if (widget == client.pausedWidget) {
                             if (marker != 1943093673) {
                                 return;
                             }
-                            message = Strings.pendingText;
+                            message = Labels.pendingText;
                             color = widget.textColor * -1729844225;
                         }
                         // Only old-format text goes through TextInterpolator.
@@ -1927,7 +1927,7 @@ public class HslColor extends CacheNode {
                         } else {
                             shadow = -1;
                         }
-                        font.drawParagraph(message, drawX, drawY, lineWidth, lineHeight, color,
+                        font.drawLines(message, drawX, drawY, lineWidth, lineHeight, color,
                                 shadow, widget.inventoryX * 703618625,
                                 widget.inventoryY * -864940925, widget.inventoryPadding * 634027099);
                     }
@@ -1940,7 +1940,7 @@ public class HslColor extends CacheNode {
                             return;
                         }
                         // Old-format sprites pick their image by the widget's active state.
-                        Model2 model = widget.loadModel(WidgetActions.isActive(widget, (byte) -38), -852793481);
+                        Model2 model = widget.getModelChecked(WidgetActions.isActive(widget, (byte) -38), -852793481);
                         if (model != null) {
                             if (marker != 1943093673) {
                                 throw new IllegalStateException();
@@ -1962,10 +1962,10 @@ public class HslColor extends CacheNode {
                             if (marker != 1943093673) {
                                 throw new IllegalStateException();
                             }
-                            model = Globals.buildItemSprite(widget.itemId * -988172459, widget.itemAmount * 1911995401,
+                            model = GameUtils.buildItemSprite(widget.itemId * -988172459, widget.itemAmount * 1911995401,
                                     504825455 * widget.modelFlags, widget.modelRecolor * -1618840593, false, -1139032455);
                         } else {
-                            model = widget.loadModel(false, -6508083);
+                            model = widget.getModelChecked(false, -6508083);
                         }
 
                         if (model != null) {
@@ -2076,11 +2076,11 @@ public class HslColor extends CacheNode {
                     // The active state picks which animation id is used. An id of -1 means no
                     // animation.
                     if (active) {
-                        animationId = 25609861 * widget.activeAnimationId;
+                        animationId = 25609861 * widget.gridMargin;
                     } else {
-                        animationId = -2117530165 * widget.animationId;
+                        animationId = -2117530165 * widget.gridMax;
                     }
-                    DrawingModel3 axes = null;
+                    Model3 axes = null;
                     int heightOffset = 0;
                     // An item model takes precedence over modelType and animation.
                     if (-1 != widget.itemId * -988172459) {
@@ -2099,7 +2099,7 @@ public class HslColor extends CacheNode {
                                 if (marker != 1943093673) {
                                     throw new IllegalStateException();
                                 }
-                                axes.calculateBounds();
+                                axes.computeBounds();
                                 // heightOffset is half the model height. It is added to the
                                 // vertical offset only on the new-format paths.
                                 heightOffset = 1745582025 * axes.modelHeight / 2;
@@ -2107,23 +2107,23 @@ public class HslColor extends CacheNode {
                                 WidgetRepaint.invalidate(widget, -876726735);
                             }
                         }
-                    } else if (5 == widget.modelType * -123287647) {
+                    } else if (5 == widget.disabledMediaType * -123287647) {
                         // modelType 5 shows a player: the default appearance when modelId is 0,
                         // the local player otherwise.
-                        if (0 == widget.modelId * 501192723) {
+                        if (0 == widget.disabledMediaId * 501192723) {
                             if (marker != 1943093673) {
                                 throw new IllegalStateException();
                             }
-                            axes = client.defaultAppearance.getModel(null, -1, null, -1, (short) 128);
+                            axes = client.playerAppearance.getModelChecked(null, -1, null, -1, (short) 128);
                         } else {
-                            axes = Session.localPlayer.getModel(1471787799);
+                            axes = GameState.localPlayer.getModel(1471787799);
                         }
                     } else if (-1 == animationId) {
                         if (marker != 1943093673) {
                             throw new IllegalStateException();
                         }
-                        axes = widget.getAnimatedModel(null, -1, active,
-                                Session.localPlayer.appearance, -621710310);
+                        axes = widget.getGraphic(null, -1, active,
+                                GameState.localPlayer.appearance, -621710310);
                         if (axes == null) {
                             if (marker != 1943093673) {
                                 throw new IllegalStateException();
@@ -2136,8 +2136,8 @@ public class HslColor extends CacheNode {
                             }
                         }
                     } else {
-                        axes = widget.getAnimatedModel(AnimationLoader.getAnimation(animationId, (byte) 44), widget.selectedCount * -905916863,
-                                active, Session.localPlayer.appearance, -621710310);
+                        axes = widget.getGraphic(ObjectDefinition.loadObject(animationId, (byte) 44), widget.selectedCount * -905916863,
+                                active, GameState.localPlayer.appearance, -621710310);
                         if (axes == null) {
                             if (marker != 1943093673) {
                                 throw new IllegalStateException();
@@ -2171,7 +2171,7 @@ public class HslColor extends CacheNode {
                             axes.render(0, widget.gridSpacingY * 426265201, 0,
                                     137892277 * widget.variant, 0, sine, cosine);
                         } else {
-                            axes.calculateBounds();
+                            axes.computeBounds();
                             if (widget.textShadow) {
                                 if (marker != 1943093673) {
                                     throw new IllegalStateException();
@@ -2231,15 +2231,15 @@ public class HslColor extends CacheNode {
                                         // non-stackable item of amount 1 shows its name coloured.
                                         if (1 != spriteDefinition.stackable * -286892689) {
                                             if (widget.inventoryStackSizes[slotIndex] == 1) {
-                                                string = ColorTags.colorTag(16748608, -1849485415) + spriteDefinition.name + Globals.colorEndTag;
+                                                string = ColorUtil.colorTag(16748608, -1849485415) + spriteDefinition.name + GameUtils.colorEndTag;
                                                 break itemText;
                                             }
                                             if (marker != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                         }
-                                        String prefix = new StringBuilder().append(ColorTags.colorTag(16748608, 987977570))
-                                                .append(spriteDefinition.name).append(Globals.colorEndTag).append(" ").append('x').toString();
+                                        String prefix = new StringBuilder().append(ColorUtil.colorTag(16748608, 987977570))
+                                                .append(spriteDefinition.name).append(GameUtils.colorEndTag).append(" ").append('x').toString();
                                         String amount = Integer.toString(widget.inventoryStackSizes[slotIndex]);
 
                                         // Inserts commaTag every three digits from the right, as
@@ -2248,7 +2248,7 @@ public class HslColor extends CacheNode {
                                             if (marker != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
-                                            amount = amount.substring(0, split) + Globals.commaTag + amount.substring(split);
+                                            amount = amount.substring(0, split) + GameUtils.commaTag + amount.substring(split);
                                         }
 
                                         String suffix;
@@ -2256,14 +2256,14 @@ public class HslColor extends CacheNode {
                                             if (marker != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
-                                            suffix = " " + ColorTags.colorTag(65408, -977706732) + amount.substring(0, amount.length() - 8) + Strings.millionSuffix + " " + Globals.openParenTag + amount + Globals.closeParenTag + Globals.colorEndTag;
+                                            suffix = " " + ColorUtil.colorTag(65408, -977706732) + amount.substring(0, amount.length() - 8) + Labels.millionsSuffix + " " + GameUtils.openParenTag + amount + GameUtils.closeParenTag + GameUtils.colorEndTag;
                                         } else if (amount.length() > 6) {
                                             if (marker != 1943093673) {
                                                 return;
                                             }
-                                            suffix = " " + ColorTags.colorTag(16777215, -1919277437) + amount.substring(0, amount.length() - 4) + Strings.thousandSuffix + " " + Globals.openParenTag + amount + Globals.closeParenTag + Globals.colorEndTag;
+                                            suffix = " " + ColorUtil.colorTag(16777215, -1919277437) + amount.substring(0, amount.length() - 4) + Labels.thousandsSuffix + " " + GameUtils.openParenTag + amount + GameUtils.closeParenTag + GameUtils.colorEndTag;
                                         } else {
-                                            suffix = " " + ColorTags.colorTag(16776960, -165062365) + amount + Globals.colorEndTag;
+                                            suffix = " " + ColorUtil.colorTag(16776960, -165062365) + amount + GameUtils.colorEndTag;
                                         }
                                         string = prefix + suffix;
                                     }
@@ -2286,7 +2286,7 @@ public class HslColor extends CacheNode {
                                         } else {
                                             shadow = -1;
                                         }
-                                        font.drawLeft(string, textX, textY, widget.textColor * -1729844225, shadow);
+                                        font.drawText(string, textX, textY, widget.textColor * -1729844225, shadow);
                                     } else if (1 == 703618625 * widget.inventoryX) {
                                         if (marker != 1943093673) {
                                             throw new IllegalStateException();
@@ -2300,7 +2300,7 @@ public class HslColor extends CacheNode {
                                         } else {
                                             shadow = -1;
                                         }
-                                        font.drawCentered(string, textX + widget.width * 2045727915 / 2, textY, widget.textColor * -1729844225, shadow);
+                                        font.drawTextCentered(string, textX + widget.width * 2045727915 / 2, textY, widget.textColor * -1729844225, shadow);
                                     } else {
                                         int shadow;
                                         if (widget.textCentered) {
@@ -2311,7 +2311,7 @@ public class HslColor extends CacheNode {
                                         } else {
                                             shadow = -1;
                                         }
-                                        font.drawRight(string, textX + 2045727915 * widget.width - 1, textY, widget.textColor * -1729844225, shadow);
+                                        font.drawRightAligned(string, textX + 2045727915 * widget.width - 1, textY, widget.textColor * -1729844225, shadow);
                                     }
                                 }
 
@@ -2340,7 +2340,7 @@ public class HslColor extends CacheNode {
                                 // This first pass measures: the width of the widest line, and a
                                 // height of font.lineHeight + 1 per line.
                                 while (string.length() > 0) {
-                                    int lineBreak = string.indexOf(Globals.lineBreakTag);
+                                    int lineBreak = string.indexOf(GameUtils.lineBreakTag);
                                     String line;
                                     if (lineBreak != -1) {
                                         if (marker != 1943093673) {
@@ -2348,7 +2348,7 @@ public class HslColor extends CacheNode {
                                         }
                                         line = string.substring(0, lineBreak);
                                         // Skipping 4 characters past each break only works if
-                                        // Globals.lineBreakTag is exactly 4 characters long. The
+                                        // GameUtils.lineBreakTag is exactly 4 characters long. The
                                         // drawing pass below does the same.
                                         string = string.substring(lineBreak + 4);
                                     } else {
@@ -2356,7 +2356,7 @@ public class HslColor extends CacheNode {
                                         string = "";
                                     }
 
-                                    int textWidth = font.getTextWidth(line);
+                                    int textWidth = font.stringWidth(line);
                                     if (textWidth > boxWidth) {
                                         if (marker != 1943093673) {
                                             throw new IllegalStateException();
@@ -2408,7 +2408,7 @@ public class HslColor extends CacheNode {
                                     if (marker != 1943093673) {
                                         throw new IllegalStateException();
                                     }
-                                    int lineBreak = remaining.indexOf(Globals.lineBreakTag);
+                                    int lineBreak = remaining.indexOf(GameUtils.lineBreakTag);
                                     String line;
                                     if (-1 != lineBreak) {
                                         if (marker != 1943093673) {
@@ -2421,7 +2421,7 @@ public class HslColor extends CacheNode {
                                         remaining = "";
                                     }
 
-                                    font.drawLeft(line, 3 + boxX, lineY, 0, -1);
+                                    font.drawText(line, 3 + boxX, lineY, 0, -1);
                                     lineY += font.lineHeight + 1;
                                 }
                             }
@@ -2431,7 +2431,7 @@ public class HslColor extends CacheNode {
                     if (9 == widget.type * 1043504333) {
                         // A thickness of 1 draws a plain line. Any other thickness is filled as a
                         // quad of two triangles.
-                        if (widget.lineThickness * -1402154291 == 1) {
+                        if (widget.variant * -1402154291 == 1) {
                             if (marker != 1943093673) {
                                 return;
                             }
@@ -2491,10 +2491,10 @@ public class HslColor extends CacheNode {
                                 // variants round the opposite side. Example: a 100 by 0 line of
                                 // thickness 4 gives directionX -65536 after negation, normalY -2
                                 // and normalYRounded -2, so the quad spans drawY - 2 to drawY + 2.
-                                int normalX = directionY * (widget.lineThickness * -1402154291) >> 17;
-                                int normalXRounded = widget.lineThickness * -1402154291 * directionY + 1 >> 17;
-                                int normalY = directionX * (widget.lineThickness * -1402154291) >> 17;
-                                int normalYRounded = 1 + directionX * (-1402154291 * widget.lineThickness) >> 17;
+                                int normalX = directionY * (widget.variant * -1402154291) >> 17;
+                                int normalXRounded = widget.variant * -1402154291 * directionY + 1 >> 17;
+                                int normalY = directionX * (widget.variant * -1402154291) >> 17;
+                                int normalYRounded = 1 + directionX * (-1402154291 * widget.variant) >> 17;
                                 int x1 = normalX + drawX;
                                 int x2 = drawX - normalXRounded;
                                 int x3 = widget.width * 2045727915 + drawX - normalXRounded;

@@ -341,25 +341,25 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 		if (client.getInventory().contains("Rune axe")) {
 			axeID = client.getInventory().getItemForName("Rune axe").getId();
 		}
-		if (client.getInventory().contains("Adamant axe")) {
+		if (axeID == 0 && client.getInventory().contains("Adamant axe")) {
 			axeID = client.getInventory().getItemForName("Adamant axe").getId();
 		}
-		if (client.getInventory().contains("Mithril axe")) {
+		if (axeID == 0 && client.getInventory().contains("Mithril axe")) {
 			axeID = client.getInventory().getItemForName("Mithril axe").getId();
 		}
 		if (client.getInventory().contains("Dragon axe")) {
 			axeID = client.getInventory().getItemForName("Dragon axe").getId();
 		}
-		if (client.getInventory().contains("Black axe")) {
+		if (axeID == 0 && client.getInventory().contains("Black axe")) {
 			axeID = client.getInventory().getItemForName("Black axe").getId();
 		}
-		if (client.getInventory().contains("Steel axe")) {
+		if (axeID == 0 && client.getInventory().contains("Steel axe")) {
 			axeID = client.getInventory().getItemForName("Steel axe").getId();
 		}
-		if (client.getInventory().contains("Iron axe")) {
+		if (axeID == 0 && client.getInventory().contains("Iron axe")) {
 			axeID = client.getInventory().getItemForName("Iron axe").getId();
 		}
-		if (client.getInventory().contains("Bronze axe")) {
+		if (axeID == 0 && client.getInventory().contains("Bronze axe")) {
 			axeID = client.getInventory().getItemForName("Bronze axe").getId();
 		}
 //=========================================================================================================================================//
@@ -1631,6 +1631,7 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 		}
 
 		private double getPriceFromJson(String json) {
+			if (json == null || !json.contains("average\":\"")) { return 0; }
 			int startPosition = json
 					.indexOf("average\":\"")
 					+ "average\":\"".length();
@@ -2012,7 +2013,7 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 		}
 
 		private void jComboBox2ActionPerformed(ActionEvent evt) {
-			if (jComboBox2.getSelectedItem().equals("Anywhere")) {
+			if (jComboBox2.getSelectedItem().equals("Anywhere") || "Other".equalsIgnoreCase((String) jComboBox2.getSelectedItem())) {
 				jCheckBox1.setEnabled(false);
 				jCheckBox1.setSelected(true);
 			} else {

@@ -241,4 +241,25 @@ public final class LongHashTable
 	}
 	return null;
     }
+    
+    /**
+     * Same as find.
+     */
+    public KeyedNode get(long l) {
+	return find(l);
+    }
+    
+    /**
+     * Same as firstEntry.
+     */
+    public KeyedNode first() {
+	return firstEntry();
+    }
+    
+    /**
+     * Same as nextEntry.
+     */
+    public KeyedNode next() {
+	return nextEntry();
+    }
 }

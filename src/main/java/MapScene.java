@@ -180,7 +180,7 @@ public class MapScene {
 	 */
 	static int getObjectSlot(WidgetDefinition widget, int check) {
 		try {
-			IntNode node = (IntNode) client.widgetSettings
+			IntNode node = (IntNode) client.widgetFlags
 					.get(((-88893983 * widget.hashSeed) + (((long) (1927800497 * widget.widgetId)) << 32)));
 			if (node != null) {
 				if (check != -154711461)
@@ -200,9 +200,9 @@ public class MapScene {
 	 */
 	static final void renderScene(int x, int y, int width, int height, short check) {
 		try {
-			DrawUtil.setClip(x, y, width + x, y + height);
-			RenderUtil.reset();
-			client.sceneCycle -= 945727573;
+			Rasterizer2D.setClip(x, y, width + x, y + height);
+			Rasterizer3D.syncClip();
+			client.flashTick -= 945727573;
 			SceneSetup.addEntities(true, (byte) 0);
 			ActorSetup.addActors(true, 1399930041);
 			SceneSetup.addEntities(false, (byte) 0);
@@ -211,51 +211,51 @@ public class MapScene {
 					projectile = (Projectile) client.projectiles.next()) {
 				if (check != 384)
 					throw new IllegalStateException();
-				if (GameUtils.plane * -641568475 == projectile.plane * -1151070491) {
+				if (GameUtils.plane * -641568475 == projectile.startHeight * -1151070491) {
 					// Projectiles on another plane or past endCycle are unlinked. Those whose
 					// startCycle has not come yet stay in the list but are not drawn.
-					if (client.gameCycle * 1392918005 <= 1502221101 * projectile.endCycle) {
-						if (1392918005 * client.gameCycle >= 873651175 * projectile.startCycle) {
+					if (client.gameCycle * 1392918005 <= 1502221101 * projectile.duration) {
+						if (1392918005 * client.gameCycle >= 873651175 * projectile.flags) {
 							if (check != 384)
 								throw new IllegalStateException();
 							// A target above 0 is an npc index plus one. A target below 0 is a
 							// player index negated minus one, so -3 names player 2. Target 0 aims
 							// at nothing.
-							if (projectile.target * 180906457 > 0) {
+							if (projectile.weight * 180906457 > 0) {
 								if (check != 384)
 									throw new IllegalStateException();
-								SpriteLoader npc = (client.npcs[projectile.target * 180906457 - 1]);
+								SpriteLoader npc = (client.npcs[projectile.weight * 180906457 - 1]);
 								if (null != npc) {
 									if (check != 384)
 										throw new IllegalStateException();
 									// A target outside 0..13311 on either axis leaves the
 									// projectile's previous aim unchanged.
-									if (-74784875 * npc.sceneX >= 0 && -74784875 * npc.sceneX < 13312) {
+									if (-74784875 * npc.gridX >= 0 && -74784875 * npc.gridX < 13312) {
 										if (check != 384)
 											return;
-										if (npc.sceneY * -906960355 >= 0) {
+										if (npc.gridY * -906960355 >= 0) {
 											if (check != 384)
 												throw new IllegalStateException();
-											if (-906960355 * npc.sceneY < 13312) {
+											if (-906960355 * npc.gridY < 13312) {
 												if (check != 384)
 													throw new IllegalStateException();
 												// The aim height is the ground height at the target
 												// minus endHeight.
-												projectile.aimAt((-74784875 * npc.sceneX), (-906960355 * npc.sceneY),
-														(Terrain.getHeight(-74784875 * npc.sceneX,
-																npc.sceneY * -906960355,
-																projectile.plane * -1151070491, -1729838175)
-																- projectile.endHeight * -1351920755),
+												projectile.initTrajectory((-74784875 * npc.gridX), (-906960355 * npc.gridY),
+														(GameCanvas.interpolateHeight(-74784875 * npc.gridX,
+																npc.gridY * -906960355,
+																projectile.startHeight * -1151070491, -1729838175)
+																- projectile.delay * -1351920755),
 														client.gameCycle * 1392918005, 1280988698);
 											}
 										}
 									}
 								}
 							}
-							if (projectile.target * 180906457 < 0) {
+							if (projectile.weight * 180906457 < 0) {
 								if (check != 384)
 									return;
-								int playerIndex = -(projectile.target * 180906457) - 1;
+								int playerIndex = -(projectile.weight * 180906457) - 1;
 								Checksums player;
 								if (1491562695 * client.localPlayerIndex == playerIndex) {
 									if (check != 384)
@@ -266,22 +266,22 @@ public class MapScene {
 								if (null != player) {
 									if (check != 384)
 										return;
-									if (-74784875 * player.sceneX >= 0 && (player.sceneX * -74784875 < 13312)
-											&& player.sceneY * -906960355 >= 0
-											&& player.sceneY * -906960355 < 13312) {
+									if (-74784875 * player.gridX >= 0 && (player.gridX * -74784875 < 13312)
+											&& player.gridY * -906960355 >= 0
+											&& player.gridY * -906960355 < 13312) {
 										if (check != 384)
 											throw new IllegalStateException();
-										projectile.aimAt((player.sceneX * -74784875), (player.sceneY * -906960355),
-												(Terrain.getHeight(player.sceneX * -74784875,
-														player.sceneY * -906960355, -1151070491 * projectile.plane,
-														-1991263228) - projectile.endHeight * -1351920755),
+										projectile.initTrajectory((player.gridX * -74784875), (player.gridY * -906960355),
+												(GameCanvas.interpolateHeight(player.gridX * -74784875,
+														player.gridY * -906960355, -1151070491 * projectile.startHeight,
+														-1991263228) - projectile.delay * -1351920755),
 												1392918005 * client.gameCycle, 1228599566);
 									}
 								}
 							}
-							projectile.advance(client.elapsedCycles * 685419073, (byte) 1);
-							client.scene.addEntity(-641568475 * GameUtils.plane, (int) projectile.x,
-									(int) projectile.y, (int) projectile.height, 60, projectile,
+							projectile.stepAnimated(client.elapsedCycles * 685419073, (byte) 1);
+							client.scene.addEntity(-641568475 * GameUtils.plane, (int) projectile.posX,
+									(int) projectile.posY, (int) projectile.posZ, 60, projectile,
 									projectile.yaw * -205425639, -1, false);
 						}
 						continue;
@@ -291,25 +291,25 @@ public class MapScene {
 				}
 				projectile.unlink();
 			}
-			for (SpotAnimation animation = (SpotAnimation) client.spotAnimations.first(); animation != null;
-					animation = (SpotAnimation) client.spotAnimations.next()) {
-				if (GameUtils.plane * -641568475 == animation.plane * -2069083911) {
+			for (AnimationSequence animation = (AnimationSequence) client.graphicsObjects.first(); animation != null;
+					animation = (AnimationSequence) client.graphicsObjects.next()) {
+				if (GameUtils.plane * -641568475 == animation.startOffset * -2069083911) {
 					if (check != 384)
 						throw new IllegalStateException();
 					// Spot animations on another plane, or already finished, are unlinked. Ones
 					// not yet started are kept for a later frame, and one that finishes during
 					// advance is unlinked before it can be drawn.
 					if (!animation.finished) {
-						if (client.gameCycle * 1392918005 >= 213957721 * animation.startCycle) {
+						if (client.gameCycle * 1392918005 >= 213957721 * animation.duration) {
 							if (check != 384)
 								throw new IllegalStateException();
-							animation.advance(client.elapsedCycles * 685419073, (byte) 86);
+							animation.tickChecked(client.elapsedCycles * 685419073, (byte) 86);
 							if (animation.finished) {
 								animation.unlink();
 								continue;
 							}
-							client.scene.addEntity(-2069083911 * animation.plane, animation.x * -1271823273,
-									-1567133231 * animation.y, animation.height * 579149229, 60, animation, 0, -1,
+							client.scene.addEntity(-2069083911 * animation.startOffset, animation.loopCount * -1271823273,
+									-1567133231 * animation.frameDelay, animation.priority * 579149229, 60, animation, 0, -1,
 									false);
 						}
 						continue;
@@ -325,10 +325,10 @@ public class MapScene {
 				int pitch = client.cameraPitch * -329296913;
 				// pitchFloor / 256 is a lower bound on pitch. While axis 4 is shaking, the bound
 				// rises to 128 plus its amplitude.
-				if (client.pitchFloor * 2044736133 / 256 > pitch) {
+				if (client.cameraHeightTarget * 2044736133 / 256 > pitch) {
 					if (check != 384)
 						throw new IllegalStateException();
-					pitch = 2044736133 * client.pitchFloor / 256;
+					pitch = 2044736133 * client.cameraHeightTarget / 256;
 				}
 				if (client.shaking[4]) {
 					if (check != 384)
@@ -340,11 +340,11 @@ public class MapScene {
 					}
 				}
 				// Yaw wraps into 0..2047, so 2000 plus an offset of 100 gives 52.
-				int yaw = ((client.cameraYaw * 30676231) + (1389421701 * client.yawOffset) & 2047);
-				int focusX = -1442859221 * CameraTarget.focusX;
-				int focusZ = (Terrain.getHeight((-74784875 * GameState.localPlayer.sceneX),
-						(GameState.localPlayer.sceneY * -906960355), -641568475 * GameUtils.plane, 481987574) - 50);
-				int focusY = -719318983 * CameraAnchor.focusY;
+				int yaw = ((client.cameraOffsetYaw * 30676231) + (1389421701 * client.cameraYaw) & 2047);
+				int focusX = -1442859221 * TypeDescriptorResolver.counter;
+				int focusZ = (GameCanvas.interpolateHeight((-74784875 * GameState.localPlayer.gridX),
+						(GameState.localPlayer.gridY * -906960355), -641568475 * GameUtils.plane, 481987574) - 50);
+				int focusY = -719318983 * CameraFocus.focusY;
 				// The camera backs off further as pitch rises. Pitch 128 gives 600 + 384 = 984,
 				// and pitch 256 gives 1368.
 				int distance = 600 + 3 * pitch;
@@ -360,8 +360,8 @@ public class MapScene {
 				if (pitchAngle != 0) {
 					if (check != 384)
 						throw new IllegalStateException();
-					int sin = RenderUtil.sine[pitchAngle];
-					int cos = RenderUtil.cosine[pitchAngle];
+					int sin = Rasterizer3D.SINE[pitchAngle];
+					int cos = Rasterizer3D.COSINE[pitchAngle];
 					// The shift by 16 implies table entries scaled by 65536, bringing products
 					// back to world units. The offset starts as (0, 0, distance) and is turned by
 					// pitch, then by yaw.
@@ -372,8 +372,8 @@ public class MapScene {
 				if (yawAngle != 0) {
 					if (check != 384)
 						return;
-					int sin = RenderUtil.sine[yawAngle];
-					int cos = RenderUtil.cosine[yawAngle];
+					int sin = Rasterizer3D.SINE[yawAngle];
+					int cos = Rasterizer3D.COSINE[yawAngle];
 					int rotated = offsetY * sin + offsetX * cos >> 16;
 					offsetY = offsetY * cos - offsetX * sin >> 16;
 					offsetX = rotated;
@@ -388,7 +388,7 @@ public class MapScene {
 			if (!client.cutsceneCamera) {
 				if (check != 384)
 					throw new IllegalStateException();
-				if (Settings.current.hideRoofs) {
+				if (CacheLoader.holder.hideRoofs) {
 					if (check != 384)
 						throw new IllegalStateException();
 					renderPlane = -641568475 * GameUtils.plane;
@@ -402,9 +402,9 @@ public class MapScene {
 							return;
 						int tileX = 952487425 * ViewState.cameraX >> 7;
 						int tileY = 2089328449 * Depth.cameraY >> 7;
-						int playerTileX = GameState.localPlayer.sceneX * -74784875 >> 7;
-						int playerTileY = -906960355 * GameState.localPlayer.sceneY >> 7;
-						if (0 != (Region.tileFlags[GameUtils.plane * -641568475][tileX][tileY] & 0x4)) {
+						int playerTileX = GameState.localPlayer.gridX * -74784875 >> 7;
+						int playerTileY = -906960355 * GameState.localPlayer.gridY >> 7;
+						if (0 != (TileSettings.flags[GameUtils.plane * -641568475][tileX][tileY] & 0x4)) {
 							if (check != 384)
 								throw new IllegalStateException();
 							limit = GameUtils.plane * -641568475;
@@ -443,7 +443,7 @@ public class MapScene {
 										return;
 									tileX--;
 								}
-								if (0 != (Region.tileFlags[-641568475 * GameUtils.plane][tileX][tileY] & 0x4)) {
+								if (0 != (TileSettings.flags[-641568475 * GameUtils.plane][tileX][tileY] & 0x4)) {
 									if (check != 384)
 										return;
 									limit = GameUtils.plane * -641568475;
@@ -459,7 +459,7 @@ public class MapScene {
 										tileY++;
 									} else if (tileY > playerTileY)
 										tileY--;
-									if ((Region.tileFlags[GameUtils.plane * -641568475][tileX][tileY] & 0x4) != 0) {
+									if ((TileSettings.flags[GameUtils.plane * -641568475][tileX][tileY] & 0x4) != 0) {
 										if (check != 384)
 											throw new IllegalStateException();
 										limit = GameUtils.plane * -641568475;
@@ -482,7 +482,7 @@ public class MapScene {
 										throw new IllegalStateException();
 									tileY--;
 								}
-								if (0 != (Region.tileFlags[GameUtils.plane * -641568475][tileX][tileY] & 0x4)) {
+								if (0 != (TileSettings.flags[GameUtils.plane * -641568475][tileX][tileY] & 0x4)) {
 									if (check != 384)
 										return;
 									limit = -641568475 * GameUtils.plane;
@@ -494,7 +494,7 @@ public class MapScene {
 										tileX++;
 									else if (tileX > playerTileX)
 										tileX--;
-									if (0 != (Region.tileFlags[-641568475 * GameUtils.plane][tileX][tileY] & 0x4)) {
+									if (0 != (TileSettings.flags[-641568475 * GameUtils.plane][tileX][tileY] & 0x4)) {
 										if (check != 384)
 											throw new IllegalStateException();
 										limit = -641568475 * GameUtils.plane;
@@ -503,8 +503,8 @@ public class MapScene {
 							}
 						}
 					}
-					if ((Region.tileFlags[GameUtils.plane * -641568475][-74784875 * GameState.localPlayer.sceneX
-							>> 7][-906960355 * GameState.localPlayer.sceneY >> 7] & 0x4) != 0) {
+					if ((TileSettings.flags[GameUtils.plane * -641568475][-74784875 * GameState.localPlayer.gridX
+							>> 7][-906960355 * GameState.localPlayer.gridY >> 7] & 0x4) != 0) {
 						if (check != 384)
 							throw new IllegalStateException();
 						limit = -641568475 * GameUtils.plane;
@@ -512,17 +512,17 @@ public class MapScene {
 					renderPlane = limit;
 				}
 			} else {
-				if (Settings.current.hideRoofs) {
+				if (CacheLoader.holder.hideRoofs) {
 					if (check != 384)
 						return;
 					renderPlane = GameUtils.plane * -641568475;
-				} else if (Terrain.getHeight(952487425 * ViewState.cameraX, 2089328449 * Depth.cameraY,
+				} else if (GameCanvas.interpolateHeight(952487425 * ViewState.cameraX, 2089328449 * Depth.cameraY,
 						GameUtils.plane * -641568475, -1448722776) - -354738449 * Elevation.cameraZ >= 800) {
 					renderPlane = 3;
 				} else {
 					if (check != 384)
 						throw new IllegalStateException();
-					if (0 != (Region.tileFlags[-641568475 * GameUtils.plane][952487425 * ViewState.cameraX
+					if (0 != (TileSettings.flags[-641568475 * GameUtils.plane][952487425 * ViewState.cameraX
 							>> 7][Depth.cameraY * 2089328449 >> 7] & 0x4))
 						renderPlane = GameUtils.plane * -641568475;
 					else
@@ -588,8 +588,8 @@ public class MapScene {
 					}
 				}
 			}
-			int mouseX = 1803450017 * Mouse.x;
-			int mouseY = 622311019 * Mouse.y;
+			int mouseX = 1803450017 * MouseInput.mouseX;
+			int mouseY = 622311019 * MouseInput.mouseY;
 			// Hover state is reset every frame. The mouse offset relative to the viewport is
 			// stored only when the mouse lies inside it.
 			if (mouseX >= x) {
@@ -603,8 +603,8 @@ public class MapScene {
 							throw new IllegalStateException();
 						Model3.mouseInViewport = true;
 						Model3.hoverCount = 0;
-						Model3.mouseX = 1803450017 * Mouse.x - x;
-						Model3.mouseY = 622311019 * Mouse.y - y;
+						Model3.mouseX = 1803450017 * MouseInput.mouseX - x;
+						Model3.mouseY = 622311019 * MouseInput.mouseY - y;
 					} else {
 						Model3.mouseInViewport = false;
 						Model3.hoverCount = 0;
@@ -618,7 +618,7 @@ public class MapScene {
 				Model3.hoverCount = 0;
 			}
 			Checksums.mark((byte) -94);
-			DrawUtil.fillRect(x, y, width, height, 0);
+			Rasterizer2D.fillRect(x, y, width, height, 0);
 			Checksums.mark((byte) -69);
 			client.scene.draw(ViewState.cameraX * 952487425, -354738449 * Elevation.cameraZ,
 					2089328449 * Depth.cameraY, Tilt.cameraPitch * -792252477, -1329716993 * Region.cameraYaw,
@@ -627,11 +627,11 @@ public class MapScene {
 			client.scene.clearTemporary();
 			EntityRenderer.drawEntities(x, y, width, height, -1932552876);
 			Drawing.drawOverlays(x, y, 1527575916);
-			((EntityFlags) RenderUtil.provider).advance(685419073 * client.elapsedCycles, (short) -7035);
+			((EntityFlags) Rasterizer3D.provider).advance(685419073 * client.elapsedCycles, (short) -7035);
 			if (1 == client.crossType * -2051327821) {
 				if (check != 384)
 					return;
-				ColorDefinition.models[client.crossCycle * 2010221793 / 100].drawAt(client.crossX * -166525489 - 8,
+				ColorDefinition.sprites[client.crossCycle * 2010221793 / 100].draw(client.crossX * -166525489 - 8,
 						client.crossY * -1414561171 - 8);
 			}
 			if (-2051327821 * client.crossType == 2) {
@@ -639,11 +639,11 @@ public class MapScene {
 					throw new IllegalStateException();
 				// Type 2 frames start four entries after type 1 frames in the same array. The
 				// frame index is crossCycle / 100.
-				ColorDefinition.models[4 + client.crossCycle * 2010221793 / 100].drawAt(
+				ColorDefinition.sprites[4 + client.crossCycle * 2010221793 / 100].draw(
 						-166525489 * client.crossX - 8, client.crossY * -1414561171 - 8);
 			}
 			PlacedObject.updateViewFlag(1665181680);
-			if (client.showFps) {
+			if (client.displayFps) {
 				if (check != 384)
 					throw new IllegalStateException();
 				// Debug text is right-aligned 5 pixels left of x + 512, with lines 15 pixels apart
@@ -694,7 +694,7 @@ public class MapScene {
 			if (client.showLoading) {
 				if (check != 384)
 					return;
-				DrawUtil.fillRect(x, y, width, height, 0);
+				Rasterizer2D.fillRect(x, y, width, height, 0);
 				ClientError.drawTooltip(Labels.loadingMessage, false, -467784065);
 			}
 			if (!client.showLoading) {
@@ -714,7 +714,7 @@ public class MapScene {
 									throw new IllegalStateException();
 								// The walk option is added first, and only when neither an item
 								// nor a spell is selected.
-								if (0 == client.itemSelected * 1865827803) {
+								if (0 == client.itemSelectionState * 1865827803) {
 									if (check != 384)
 										throw new IllegalStateException();
 									if (!client.spellSelected)
@@ -748,11 +748,11 @@ public class MapScene {
 													uid) >= 0) {
 												if (check != 384)
 													throw new IllegalStateException();
-												Model model = (GameState.getModel(entityId, (byte) 93));
-												if (null != model.transforms) {
+												Model model = (GameState.loadModel(entityId, (byte) 93));
+												if (null != model.variants) {
 													if (check != 384)
 														throw new IllegalStateException();
-													model = model.transform((byte) 39);
+													model = model.resolveVariant((byte) 39);
 												}
 												if (model == null) {
 													if (check != 384)
@@ -763,9 +763,9 @@ public class MapScene {
 												// actions. The spell option needs bit 0x4 of
 												// spellTargetFlags here, while ground items need bit
 												// 0x1.
-												if (1865827803 * client.itemSelected == 1)
+												if (1865827803 * client.itemSelectionState == 1)
 													Drawing.addMenuOption(Labels.useOption,
-															(client.selectedItemName + " " + GameUtils.separator + " "
+															(client.selectedItemName + " " + GameUtils.arrowTag + " "
 																	+ ColorUtil.colorTag(65535, -2109768642)
 																	+ model.name),
 															1, uid, tileX, tileY, 285924627);
@@ -775,15 +775,15 @@ public class MapScene {
 													if (4 == (-164384371 * ConfigLoader.spellTargetFlags & 0x4)) {
 														if (check != 384)
 															return;
-														Drawing.addMenuOption(client.spellAction,
-																(client.spellName + " " + GameUtils.separator + " "
+														Drawing.addMenuOption(client.selectedSpellActionName,
+																(client.selectedSpellName + " " + GameUtils.arrowTag + " "
 																		+ ColorUtil.colorTag(65535, -788696655)
 																		+ model.name),
 																2, uid, tileX, tileY, 285924627);
 													}
 												} else {
 													String[] actions = model.actions;
-													if (client.altOptions) {
+													if (client.prefixOptionsEnabled) {
 														if (check != 384)
 															throw new IllegalStateException();
 														actions = ArrayUtil.prefixOptions(actions, (byte) -59);
@@ -846,17 +846,17 @@ public class MapScene {
 											if (check != 384)
 												return;
 											SpriteLoader npc = client.npcs[entityId];
-											if (npc.definition.size * 583851963 == 1) {
+											if (npc.definition.width * 583851963 == 1) {
 												if (check != 384)
 													throw new IllegalStateException();
 												// A size-1 npc standing exactly at a tile centre
 												// (low seven bits 64) can share coordinates with
 												// other size-1 npcs and players. Their options are
 												// queued too, before this npc's own.
-												if (64 == (-74784875 * npc.sceneX & 0x7f)) {
+												if (64 == (-74784875 * npc.gridX & 0x7f)) {
 													if (check != 384)
 														throw new IllegalStateException();
-													if (64 == (npc.sceneY * -906960355 & 0x7f)) {
+													if (64 == (npc.gridY * -906960355 & 0x7f)) {
 														if (check != 384)
 															throw new IllegalStateException();
 														for (int other = 0; other < client.npcCount * 832734751; other++) {
@@ -869,15 +869,15 @@ public class MapScene {
 																if (otherNpc != npc) {
 																	if (check != 384)
 																		throw new IllegalStateException();
-																	if (583851963 * otherNpc.definition.size == 1) {
+																	if (583851963 * otherNpc.definition.width == 1) {
 																		if (check != 384)
 																			throw new IllegalStateException();
-																		if (npc.sceneX * -74784875 == -74784875
-																				* otherNpc.sceneX) {
+																		if (npc.gridX * -74784875 == -74784875
+																				* otherNpc.gridX) {
 																			if (check != 384)
 																				throw new IllegalStateException();
-																			if (otherNpc.sceneY * -906960355 == -906960355
-																					* npc.sceneY)
+																			if (otherNpc.gridY * -906960355 == -906960355
+																					* npc.gridY)
 																				PacketBuffer.queueMenuOptions(
 																						otherNpc.definition,
 																						client.npcIndices[other], tileX,
@@ -892,11 +892,11 @@ public class MapScene {
 															if (player != null) {
 																if (check != 384)
 																	throw new IllegalStateException();
-																if (-74784875 * player.sceneX == npc.sceneX * -74784875) {
+																if (-74784875 * player.gridX == npc.gridX * -74784875) {
 																	if (check != 384)
 																		return;
-																	if (-906960355 * npc.sceneY == -906960355
-																			* player.sceneY) {
+																	if (-906960355 * npc.gridY == -906960355
+																			* player.gridY) {
 																		if (check != 384)
 																			return;
 																		ConfigLoader.queuePlayerOptions(player,
@@ -919,10 +919,10 @@ public class MapScene {
 											// A player at a tile centre likewise queues the
 											// options of size-1 npcs and other players at the same
 											// coordinates, before its own.
-											if ((player.sceneX * -74784875 & 0x7f) == 64) {
+											if ((player.gridX * -74784875 & 0x7f) == 64) {
 												if (check != 384)
 													throw new IllegalStateException();
-												if (64 == (-906960355 * player.sceneY & 0x7f)) {
+												if (64 == (-906960355 * player.gridY & 0x7f)) {
 													for (int other = 0; other < 832734751 * client.npcCount; other++) {
 														if (check != 384)
 															throw new IllegalStateException();
@@ -930,12 +930,12 @@ public class MapScene {
 														if (null != npc) {
 															if (check != 384)
 																throw new IllegalStateException();
-															if (583851963 * npc.definition.size == 1
-																	&& -74784875 * npc.sceneX == player.sceneX
+															if (583851963 * npc.definition.width == 1
+																	&& -74784875 * npc.gridX == player.gridX
 																			* -74784875) {
 																if (check != 384)
 																	return;
-																if (npc.sceneY * -906960355 == player.sceneY
+																if (npc.gridY * -906960355 == player.gridY
 																		* -906960355)
 																	PacketBuffer.queueMenuOptions(npc.definition,
 																			client.npcIndices[other], tileX, tileY,
@@ -953,12 +953,12 @@ public class MapScene {
 															if (player != otherPlayer) {
 																if (check != 384)
 																	throw new IllegalStateException();
-																if (-74784875 * player.sceneX == -74784875
-																		* otherPlayer.sceneX) {
+																if (-74784875 * player.gridX == -74784875
+																		* otherPlayer.gridX) {
 																	if (check != 384)
 																		throw new IllegalStateException();
-																	if (-906960355 * otherPlayer.sceneY == -906960355
-																			* player.sceneY)
+																	if (-906960355 * otherPlayer.gridY == -906960355
+																			* player.gridY)
 																		ConfigLoader.queuePlayerOptions(otherPlayer,
 																				client.playerIndices[other], tileX, tileY,
 																				1433127018);
@@ -983,31 +983,31 @@ public class MapScene {
 													if (check != 384)
 														throw new IllegalStateException();
 													SpriteDefinition definition = (ConfigLoader
-															.getSpriteDefinition((item.itemId * 1958746787), 691953497));
-													if (1865827803 * client.itemSelected == 1) {
+															.getSpriteDefinition((item.id * 1958746787), 691953497));
+													if (1865827803 * client.itemSelectionState == 1) {
 														if (check != 384)
 															return;
 														Drawing.addMenuOption(Labels.useOption,
-																(client.selectedItemName + " " + GameUtils.separator
+																(client.selectedItemName + " " + GameUtils.arrowTag
 																		+ " " + ColorUtil.colorTag(16748608, -673535528)
 																		+ definition.name),
-																16, 1958746787 * item.itemId, tileX, tileY, 285924627);
+																16, 1958746787 * item.id, tileX, tileY, 285924627);
 													} else if (client.spellSelected) {
 														if (check != 384)
 															throw new IllegalStateException();
 														if (1 == (-164384371 * ConfigLoader.spellTargetFlags & 0x1)) {
 															if (check != 384)
 																throw new IllegalStateException();
-															Drawing.addMenuOption(client.spellAction,
-																	(client.spellName + " " + GameUtils.separator + " "
+															Drawing.addMenuOption(client.selectedSpellActionName,
+																	(client.selectedSpellName + " " + GameUtils.arrowTag + " "
 																			+ ColorUtil.colorTag(16748608, 834828428)
 																			+ definition.name),
-																	17, 1958746787 * item.itemId, tileX, tileY,
+																	17, 1958746787 * item.id, tileX, tileY,
 																	285924627);
 														}
 													} else {
 														String[] actions = definition.groundActions;
-														if (client.altOptions) {
+														if (client.prefixOptionsEnabled) {
 															if (check != 384)
 																throw new IllegalStateException();
 															actions = (ArrayUtil.prefixOptions(actions, (byte) -80));
@@ -1047,7 +1047,7 @@ public class MapScene {
 																	Drawing.addMenuOption(actions[option],
 																			(ColorUtil.colorTag(16748608, -457699032)
 																					+ definition.name),
-																			type, 1958746787 * item.itemId, tileX, tileY,
+																			type, 1958746787 * item.id, tileX, tileY,
 																			285924627);
 																	continue;
 																}
@@ -1059,13 +1059,13 @@ public class MapScene {
 																Drawing.addMenuOption(Labels.takeOption,
 																		(ColorUtil.colorTag(16748608, 1347596602)
 																				+ definition.name),
-																		20, 1958746787 * item.itemId, tileX, tileY,
+																		20, 1958746787 * item.id, tileX, tileY,
 																		285924627);
 														}
 														Drawing.addMenuOption(Labels.examineOption,
 																(ColorUtil.colorTag(16748608, -510932884)
 																		+ definition.name),
-																1004, item.itemId * 1958746787, tileX, tileY, 285924627);
+																1004, item.id * 1958746787, tileX, tileY, 285924627);
 													}
 												}
 											}
@@ -1082,20 +1082,20 @@ public class MapScene {
 		}
 	}
 
-	public static void loadComponent(Archive archive, String groupName, String fileName, int setting,
+	public static void loadComponent(FileStore archive, String groupName, String fileName, int setting,
 			boolean enabled, int check) {
 		try {
-			int groupId = archive.getGroupId(groupName, (byte) -70);
-			ColorUtil.loadEntry(archive, groupId, archive.getFileId(groupId, fileName, (short) -16480), setting,
+			int groupId = archive.getGroupIdByNameStr(groupName, (byte) -70);
+			ColorUtil.loadEntry(archive, groupId, archive.getFileIdByName(groupId, fileName, (short) -16480), setting,
 					enabled, -1490149499);
 		} catch (RuntimeException exception) {
 			throw client.wrapError(exception, "j.p(" + ')');
 		}
 	}
 
-	static final void processLocation(LocatedEntity entity, int value, int check) {
+	static final void processLocation(Actor entity, int value, int check) {
 		try {
-			KeyStream.queueLocation(-74784875 * entity.sceneX, entity.sceneY * -906960355, value, -2097687205);
+			KeyStream.queueLocation(-74784875 * entity.gridX, entity.gridY * -906960355, value, -2097687205);
 		} catch (RuntimeException exception) {
 			throw client.wrapError(exception, "j.au(" + ')');
 		}

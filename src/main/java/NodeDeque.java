@@ -383,4 +383,32 @@ public class NodeDeque implements XNodeDeque
     public XNode getCurrent() {
 	return cursor;
     }
+    
+    /**
+     * Same as takeFirst: starts a forward walk at the head node.
+     */
+    public KeyedNode first() {
+	return takeFirst();
+    }
+    
+    /**
+     * Same as nextElement.
+     */
+    public KeyedNode next() {
+	return nextElement();
+    }
+    
+    /**
+     * Same as removeLast: starts a backward walk at the tail node without unlinking it.
+     */
+    public KeyedNode last() {
+	return removeLast();
+    }
+    
+    /**
+     * Same as prevElement.
+     */
+    public KeyedNode previous() {
+	return prevElement();
+    }
 }

@@ -181,4 +181,11 @@ public final class NodeRing
 	head.next2 = head;
 	head.prev2 = head;
     }
+    
+    /**
+     * Takes cacheNode out of the ring; does nothing when it is in none.
+     */
+    public void remove(CacheNode cacheNode) {
+	cacheNode.removeFromList();
+    }
 }

@@ -1,7 +1,7 @@
 import org.osbot.accessor.XNPCDefinition;
 
 // Numeric fields are kept multiplied by fixed encoding constants; reads multiply by the inverse.
-public class NpcDefinition extends CacheableNode implements XNPCDefinition
+public class NpcDefinition extends CacheNode implements XNPCDefinition
 {
 
 	static final int RESERVED_LOW = 51;

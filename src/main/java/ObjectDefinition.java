@@ -399,10 +399,10 @@ public class ObjectDefinition extends CacheNode {
 			int[] fileIds = frames.getFileIds(id, (byte) 34);
 
 			for (int index = 0; index < fileIds.length; ++index) {
-				byte[] data = frames.getFile(id, fileIds[index], -1591970283);
+				byte[] data = frames.readFile(id, fileIds[index], -1591970283);
 				if (null == data) {
 					complete = 0;
-				} else if (bases.getFile((data[0] & 0xff) << 8 | data[1] & 0x724e851, 0, -727287393) == null) {
+				} else if (bases.readFile((data[0] & 0xff) << 8 | data[1] & 0x724e851, 0, -727287393) == null) {
 					complete = 0;
 				}
 			}
@@ -1349,6 +1349,14 @@ public class ObjectDefinition extends CacheNode {
 	}
 
 	/**
+	 * loadObject for the callers that pass a guard byte (animation lookups in Actor, PlacedObject,
+	 * AnimationSequence, Projectile, HslColor, ArrayUtil); the guard is not used.
+	 */
+	public static ObjectDefinition loadObject(int id, byte guard) {
+		return loadObject(id);
+	}
+
+	/**
 	 * Same marker replacement as applyDefaultsSecondary. The shown caller never passes the guard
 	 * value that triggers the early exits.
 	 */
@@ -1507,7 +1515,7 @@ public class ObjectDefinition extends CacheNode {
 				byte maxYOffset = client.packetBuffer.readByteNegated(-263715552);
 				int playerIndex = client.packetBuffer.readUnsignedShort((byte) 65);
 				byte minXOffset = client.packetBuffer.readByteNeg128((byte) 2);
-				int packed = client.packetBuffer.readUnsignedByteAdd(268623108);
+				int packed = client.packetBuffer.readByteSub128((byte) 1);
 				// Type is the upper six bits and rotation the lower two. Example: packed 41 gives
 				// type 10 and rotation 1.
 				int type = packed >> 2;
@@ -1533,7 +1541,7 @@ public class ObjectDefinition extends CacheNode {
 						throw new IllegalStateException();
 					}
 
-					player = GameWorld.localPlayer;
+					player = GameState.localPlayer;
 				} else {
 					player = client.players[playerIndex];
 				}
@@ -1544,7 +1552,7 @@ public class ObjectDefinition extends CacheNode {
 						throw new IllegalStateException();
 					}
 
-					Model objectDefinition = GameWorld.loadModel(objectId, (byte) 40);
+					Model objectDefinition = GameState.loadModel(objectId, (byte) 40);
 					int sizeX;
 					int sizeY;
 					// Rotations 1 and 3 swap width and length, so the footprint matches the turned
@@ -1555,19 +1563,19 @@ public class ObjectDefinition extends CacheNode {
 						}
 
 						if (rotation != 3) {
-							sizeX = objectDefinition.width * 599975757;
-							sizeY = objectDefinition.length * 2041125445;
+							sizeX = objectDefinition.sizeX * 599975757;
+							sizeY = objectDefinition.sizeY * 2041125445;
 						} else {
 							if (guard != -406404806) {
 								throw new IllegalStateException();
 							}
 
-							sizeX = 2041125445 * objectDefinition.length;
-							sizeY = 599975757 * objectDefinition.width;
+							sizeX = 2041125445 * objectDefinition.sizeY;
+							sizeY = 599975757 * objectDefinition.sizeX;
 						}
 					} else {
-						sizeX = 2041125445 * objectDefinition.length;
-						sizeY = 599975757 * objectDefinition.width;
+						sizeX = 2041125445 * objectDefinition.sizeY;
+						sizeY = 599975757 * objectDefinition.sizeX;
 					}
 
 					// For odd sizes the two ends differ by one. Example: sizeX 3 at x 10 gives
@@ -1576,7 +1584,7 @@ public class ObjectDefinition extends CacheNode {
 					int maxX = (sizeX + 1 >> 1) + x;
 					int minY = (sizeY >> 1) + y;
 					int maxY = (1 + sizeY >> 1) + y;
-					int[][] heights = TileHeights.heights[Plane.current * -641568475];
+					int[][] heights = TileHeights.heights[GameUtils.plane * -641568475];
 					// Average of four corner heights. Example: 100, 104, 108 and 112 sum to 424,
 					// and 424 >> 2 = 106.
 					int height = heights[minX][maxY] + (heights[minX][minY] + heights[maxX][minY]) + heights[maxX][maxY] >> 2;
@@ -1589,9 +1597,9 @@ public class ObjectDefinition extends CacheNode {
 						}
 
 						// Both delays are passed one higher than received.
-						ObjectChanges.queue(-641568475 * Plane.current, x, y, layer, -1, 0, 0, 1 + startDelay, 1 + endDelay, (short) -32493);
-						player.objectStartCycle = -926462645 * (1392918005 * client.cycle + startDelay);
-						player.objectEndCycle = (endDelay + client.cycle * 1392918005) * -1893845431;
+						ObjectChanges.queue(-641568475 * GameUtils.plane, x, y, layer, -1, 0, 0, 1 + startDelay, 1 + endDelay, (short) -32493);
+						player.objectStartCycle = -926462645 * (1392918005 * client.gameCycle + startDelay);
+						player.objectEndCycle = (endDelay + client.gameCycle * 1392918005) * -1893845431;
 						player.objectModel = objectModel;
 						player.objectX = x * -1571140736 + 1361913280 * sizeX;
 						player.objectY = -1308308544 * sizeY + y * 1678350208;
@@ -1651,17 +1659,17 @@ public class ObjectDefinition extends CacheNode {
 						if (y < 104) {
 							GroundItem2 item = new GroundItem2();
 							item.id = 990275851 * itemId;
-							item.quantity = quantity * -2000477481;
+							item.amount = quantity * -2000477481;
 							// A tile's deque is created lazily on the first item added to it.
-							if (client.groundItems[-641568475 * Plane.current][x][y] == null) {
+							if (client.groundItems[-641568475 * GameUtils.plane][x][y] == null) {
 								if (guard != -406404806) {
 									throw new IllegalStateException();
 								}
 
-								client.groundItems[Plane.current * -641568475][x][y] = new NodeDeque();
+								client.groundItems[GameUtils.plane * -641568475][x][y] = new NodeDeque();
 							}
 
-							client.groundItems[Plane.current * -641568475][x][y].addLast(item);
+							client.groundItems[GameUtils.plane * -641568475][x][y].addLast(item);
 							MapRegion.refreshGroundItems(x, y, 1565945159);
 						}
 					}
@@ -1699,7 +1707,7 @@ public class ObjectDefinition extends CacheNode {
 									throw new IllegalStateException();
 								}
 
-								NodeDeque pile = client.groundItems[Plane.current * -641568475][x][y];
+								NodeDeque pile = client.groundItems[GameUtils.plane * -641568475][x][y];
 								if (pile != null) {
 									for (GroundItem2 item = (GroundItem2) pile.lastElement(); item != null; item = (GroundItem2) pile.nextElement()) {
 										// Only the low 15 bits of the sent id are compared.
@@ -1711,8 +1719,8 @@ public class ObjectDefinition extends CacheNode {
 											// Only the first matching item whose quantity equals
 											// oldQuantity changes; if none match, nothing changes,
 											// but the tile is still refreshed.
-											if (oldQuantity == item.quantity * -863047449) {
-												item.quantity = newQuantity * -2000477481;
+											if (oldQuantity == item.amount * -863047449) {
+												item.amount = newQuantity * -2000477481;
 												break;
 											}
 										}
@@ -1740,7 +1748,7 @@ public class ObjectDefinition extends CacheNode {
 				int type = packed >> 2;
 				int rotation = packed & 3;
 				int layer = client.typeToLayer[type];
-				int animationId = client.packetBuffer.readUnsignedShortAdd((byte) -38);
+				int animationId = client.packetBuffer.readShortMixed((byte) -38);
 				int position = client.packetBuffer.readUnsignedByte(-1716897381);
 				int x = -1222042769 * MapRegion.baseX + (position >> 4 & 7);
 				int y = RegionBase.baseY * 1025965525 + (position & 7);
@@ -1771,15 +1779,15 @@ public class ObjectDefinition extends CacheNode {
 										throw new IllegalStateException();
 									}
 
-									CollisionDecal boundary = client.scene.getCollisionDecal(Plane.current * -641568475, x, y);
+									CollisionDecal boundary = client.scene.getCollisionDecal(GameUtils.plane * -641568475, x, y);
 									if (boundary != null) {
 										// The object id is taken from bits 14..28 of the tag.
 										int id = 22966019 * boundary.tag >> 14 & 0x7fff;
 										if (2 == type) {
-											boundary.renderable = new PlacedObject(id, 2, 4 + rotation, -641568475 * Plane.current, x, y, animationId, false, boundary.renderable);
-											boundary.renderable2 = new PlacedObject(id, 2, 1 + rotation & 3, Plane.current * -641568475, x, y, animationId, false, boundary.renderable2);
+											boundary.renderable = new PlacedObject(id, 2, 4 + rotation, -641568475 * GameUtils.plane, x, y, animationId, false, boundary.renderable);
+											boundary.renderable2 = new PlacedObject(id, 2, 1 + rotation & 3, GameUtils.plane * -641568475, x, y, animationId, false, boundary.renderable2);
 										} else {
-											boundary.renderable = new PlacedObject(id, type, rotation, Plane.current * -641568475, x, y, animationId, false, boundary.renderable);
+											boundary.renderable = new PlacedObject(id, type, rotation, GameUtils.plane * -641568475, x, y, animationId, false, boundary.renderable);
 										}
 									}
 								}
@@ -1792,7 +1800,7 @@ public class ObjectDefinition extends CacheNode {
 											return;
 										}
 
-										Decal decoration = client.scene.getDecal(Plane.current * -641568475, x, y);
+										Decal decoration = client.scene.getDecal(GameUtils.plane * -641568475, x, y);
 										if (decoration != null) {
 											int id = decoration.tag * -511209223 >> 14 & 0x7fff;
 											if (4 != type) {
@@ -1806,7 +1814,7 @@ public class ObjectDefinition extends CacheNode {
 															return;
 														}
 
-														decoration.renderable = new PlacedObject(id, 4, rotation + 4, -641568475 * Plane.current, x, y, animationId, false, decoration.renderable);
+														decoration.renderable = new PlacedObject(id, 4, rotation + 4, -641568475 * GameUtils.plane, x, y, animationId, false, decoration.renderable);
 														break decorBlock;
 													}
 
@@ -1815,7 +1823,7 @@ public class ObjectDefinition extends CacheNode {
 															return;
 														}
 
-														decoration.renderable = new PlacedObject(id, 4, 4 + (rotation + 2 & 3), -641568475 * Plane.current, x, y, animationId, false, decoration.renderable);
+														decoration.renderable = new PlacedObject(id, 4, 4 + (rotation + 2 & 3), -641568475 * GameUtils.plane, x, y, animationId, false, decoration.renderable);
 														break decorBlock;
 													}
 
@@ -1824,8 +1832,8 @@ public class ObjectDefinition extends CacheNode {
 															return;
 														}
 
-														decoration.renderable = new PlacedObject(id, 4, rotation + 4, -641568475 * Plane.current, x, y, animationId, false, decoration.renderable);
-														decoration.renderable2 = new PlacedObject(id, 4, 4 + (rotation + 2 & 3), Plane.current * -641568475, x, y, animationId, false, decoration.renderable2);
+														decoration.renderable = new PlacedObject(id, 4, rotation + 4, -641568475 * GameUtils.plane, x, y, animationId, false, decoration.renderable);
+														decoration.renderable2 = new PlacedObject(id, 4, 4 + (rotation + 2 & 3), GameUtils.plane * -641568475, x, y, animationId, false, decoration.renderable2);
 													}
 
 													break decorBlock;
@@ -1836,13 +1844,13 @@ public class ObjectDefinition extends CacheNode {
 												}
 											}
 
-											decoration.renderable = new PlacedObject(id, 4, rotation, -641568475 * Plane.current, x, y, animationId, false, decoration.renderable);
+											decoration.renderable = new PlacedObject(id, 4, rotation, -641568475 * GameUtils.plane, x, y, animationId, false, decoration.renderable);
 										}
 									}
 								}
 
 								if (2 == layer) {
-									Wall wall = client.scene.getWall(Plane.current * -641568475, x, y);
+									Wall wall = client.scene.getWall(GameUtils.plane * -641568475, x, y);
 									// Type 11 is placed as type 10 on the wall layer.
 									if (11 == type) {
 										if (guard != -406404806) {
@@ -1857,7 +1865,7 @@ public class ObjectDefinition extends CacheNode {
 											throw new IllegalStateException();
 										}
 
-										wall.renderable = new PlacedObject(wall.tag * -124308269 >> 14 & 0x7fff, type, rotation, Plane.current * -641568475, x, y, animationId, false, wall.renderable);
+										wall.renderable = new PlacedObject(wall.tag * -124308269 >> 14 & 0x7fff, type, rotation, GameUtils.plane * -641568475, x, y, animationId, false, wall.renderable);
 									}
 								}
 
@@ -1866,7 +1874,7 @@ public class ObjectDefinition extends CacheNode {
 										throw new IllegalStateException();
 									}
 
-									FloorDecoration floor = client.scene.getFloorDecoration(Plane.current * -641568475, x, y);
+									FloorDecoration floor = client.scene.getFloorDecoration(GameUtils.plane * -641568475, x, y);
 									if (floor != null) {
 										if (guard != -406404806) {
 											throw new IllegalStateException();
@@ -1874,7 +1882,7 @@ public class ObjectDefinition extends CacheNode {
 
 										// Floor decorations are always placed as type 22, whatever
 										// type was sent.
-										floor.renderable = new PlacedObject(-1666216555 * floor.tag >> 14 & 0x7fff, 22, rotation, Plane.current * -641568475, x, y, animationId, false, floor.renderable);
+										floor.renderable = new PlacedObject(-1666216555 * floor.tag >> 14 & 0x7fff, 22, rotation, GameUtils.plane * -641568475, x, y, animationId, false, floor.renderable);
 									}
 								}
 							}
@@ -1899,7 +1907,7 @@ public class ObjectDefinition extends CacheNode {
 				// direction.
 				int endX = startX + client.packetBuffer.readByteRaw(-2132873839);
 				int endY = startY + client.packetBuffer.readByteRaw(-1756765319);
-				int targetIndex = client.packetBuffer.readShortSigned(-1499992457);
+				int targetIndex = client.packetBuffer.readShort(-1499992457);
 				int graphicId = client.packetBuffer.readUnsignedShort((byte) 28);
 				// The sent bytes are scaled by 4. Example: 10 becomes 40.
 				int startHeight = client.packetBuffer.readUnsignedByte(-1716897381) * 4;
@@ -1956,8 +1964,8 @@ public class ObjectDefinition extends CacheNode {
 												int endFineY = 128 * endY + 64;
 												// Start and end cycles are offsets added to the
 												// current client cycle.
-												Projectile projectile = new Projectile(graphicId, -641568475 * Plane.current, startFineX, startFineY, Terrain.interpolateHeight(startFineX, startFineY, Plane.current * -641568475, 48255006) - startHeight, startCycle + client.cycle * 1392918005, endCycle + 1392918005 * client.cycle, slope, startDistance, targetIndex, endHeight);
-												projectile.initTrajectory(endFineX, endFineY, Terrain.interpolateHeight(endFineX, endFineY, Plane.current * -641568475, 318395187) - endHeight, client.cycle * 1392918005 + startCycle, 2038336626);
+												Projectile projectile = new Projectile(graphicId, -641568475 * GameUtils.plane, startFineX, startFineY, GameCanvas.interpolateHeight(startFineX, startFineY, GameUtils.plane * -641568475, 48255006) - startHeight, startCycle + client.gameCycle * 1392918005, endCycle + 1392918005 * client.gameCycle, slope, startDistance, targetIndex, endHeight);
+												projectile.initTrajectory(endFineX, endFineY, GameCanvas.interpolateHeight(endFineX, endFineY, GameUtils.plane * -641568475, 318395187) - endHeight, client.gameCycle * 1392918005 + startCycle, 2038336626);
 												client.projectiles.addLast(projectile);
 											}
 										}
@@ -1977,12 +1985,12 @@ public class ObjectDefinition extends CacheNode {
 					return;
 				}
 
-				int ownerIndex = client.packetBuffer.readUnsignedShortAdd((byte) -25);
+				int ownerIndex = client.packetBuffer.readShortMixed((byte) -25);
 				int quantity = client.packetBuffer.readUnsignedShort((byte) 22);
-				int position = client.packetBuffer.readUnsignedByteAdd(268623108);
+				int position = client.packetBuffer.readByteSub128((byte) 1);
 				int x = (position >> 4 & 7) + -1222042769 * MapRegion.baseX;
 				int y = (position & 7) + RegionBase.baseY * 1025965525;
-				int itemId = client.packetBuffer.readUnsignedShortAdd((byte) 30);
+				int itemId = client.packetBuffer.readShortMixed((byte) 30);
 				if (x >= 0 && y >= 0) {
 					if (guard != -406404806) {
 						throw new IllegalStateException();
@@ -2001,16 +2009,16 @@ public class ObjectDefinition extends CacheNode {
 							if (ownerIndex != client.localPlayerIndex * 1491562695) {
 								GroundItem2 item = new GroundItem2();
 								item.id = 990275851 * itemId;
-								item.quantity = -2000477481 * quantity;
-								if (null == client.groundItems[Plane.current * -641568475][x][y]) {
+								item.amount = -2000477481 * quantity;
+								if (null == client.groundItems[GameUtils.plane * -641568475][x][y]) {
 									if (guard != -406404806) {
 										throw new IllegalStateException();
 									}
 
-									client.groundItems[Plane.current * -641568475][x][y] = new NodeDeque();
+									client.groundItems[GameUtils.plane * -641568475][x][y] = new NodeDeque();
 								}
 
-								client.groundItems[-641568475 * Plane.current][x][y].addLast(item);
+								client.groundItems[-641568475 * GameUtils.plane][x][y].addLast(item);
 								MapRegion.refreshGroundItems(x, y, 394482217);
 							}
 						}
@@ -2047,7 +2055,7 @@ public class ObjectDefinition extends CacheNode {
 							if (y < 104) {
 								int fineX = 64 + x * 128;
 								int fineY = 64 + y * 128;
-								AnimationSequence graphic = new AnimationSequence(graphicId, Plane.current * -641568475, fineX, fineY, Terrain.interpolateHeight(fineX, fineY, Plane.current * -641568475, 94086612) - heightOffset, delay, client.cycle * 1392918005);
+								AnimationSequence graphic = new AnimationSequence(graphicId, GameUtils.plane * -641568475, fineX, fineY, GameCanvas.interpolateHeight(fineX, fineY, GameUtils.plane * -641568475, 94086612) - heightOffset, delay, client.gameCycle * 1392918005);
 								client.graphicsObjects.addLast(graphic);
 							}
 						}
@@ -2063,7 +2071,7 @@ public class ObjectDefinition extends CacheNode {
 				int type = packed >> 2;
 				int rotation = packed & 3;
 				int layer = client.typeToLayer[type];
-				int position = client.packetBuffer.readUnsignedByteAdd(268623108);
+				int position = client.packetBuffer.readByteSub128((byte) 1);
 				int x = (position >> 4 & 7) + -1222042769 * MapRegion.baseX;
 				int y = RegionBase.baseY * 1025965525 + (position & 7);
 				if (x >= 0) {
@@ -2076,7 +2084,7 @@ public class ObjectDefinition extends CacheNode {
 							throw new IllegalStateException();
 						}
 
-						ObjectChanges.queue(-641568475 * Plane.current, x, y, layer, -1, type, rotation, 0, -1, (short) -5770);
+						ObjectChanges.queue(-641568475 * GameUtils.plane, x, y, layer, -1, type, rotation, 0, -1, (short) -5770);
 					}
 				}
 
@@ -2093,7 +2101,7 @@ public class ObjectDefinition extends CacheNode {
 				int type = packed >> 2;
 				int rotation = packed & 3;
 				int layer = client.typeToLayer[type];
-				int position = client.packetBuffer.readUnsignedByteAdd(268623108);
+				int position = client.packetBuffer.readByteSub128((byte) 1);
 				int x = (position >> 4 & 7) + -1222042769 * MapRegion.baseX;
 				int y = (position & 7) + RegionBase.baseY * 1025965525;
 				int objectId = client.packetBuffer.readUnsignedShort((byte) 125);
@@ -2113,7 +2121,7 @@ public class ObjectDefinition extends CacheNode {
 							}
 
 							if (y < 104) {
-								ObjectChanges.queue(Plane.current * -641568475, x, y, layer, objectId, type, rotation, 0, -1, (short) -8590);
+								ObjectChanges.queue(GameUtils.plane * -641568475, x, y, layer, objectId, type, rotation, 0, -1, (short) -8590);
 							}
 						}
 					}
@@ -2157,22 +2165,22 @@ public class ObjectDefinition extends CacheNode {
 								// both axes, the effect volume is nonzero, loops is positive and
 								// fewer than 50 sounds are already queued.
 								int range = 1 + radius;
-								if (GameWorld.localPlayer.pathX[0] >= x - range) {
+								if (GameState.localPlayer.walkingQueueX[0] >= x - range) {
 									if (guard != -406404806) {
 										throw new IllegalStateException();
 									}
 
-									if (GameWorld.localPlayer.pathX[0] <= range + x) {
+									if (GameState.localPlayer.walkingQueueX[0] <= range + x) {
 										if (guard != -406404806) {
 											throw new IllegalStateException();
 										}
 
-										if (GameWorld.localPlayer.pathY[0] >= y - range) {
+										if (GameState.localPlayer.walkingQueueY[0] >= y - range) {
 											if (guard != -406404806) {
 												return;
 											}
 
-											if (GameWorld.localPlayer.pathY[0] <= range + y) {
+											if (GameState.localPlayer.walkingQueueY[0] <= range + y) {
 												if (guard != -406404806) {
 													throw new IllegalStateException();
 												}
@@ -2220,7 +2228,7 @@ public class ObjectDefinition extends CacheNode {
 					throw new IllegalStateException();
 				}
 
-				int position = client.packetBuffer.readUnsignedByteAdd(268623108);
+				int position = client.packetBuffer.readByteSub128((byte) 1);
 				int x = (position >> 4 & 7) + -1222042769 * MapRegion.baseX;
 				int y = RegionBase.baseY * 1025965525 + (position & 7);
 				int itemId = client.packetBuffer.readUnsignedShortLE((byte) 95);
@@ -2244,7 +2252,7 @@ public class ObjectDefinition extends CacheNode {
 									throw new IllegalStateException();
 								}
 
-								NodeDeque pile = client.groundItems[-641568475 * Plane.current][x][y];
+								NodeDeque pile = client.groundItems[-641568475 * GameUtils.plane][x][y];
 								if (null != pile) {
 									for (GroundItem2 item = (GroundItem2) pile.lastElement(); item != null; item = (GroundItem2) pile.nextElement()) {
 										if (guard != -406404806) {
@@ -2270,7 +2278,7 @@ public class ObjectDefinition extends CacheNode {
 											return;
 										}
 
-										client.groundItems[-641568475 * Plane.current][x][y] = null;
+										client.groundItems[-641568475 * GameUtils.plane][x][y] = null;
 									}
 
 									MapRegion.refreshGroundItems(x, y, 1246838561);

@@ -50,7 +50,7 @@ public class PacketBuffer extends KeyedNode {
      * position ends four bytes later, and the checksum does not cover itself.
      */
     public int writeCrc(int start) {
-        int checksum = Checksums.compute(this.buffer, start, this.offset * 900571545, -94135993);
+        int checksum = computeCrc(this.buffer, start, this.offset * 900571545);
         this.putInt(checksum, (byte) 35);
         return checksum;
     }
@@ -912,7 +912,7 @@ public class PacketBuffer extends KeyedNode {
     public boolean checkCrc(int dummy) {
         try {
             this.offset -= -1175942492;
-            int expected = Checksums.compute(this.buffer, 0, this.offset * 900571545, -1853066025);
+            int expected = computeCrc(this.buffer, 0, this.offset * 900571545);
             int actual = this.readInt(-2090849319);
             if(actual == expected) {
                 if (dummy <= 527830265) {
@@ -1015,7 +1015,7 @@ public class PacketBuffer extends KeyedNode {
      */
     public boolean checkCrcAlt() {
         this.offset -= -1175942492;
-        int expected = Checksums.compute(this.buffer, 0, this.offset * 900571545, -359164655);
+        int expected = computeCrc(this.buffer, 0, this.offset * 900571545);
         int actual = this.readInt(-2091016178);
         return actual == expected;
     }
@@ -1418,7 +1418,7 @@ public class PacketBuffer extends KeyedNode {
 
     public boolean checkCrcMatch() {
         this.offset -= 35284654;
-        int expected = Checksums.compute(this.buffer, 0, this.offset * 900571545, -390496085);
+        int expected = computeCrc(this.buffer, 0, this.offset * 900571545);
         int actual = this.readInt(-1958316816);
         return actual == expected;
     }
@@ -2364,7 +2364,7 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int writeCrcFromAlt(int start) {
-        int checksum = Checksums.compute(this.buffer, start, this.offset * 900571545, -1662739620);
+        int checksum = computeCrc(this.buffer, start, this.offset * 900571545);
         this.putInt(checksum, (byte) 63);
         return checksum;
     }
@@ -2373,7 +2373,7 @@ public class PacketBuffer extends KeyedNode {
      * Like writeCrc: appends the checksum of [start, position) as a big-endian int.
      */
     public int writeCrcFrom(int start) {
-        int checksum = Checksums.compute(this.buffer, start, this.offset * 900571545, 1925648417);
+        int checksum = computeCrc(this.buffer, start, this.offset * 900571545);
         this.putInt(checksum, (byte) -18);
         return checksum;
     }
@@ -2383,7 +2383,7 @@ public class PacketBuffer extends KeyedNode {
      */
     public boolean checkCrcAlt2() {
         this.offset -= -1175942492;
-        int expected = Checksums.compute(this.buffer, 0, this.offset * 900571545, -1402256653);
+        int expected = computeCrc(this.buffer, 0, this.offset * 900571545);
         int actual = this.readInt(-1983183147);
         return actual == expected;
     }
@@ -2650,7 +2650,7 @@ public class PacketBuffer extends KeyedNode {
     static final void queueMenuOptions(NpcDefinition npcDefinition, int x, int y, int group, byte dummy) {
         try {
             // Adds nothing once 400 entries are queued.
-            if (client.menuOptionsCount * 164584831 >= 400) {
+            if (client.menuOptionCount * 164584831 >= 400) {
                 if (dummy != 1) {
                     return;
                 }
@@ -2694,23 +2694,23 @@ public class PacketBuffer extends KeyedNode {
                     return;
                 }
                 // Uses type 7, with the selected item's name before the arrow.
-                Drawing.addMenuEntry(Labels.useOption,
+                Drawing.addMenuOption(Labels.useOption,
                         client.selectedItemName + " " + GameUtils.arrowTag + " " + ColorUtil.colorTag(16776960, -969188149) + localName,
                         7, x, y, group, 285924627);
-            } else if (client.isSpellSelected) {
+            } else if (client.spellSelected) {
                 // A spell entry, with type 8, is added only when the value-2 bit of
                 // spellTargetFlags is set.
                 if (2 == (-164384371 * ConfigLoader.spellTargetFlags & 2)) {
                     if (dummy != 1) {
                         return;
                     }
-                    Drawing.addMenuEntry(client.selectedSpellActionName,
+                    Drawing.addMenuOption(client.selectedSpellActionName,
                             client.selectedSpellName + " " + GameUtils.arrowTag + " " + ColorUtil.colorTag(16776960, -1582193460) + localName,
                             8, x, y, group, 285924627);
                 }
             } else {
                 String[] options = npcDefinition.actions;
-                if (client.optionsTransformEnabled) {
+                if (client.prefixOptionsEnabled) {
                     if (dummy != 1) {
                         throw new IllegalStateException();
                     }
@@ -2754,7 +2754,7 @@ public class PacketBuffer extends KeyedNode {
                                 }
                                 if (4 == index)
                                     priority = 13;
-                                Drawing.addMenuEntry(options[index], ColorUtil.colorTag(16776960, 1900001942) + localName, priority, x, y,
+                                Drawing.addMenuOption(options[index], ColorUtil.colorTag(16776960, 1900001942) + localName, priority, x, y,
                                         group, 285924627);
                             }
                         }
@@ -2817,14 +2817,14 @@ public class PacketBuffer extends KeyedNode {
                                     }
                                     priority = levelOffset + 13;
                                 }
-                                Drawing.addMenuEntry(options[index], ColorUtil.colorTag(16776960, -1789615486) + localName, priority, x, y,
+                                Drawing.addMenuOption(options[index], ColorUtil.colorTag(16776960, -1789615486) + localName, priority, x, y,
                                         group, 285924627);
                             }
                         }
                     }
                 }
                 // In this branch examine is added after all actions, with type 1003.
-                Drawing.addMenuEntry(Labels.examineOption, ColorUtil.colorTag(16776960, -1124441082) + localName,
+                Drawing.addMenuOption(Labels.examineOption, ColorUtil.colorTag(16776960, -1124441082) + localName,
                         1003, x, y, group, 285924627);
             }
         } catch (RuntimeException e) {
@@ -2955,7 +2955,7 @@ public class PacketBuffer extends KeyedNode {
 
     public int writeCrcAt(int start, int dummy) {
         try {
-            int checksum = Checksums.compute(this.buffer, start, this.offset * 900571545, -1390578738);
+            int checksum = computeCrc(this.buffer, start, this.offset * 900571545);
             this.putInt(checksum, (byte)-10);
             return checksum;
         } catch (RuntimeException e) {

@@ -139,7 +139,7 @@ public class PlacedObject extends Animable implements XRS2Object {
             final int highScaleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
             final int highScaleY1 = -530977735 * this.tileY + (modelHeight >> 1);
             final int highScaleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
-            final int[][] heights = CollisionMap2.tileHeights[this.plane * 611346585];
+            final int[][] heights = TileHeights.heights[this.plane * 611346585];
             // Average of the four corner heights, with >>2 dividing by 4.
             final int averageY = heights[highScaleX1][highScaleY1] + heights[highScaleX2][highScaleY1] + heights[highScaleX1][highScaleY2] + heights[highScaleX2][highScaleY2] >> 2;
             // Centre in fine units at 128 per tile. For example, tileX 10 with width 2 gives 1280
@@ -193,7 +193,7 @@ public class PlacedObject extends Animable implements XRS2Object {
         final int highScaleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
         final int highScaleY1 = -1078442098 * this.tileY + (modelHeight >> 1);
         final int highScaleY2 = -447109341 * this.tileY + (1 + modelHeight >> 1);
-        final int[][] heights = CollisionMap2.tileHeights[this.plane * 611346585];
+        final int[][] heights = TileHeights.heights[this.plane * 611346585];
         final int averageY = heights[highScaleX1][highScaleY1] + heights[highScaleX2][highScaleY1] + heights[highScaleX1][highScaleY2] + heights[highScaleX2][highScaleY2] >> 2;
         final int posX = (685343366 * this.tileX << 7) + (modelWidth << 6);
         final int posZ = (this.tileY * -530977735 << 7) + (modelHeight << 6);
@@ -222,7 +222,7 @@ public class PlacedObject extends Animable implements XRS2Object {
             }
             // If the group cannot be loaded yet, null is returned so callers can retry later. A
             // loaded group can still hold null for that child.
-            if (!ArchiveChecker.loadGroup(groupId, 1630046250)) {
+            if (!ArchiveChecker.isLoaded(groupId, 1630046250)) {
                 if (guard <= -1840768798) {
                     throw new IllegalStateException();
                 }
@@ -275,7 +275,7 @@ public class PlacedObject extends Animable implements XRS2Object {
         final int highScaleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
         final int highScaleY1 = -530977735 * this.tileY + (modelHeight >> 1);
         final int highScaleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
-        final int[][] heights = CollisionMap2.tileHeights[this.plane * 611346585];
+        final int[][] heights = TileHeights.heights[this.plane * 611346585];
         final int averageY = heights[highScaleX1][highScaleY1] + heights[highScaleX2][highScaleY1] + heights[highScaleX1][highScaleY2] + heights[highScaleX2][highScaleY2] >> 2;
         final int posX = (1914849023 * this.tileX << 7) + (modelWidth << 6);
         final int posZ = (this.tileY * -530977735 << 7) + (modelHeight << 6);
@@ -291,8 +291,8 @@ public class PlacedObject extends Animable implements XRS2Object {
             client.viewFlag = 0;
             // World tile is the region base plus fine position >> 7, since there are 128 fine
             // units per tile.
-            final int worldX = 1094864529 * CameraState.baseX + (-74784875 * GameState.localPlayer.fineX >> 7);
-            final int worldY = (-906960355 * GameState.localPlayer.fineY >> 7) + GameLoop.lastTargetSlot * -1695938473;
+            final int worldX = 1094864529 * SceneBase.baseX + (-74784875 * GameState.localPlayer.gridX >> 7);
+            final int worldY = (-906960355 * GameState.localPlayer.gridY >> 7) + GameLoop.lastTargetSlot * -1695938473;
             if (worldX >= 3053) {
                 if (guard == -1591596658) {
                     throw new IllegalStateException();
@@ -381,7 +381,7 @@ public class PlacedObject extends Animable implements XRS2Object {
             this.tileX = tileX * -2027112193;
             this.tileY = 1030767113 * tileY;
             if (animationId != -1) {
-                this.animation = AnimationLoader.lookup(animationId, (byte) 120);
+                this.animation = ObjectDefinition.loadObject(animationId, (byte) 120);
                 this.frameIndex = 0;
                 this.animationTime = client.gameCycle * -358813411 - 785384841;
                 // When this replaces an object with the same animation and mapIconIndex is 0,
@@ -476,7 +476,7 @@ public class PlacedObject extends Animable implements XRS2Object {
         final int highScaleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
         final int highScaleY1 = -530977735 * this.tileY + (modelHeight >> 1);
         final int highScaleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
-        final int[][] heights = CollisionMap2.tileHeights[this.plane * 611346585];
+        final int[][] heights = TileHeights.heights[this.plane * 611346585];
         final int averageY = heights[highScaleX1][highScaleY1] + heights[highScaleX2][highScaleY1] + heights[highScaleX1][highScaleY2] + heights[highScaleX2][highScaleY2] >> 2;
         final int posX = (1914849023 * this.tileX << 7) + (modelWidth << 6);
         final int posZ = (this.tileY * -530977735 << 7) + (modelHeight << 6);

@@ -145,7 +145,7 @@ public class ResourceEntry extends FileStore {
     }
 
     @Override
-    void onGroupEvict(int i) {
+    void onGroupLoad(int i) {
         // Same key and removal as onGroupReset.
         long nodeKey = (key * -1418952959 << 16) + i;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
@@ -213,7 +213,7 @@ public class ResourceEntry extends FileStore {
                     crc.reset();
                     crc.update(data, 0, data.length);
                     int dataCrc = (int) crc.getValue();
-                    Buffer buffer = new Buffer(Codec.unpack(data, -348255472));
+                    PacketBuffer buffer = new PacketBuffer(Codec.unpack(data, -348255472));
                     int format = buffer.readUnsignedByte(-1716897381);
                     // Only formats 5 and 6 are accepted. Format 6 carries a version field, and
                     // format 5 leaves version at 0.
@@ -441,7 +441,7 @@ public class ResourceEntry extends FileStore {
             if (complete)
                 throw new RuntimeException();
             if (owner != null)
-                GroundItem2.store(key * -1418952959, data, owner, (byte) -1);
+                GroundItem2.enqueue(key * -1418952959, data, owner, (byte) -1);
             loadIndex(data, 900571545);
             finishLoad((byte) 23);
         } else {
@@ -454,19 +454,19 @@ public class ResourceEntry extends FileStore {
                 ArchiveFile target = source;
                 PendingBlock block = new PendingBlock();
                 block.mode = 0;
-                block.blockId = i;
+                block.key = i;
                 block.data = data;
                 block.archive = target;
                 // The block is queued under the pending lock before the counter is checked under a
                 // separate lock.
                 synchronized (RequestQueue.pending) {
-                    RequestQueue.pending.add(block);
+                    RequestQueue.pending.addLast(block);
                 }
                 synchronized (RequestQueue.lock) {
                     // A RequestQueue task is submitted only when the counter decodes to zero.
                     // Every add then reloads the counter with the same fixed value.
                     if (0 == -84988789 * RequestQueue.pendingCount)
-                        Engine.scheduler.submit(new RequestQueue(), 5, 1770294041);
+                        Engine.executor.submit(new RequestQueue(), 5, 1770294041);
                     RequestQueue.pendingCount = -946759160;
                 }
                 // This is set before the write finishes, so later requests for group i read from
@@ -489,7 +489,7 @@ public class ResourceEntry extends FileStore {
             if (complete)
                 throw new RuntimeException();
             if (owner != null)
-                GroundItem2.store(key * -1418952959, data, owner, (byte) -1);
+                GroundItem2.enqueue(key * -1418952959, data, owner, (byte) -1);
             loadIndex(data, 900571545);
             finishLoad((byte) 95);
         } else {
@@ -499,15 +499,15 @@ public class ResourceEntry extends FileStore {
                 ArchiveFile target = source;
                 PendingBlock block = new PendingBlock();
                 block.mode = 0;
-                block.blockId = i;
+                block.key = i;
                 block.data = data;
                 block.archive = target;
                 synchronized (RequestQueue.pending) {
-                    RequestQueue.pending.add(block);
+                    RequestQueue.pending.addLast(block);
                 }
                 synchronized (RequestQueue.lock) {
                     if (0 == -84988789 * RequestQueue.pendingCount)
-                        Engine.scheduler.submit(new RequestQueue(), 5, 1489408359);
+                        Engine.executor.submit(new RequestQueue(), 5, 1489408359);
                     RequestQueue.pendingCount = -946759160;
                 }
                 blockLoaded[i] = true;
@@ -529,7 +529,7 @@ public class ResourceEntry extends FileStore {
                 crc.reset();
                 crc.update(data, 0, data.length);
                 int dataCrc = (int) crc.getValue();
-                Buffer buffer = new Buffer(Codec.unpack(data, 982811097));
+                PacketBuffer buffer = new PacketBuffer(Codec.unpack(data, 982811097));
                 int format = buffer.readUnsignedByte(-1716897381);
                 if (5 != format && format != 6)
                     throw new RuntimeException("");
@@ -597,7 +597,7 @@ public class ResourceEntry extends FileStore {
                     if (guard >= -701008046)
                         throw new IllegalStateException();
                     else
-                        GroundItem2.store(key * -1418952959, data, owner, (byte) -1);
+                        GroundItem2.enqueue(key * -1418952959, data, owner, (byte) -1);
                 loadIndex(data, 900571545);
                 finishLoad((byte) 75);
             } else {
@@ -610,11 +610,11 @@ public class ResourceEntry extends FileStore {
                     ArchiveFile target = source;
                     PendingBlock block = new PendingBlock();
                     block.mode = 0;
-                    block.blockId = i;
+                    block.key = i;
                     block.data = data;
                     block.archive = target;
                     synchronized (RequestQueue.pending) {
-                        RequestQueue.pending.add(block);
+                        RequestQueue.pending.addLast(block);
                     }
                     synchronized (RequestQueue.lock) {
                         if (0 == (-84988789
@@ -622,7 +622,7 @@ public class ResourceEntry extends FileStore {
                             if (guard >= -701008046)
                                 return;
                             else
-                                Engine.scheduler.submit(new RequestQueue(), 5, 2110617927);
+                                Engine.executor.submit(new RequestQueue(), 5, 2110617927);
                         RequestQueue.pendingCount = -946759160;
                     }
                     blockLoaded[i] = true;

@@ -98,7 +98,7 @@ public class SoundMixer extends SoundSource {
                     this.removeEventB(ev);
                 } else {
                     ev.delay = skipCount;
-                    this.insertEventSorted(ev.previous, ev);
+                    this.insertEventSorted(ev.next, ev);
                 }
             }
 
@@ -154,7 +154,7 @@ public class SoundMixer extends SoundSource {
                     this.removeEventB(ev);
                 } else {
                     ev.delay = toProcess;
-                    this.insertEventSorted(ev.previous, ev);
+                    this.insertEventSorted(ev.next, ev);
                 }
             }
 
@@ -261,7 +261,7 @@ public class SoundMixer extends SoundSource {
                     this.removeEventB(ev);
                 } else {
                     ev.delay = toProcess;
-                    this.insertEventSorted(ev.previous, ev);
+                    this.insertEventSorted(ev.next, ev);
                 }
             }
 
@@ -300,7 +300,7 @@ public class SoundMixer extends SoundSource {
                     this.removeEventB(ev);
                 } else {
                     ev.delay = toProcess;
-                    this.insertEventSorted(ev.previous, ev);
+                    this.insertEventSorted(ev.next, ev);
                 }
             }
 
@@ -339,7 +339,7 @@ public class SoundMixer extends SoundSource {
                     this.removeEventB(ev);
                 } else {
                     ev.delay = toProcess;
-                    this.insertEventSorted(ev.previous, ev);
+                    this.insertEventSorted(ev.next, ev);
                 }
             }
 
@@ -356,7 +356,7 @@ public class SoundMixer extends SoundSource {
      */
     void removeEvent(TimedEvent te) {
         te.unlink();
-        te.unlinkKey();
+        te.unlink2();
         KeyedNode n = this.pendingEvents.head.next;
         if (n == this.pendingEvents.head) {
             this.nextEventDelay = -1;
@@ -394,7 +394,7 @@ public class SoundMixer extends SoundSource {
                     this.removeEventB(ev);
                 } else {
                     ev.delay = skipCount;
-                    this.insertEventSorted(ev.previous, ev);
+                    this.insertEventSorted(ev.next, ev);
                 }
             }
 
@@ -461,7 +461,7 @@ public class SoundMixer extends SoundSource {
                     this.removeEventB(ev);
                 } else {
                     ev.delay = toProcess;
-                    this.insertEventSorted(ev.previous, ev);
+                    this.insertEventSorted(ev.next, ev);
                 }
             }
 
@@ -547,7 +547,7 @@ public class SoundMixer extends SoundSource {
      */
     void removeEventB(TimedEvent te) {
         te.unlink();
-        te.unlinkKey();
+        te.unlink2();
         KeyedNode n = this.pendingEvents.head.next;
         if (n == this.pendingEvents.head) {
             this.nextEventDelay = -1;
@@ -559,7 +559,7 @@ public class SoundMixer extends SoundSource {
 
     void removeEventAq(TimedEvent te) {
         te.unlink();
-        te.unlinkKey();
+        te.unlink2();
         KeyedNode n = this.pendingEvents.head.next;
         if (n == this.pendingEvents.head) {
             this.nextEventDelay = -1;

@@ -29,7 +29,7 @@ public abstract class SoundSource extends KeyedNode {
 
 	protected abstract SoundSource getTail();
 
-	protected abstract SoundSource getNext();
+	protected abstract SoundSource getParent();
 
 	protected abstract void writeSamples(int[] samples, int offset, int length);
 

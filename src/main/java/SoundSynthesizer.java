@@ -348,7 +348,7 @@ public class SoundSynthesizer extends SoundSource {
             return;
          }
 
-         AudioSample sample = instrument.samples[note];
+         SampleBuffer sample = instrument.samples[note];
          if(null == sample) {
             if(guard == -1296310724) {
                return;
@@ -754,7 +754,7 @@ public class SoundSynthesizer extends SoundSource {
     * The mixer is the only sub-stream, so there is never a next one.
     */
    @Override
-   protected synchronized SoundSource nextSubStream() {
+   protected synchronized SoundSource getFirst() {
       try {
          return null;
       } catch(RuntimeException e) {
@@ -763,7 +763,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    @Override
-   protected synchronized int subStreamCount() {
+   protected synchronized int getLength() {
       try {
          return 0;
       } catch(RuntimeException e) {
@@ -1385,7 +1385,7 @@ public class SoundSynthesizer extends SoundSource {
     * The mixer holding all voices is the only sub-stream.
     */
    @Override
-   protected synchronized SoundSource firstSubStream() {
+   protected synchronized SoundSource getLast() {
       try {
          return this.mixer;
       } catch(RuntimeException e) {
@@ -1434,7 +1434,7 @@ public class SoundSynthesizer extends SoundSource {
     * sequence, only the voices are rendered.
     */
    @Override
-   protected synchronized void fill(int[] buffer, int offset, int length) {
+   protected synchronized void fillSamples(int[] buffer, int offset, int length) {
       try {
          if(this.sequenceReader.isLoaded()) {
             // Time advanced per output sample: ticks per beat times tempo, divided by the output
@@ -1456,7 +1456,7 @@ public class SoundSynthesizer extends SoundSource {
                this.sampleCounter += -1316774888251059381L * ((long)count * step);
                // Render up to the event, then apply every event due at that time before the rest
                // of the block.
-               this.mixer.fill(buffer, offset, count);
+               this.mixer.writeSamples(buffer, offset, count);
                offset += count;
                length -= count;
                this.advanceSequence((byte)-89);
@@ -1465,7 +1465,7 @@ public class SoundSynthesizer extends SoundSource {
 
          // The remainder of the block, or the whole block with no sequence, plays with the current
          // voices. A sequence that ends mid-block leaves its voices to finish here.
-         this.mixer.fill(buffer, offset, length);
+         this.mixer.writeSamples(buffer, offset, length);
       } catch(RuntimeException e) {
          throw client.wrapError(e, new StringBuilder().append("el.c(").append(')').toString());
       }
@@ -1793,9 +1793,9 @@ public class SoundSynthesizer extends SoundSource {
                   throw new IllegalStateException();
                }
 
-               voice.stream.fill(buffer, offset, length);
+               voice.stream.writeSamples(buffer, offset, length);
             } else {
-               voice.stream.skip(length);
+               voice.stream.writeSilence(length);
             }
 
             if(voice.stream.isPlaying()) {
@@ -1803,7 +1803,7 @@ public class SoundSynthesizer extends SoundSource {
                   throw new IllegalStateException();
                }
 
-               this.mixer.fadeMixer.addSubStream(voice.stream);
+               this.mixer.fadeMixer.addOutput(voice.stream);
             }
 
             voice.detachStream((byte)0);
@@ -1930,13 +1930,13 @@ public class SoundSynthesizer extends SoundSource {
       if(ended) {
          voice.stream.fadeOut(-1168814200 * voice.rampSamples);
          if(null != buffer) {
-            voice.stream.fill(buffer, offset, length);
+            voice.stream.writeSamples(buffer, offset, length);
          } else {
-            voice.stream.skip(length);
+            voice.stream.writeSilence(length);
          }
 
          if(voice.stream.isPlaying()) {
-            this.mixer.fadeMixer.addSubStream(voice.stream);
+            this.mixer.fadeMixer.addOutput(voice.stream);
          }
 
          voice.detachStream((byte)0);
@@ -1958,27 +1958,27 @@ public class SoundSynthesizer extends SoundSource {
     * The mixer is the only sub-stream, so there is none after it.
     */
    @Override
-   protected synchronized SoundSource followingSubStream() {
+   protected synchronized SoundSource getSibling() {
       return null;
    }
 
    @Override
-   protected synchronized SoundSource headSubStream() {
+   protected synchronized SoundSource getPrevious2() {
       return this.mixer;
    }
 
    @Override
-   protected synchronized SoundSource nextChildStream() {
+   protected synchronized SoundSource getChild() {
       return null;
    }
 
    @Override
-   protected synchronized SoundSource siblingSubStream() {
+   protected synchronized SoundSource getTail() {
       return null;
    }
 
    @Override
-   protected synchronized int subStreamTotal() {
+   protected synchronized int getDepth() {
       return 0;
    }
 
@@ -1993,7 +1993,7 @@ public class SoundSynthesizer extends SoundSource {
     * Same sequence timing as fill.
     */
    @Override
-   protected synchronized void fillBuffer(int[] buffer, int offset, int length) {
+   protected synchronized void readSamples(int[] buffer, int offset, int length) {
       if(this.sequenceReader.isLoaded()) {
          int step = this.sequenceReader.division * (this.tempo * -139436159) / (-2052362179 * SoundConfig.sampleRate);
 
@@ -2006,18 +2006,18 @@ public class SoundSynthesizer extends SoundSource {
 
             int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
-            this.mixer.fill(buffer, offset, count);
+            this.mixer.writeSamples(buffer, offset, count);
             offset += count;
             length -= count;
             this.advanceSequence((byte)-102);
          } while(this.sequenceReader.isLoaded());
       }
 
-      this.mixer.fill(buffer, offset, length);
+      this.mixer.writeSamples(buffer, offset, length);
    }
 
    @Override
-   protected synchronized void mixInto(int[] buffer, int offset, int length) {
+   protected synchronized void readSamplesMono(int[] buffer, int offset, int length) {
       if(this.sequenceReader.isLoaded()) {
          int step = this.sequenceReader.division * (this.tempo * 1179767313) / (-1463132061 * SoundConfig.sampleRate);
 
@@ -2030,21 +2030,21 @@ public class SoundSynthesizer extends SoundSource {
 
             int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
-            this.mixer.fill(buffer, offset, count);
+            this.mixer.writeSamples(buffer, offset, count);
             offset += count;
             length -= count;
             this.advanceSequence((byte)-1);
          } while(this.sequenceReader.isLoaded());
       }
 
-      this.mixer.fill(buffer, offset, length);
+      this.mixer.writeSamples(buffer, offset, length);
    }
 
    /**
     * Same timing as fill, but voices advance without producing output.
     */
    @Override
-   protected synchronized void skip(int length) {
+   protected synchronized void writeSilence(int length) {
       try {
          if(this.sequenceReader.isLoaded()) {
             int step = this.tempo * -139436159 * this.sequenceReader.division / (-2052362179 * SoundConfig.sampleRate);
@@ -2058,13 +2058,13 @@ public class SoundSynthesizer extends SoundSource {
 
                int count = (int)((this.nextTick * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
                this.sampleCounter += (long)count * step * -1316774888251059381L;
-               this.mixer.skip(count);
+               this.mixer.writeSilence(count);
                length -= count;
                this.advanceSequence((byte)-124);
             } while(this.sequenceReader.isLoaded());
          }
 
-         this.mixer.skip(length);
+         this.mixer.writeSilence(length);
       } catch(RuntimeException e) {
          throw client.wrapError(e, new StringBuilder().append("el.az(").append(')').toString());
       }
@@ -2369,13 +2369,13 @@ public class SoundSynthesizer extends SoundSource {
 
             int count = (int)((this.nextTick * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += (long)count * step * -1316774888251059381L;
-            this.mixer.skip(count);
+            this.mixer.writeSilence(count);
             length -= count;
             this.advanceSequence((byte)-41);
          } while(this.sequenceReader.isLoaded());
       }
 
-      this.mixer.skip(length);
+      this.mixer.writeSilence(length);
    }
 
    void handleChannelMessage(int message) {
@@ -2642,7 +2642,7 @@ public class SoundSynthesizer extends SoundSource {
 
                voice.stream.fadeOut(SoundConfig.sampleRate * -2052362179 / 100);
                if(voice.stream.isPlaying()) {
-                  this.mixer.fadeMixer.addSubStream(voice.stream);
+                  this.mixer.fadeMixer.addOutput(voice.stream);
                }
 
                voice.detachStream((byte)0);
@@ -2705,7 +2705,7 @@ public class SoundSynthesizer extends SoundSource {
     * Same sequence timing as fill.
     */
    @Override
-   protected synchronized void renderInto(int[] buffer, int offset, int length) {
+   protected synchronized void blendSamples(int[] buffer, int offset, int length) {
       if(this.sequenceReader.isLoaded()) {
          int step = this.sequenceReader.division * (this.tempo * -139436159) / (-2052362179 * SoundConfig.sampleRate);
 
@@ -2718,14 +2718,14 @@ public class SoundSynthesizer extends SoundSource {
 
             int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
-            this.mixer.fill(buffer, offset, count);
+            this.mixer.writeSamples(buffer, offset, count);
             offset += count;
             length -= count;
             this.advanceSequence((byte)-124);
          } while(this.sequenceReader.isLoaded());
       }
 
-      this.mixer.fill(buffer, offset, length);
+      this.mixer.writeSamples(buffer, offset, length);
    }
 
    /**
@@ -2934,7 +2934,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    @Override
-   protected synchronized SoundSource peerSubStream() {
+   protected synchronized SoundSource getParent() {
       return null;
    }
 
@@ -2952,7 +2952,7 @@ public class SoundSynthesizer extends SoundSource {
             if(null != voice.stream) {
                voice.stream.fadeOut(SoundConfig.sampleRate * -2052362179 / 100);
                if(voice.stream.isPlaying()) {
-                  this.mixer.fadeMixer.addSubStream(voice.stream);
+                  this.mixer.fadeMixer.addOutput(voice.stream);
                }
 
                voice.detachStream((byte)0);
@@ -2973,7 +2973,7 @@ public class SoundSynthesizer extends SoundSource {
             if(null != voice.stream) {
                voice.stream.fadeOut(SoundConfig.sampleRate * 636056930 / 100);
                if(voice.stream.isPlaying()) {
-                  this.mixer.fadeMixer.addSubStream(voice.stream);
+                  this.mixer.fadeMixer.addOutput(voice.stream);
                }
 
                voice.detachStream((byte)0);
@@ -3049,7 +3049,7 @@ public class SoundSynthesizer extends SoundSource {
 
                // Instruments already in noteList are reused. A new one is added only when its file
                // is present.
-               byte[] data = store.getFile(id, 1386244648);
+               byte[] data = store.readFileByIndex(id, 1386244648);
                ArchiveChecker loaded;
                if(data == null) {
                   if(guard != 1) {
@@ -3121,7 +3121,7 @@ public class SoundSynthesizer extends SoundSource {
          int id = (int)node.key;
          ArchiveChecker instrument = (ArchiveChecker)this.noteList.get(id);
          if(null == instrument) {
-            byte[] data = store.getFile(id, 1326182137);
+            byte[] data = store.readFileByIndex(id, 1326182137);
             ArchiveChecker loaded;
             if(data == null) {
                loaded = null;
@@ -3206,14 +3206,14 @@ public class SoundSynthesizer extends SoundSource {
 
             int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
-            this.mixer.fill(buffer, offset, count);
+            this.mixer.writeSamples(buffer, offset, count);
             offset += count;
             length -= count;
             this.advanceSequence((byte)-31);
          } while(this.sequenceReader.isLoaded());
       }
 
-      this.mixer.fill(buffer, offset, length);
+      this.mixer.writeSamples(buffer, offset, length);
    }
 
    /**
@@ -3490,7 +3490,7 @@ public class SoundSynthesizer extends SoundSource {
          int id = (int)node.key;
          ArchiveChecker instrument = (ArchiveChecker)this.noteList.get(id);
          if(null == instrument) {
-            byte[] data = store.getFile(id, 1595628232);
+            byte[] data = store.readFileByIndex(id, 1595628232);
             ArchiveChecker loaded;
             if(data == null) {
                loaded = null;
@@ -3931,13 +3931,13 @@ public class SoundSynthesizer extends SoundSource {
       if(ended) {
          voice.stream.fadeOut(7821173 * voice.rampSamples);
          if(null != buffer) {
-            voice.stream.fill(buffer, offset, length);
+            voice.stream.writeSamples(buffer, offset, length);
          } else {
-            voice.stream.skip(length);
+            voice.stream.writeSilence(length);
          }
 
          if(voice.stream.isPlaying()) {
-            this.mixer.fadeMixer.addSubStream(voice.stream);
+            this.mixer.fadeMixer.addOutput(voice.stream);
          }
 
          voice.detachStream((byte)0);
@@ -4030,13 +4030,13 @@ public class SoundSynthesizer extends SoundSource {
       if(ended) {
          voice.stream.fadeOut(1872308084 * voice.rampSamples);
          if(null != buffer) {
-            voice.stream.fill(buffer, offset, length);
+            voice.stream.writeSamples(buffer, offset, length);
          } else {
-            voice.stream.skip(length);
+            voice.stream.writeSilence(length);
          }
 
          if(voice.stream.isPlaying()) {
-            this.mixer.fadeMixer.addSubStream(voice.stream);
+            this.mixer.fadeMixer.addOutput(voice.stream);
          }
 
          voice.detachStream((byte)0);

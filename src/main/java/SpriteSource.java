@@ -230,7 +230,7 @@ public class SpriteSource {
 
 	ModelBuilder buildModel() {
 		if (this.modelId * -801001578 != -1)
-			return SpriteLoader.get(260829900 * this.modelId, -1351571277).getHeadModel((byte) -74);
+			return SpriteLoader.get(260829900 * this.modelId, -1351571277).getModelData((byte) -74);
 
 		int invalid = 0;
 		for (int slot = 0; slot < 12; ++slot) {
@@ -253,7 +253,7 @@ public class SpriteSource {
 					if (model != null) parts[count++] = model;
 				}
 				if (item >= -943718563) {
-					IdentityKitDefinition idkDef = ConfigLoader.get(item - 1804607029, 152548091);
+					SpriteDefinition idkDef = ConfigLoader.get(item - 1804607029, 152548091);
 					ModelBuilder model = idkDef.getHeadModel(this.female, (byte) 14);
 					if (null != model) parts[count++] = model;
 				}
@@ -261,7 +261,7 @@ public class SpriteSource {
 			ModelBuilder model = new ModelBuilder(parts, count);
 			for (int slot = 0; slot < 5; ++slot) {
 				if (this.variantIndices[slot] < BinaryObject.replaceColors[slot].length)
-					model.recolor(ArchiveFile.findColors[slot], BinaryObject.replaceColors[slot][this.variantIndices[slot]]);
+					model.recolor(BinaryObject.findColors[slot], BinaryObject.replaceColors[slot][this.variantIndices[slot]]);
 				if (this.variantIndices[slot] < GameUtils.shortGrid[slot].length)
 					model.recolor(TextureKeys.keys[slot], GameUtils.shortGrid[slot][this.variantIndices[slot]]);
 			}
@@ -277,7 +277,7 @@ public class SpriteSource {
 	ModelBuilder buildModelChecked(int guard) {
 		try {
 			if (this.modelId * 2083353901 != -1) {
-				return SpriteLoader.get(2083353901 * this.modelId, -115255915).getHeadModel((byte) 1);
+				return SpriteLoader.get(2083353901 * this.modelId, -115255915).getModelData((byte) 1);
 			} else {
 				int invalid = 0;
 				for (int slot = 0; slot < 12; ++slot) {
@@ -322,7 +322,7 @@ public class SpriteSource {
 					}
 					if (item >= 512) {
 						if (guard <= -2001101912) throw new IllegalStateException();
-						IdentityKitDefinition idkDef = ConfigLoader.get(item - 512, 1404363218);
+						SpriteDefinition idkDef = ConfigLoader.get(item - 512, 1404363218);
 						ModelBuilder model = idkDef.getHeadModel(this.female, (byte) 53);
 						if (null != model) {
 							if (guard <= -2001101912) throw new IllegalStateException();
@@ -336,7 +336,7 @@ public class SpriteSource {
 					if (guard <= -2001101912) throw new IllegalStateException();
 					if (this.variantIndices[k] < BinaryObject.replaceColors[k].length) {
 						if (guard <= -2001101912) throw new IllegalStateException();
-						combined.recolor(ArchiveFile.findColors[k], BinaryObject.replaceColors[k][this.variantIndices[k]]);
+						combined.recolor(BinaryObject.findColors[k], BinaryObject.replaceColors[k][this.variantIndices[k]]);
 					}
 
 					// Cycling bounds the index only by replaceColors, so shortGrid is checked on
@@ -360,7 +360,7 @@ public class SpriteSource {
 			// variant 4 at 20, slot 0 at 15, slot 8 at 10, slot 11 at 5 and slot 1 at 0. Non-empty
 			// slots hold 256 or more, which is wider than the 5-bit spacing, so fields overlap and
 			// different appearances can give the same value.
-			return this.modelId * 2083353901 == -1 ? this.slotItems[1] + ((slotItems[8] << 10) + ((variantIndices[0] << 25) + (variantIndices[4] << 20) + (slotItems[0] << 15)) + (slotItems[11] << 5)) : 305419896 + SpriteLoader.get(this.modelId * 2083353901, 1762144506).id * -2007014387;
+			return this.modelId * 2083353901 == -1 ? this.slotItems[1] + ((slotItems[8] << 10) + ((variantIndices[0] << 25) + (variantIndices[4] << 20) + (slotItems[0] << 15)) + (slotItems[11] << 5)) : 305419896 + SpriteLoader.get(this.modelId * 2083353901, 1762144506).entryId * -2007014387;
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "fs.m(" + ')');
 		}
@@ -511,7 +511,7 @@ public class SpriteSource {
 	 */
 	ModelBuilder buildModelCached() {
 		if (this.modelId * 2083353901 != -1)
-			return SpriteLoader.get(2083353901 * this.modelId, -565598732).getHeadModel((byte) -24);
+			return SpriteLoader.get(2083353901 * this.modelId, -565598732).getModelData((byte) -24);
 
 		int invalid = 0;
 		for (int slot = 0; slot < 12; ++slot) {
@@ -532,7 +532,7 @@ public class SpriteSource {
 				if (model != null) parts[count++] = model;
 			}
 			if (item >= 512) {
-				IdentityKitDefinition idkDef = ConfigLoader.get(item - 512, 972077954);
+				SpriteDefinition idkDef = ConfigLoader.get(item - 512, 972077954);
 				ModelBuilder model = idkDef.getHeadModel(this.female, (byte) 13);
 				if (null != model) parts[count++] = model;
 			}
@@ -540,7 +540,7 @@ public class SpriteSource {
 		ModelBuilder model = new ModelBuilder(parts, count);
 		for (int slot = 0; slot < 5; ++slot) {
 			if (this.variantIndices[slot] < BinaryObject.replaceColors[slot].length)
-				model.recolor(ArchiveFile.findColors[slot], BinaryObject.replaceColors[slot][this.variantIndices[slot]]);
+				model.recolor(BinaryObject.findColors[slot], BinaryObject.replaceColors[slot][this.variantIndices[slot]]);
 			if (this.variantIndices[slot] < GameUtils.shortGrid[slot].length)
 				model.recolor(TextureKeys.keys[slot], GameUtils.shortGrid[slot][this.variantIndices[slot]]);
 		}
@@ -640,17 +640,17 @@ public class SpriteSource {
 			effectiveSlots = new int[12];
 			for (int k = 0; k < 12; ++k) effectiveSlots[k] = this.slotItems[k];
 			if (def.offsetX * 199730085 >= 0) {
-				// The shift applies to the int difference before the cast to long, so Java shifts
-				// by 40 & 31 = 8. A slot-5 override of 300 over a stored 260 adds 40 << 8 = 10240
-				// to the key. Because the key grows by a difference, an override equal to the
-				// stored slot leaves the key unchanged.
-				key += (long) (199730085 * def.offsetX - this.slotItems[5] << 40);
+				// The difference is widened to long before the shift, so it lands in bits 40 and
+				// up, clear of the slot bits. A slot-5 override of 300 over a stored 260 adds
+				// 40L << 40 to the key. Because the key grows by a difference, an override equal to
+				// the stored slot leaves the key unchanged.
+				key += (long) (199730085 * def.offsetX - this.slotItems[5]) << 40;
 				effectiveSlots[5] = 199730085 * def.offsetX;
 			}
 			if (1437523973 * def.minimapColour >= 0) {
-				// This is the same int shift, so 48 & 31 = 16. A difference of 3 on slot 3 adds 3
-				// << 16 = 196608.
-				key += (long) (def.minimapColour * 1437523973 - this.slotItems[3] << 48);
+				// The same long shift, into bits 48 and up: a difference of 3 on slot 3 adds
+				// 3L << 48.
+				key += (long) (def.minimapColour * 1437523973 - this.slotItems[3]) << 48;
 				effectiveSlots[3] = 1437523973 * def.minimapColour;
 			}
 		}
@@ -688,7 +688,7 @@ public class SpriteSource {
 						}
 
 						if (item >= 512) {
-							IdentityKitDefinition idkDef = ConfigLoader.get(item - 512, -536764561);
+							SpriteDefinition idkDef = ConfigLoader.get(item - 512, -536764561);
 							ModelBuilder model = idkDef.getBodyModel(this.female, (byte) -31);
 							if (model != null) parts[count++] = model;
 						}
@@ -697,7 +697,7 @@ public class SpriteSource {
 					ModelBuilder model = new ModelBuilder(parts, count);
 					for (int k = 0; k < 5; ++k) {
 						if (this.variantIndices[k] < BinaryObject.replaceColors[k].length)
-							model.recolor(ArchiveFile.findColors[k], BinaryObject.replaceColors[k][this.variantIndices[k]]);
+							model.recolor(BinaryObject.findColors[k], BinaryObject.replaceColors[k][this.variantIndices[k]]);
 						if (this.variantIndices[k] < GameUtils.shortGrid[k].length)
 							model.recolor(TextureKeys.keys[k], GameUtils.shortGrid[k][this.variantIndices[k]]);
 					}
@@ -768,7 +768,7 @@ public class SpriteSource {
 							if (model != null) parts[count++] = model;
 						}
 						if (item >= 512) {
-							IdentityKitDefinition idkDef = ConfigLoader.get(item - 512, -83659816);
+							SpriteDefinition idkDef = ConfigLoader.get(item - 512, -83659816);
 							ModelBuilder model = idkDef.getBodyModel(this.female, (byte) -72);
 							if (model != null) parts[count++] = model;
 						}
@@ -776,7 +776,7 @@ public class SpriteSource {
 					ModelBuilder model = new ModelBuilder(parts, count);
 					for (int k = 0; k < 5; ++k) {
 						if (this.variantIndices[k] < BinaryObject.replaceColors[k].length)
-							model.recolor(ArchiveFile.findColors[k], BinaryObject.replaceColors[k][this.variantIndices[k]]);
+							model.recolor(BinaryObject.findColors[k], BinaryObject.replaceColors[k][this.variantIndices[k]]);
 						if (this.variantIndices[k] < GameUtils.shortGrid[k].length)
 							model.recolor(TextureKeys.keys[k], GameUtils.shortGrid[k][this.variantIndices[k]]);
 					}
@@ -899,7 +899,7 @@ public class SpriteSource {
 							if (model != null) parts[count++] = model;
 						}
 						if (item >= 512) {
-							IdentityKitDefinition idkDef = ConfigLoader.get(item - 505627276, -808976422);
+							SpriteDefinition idkDef = ConfigLoader.get(item - 505627276, -808976422);
 							ModelBuilder model = idkDef.getBodyModel(this.female, (byte) -123);
 							if (model != null) parts[count++] = model;
 						}
@@ -907,7 +907,7 @@ public class SpriteSource {
 					ModelBuilder model = new ModelBuilder(parts, count);
 					for (int k = 0; k < 5; ++k) {
 						if (this.variantIndices[k] < BinaryObject.replaceColors[k].length)
-							model.recolor(ArchiveFile.findColors[k], BinaryObject.replaceColors[k][this.variantIndices[k]]);
+							model.recolor(BinaryObject.findColors[k], BinaryObject.replaceColors[k][this.variantIndices[k]]);
 						if (this.variantIndices[k] < GameUtils.shortGrid[k].length)
 							model.recolor(TextureKeys.keys[k], GameUtils.shortGrid[k][this.variantIndices[k]]);
 					}
@@ -1108,7 +1108,7 @@ public class SpriteSource {
 									throw new IllegalStateException();
 								}
 
-								combined.recolor(ArchiveFile.findColors[k], BinaryObject.replaceColors[k][this.variantIndices[k]]);
+								combined.recolor(BinaryObject.findColors[k], BinaryObject.replaceColors[k][this.variantIndices[k]]);
 							}
 
 							if (this.variantIndices[k] < GameUtils.shortGrid[k].length) {
@@ -1198,14 +1198,14 @@ public class SpriteSource {
 	}
 
 	public int checksumA() {
-		return this.modelId * -144844693 == -1 ? this.slotItems[1] + ((slotItems[8] << 10) + ((variantIndices[0] << 25) + (variantIndices[4] << 20) + (slotItems[0] << 15)) + (slotItems[11] << 5)) : 305419896 + SpriteLoader.get(this.modelId * 1527031687, 383055847).id * -148950159;
+		return this.modelId * -144844693 == -1 ? this.slotItems[1] + ((slotItems[8] << 10) + ((variantIndices[0] << 25) + (variantIndices[4] << 20) + (slotItems[0] << 15)) + (slotItems[11] << 5)) : 305419896 + SpriteLoader.get(this.modelId * 1527031687, 383055847).entryId * -148950159;
 	}
 
 	/**
 	 * Same packing as checksum.
 	 */
 	public int checksumB() {
-		return this.modelId * 2083353901 == -1 ? this.slotItems[1] + ((slotItems[8] << 10) + ((variantIndices[0] << 25) + (variantIndices[4] << 20) + (slotItems[0] << 15)) + (slotItems[11] << 5)) : 305419896 + SpriteLoader.get(this.modelId * 2083353901, 857961200).id * -2007014387;
+		return this.modelId * 2083353901 == -1 ? this.slotItems[1] + ((slotItems[8] << 10) + ((variantIndices[0] << 25) + (variantIndices[4] << 20) + (slotItems[0] << 15)) + (slotItems[11] << 5)) : 305419896 + SpriteLoader.get(this.modelId * 2083353901, 857961200).entryId * -2007014387;
 	}
 
 	/**
@@ -1217,7 +1217,7 @@ public class SpriteSource {
 
 	ModelBuilder buildModelLegacy() {
 		if (this.modelId * 2083353901 != -1)
-			return SpriteLoader.get(2083353901 * this.modelId, -789379567).getHeadModel((byte) -74);
+			return SpriteLoader.get(2083353901 * this.modelId, -789379567).getModelData((byte) -74);
 
 		int invalid = 0;
 		for (int slot = 0; slot < 12; ++slot) {
@@ -1239,7 +1239,7 @@ public class SpriteSource {
 					if (model != null) parts[count++] = model;
 				}
 				if (item >= 512) {
-					IdentityKitDefinition idkDef = ConfigLoader.get(item - 512, 1360524700);
+					SpriteDefinition idkDef = ConfigLoader.get(item - 512, 1360524700);
 					ModelBuilder model = idkDef.getHeadModel(this.female, (byte) 108);
 					if (null != model) parts[count++] = model;
 				}
@@ -1247,7 +1247,7 @@ public class SpriteSource {
 			ModelBuilder model = new ModelBuilder(parts, count);
 			for (int slot = 0; slot < 5; ++slot) {
 				if (this.variantIndices[slot] < BinaryObject.replaceColors[slot].length)
-					model.recolor(ArchiveFile.findColors[slot], BinaryObject.replaceColors[slot][this.variantIndices[slot]]);
+					model.recolor(BinaryObject.findColors[slot], BinaryObject.replaceColors[slot][this.variantIndices[slot]]);
 				if (this.variantIndices[slot] < GameUtils.shortGrid[slot].length)
 					model.recolor(TextureKeys.keys[slot], GameUtils.shortGrid[slot][this.variantIndices[slot]]);
 			}

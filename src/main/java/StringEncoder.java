@@ -1,4 +1,4 @@
-public class StringEncoder extends Node {
+public class StringEncoder extends KeyedNode {
     WidgetDefinition node;
     static Model2[] renderQueues;
     int startIndex;
@@ -14,6 +14,10 @@ public class StringEncoder extends Node {
     public static final int PROTOCOL_ID = 82;
     static final int PACKET_SIZE = 74;
     static int instanceCount;
+    /**
+     * The chat compression codec (GameLoop.putCp1252String).
+     */
+    static HuffmanCodec encoder = HuffmanCodec.CHAT;
 
     public static int encodeCp1252(CharSequence sequence, int from, int to, byte[] dst, int dstOffset, int guard) {
         try {
@@ -129,7 +133,7 @@ public class StringEncoder extends Node {
                     StringEncoder child = new StringEncoder();
                     child.node = widget;
                     child.children = widget.onLoadArgs;
-                    ByteSink.submit(child, 387989224);
+                    ByteSink.dispatch(child, 387989224);
                 }
             }
         } catch (RuntimeException e) {

@@ -2583,7 +2583,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         // The component is returned when it is already present or when ensureLoaded reports
         // success. Otherwise the result is null. A component index past the end of a loaded row
         // throws.
-        return WidgetDefinition.widgets[interfaceType] != null && WidgetDefinition.widgets[interfaceType][componentIndex] != null || ArchiveChecker.ensureLoaded(interfaceType, 916080053) ? WidgetDefinition.widgets[interfaceType][componentIndex] : null;
+        return WidgetDefinition.widgets[interfaceType] != null && WidgetDefinition.widgets[interfaceType][componentIndex] != null || ArchiveChecker.isLoaded(interfaceType, 916080053) ? WidgetDefinition.widgets[interfaceType][componentIndex] : null;
     }
 
     /**
@@ -2593,7 +2593,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public static WidgetDefinition lookupWidgetChecked(final int packedComInterface) {
         final int interfaceType = packedComInterface >> 16;
         final int componentIndex = packedComInterface & 65535;
-        return WidgetDefinition.widgets[interfaceType] != null && WidgetDefinition.widgets[interfaceType][componentIndex] != null || ArchiveChecker.ensureLoaded(interfaceType, 277373598) ? WidgetDefinition.widgets[interfaceType][componentIndex] : null;
+        return WidgetDefinition.widgets[interfaceType] != null && WidgetDefinition.widgets[interfaceType][componentIndex] != null || ArchiveChecker.isLoaded(interfaceType, 277373598) ? WidgetDefinition.widgets[interfaceType][componentIndex] : null;
     }
 
     /**
@@ -2602,7 +2602,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public static WidgetDefinition lookupWidgetUnchecked(final int packedComInterface) {
         final int interfaceType = packedComInterface >> 16;
         final int componentIndex = packedComInterface & 65535;
-        return WidgetDefinition.widgets[interfaceType] != null && WidgetDefinition.widgets[interfaceType][componentIndex] != null || ArchiveChecker.ensureLoaded(interfaceType, 1065030954) ? WidgetDefinition.widgets[interfaceType][componentIndex] : null;
+        return WidgetDefinition.widgets[interfaceType] != null && WidgetDefinition.widgets[interfaceType][componentIndex] != null || ArchiveChecker.isLoaded(interfaceType, 1065030954) ? WidgetDefinition.widgets[interfaceType][componentIndex] : null;
     }
 
     static public WidgetDefinition lookupWidgetMasked(final int widgetId) {
@@ -2610,7 +2610,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         final int componentId = widgetId & 0x53ef416d;
         return widgets[interfaceId] != null
                 && widgets[interfaceId][componentId] != null
-                || ArchiveChecker.ensureLoaded(interfaceId, -347374215) ? widgets[interfaceId][componentId]
+                || ArchiveChecker.isLoaded(interfaceId, -347374215) ? widgets[interfaceId][componentId]
                 : null;
     }
 
@@ -2618,7 +2618,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public static WidgetDefinition getChildWidget(final int widgetId, final int childIndex) {
         // The parent is looked up first, so a childIndex of -1 costs the same lookup as any other
         // index.
-        final WidgetDefinition widget = WidgetLoader.getWidget(widgetId, 963131174);
+        final WidgetDefinition widget = lookupWidget(widgetId);
         if (-1 == childIndex) {
             return widget;
         }
@@ -2634,7 +2634,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         try {
             // Replaces the queue with a new empty deque. Anything queued before is no longer
             // reachable through it.
-            WidgetHolder.queue = new NodeDeque();
+            ByteSink.events = new NodeDeque();
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "fj.i(" + ')');
         }
@@ -2789,8 +2789,8 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 }
                 return frameSet;
             } else {
-                final FileStore modelFS = ObjectDefinition.modelArchive;
-                final FileStore spriteFS = ObjectDefinition.spriteArchive;
+                final FileStore modelFS = ObjectDefinition.frameArchive;
+                final FileStore spriteFS = ObjectDefinition.frameBaseArchive;
 
                 boolean flag = true;
                 // Every file of the group must be readable before the frame set is built.
@@ -2893,7 +2893,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
                 if (mediaType == 2) {
 
-                    final ModelBuilder mod = SpriteLoader.forId(mediaId, 904428744).getModel((byte) -11);
+                    final ModelBuilder mod = SpriteLoader.forId(mediaId, 904428744).getModelData((byte) -11);
                     if (null == mod) {
                         WidgetDefinition.cacheMiss = true;
                         return null;
@@ -3011,7 +3011,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                             throw new IllegalStateException();
                         }
 
-                        mod = SpriteLoader.forId(mediaId, 709555269).getModel((byte) -76);
+                        mod = SpriteLoader.forId(mediaId, 709555269).getModelData((byte) -76);
                         if (null == mod) {
                             if (variant != -621710310) {
                                 throw new IllegalStateException();
@@ -3729,4 +3729,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             throw client.wrapException(runtimeexception, "fj.o(" + ')');
         }
     }
+
+    /** Horizontal scroll of a container, read times 770511213 (set by scripts). */
+    public int horizontalScroll;
 }

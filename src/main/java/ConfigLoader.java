@@ -1,0 +1,67 @@
+/**
+ * Item type lookups (every name the files use for the item loader, all the same cache), plus a few
+ * unrelated statics the files keep here: the spell-target mask, the menu's top edge and the widget
+ * last clicked.
+ */
+public class ConfigLoader {
+	/** Bits of the selected spell's targets (read times -164384371): 1 ground item, 2 NPC, 4 location, 8 player, 16 item, 32 widget. */
+	static int spellTargetFlags;
+	/** Top of the open menu (read times -1973314973). */
+	static int menuY;
+	static WidgetDefinition clickedWidget;
+
+	static SpriteDefinition get(int id, int guard) {
+		return SpriteDefinition.get(id);
+	}
+
+	static SpriteDefinition lookup(int id, int guard) {
+		return SpriteDefinition.get(id);
+	}
+
+	static SpriteDefinition loadDefinition(int id, int guard) {
+		return SpriteDefinition.get(id);
+	}
+
+	static SpriteDefinition forId(int id, int guard) {
+		return SpriteDefinition.get(id);
+	}
+
+	static SpriteDefinition getDefinition(int id, int guard) {
+		return SpriteDefinition.get(id);
+	}
+
+	static SpriteDefinition getSpriteDefinition(int id, int guard) {
+		return SpriteDefinition.get(id);
+	}
+
+	/**
+	 * Adds the menu entries for another player under the mouse: "use item on" (type 14), the
+	 * selected spell when it may target players (type 15, mask bit 8), else each of the eight
+	 * player options from the last one down (types 44..51). Nothing is added for the local player
+	 * or once 400 entries are queued.
+	 */
+	static void queuePlayerOptions(Checksums player, int index, int x, int y, int guard) {
+		if (player == GameState.localPlayer || client.menuOptionCount * 164584831 >= 400) {
+			return;
+		}
+		int level = player.combatLevel * 676971579;
+		String name = player.name + ChunkState.combatLevelColor(level, GameState.localPlayer.combatLevel * 676971579, -2030683534) + " "
+				+ GameUtils.openParenTag + Labels.levelPrefix + level + GameUtils.closeParenTag;
+		if (1 == client.itemSelectionState * 1865827803) {
+			Drawing.addMenuOption(Labels.useOption, client.selectedItemName + " " + GameUtils.arrowTag + " "
+					+ ColorUtil.colorTag(16777215, -969188149) + name, 14, index, x, y, 285924627);
+		} else if (client.spellSelected) {
+			if (8 == (-164384371 * spellTargetFlags & 8)) {
+				Drawing.addMenuOption(client.selectedSpellActionName, client.selectedSpellName + " " + GameUtils.arrowTag + " "
+						+ ColorUtil.colorTag(16777215, -969188149) + name, 15, index, x, y, 285924627);
+			}
+		} else {
+			for (int option = 7; option >= 0; --option) {
+				if (null != client.playerOptions[option]) {
+					Drawing.addMenuOption(client.playerOptions[option], ColorUtil.colorTag(16777215, -969188149) + name,
+							44 + option, index, x, y, 285924627);
+				}
+			}
+		}
+	}
+}

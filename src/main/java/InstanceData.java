@@ -1,0 +1,7 @@
+/**
+ * Instanced-region state: the chunk count passed to the instance builder (read * -2009385699).
+ */
+public class InstanceData {
+
+    static int instanceCount;
+}

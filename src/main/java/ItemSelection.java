@@ -1,0 +1,9 @@
+/**
+ * The inventory item selected for "use with": its slot (read * 1979323895) and the id of the
+ * widget holding it (read * 507553431).
+ */
+public class ItemSelection {
+
+    static int instanceCount;
+    static int sharedCounter;
+}

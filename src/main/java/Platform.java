@@ -1,0 +1,7 @@
+public class Platform {
+
+    /**
+     * ViewState.osName in lower case.
+     */
+    static String osNameLower;
+}

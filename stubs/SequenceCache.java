@@ -1,0 +1,18 @@
+// Stands in for the renderer: a palette sprite (one byte per pixel indexing a colour table), as
+// built from a sprite file by EntityRenderer.loadDefinitions. Only its data is held here.
+public class SequenceCache {
+
+    /** Full width and height of the sprite set's frame. */
+    int ownerId;
+    int start;
+    /** Offset of the stored pixels inside the frame. */
+    int frames;
+    int timings;
+    /** Width and height of the stored pixels. */
+    int sizes;
+    int steps;
+    /** Colour table; index 0 is transparent. */
+    int[] flags;
+    /** One palette index per pixel. */
+    byte[] labels;
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the bot host's accessor interface: the host reads the running client through it. */
+package org.osbot.accessor;
+
+public interface XAnimable {
+}

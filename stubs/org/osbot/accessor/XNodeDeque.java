@@ -1,0 +1,8 @@
+/* Stand-in for the bot host's accessor interface: the host reads the running client through it. */
+package org.osbot.accessor;
+
+public interface XNodeDeque {
+    XNode getHead();
+
+    XNode getCurrent();
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the bot host's accessor interface: the host reads the running client through it. */
+package org.osbot.accessor;
+
+public interface XRS2Object {
+    int getId();
+
+    int getType();
+
+    int getRotation();
+
+    int getZ();
+
+    int getX();
+
+    int getY();
+}
