@@ -15,11 +15,6 @@ public class ArchiveFile {
     static final int SECTOR_HEADER = 10;
     static final int SECTOR_DATA = SECTOR - SECTOR_HEADER;
 
-    /**
-     * Source colours of the kit recolouring that SpriteSource applies slot by slot.
-     */
-    static short[] findColors;
-
     final int archive;
     final BufferedFile dataFile;
     final BufferedFile indexFile;
