@@ -1,0 +1,52 @@
+/* Stand-in for the game's server: writes the byte encodings that the client's buffers read. */
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+
+public final class Writer {
+
+    static final Charset CP1252 = Charset.forName("windows-1252");
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    public Writer u8(int v) {
+        out.write(v);
+        return this;
+    }
+
+    public Writer u16(int v) {
+        return u8(v >> 8).u8(v);
+    }
+
+    public Writer u24(int v) {
+        return u8(v >> 16).u16(v);
+    }
+
+    public Writer i32(int v) {
+        return u16(v >> 16).u16(v);
+    }
+
+    /** One byte below 128, else two bytes with the top bit set (0..32767). */
+    public Writer smart(int v) {
+        return v < 128 ? u8(v) : u16(v + 32768);
+    }
+
+    /** cp1252 text followed by a 0 byte. */
+    public Writer string(String s) {
+        return bytes(s.getBytes(CP1252)).u8(0);
+    }
+
+    public Writer bytes(byte[] b) {
+        out.write(b, 0, b.length);
+        return this;
+    }
+
+    public int size() {
+        return out.size();
+    }
+
+    public byte[] toByteArray() {
+        return out.toByteArray();
+    }
+}
