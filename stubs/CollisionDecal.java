@@ -4,6 +4,10 @@
  */
 public class CollisionDecal {
 	int tag;
+	/** Fine x, fine y and height of the model origin (Scene.addLocation). */
+	int[] place;
+	/** Location type (0..3) << 2 | rotation, as the scene's object configs; MinimapObjects.draw reads it. */
+	int config;
 	Animable renderable;
 	Animable renderable2;
 }

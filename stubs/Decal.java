@@ -4,6 +4,8 @@
  */
 public class Decal {
 	int tag;
+	/** Fine x, fine y and height of the model origin (Scene.addLocation). */
+	int[] place;
 	Animable renderable;
 	Animable renderable2;
 }

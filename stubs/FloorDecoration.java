@@ -4,5 +4,7 @@
  */
 public class FloorDecoration {
 	int tag;
+	/** Fine x, fine y and height of the model origin (Scene.addLocation). */
+	int[] place;
 	Animable renderable;
 }

@@ -55,6 +55,12 @@ public final class DataSet {
 
     public static DataSet build() {
         DataSet set = new DataSet();
+        SoundData.build(set);
+        SpriteData.build(set);
+        ModelData.build(set);
+        ConfigData.build(set);
+        InterfaceData.build(set);
+        MapData.build(set);
         return set;
     }
 }

@@ -91,6 +91,8 @@ public abstract class Actor extends Animable implements XCharacter {
     int animationFrame;
     int animationFrameCycle;
     int animationDelay;
+    // Times the animation has looped (plain), checked against the sequence's loop limit.
+    int animationLoops;
     // Frame of the movement sequence and ticks spent in it (plain values).
     int movementFrame;
     int movementFrameCycle;

@@ -22,11 +22,18 @@ public class BlockDecoder {
     }
 
     /**
-     * The widget that a press on widget picks up for dragging, or null. Its rule is not in these
-     * files; it belongs to the input work.
+     * The component whose rectangle bounds the drag of widget, or null when widget cannot be
+     * dragged: bits 17..19 of its settings (MapScene.getObjectSlot) give how many parents up that
+     * component is (0: not draggable).
      */
     static WidgetDefinition decodeWidgetData(WidgetDefinition widget, byte guard) {
-        throw new UnsupportedOperationException();
+        int depth = MapScene.getObjectSlot(widget, -154711461) >> 17 & 0x7;
+        WidgetDefinition area = widget;
+        for (int level = 0; level < depth && area != null; level++) {
+            int parent = area.mouseOverPopupInterface * 1358493405;
+            area = parent == -1 ? null : WidgetDefinition.lookupWidget(parent);
+        }
+        return depth == 0 ? null : area;
     }
 
     /**

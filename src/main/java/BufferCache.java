@@ -323,7 +323,7 @@ public class BufferCache {
       // Adds 8 pixels of padding. For example, a widest line of 100 gives a width of 108 and x
       // equal to the click x minus 54.
       width += 8;
-      int height = -1826194831 * client.menuOptionCount + 21;
+      int height = -1826194831 * client.menuOptionCount + 22;
       int x = -1059697353 * Viewport.clickX - width / 2;
       // The right-edge clamp runs before the left one, so a menu wider than 765 starts at x 0.
       if (x + width > 765) {

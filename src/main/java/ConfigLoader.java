@@ -10,6 +10,31 @@ public class ConfigLoader {
 	static int menuY;
 	static WidgetDefinition clickedWidget;
 
+	/**
+	 * Points every definition loader at its archive: config (index 2), models (7), frames (0),
+	 * frame bases (1) and interfaces (3). Call once, after the reference tables of these archives
+	 * are loaded: the kit and varp counts and the interface group count come from them.
+	 */
+	static void setStores(FileStore config, FileStore models, FileStore frames, FileStore bases, FileStore interfaces) {
+		NpcDefinition.setLoaders(config, models);
+		ObjectDefinition.configArchive = config;
+		ObjectDefinition.frameArchive = frames;
+		ObjectDefinition.frameBaseArchive = bases;
+		ColorDefinition.loader = config;
+		AnimationSequence.setTargets(config, models, false, 0);
+		SpriteDefinition.configArchive = config;
+		SpriteDefinition.modelArchive = models;
+		ItemDefinition.init(config, models);
+		SpriteDefinition3.archive = config;
+		SpriteDefinition3.modelArchive = models;
+		SpriteDefinition2.loader = config;
+		CacheLoader.loadConfig(config);
+		WidgetDefinition.fileStore = interfaces;
+		WidgetDefinition.modelFiles = models;
+		WidgetDefinition.widgets = new WidgetDefinition[interfaces.getGroupCount(0)][];
+		WidgetDefinition.loadedFlags = new boolean[interfaces.getGroupCount(0)];
+	}
+
 	static SpriteDefinition get(int id, int guard) {
 		return SpriteDefinition.get(id);
 	}

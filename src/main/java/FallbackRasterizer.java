@@ -1,11 +1,36 @@
-/** The second kind of audio player, tried when the primary one cannot be opened; issue 11 fills it in. */
+/**
+ * The second kind of audio player, tried when no javax.sound line can be opened: it writes to the
+ * machine's other audio device (AudioDevice), and fails like the primary one when there is none.
+ */
 public class FallbackRasterizer extends Rasterizer {
 
+    Engine owner;
+    int slot;
+    AudioDevice device;
+
     FallbackRasterizer(Engine state, int slot) {
+        this.owner = state;
+        this.slot = slot;
     }
 
     @Override
     void setCapacity(int samples) {
-        throw new UnsupportedOperationException();
+        this.device = AudioDevice.open(this.slot, SoundConfig.sampleRate * -2052362179, VarpTable.useDoubleBuffer ? 2 : 1, samples);
+    }
+
+    @Override
+    int buffered() {
+        return this.device.buffered();
+    }
+
+    @Override
+    void write(int[] samples, int frames) {
+        this.device.write(samples, frames);
+    }
+
+    @Override
+    void close() {
+        super.close();
+        this.device.close();
     }
 }

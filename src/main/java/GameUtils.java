@@ -11,7 +11,7 @@ public class GameUtils {
 	static String trueLiteral = "true";
 	static String commaTag = ",";
 	static final int stepCount = 49;
-	public static short[][] shortGrid;
+	public static short[][] shortGrid = BinaryObject.replaceColors;
 	public static final int cameraZoomScale = 192;
 	static int plane;
 

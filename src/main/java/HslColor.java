@@ -2157,9 +2157,9 @@ public class HslColor extends CacheNode {
                     // sine and cosine are the table values at the widget's angle, scaled by
                     // gridDefault and shifted down 16 bits. Example: a table value of 16384 with
                     // gridDefault 512 gives 16384 * 512 >> 16 = 128.
-                    int sine = Rasterizer3D.SINE[137892277 * widget.variant] * (
+                    int sine = Rasterizer3D.SINE[137892277 * widget.gridSpacingX] * (
                             1240601751 * widget.gridDefault) >> 16;
-                    int cosine = Rasterizer3D.COSINE[137892277 * widget.variant] * (widget.gridDefault * 1240601751) >> 16;
+                    int cosine = Rasterizer3D.COSINE[137892277 * widget.gridSpacingX] * (widget.gridDefault * 1240601751) >> 16;
                     if (null != axes) {
                         if (marker != 1943093673) {
                             throw new IllegalStateException();
@@ -2169,7 +2169,7 @@ public class HslColor extends CacheNode {
                                 throw new IllegalStateException();
                             }
                             axes.render(0, widget.gridSpacingY * 426265201, 0,
-                                    137892277 * widget.variant, 0, sine, cosine);
+                                    137892277 * widget.gridSpacingX, 0, sine, cosine);
                         } else {
                             axes.computeBounds();
                             if (widget.textShadow) {
@@ -2179,13 +2179,13 @@ public class HslColor extends CacheNode {
                                 axes.renderOrthographic(0,
                                         widget.gridSpacingY * 426265201,
                                         widget.gridPadding * 1617201639,
-                                        widget.variant * 137892277,
+                                        widget.gridSpacingX * 137892277,
                                         widget.gridWidth * -10375011, sine + heightOffset + 890932059 * widget.gridHeight, cosine + widget.gridHeight * 890932059, 1240601751 * widget.gridDefault);
                             } else {
                                 axes.render(0,
                                         widget.gridSpacingY * 426265201,
                                         widget.gridPadding * 1617201639,
-                                        widget.variant * 137892277,
+                                        widget.gridSpacingX * 137892277,
                                         -10375011 * widget.gridWidth, sine + heightOffset + 890932059 * widget.gridHeight, 890932059 * widget.gridHeight + cosine);
                             }
                         }

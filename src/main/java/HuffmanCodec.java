@@ -1,4 +1,6 @@
-import java.util.PriorityQueue;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The chat compression codec (StringEncoder.encoder): a canonical Huffman code over byte values.
@@ -109,54 +111,31 @@ public class HuffmanCodec {
 	}
 
 	/**
-	 * Code lengths of a Huffman code built for the given weights (every weight positive).
+	 * Reads the code lengths of the 256 byte values from a resource: whitespace-separated
+	 * numbers, lines starting with '#' skipped.
 	 */
-	static int[] lengthsFor(int[] weights) {
-		int n = weights.length;
-		int[] parent = new int[2 * n - 1];
-		long[] weight = new long[2 * n - 1];
-		PriorityQueue<Integer> queue = new PriorityQueue<>((a, b) -> weight[a] != weight[b]
-				? Long.compare(weight[a], weight[b]) : Integer.compare(a, b));
-		for (int i = 0; i < n; i++) {
-			weight[i] = weights[i];
-			queue.add(i);
-		}
-		for (int node = n; node < 2 * n - 1; node++) {
-			int a = queue.poll();
-			int b = queue.poll();
-			weight[node] = weight[a] + weight[b];
-			parent[a] = node;
-			parent[b] = node;
-			queue.add(node);
-		}
-		int[] lengths = new int[n];
-		for (int i = 0; i < n; i++) {
-			for (int node = i; node != 2 * n - 2; node = parent[node]) {
-				lengths[i]++;
+	static int[] loadLengths(String resource) {
+		try (InputStream in = HuffmanCodec.class.getResourceAsStream(resource)) {
+			int[] lengths = new int[256];
+			int count = 0;
+			for (String line : new String(in.readAllBytes(), StandardCharsets.US_ASCII).split("\n")) {
+				if (!line.startsWith("#")) {
+					for (String number : line.trim().split("\\s+")) {
+						if (!number.isEmpty()) {
+							lengths[count++] = Integer.parseInt(number);
+						}
+					}
+				}
 			}
+			return lengths;
+		} catch (IOException | RuntimeException e) {
+			throw new IllegalStateException("chat code table " + resource, e);
 		}
-		return lengths;
 	}
 
 	/**
-	 * Weights of the chat code: space most of all, then lower-case letters by how often they come
-	 * up in English, then the other printable characters, then every other byte.
+	 * The code the chat lines are sent with; its table is the resource chat-code.txt, which the
+	 * game-server stand-in reads too.
 	 */
-	static int[] chatWeights() {
-		int[] weights = new int[256];
-		for (int value = 0; value < 256; value++) {
-			weights[value] = value >= 33 && value <= 126 ? 40 : 1;
-		}
-		String letters = "etaoinshrdlcumwfgypbvkjxqz";
-		for (int rank = 0; rank < letters.length(); rank++) {
-			weights[letters.charAt(rank)] = 1300 - 45 * rank;
-		}
-		weights[' '] = 2000;
-		return weights;
-	}
-
-	/**
-	 * The code the chat lines are sent with.
-	 */
-	static final HuffmanCodec CHAT = new HuffmanCodec(lengthsFor(chatWeights()));
+	static final HuffmanCodec CHAT = new HuffmanCodec(loadLengths("/chat-code.txt"));
 }

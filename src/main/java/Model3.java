@@ -4,8 +4,9 @@
  * by ModelBuilder.light are shared through caches, so every change goes to a copy (copy,
  * copyAlternate) and the cached source stays as it is.
  *
- * The drawing side (renderAtPosition, renderAt) belongs to the renderer; the statics hover* and
- * mouse* are the picking state the scene drawing fills and the menu code reads.
+ * The drawing side (renderAtPosition, render, renderOrthographic) is the renderer stand-in's:
+ * flat-shaded triangles, far faces first; the statics hover* and mouse* are the picking state the
+ * scene drawing fills and the menu code reads.
  */
 public class Model3 extends Animable {
 	/** Whether the mouse is inside the 3D viewport this frame (set by MapScene.renderScene). */
@@ -338,19 +339,153 @@ public class Model3 extends Animable {
 		return this;
 	}
 
-	/** Draws the model in the scene (renderer; issue "Frame drawing and the renderer stand-in"). */
+	/** Screen x, screen y and depth of each vertex for the draw in progress (renderer stand-in). */
+	static int[] screenX = new int[0];
+	static int[] screenY = new int[0];
+	static int[] depths = new int[0];
+
+	/**
+	 * Draws the model in the scene. (x, y, z) is its origin relative to the camera (x east, y
+	 * down, z north); the model turns by orientation about the vertical, then the camera's yaw
+	 * and pitch (as sines and cosines) turn the whole. With the mouse in the viewport, a tag
+	 * other than -1 goes to hoverUids when the mouse lies on one of the drawn faces.
+	 */
 	@Override
 	void renderAtPosition(int orientation, int pitchSin, int pitchCos, int yawSin, int yawCos, int x, int y, int z, int tag) {
-		throw new UnsupportedOperationException();
+		prepare();
+		int sin = Rasterizer3D.SINE[orientation & 2047];
+		int cos = Rasterizer3D.COSINE[orientation & 2047];
+		for (int v = 0; v < vertexCount; ++v) {
+			int vx = verticesX[v];
+			int vz = verticesZ[v];
+			if (0 != orientation) {
+				int turned = vz * sin + vx * cos >> 16;
+				vz = vz * cos - vx * sin >> 16;
+				vx = turned;
+			}
+			vx += x;
+			int vy = verticesY[v] + y;
+			vz += z;
+			int turned = vz * yawSin + vx * yawCos >> 16;
+			vz = vz * yawCos - vx * yawSin >> 16;
+			vx = turned;
+			turned = vy * pitchCos - vz * pitchSin >> 16;
+			vz = vy * pitchSin + vz * pitchCos >> 16;
+			project(v, vx, turned, vz, 0);
+		}
+		drawFaces(tag);
 	}
 
-	/** Draws the model at a fixed camera, as item icons and interface models do (renderer). */
-	public void render(int orientation, int pitch, int roll, int yaw, int x, int y, int z) {
-		throw new UnsupportedOperationException();
+	/**
+	 * Draws the model seen by a camera at the origin looking north, as item icons and interface
+	 * models do: it turns by roll (about the view axis), then by orientation + yaw about the
+	 * vertical, moves by (x, y, z) and is then tilted by pitch about the east axis.
+	 */
+	public void render(int orientation, int yaw, int roll, int pitch, int x, int y, int z) {
+		renderFixed(orientation, yaw, roll, pitch, x, y, z, 0);
 	}
 
-	/** Same with an orthographic projection of the given zoom (renderer). */
-	public void renderOrthographic(int orientation, int pitch, int roll, int yaw, int x, int y, int z, int zoom) {
-		throw new UnsupportedOperationException();
+	/** Same with a projection that scales every depth as the given zoom distance. */
+	public void renderOrthographic(int orientation, int yaw, int roll, int pitch, int x, int y, int z, int zoom) {
+		renderFixed(orientation, yaw, roll, pitch, x, y, z, Math.max(zoom, 1));
+	}
+
+	private void renderFixed(int orientation, int yaw, int roll, int pitch, int x, int y, int z, int zoom) {
+		prepare();
+		int turn = orientation + yaw & 2047;
+		for (int v = 0; v < vertexCount; ++v) {
+			int vx = verticesX[v];
+			int vy = verticesY[v];
+			int vz = verticesZ[v];
+			if (0 != (roll & 2047)) {
+				int turned = vy * Rasterizer3D.SINE[roll & 2047] + vx * Rasterizer3D.COSINE[roll & 2047] >> 16;
+				vy = vy * Rasterizer3D.COSINE[roll & 2047] - vx * Rasterizer3D.SINE[roll & 2047] >> 16;
+				vx = turned;
+			}
+			if (0 != turn) {
+				int turned = vz * Rasterizer3D.SINE[turn] + vx * Rasterizer3D.COSINE[turn] >> 16;
+				vz = vz * Rasterizer3D.COSINE[turn] - vx * Rasterizer3D.SINE[turn] >> 16;
+				vx = turned;
+			}
+			vx += x;
+			vy += y;
+			vz += z;
+			int sin = Rasterizer3D.SINE[pitch & 2047];
+			int cos = Rasterizer3D.COSINE[pitch & 2047];
+			int turned = vy * cos - vz * sin >> 16;
+			vz = vy * sin + vz * cos >> 16;
+			project(v, vx, turned, vz, zoom);
+		}
+		drawFaces(-1);
+	}
+
+	private void prepare() {
+		if (screenX.length < vertexCount) {
+			screenX = new int[vertexCount];
+			screenY = new int[vertexCount];
+			depths = new int[vertexCount];
+		}
+	}
+
+	/** Projects one camera-space vertex; zoom 0 divides by its own depth, else by zoom. */
+	private static void project(int v, int x, int y, int depth, int zoom) {
+		depths[v] = depth;
+		int divisor = 0 == zoom ? depth : zoom;
+		if (divisor < 50) {
+			return;
+		}
+		screenX[v] = Rasterizer3D.centerX + (x << 9) / divisor;
+		screenY[v] = Rasterizer3D.centerY + (y << 9) / divisor;
+	}
+
+	/** Fills the projected faces far to near, each in its flat colour, and records the hover. */
+	private void drawFaces(int tag) {
+		Integer[] order = new Integer[faceCount];
+		int[] faceDepth = new int[faceCount];
+		int visible = 0;
+		for (int f = 0; f < faceCount; ++f) {
+			int a = faceVertexA[f];
+			int b = faceVertexB[f];
+			int c = faceVertexC[f];
+			if (depths[a] < 50 || depths[b] < 50 || depths[c] < 50) {
+				continue;
+			}
+			faceDepth[f] = depths[a] + depths[b] + depths[c];
+			order[visible++] = f;
+		}
+		java.util.Arrays.sort(order, 0, visible, (p, q) -> faceDepth[q] - faceDepth[p]);
+		boolean hovered = false;
+		for (int i = 0; i < visible; ++i) {
+			int f = order[i];
+			int a = faceVertexA[f];
+			int b = faceVertexB[f];
+			int c = faceVertexC[f];
+			int hsl = faceColors[f] & 0xffff;
+			if (null != faceTextures && -1 != faceTextures[f]) {
+				hsl = Rasterizer3D.provider.shade(faceTextures[f], hsl);
+			}
+			Rasterizer3D.alpha = null == faceAlphas ? 0 : faceAlphas[f] & 255;
+			Rasterizer3D.prepareTriangle(screenX[a], screenX[b], screenX[c]);
+			Rasterizer3D.fillTriangle(screenY[a], screenY[b], screenY[c], screenX[a], screenX[b], screenX[c],
+					Rasterizer3D.colorPalette[hsl]);
+			if (!hovered && -1 != tag && mouseInViewport
+					&& contains(mouseX, mouseY, screenX[a], screenY[a], screenX[b], screenY[b], screenX[c], screenY[c])) {
+				hovered = true;
+			}
+		}
+		Rasterizer3D.alpha = 0;
+		if (hovered && hoverCount < hoverUids.length) {
+			hoverUids[hoverCount++] = tag;
+		}
+	}
+
+	/** Whether the point lies inside (or on) the triangle. */
+	static boolean contains(int px, int py, int ax, int ay, int bx, int by, int cx, int cy) {
+		long d1 = (long) (px - bx) * (ay - by) - (long) (ax - bx) * (py - by);
+		long d2 = (long) (px - cx) * (by - cy) - (long) (bx - cx) * (py - cy);
+		long d3 = (long) (px - ax) * (cy - ay) - (long) (cx - ax) * (py - ay);
+		boolean negative = d1 < 0 || d2 < 0 || d3 < 0;
+		boolean positive = d1 > 0 || d2 > 0 || d3 > 0;
+		return !(negative && positive);
 	}
 }

@@ -165,7 +165,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 		{
 			byte[] data = loader2.readFile(9, id, -2094416479);
 			definition = new NpcDefinition();
-			definition.entryId = id * -119628056;
+			definition.entryId = id * 1175292613;
 			if (null != data)
 			{
 				definition.decodeWithFlag(new PacketBuffer(data), -234205405);

@@ -16,6 +16,9 @@ public class ObjectChanges extends KeyedNode {
 	int rotation;
 	int startDelay;
 	int endDelay;
+	/** Set by LocationChanges once the change is in the scene; previous is what it replaced (LocationChanges.placed form). */
+	boolean applied;
+	int previous;
 
 	static void queue(int plane, int x, int y, int layer, int id, int type, int rotation, int startDelay, int endDelay, short guard) {
 		ObjectChanges change = null;

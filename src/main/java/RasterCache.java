@@ -5,8 +5,21 @@ public class RasterCache implements Runnable {
     Engine owner;
     Rasterizer[] slots = new Rasterizer[2];
 
+    /** Every 10 ms, tops up each player's device buffer from its sound source. */
     @Override
     public void run() {
-        throw new UnsupportedOperationException();
+        while (true) {
+            for (int slot = 0; slot < this.slots.length; ++slot) {
+                Rasterizer player = this.slots[slot];
+                if (player != null) {
+                    player.process();
+                }
+            }
+            try {
+                Thread.sleep(10L);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 }

@@ -16,8 +16,9 @@ public class SceneSetup {
             Checksums player;
             int index;
             if (localOnly) {
+                // The local player is kept in client.players[2047] (GameLoop.resetClientState).
                 player = GameState.localPlayer;
-                index = client.localPlayerIndex * 1491562695;
+                index = 2047;
             } else {
                 index = client.playerIndices[i];
                 player = client.players[index];

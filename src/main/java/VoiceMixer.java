@@ -7,6 +7,7 @@ public class VoiceMixer extends SoundSource {
     SoundSynthesizer synthesizer;
     NodeDeque voices = new NodeDeque();
     SoundMixer fadeMixer = new SoundMixer();
+    KeyedNode walk;
 
     VoiceMixer(SoundSynthesizer synthesizer) {
         this.synthesizer = synthesizer;
@@ -90,38 +91,51 @@ public class VoiceMixer extends SoundSource {
         return 0;
     }
 
+    /**
+     * Child walk for tree visits (NpcDefinition.resetTree): getLast gives the fade mixer, then each
+     * getFirst the next voice's stream, null at the end. It has its own cursor, apart from the
+     * render walk's.
+     */
     @Override
-    protected SoundSource getFirst() {
-        return null;
+    protected SoundSource getLast() {
+        this.walk = this.voices.head.next;
+        return this.fadeMixer;
     }
 
     @Override
-    protected SoundSource getLast() {
+    protected SoundSource getFirst() {
+        while (this.walk != null && this.walk != this.voices.head) {
+            Voice voice = (Voice) this.walk;
+            this.walk = this.walk.next;
+            if (voice.stream != null) {
+                return voice.stream;
+            }
+        }
         return null;
     }
 
     @Override
     protected SoundSource getPrevious2() {
-        return null;
+        return getLast();
     }
 
     @Override
     protected SoundSource getSibling() {
-        return null;
+        return getFirst();
     }
 
     @Override
     protected SoundSource getChild() {
-        return null;
+        return getFirst();
     }
 
     @Override
     protected SoundSource getTail() {
-        return null;
+        return getFirst();
     }
 
     @Override
     protected SoundSource getParent() {
-        return null;
+        return getFirst();
     }
 }

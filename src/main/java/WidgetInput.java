@@ -14,9 +14,11 @@ public class WidgetInput {
 	 * component (type 8) becomes WidgetState.tooltipWidget; its timer (client.tooltipTimer) starts
 	 * at 0 when it is newly hovered and counts up to client.tooltipDelay while it stays hovered,
 	 * and the box is drawn once they are equal. New-layout components react through their
-	 * scripts instead. The frame clears WidgetState before drawing. The guard is ignored.
+	 * scripts instead. The frame clears WidgetState before drawing. Every component hovered also
+	 * adds its menu options (MenuChoice.hoverWidget). The guard is ignored.
 	 */
 	static void handleHover(WidgetDefinition widget, int x, int y, int guard) {
+		MenuChoice.hoverWidget(widget, x, y);
 		if (widget.newFormat) {
 			return;
 		}

@@ -1,4 +1,16 @@
 import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Properties;
 
 /**
  * The game client's main class: an applet holding the game state in static fields. Many int fields
@@ -313,4 +325,289 @@ public class client extends Applet {
 	/** Read as x * 1233356381. */
 	static int viewFlag;
 	static TextBuffer pendingBuffer;
+
+	// ---- start-up and main loop ----
+
+	/** Width and height of the game canvas and its back buffer. */
+	static final int WIDTH = 765;
+	static final int HEIGHT = 503;
+	/** Milliseconds per tick. */
+	static final int TICK_MILLIS = 20;
+	/** Number of archives (indices 0..9, the numbers of server.DataSet). */
+	static final int ARCHIVE_COUNT = 10;
+
+	/** client.properties; a system property of the same name overrides each setting. */
+	static final Properties settings = new Properties();
+	/** The archives by index: 0 frames, 1 frame bases, 2 config, 3 interfaces, 4 sound effects,
+	 * 5 maps, 6 songs, 7 models, 8 sprites, 9 instruments. */
+	static ResourceEntry[] archives = new ResourceEntry[ARCHIVE_COUNT];
+	/** 0 archives loading, 1 config groups, fonts and sprites loading, 2 logging in, 3 in game. */
+	static int startStage;
+	/** Tick at which the next login attempt is made. */
+	static int nextLoginTick;
+	static int tickCount;
+	static volatile boolean running;
+	static Component canvas;
+	// Frames counted since frameSecondStart, for client.fps.
+	static int framesThisSecond;
+	static long frameSecondStart;
+
+	public static void main(String[] args) throws IOException {
+		loadSettings();
+		client applet = new client();
+		Frame frame = openWindow(applet);
+		try {
+			start((GameCanvas) canvas);
+		} catch (Throwable throwable) {
+			ClientError.reportError(null, throwable);
+			running = false;
+		}
+		runLoop();
+		frame.dispose();
+		System.exit(0);
+	}
+
+	/**
+	 * Shows the applet in a frame, with the GameCanvas wrapping it; the applet's code base is the
+	 * game-server stand-in's HTTP address. Closing the frame ends the loop.
+	 */
+	static Frame openWindow(client applet) throws IOException {
+		URL codeBase = new URL("http://" + setting("server.host") + ":" + setting("server.http.port") + "/");
+		applet.setStub(new ClientStub(codeBase));
+		GameCanvas gameCanvas = new GameCanvas(applet);
+		gameCanvas.setSize(WIDTH, HEIGHT);
+		applet.setLayout(new BorderLayout());
+		applet.add(gameCanvas);
+		Frame frame = new Frame();
+		frame.add(applet);
+		frame.setResizable(false);
+		frame.pack();
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent event) {
+				running = false;
+			}
+		});
+		frame.setVisible(true);
+		canvas = gameCanvas;
+		ClientError.hostApplet = applet;
+		running = true;
+		return frame;
+	}
+
+	/** Runs until the window is closed; an uncaught error is reported to the code base and ends it. */
+	static void runLoop() {
+		try {
+			while (running) {
+				runFrame();
+			}
+		} catch (Throwable throwable) {
+			ClientError.reportError(null, throwable);
+			running = false;
+		}
+	}
+
+	/** Reads client.properties from the class path. */
+	static void loadSettings() throws IOException {
+		try (InputStream in = client.class.getResourceAsStream("/client.properties")) {
+			settings.load(in);
+		}
+	}
+
+	static String setting(String name) {
+		return System.getProperty(name, settings.getProperty(name));
+	}
+
+	/**
+	 * Everything before the first tick: back buffer, disk cache and archives, update-server
+	 * connection, audio output and credentials.
+	 */
+	static void start(GameCanvas gameCanvas) throws IOException {
+		canvas = gameCanvas;
+		ColorDefinition.canvas = gameCanvas;
+		TypeDescriptorResolver.logger = AnimationSequence.createTextRenderer(WIDTH, HEIGHT, gameCanvas, 0);
+		MouseInput.register(gameCanvas);
+		KeyboardState.register(gameCanvas);
+		gameCanvas.requestFocus();
+		MapScene.activeContext = new ClientContext();
+		CacheLoader.holder = new Holder();
+		scene = new Scene();
+		openArchives();
+		ArchiveRequester.connect(setting("server.host"), Integer.parseInt(setting("server.update.port")));
+		SoundPlayer.start(gameCanvas, archives[4], archives[6], archives[9]);
+		ClientConfig.configLabel = "http://" + setting("server.host") + ":" + setting("server.http.port") + "/worldlist.ws";
+		ClientError.reportUser = setting("login.user");
+		ExperienceTable.setCredentials(setting("login.user"), setting("login.password"), "", (byte) 0);
+		startStage = 0;
+		frameSecondStart = System.currentTimeMillis();
+	}
+
+	/**
+	 * Opens the disk cache and makes one archive per index; the definition loaders get theirs once
+	 * the reference tables are in (ConfigLoader.setStores).
+	 */
+	static void openArchives() throws IOException {
+		MapScene.initCacheFiles(setting("cache.name"), null, Integer.parseInt(setting("cache.id")), ARCHIVE_COUNT,
+				1634325710);
+		Menu.archiveWorker = new ArchiveFile(255, CacheFiles.dataFile, CacheFiles.masterIndexFile, 1000000);
+		for (int index = 0; index < ARCHIVE_COUNT; index++) {
+			archives[index] = Actor.openResourceEntry(index, false, false, true, 0);
+		}
+		FrameSet.frameStore = archives[8];
+		ArchiveGroup.fontStore = archives[8];
+		RegionData.mapStore = archives[5];
+		RegionData.songStore = archives[6];
+	}
+
+	/** Runs the ticks that are due, then draws one frame, then sleeps until the next tick. */
+	static void runFrame() {
+		long now = System.currentTimeMillis();
+		int ticks = 0;
+		do {
+			tick();
+			ticks++;
+		} while (ticks < 5 && System.currentTimeMillis() - now >= TICK_MILLIS * ticks);
+		drawFrame(ticks);
+		GameCanvas.sleepMillis(now + (long) TICK_MILLIS * ticks - System.currentTimeMillis());
+	}
+
+	/** One 20 ms tick: archive requests, packets, then the world. */
+	static void tick() {
+		tickCount++;
+		ArchiveRequester.process();
+		if (startStage == 0 && archivesLoaded() == 100) {
+			ConfigLoader.setStores(archives[2], archives[7], archives[0], archives[1], archives[3]);
+			startStage = 1;
+		}
+		if (startStage == 1 && archives[2].allGroupsLoaded() && Drawing.loadSprites(archives[8])) {
+			startStage = 2;
+		}
+		if (startStage == 2 && tickCount >= nextLoginTick) {
+			if (ClientSession.login(setting("server.host"), Integer.parseInt(setting("server.game.port")))) {
+				startStage = 3;
+			} else {
+				nextLoginTick = tickCount + 250;
+			}
+		}
+		if (startStage < 3) {
+			return;
+		}
+		ClientSession.processPackets();
+		if (ClientSession.connection == null) {
+			startStage = 2;
+			return;
+		}
+		MenuChoice.processInput();
+		gameCycle += -443496867;
+		LocationChanges.process();
+		GameLoop.updateNpcMovement(GameState.localPlayer, 0, 0);
+		for (int i = 0; i < playerCount * 437924667; i++) {
+			Checksums player = players[playerIndices[i]];
+			if (player != null) {
+				GameLoop.updateNpcMovement(player, 0, 0);
+			}
+		}
+		for (int i = 0; i < npcCount * 832734751; i++) {
+			SpriteLoader npc = npcs[npcIndices[i]];
+			if (npc != null) {
+				GameLoop.updateNpcMovement(npc, 0, 0);
+			}
+		}
+		GameUtils.updateCamera((byte) 1);
+		GameLoop.resetLoginState(-220129001);
+		SoundPlayer.tick();
+		GameLoop.updateLocations((short) 4033);
+		Actor.rebuildScene((byte) -107);
+	}
+
+	/** Percent loaded over all archives (100 once every index is loaded and checked on disk). */
+	static int archivesLoaded() {
+		int total = 0;
+		for (ResourceEntry archive : archives) {
+			total += archive.getProgress();
+		}
+		return total / ARCHIVE_COUNT;
+	}
+
+	/** One frame: the root interface (or the loading box) into the back buffer, then onto the canvas. */
+	static void drawFrame(int ticks) {
+		elapsedCycles = ticks * 192570817;
+		framesThisSecond++;
+		long now = System.currentTimeMillis();
+		if (now - frameSecondStart >= 1000L) {
+			fps = framesThisSecond * -1135087399;
+			framesThisSecond = 0;
+			frameSecondStart = now;
+		}
+		TypeDescriptorResolver.logger.restore((byte) 0);
+		Rasterizer2D.clearRaster();
+		if (startStage == 3 && rootInterface * -1543704729 != -1) {
+			WidgetState.hoveredWidget = null;
+			WidgetState.tooltipWidget = null;
+			MenuChoice.startFrame();
+			widgetBoundsCount = 0;
+			ArrayUtil.markRegionsDirty(rootInterface * -1543704729, 0, 0, WIDTH, HEIGHT, 0, 0, -1, (byte) 1);
+			MenuChoice.endFrame();
+		} else if (font != null) {
+			ClientError.drawTooltip(Labels.loadingMessage + " " + (startStage == 0 ? archivesLoaded() : 100) + "%",
+					false, 0);
+		}
+		Graphics graphics = canvas.getGraphics();
+		if (graphics != null) {
+			TypeDescriptorResolver.logger.draw(graphics, 0, 0, (byte) 0);
+			graphics.dispose();
+		}
+	}
+
+	/** The canvas forwards its paints here: the last frame is shown again. */
+	@Override
+	public void paint(Graphics graphics) {
+		if (TypeDescriptorResolver.logger != null) {
+			TypeDescriptorResolver.logger.draw(graphics, 0, 0, (byte) 0);
+		}
+	}
+
+	@Override
+	public void update(Graphics graphics) {
+		paint(graphics);
+	}
+
+	/** The applet's host: the code base is the game-server stand-in's HTTP address. */
+	static final class ClientStub implements AppletStub {
+
+		private final URL codeBase;
+
+		ClientStub(URL codeBase) {
+			this.codeBase = codeBase;
+		}
+
+		@Override
+		public boolean isActive() {
+			return true;
+		}
+
+		@Override
+		public URL getDocumentBase() {
+			return codeBase;
+		}
+
+		@Override
+		public URL getCodeBase() {
+			return codeBase;
+		}
+
+		@Override
+		public String getParameter(String name) {
+			return setting(name);
+		}
+
+		@Override
+		public AppletContext getAppletContext() {
+			return null;
+		}
+
+		@Override
+		public void appletResize(int width, int height) {
+		}
+	}
 }

@@ -1,0 +1,185 @@
+import java.io.IOException;
+
+/**
+ * The player and NPC update packets (ServerPackets.PLAYERS, NPCS). Both start with a bit part
+ * read with KeyedBuffer's bit reader, then, from the next whole byte, one block per actor whose
+ * block bit was set, in the order the bits named them.
+ *
+ * Movement of one actor: 1 bit moved; if set, 2 bits kind: 0 none, 1 walk (3 bits direction),
+ * 2 run (two directions), 3 place (7 bits x, 7 bits y, 1 bit teleport, in scene tiles); then 1
+ * bit block. The local player's place also carries 2 bits plane before x. For the other actors
+ * (8 bits: how many of the known list follow; the rest are dropped), a moved actor has a remove
+ * bit before its kind. Then new actors until an end index: players 11 bits index (2047 ends),
+ * NPCs 15 bits index (32767 ends) and 14 bits type; both 7 bits x, 7 bits y, 1 bit block.
+ *
+ * Block: u8 mask; 1 appearance (players: 12 u16 body slots, 5 u8 colours, u8 female, name,
+ * u8 combat level); 2 hit (u8 damage, u8 splat type, u8 health, u8 maximum health); 4 head text.
+ *
+ * Directions (Actor.queueStep): 0 north-west, 1 north, 2 north-east, 3 west, 4 east, 5
+ * south-west, 6 south, 7 south-east.
+ */
+public class ActorUpdates {
+
+	static final int APPEARANCE = 1;
+	static final int HIT = 2;
+	static final int TEXT = 4;
+
+	/** Actors whose block follows the bit part, in order. */
+	static Actor[] blockActors = new Actor[2048 + 32768];
+	static int blockCount;
+
+	static void updatePlayers(KeyedBuffer in, int length) throws IOException {
+		blockCount = 0;
+		in.markBitPosition();
+		Checksums local = GameState.localPlayer;
+		if (in.readBits(1, 0) == 1) {
+			int kind = in.readBits(2, 0);
+			if (kind == 3) {
+				GameUtils.plane = in.readBits(2, 0) * -1537850707;
+			}
+			move(in, local, kind);
+			if (in.readBits(1, 0) == 1) {
+				blockActors[blockCount++] = local;
+			}
+		}
+		int known = client.playerCount * 437924667;
+		int count = in.readBits(8, 0);
+		if (count > known) {
+			throw new IOException("player list " + count + " > " + known);
+		}
+		int kept = 0;
+		for (int i = 0; i < count; i++) {
+			int index = client.playerIndices[i];
+			if (!updateKnown(in, client.players[index])) {
+				client.players[index] = null;
+				continue;
+			}
+			client.playerIndices[kept++] = index;
+		}
+		for (int i = count; i < known; i++) {
+			client.players[client.playerIndices[i]] = null;
+		}
+		for (int index = in.readBits(11, 0); index != 2047; index = in.readBits(11, 0)) {
+			Checksums player = new Checksums();
+			client.players[index] = player;
+			client.playerIndices[kept++] = index;
+			add(in, player);
+		}
+		client.playerCount = kept * -1201656333;
+		readBlocks(in, length);
+	}
+
+	static void updateNpcs(KeyedBuffer in, int length) throws IOException {
+		blockCount = 0;
+		in.markBitPosition();
+		int known = client.npcCount * 832734751;
+		int count = in.readBits(8, 0);
+		if (count > known) {
+			throw new IOException("NPC list " + count + " > " + known);
+		}
+		int kept = 0;
+		for (int i = 0; i < count; i++) {
+			int index = client.npcIndices[i];
+			if (!updateKnown(in, client.npcs[index])) {
+				client.npcs[index] = null;
+				continue;
+			}
+			client.npcIndices[kept++] = index;
+		}
+		for (int i = count; i < known; i++) {
+			client.npcs[client.npcIndices[i]] = null;
+		}
+		for (int index = in.readBits(15, 0); index != 32767; index = in.readBits(15, 0)) {
+			SpriteLoader npc = new SpriteLoader();
+			npc.definition = NpcDefinition.getDefinition(in.readBits(14, 0));
+			npc.regionBaseX = npc.definition.width * 583851963 * -1588889673;
+			client.npcs[index] = npc;
+			client.npcIndices[kept++] = index;
+			add(in, npc);
+		}
+		client.npcCount = kept * 901739999;
+		readBlocks(in, length);
+	}
+
+	/** Reads a known actor's bits; false when it is removed. */
+	static boolean updateKnown(KeyedBuffer in, Actor actor) {
+		if (in.readBits(1, 0) == 0) {
+			return true;
+		}
+		if (in.readBits(1, 0) == 1) {
+			return false;
+		}
+		move(in, actor, in.readBits(2, 0));
+		if (in.readBits(1, 0) == 1) {
+			blockActors[blockCount++] = actor;
+		}
+		return true;
+	}
+
+	static void add(KeyedBuffer in, Actor actor) {
+		int x = in.readBits(7, 0);
+		int y = in.readBits(7, 0);
+		actor.moveTo(x, y, true);
+		if (in.readBits(1, 0) == 1) {
+			blockActors[blockCount++] = actor;
+		}
+	}
+
+	static void move(KeyedBuffer in, Actor actor, int kind) {
+		if (kind == 1) {
+			actor.queueStep(in.readBits(3, 0), false);
+		} else if (kind == 2) {
+			actor.queueStep(in.readBits(3, 0), true);
+			actor.queueStep(in.readBits(3, 0), true);
+		} else if (kind == 3) {
+			int x = in.readBits(7, 0);
+			int y = in.readBits(7, 0);
+			actor.moveTo(x, y, in.readBits(1, 0) == 1);
+		}
+	}
+
+	static void readBlocks(KeyedBuffer in, int length) throws IOException {
+		in.alignToByte(0);
+		for (int i = 0; i < blockCount; i++) {
+			Actor actor = blockActors[i];
+			int mask = in.readUnsignedByte(0);
+			if ((mask & APPEARANCE) != 0) {
+				int[] slots = new int[12];
+				for (int slot = 0; slot < slots.length; slot++) {
+					slots[slot] = in.readUnsignedShort((byte) 0);
+				}
+				int[] colours = new int[5];
+				for (int part = 0; part < colours.length; part++) {
+					colours[part] = in.readUnsignedByte(0);
+				}
+				boolean female = in.readUnsignedByte(0) == 1;
+				Checksums player = (Checksums) actor;
+				player.name = in.readNullTerminatedString(192204310);
+				player.displayName = player.name;
+				player.combatLevel = in.readUnsignedByte(0);
+				SpriteSource appearance = new SpriteSource();
+				appearance.setState(slots, colours, female, -1, 0);
+				player.appearance = appearance;
+			}
+			if ((mask & HIT) != 0) {
+				int damage = in.readUnsignedByte(0);
+				int type = in.readUnsignedByte(0);
+				int health = in.readUnsignedByte(0);
+				int maxHealth = Math.max(1, in.readUnsignedByte(0));
+				int cycle = client.gameCycle * 1392918005;
+				actor.addSplat(damage, type, cycle);
+				actor.combatTime = (cycle + 300) * 1738408675;
+				actor.health = health * 757962583;
+				actor.maxHealth = maxHealth * 323635813;
+			}
+			if ((mask & TEXT) != 0) {
+				actor.headMessage = in.readNullTerminatedString(192204310);
+				actor.headTimer = 150 * 1221157403;
+			}
+		}
+		blockCount = 0;
+		if (in.offset * 900571545 != length) {
+			throw new IOException("update read " + in.offset * 900571545 + " of " + length);
+		}
+	}
+}

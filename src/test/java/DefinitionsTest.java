@@ -1,0 +1,178 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+import java.util.TreeMap;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import server.ConfigData;
+import server.DataSet;
+import server.InterfaceData;
+import server.ModelData;
+
+/**
+ * Definitions and models from the cache (job J3): each type read through its own loader from
+ * stores holding the game-server stand-in's bytes (server.ConfigData, ModelData, InterfaceData).
+ */
+class DefinitionsTest {
+
+    @BeforeAll
+    static void stores() {
+        DataSet set = new DataSet();
+        ModelData.build(set);
+        ConfigData.build(set);
+        InterfaceData.build(set);
+        ConfigLoader.setStores(store(set, DataSet.CONFIG), store(set, DataSet.MODELS), store(set, DataSet.FRAMES),
+                store(set, DataSet.FRAME_BASES), store(set, DataSet.INTERFACES));
+        NpcDefinition.cache.reset();
+        NpcDefinition.modelCache.reset();
+        ObjectDefinition.objectCache.reset();
+        ObjectDefinition.overlayCache.reset();
+        ColorDefinition.cache.reset();
+        Model.cache.reset();
+        Model.modelCache.reset();
+        SpriteDefinition.cache.reset();
+        SpriteDefinition3.modelCache.reset();
+        SpriteDefinition2.cache.reset();
+        GameState.varbits.clear();
+    }
+
+    /** A store whose groups are all present, as after the update server sent them. */
+    static FileStore store(DataSet set, int index) {
+        TreeMap<Integer, TreeMap<Integer, byte[]>> groups = set.archives.get(index);
+        FileStore store = new FileStore(false, false) {
+        };
+        int size = groups.lastKey() + 1;
+        store.files = new Object[size][];
+        store.fileIds = new int[size][];
+        store.fileCounts = new int[size];
+        store.groupData = new Object[size];
+        for (Map.Entry<Integer, TreeMap<Integer, byte[]>> group : groups.entrySet()) {
+            int g = group.getKey();
+            store.files[g] = new Object[group.getValue().lastKey() + 1];
+            store.fileIds[g] = group.getValue().keySet().stream().mapToInt(Integer::intValue).toArray();
+            store.fileCounts[g] = store.fileIds[g].length;
+            store.groupData[g] = new byte[0];
+            group.getValue().forEach((file, data) -> store.files[g][file] = data);
+        }
+        return store;
+    }
+
+    @Test
+    void npcTypeDecodesAndKnowsItsId() {
+        NpcDefinition guard = NpcDefinition.getDefinition(ConfigData.NPC_GUARD);
+        assertEquals("Guard", guard.getName());
+        assertArrayEquals(new String[] {"Talk-to", "Attack", null, null, null}, guard.getActions());
+        assertEquals(21, guard.getCombatLevel());
+        assertArrayEquals(new int[] {ModelData.GUARD}, guard.getModelIds());
+        assertEquals(ConfigData.NPC_GUARD, guard.getId());
+        assertEquals(ConfigData.NPC_CAPTAIN, NpcDefinition.getDefinition(ConfigData.NPC_CAPTAIN).getId());
+        assertEquals("null", NpcDefinition.getDefinition(999).getName());
+    }
+
+    @Test
+    void transformFollowsItsVarpOrVarbit() {
+        NpcDefinition byVarp = NpcDefinition.getDefinition(ConfigData.NPC_BY_VARP);
+        NpcDefinition byVarbit = NpcDefinition.getDefinition(ConfigData.NPC_BY_VARBIT);
+        VarpTable.values[ConfigData.VARP_STATE] = 0;
+        assertEquals(ConfigData.NPC_GUARD, byVarp.resolveTransform(-741229430).getId());
+        VarpTable.values[ConfigData.VARP_STATE] = 1;
+        assertEquals(ConfigData.NPC_CAPTAIN, byVarp.resolveTransform(-741229430).getId());
+        // The varbit is bits 0..3 of the varp: 0x31 gives 1; 0x32 gives 2, past the list.
+        VarpTable.values[ConfigData.VARP_STATE] = 0x31;
+        assertEquals(1, GameState.getVarbit(ConfigData.VARBIT_STATE, (byte) 1));
+        assertEquals(ConfigData.NPC_CAPTAIN, byVarbit.resolveTransform(-741229430).getId());
+        VarpTable.values[ConfigData.VARP_STATE] = 0x32;
+        assertNull(byVarbit.resolveTransform(-741229430));
+        VarpTable.values[ConfigData.VARP_STATE] = 0;
+    }
+
+    @Test
+    void sequenceFramePosesACopyAndLeavesTheSourceModel() {
+        ObjectDefinition sequence = ObjectDefinition.loadObject(ConfigData.SEQ_BOB);
+        assertArrayEquals(new int[] {10, 10}, sequence.modelIds);
+        assertArrayEquals(new int[] {0, 1}, sequence.tileRefs);
+        Model3 source = ModelBuilder.load(WidgetDefinition.modelFiles, ModelData.GUARD, 0).light(64, 768, -50, -10, -50);
+        int[] before = source.verticesY.clone();
+        Model3 posed = sequence.applyOverlayTo(source, 0, (short) 0);
+        assertArrayEquals(before, source.verticesY);
+        for (int v = 0; v < 16; ++v) {
+            // Vertices 8..15 are the head (label 1), which frame 0 lifts by 12; the body stays.
+            assertEquals(before[v] - (v >= 8 ? 12 : 0), posed.verticesY[v]);
+            assertEquals(source.verticesX[v], posed.verticesX[v]);
+        }
+        assertArrayEquals(before, sequence.applyOverlayTo(source, 1, (short) 0).verticesY);
+    }
+
+    @Test
+    void spotAnimationIsPosedAndScaled() {
+        Model3 model = ArrayUtil.loadDefinition(ConfigData.SPOT_PROJECTILE, 762338979).getFrameModel(0, (short) 0);
+        // Apex (vertex 4) at y -100, lifted 12 by the frame, then scaled by 64/128.
+        assertEquals((-100 - 12) / 2, model.verticesY[4]);
+        assertEquals(30, model.verticesX[1]);
+    }
+
+    @Test
+    void floorColourIsConvertedToHsl() {
+        ColorDefinition grass = ColorDefinition.getDefinition(ConfigData.FLOOR_GRASS);
+        assertArrayEquals(new int[] {78, 133, 92},
+                new int[] {grass.hue * -1122849453, grass.saturation * 556249297, grass.lightness * 925260455});
+    }
+
+    @Test
+    void interfaceGroupLoadsBothLayouts() {
+        int root = InterfaceData.ROOT << 16;
+        WidgetDefinition text = WidgetDefinition.lookupWidget(root | InterfaceData.TEXT);
+        assertEquals(4, text.type * 1043504333);
+        assertEquals(root | InterfaceData.CONTAINER, text.mouseOverPopupInterface * 1358493405);
+        assertEquals(0xffff00, text.textColor * -1729844225);
+        VarpTable.values[ConfigData.VARP_STATE] = 7;
+        assertEquals("Welcome to the stand-in. State: 7", TextInterpolator.interpolate(text.message, text, (byte) 0));
+        WidgetDefinition panel = WidgetDefinition.lookupWidget(root | InterfaceData.PANEL);
+        assertFalse(WidgetActions.isActive(panel, (byte) 0));
+        VarpTable.values[ConfigData.VARP_STATE] = 1;
+        assertTrue(WidgetActions.isActive(panel, (byte) 0));
+        VarpTable.values[ConfigData.VARP_STATE] = 0;
+
+        WidgetDefinition line = WidgetDefinition.lookupWidget(root | InterfaceData.LINE);
+        assertTrue(line.newFormat);
+        assertEquals(-20, line.height * -1629420763);
+        assertEquals(2, line.variant * -1402154291);
+        assertEquals(Labels.defaultTooltip, WidgetDefinition.lookupWidget(root | InterfaceData.BUTTON).tooltip);
+        WidgetDefinition model = WidgetDefinition.lookupWidget(root | InterfaceData.MODEL);
+        assertEquals(150, model.gridSpacingX * 137892277);
+        // A group the update server has not sent yet is not loaded.
+        assertNull(WidgetDefinition.lookupWidget(0));
+    }
+
+    @Test
+    void itemKitLocationParamsAndVarpTypesDecode() {
+        SpriteDefinition coins = SpriteDefinition.get(ConfigData.ITEM_COINS);
+        assertEquals("Coins", coins.name);
+        assertEquals(1, coins.stackable * -286892689);
+        assertEquals("Drop", coins.inventoryActions[3]);
+
+        ItemDefinition torso = GroundItem2.loadAnimation(2, 0);
+        assertEquals(2, torso.bodyPart * 1113945441);
+        assertEquals(8, torso.getBodyModel((byte) 0).vertexCount);
+
+        Model tree = Model.get(ConfigData.LOC_TREE);
+        assertEquals("Tree", tree.name);
+        assertEquals(1, tree.sizeX * 599975757);
+        Model3 placed = tree.createModel(10, 1, null, 0, 0, 0, null, -1, 0);
+        assertEquals(8 + 5, placed.vertexCount);
+        // A quarter turn maps trunk corner (-16, -16) to (-16, 16).
+        assertArrayEquals(new int[] {-16, 16}, new int[] {placed.verticesX[0], placed.verticesZ[0]});
+        assertNull(tree.createModel(22, 0, null, 0, 0, 0, null, -1, 0));
+        assertEquals(0, Model.get(ConfigData.LOC_CRATE).mapIconId * 176614271);
+
+        assertEquals(100, ColorDefinition.lookup(0, 762338979).getParam(1, -1));
+        assertEquals(3, CacheLoader.configValue * 828492751);
+        CacheLoader keep = new CacheLoader();
+        keep.readOpcodes(new PacketBuffer(CacheLoader.store.readFile(16, 2, 0)), 0);
+        assertEquals(1, keep.value * -488605809);
+    }
+}

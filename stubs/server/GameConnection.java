@@ -1,0 +1,313 @@
+/* Stand-in for the game's server: one logged-in client's game connection (login, world updates, answers to its packets). */
+package server;
+
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.Socket;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import org.apache.commons.rng.core.source32.ISAACRandom;
+
+/**
+ * The protocol is the client's (ClientSession, ServerPackets, ActorUpdates): login request 16,
+ * RSA block (magic 10, four seed ints, user name, password), answer 2 and the player's index;
+ * then server packets are keyed opcode, u16 length, payload, and client packets keyed opcode
+ * and payload. The client keys with the seed, the server with each seed int plus 50 (ISAAC).
+ *
+ * The world: the scene's south-west tile is the first map square's (MapData); the player starts
+ * in its middle, an NPC walks a square beside it, and every 20 ticks (600 ms each) a ground item
+ * and a tree are spawned by zone packets and removed 10 ticks later, with a projectile from the
+ * player to the NPC and a hit on the NPC.
+ */
+final class GameConnection implements Runnable, MenuActions.World {
+
+    static final int LOGIN_REQUEST = 16;
+    static final int LOGIN_OK = 2;
+    static final int SEED_OFFSET = 50;
+    static final int PLAYER_INDEX = 1;
+    static final int NPC_INDEX = 1;
+    static final int TICK_MS = 600;
+
+    /** Server packets (the client's ServerPackets), plus the zone packets used. */
+    static final int SET_ZONE = 85;
+    static final int MAP_REGION = 73;
+    static final int PLAYERS = 90;
+    static final int NPCS = 65;
+    static final int INVENTORY = 53;
+    static final int ROOT_INTERFACE = 97;
+    static final int CHAT = 4;
+    static final int SOUND = 174;
+    static final int SONG = 54;
+    static final int GROUND_ITEM_ADD = 211;
+    static final int GROUND_ITEM_REMOVE = 251;
+    static final int LOCATION_ADD = 56;
+    static final int LOCATION_REMOVE = 100;
+    static final int PROJECTILE = 242;
+
+    /** Client packets read here besides MenuActions': chat, and the player options of 2 bytes. */
+    static final int CLIENT_CHAT = 4;
+    static final int[] PLAYER_OPTIONS = {171, 118, 127, 83};
+
+    static final int BASE_X = MapData.SQUARE_X * 64;
+    static final int BASE_Y = MapData.SQUARE_Y * 64;
+    /** The zone the zone packets refer to, in scene tiles. */
+    static final int ZONE_X = 48;
+    static final int ZONE_Y = 48;
+    static final int INVENTORY_WIDGET = InterfaceData.ROOT << 16 | InterfaceData.INVENTORY;
+    static final int INVENTORY_CONTAINER = 93;
+    /** The NPC walks this loop of directions from its start. */
+    static final int[] NPC_PATH = {4, 4, 4, 1, 1, 1, 3, 3, 3, 6, 6, 6};
+    static final int[][] STEPS = {{-1, 1}, {0, 1}, {1, 1}, {-1, 0}, {1, 0}, {-1, -1}, {0, -1}, {1, -1}};
+
+    final GameServer server;
+    final Socket socket;
+    DataInputStream in;
+    OutputStream out;
+    ISAACRandom inKeys;
+    ISAACRandom outKeys;
+    String user;
+
+    /** Scene tiles of the player, its walk target and the NPC. */
+    int playerX = 52;
+    int playerY = 52;
+    int targetX = 52;
+    int targetY = 52;
+    int npcX = 56;
+    int npcY = 54;
+    int npcStep;
+    int ticks;
+    boolean npcAdded;
+
+    GameConnection(GameServer server, Socket socket) {
+        this.server = server;
+        this.socket = socket;
+    }
+
+    @Override
+    public void run() {
+        ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread thread = new Thread(r, "tick " + socket.getPort());
+            thread.setDaemon(true);
+            return thread;
+        });
+        try (Socket s = socket) {
+            in = new DataInputStream(s.getInputStream());
+            out = new BufferedOutputStream(s.getOutputStream());
+            if (!login()) {
+                return;
+            }
+            GameServer.log(user + " logged in");
+            sendStart();
+            ticker.scheduleAtFixedRate(this::tick, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
+            while (true) {
+                readPacket();
+            }
+        } catch (EOFException e) {
+            GameServer.log((user == null ? "client" : user) + " disconnected");
+        } catch (IOException | RuntimeException e) {
+            GameServer.log("connection closed: " + e);
+        } finally {
+            ticker.shutdownNow();
+        }
+    }
+
+    boolean login() throws IOException {
+        if (in.readUnsignedByte() != LOGIN_REQUEST) {
+            return false;
+        }
+        byte[] encrypted = new byte[in.readUnsignedShort()];
+        in.readFully(encrypted);
+        byte[] block = new BigInteger(encrypted).modPow(server.privateExponent, server.modulus).toByteArray();
+        if (block[0] != 10) {
+            GameServer.log("bad login block");
+            return false;
+        }
+        int[] seed = new int[4];
+        for (int i = 0; i < 4; i++) {
+            seed[i] = (block[1 + 4 * i] & 255) << 24 | (block[2 + 4 * i] & 255) << 16
+                    | (block[3 + 4 * i] & 255) << 8 | block[4 + 4 * i] & 255;
+        }
+        int end = 17;
+        while (block[end] != 0) {
+            end++;
+        }
+        user = new String(block, 17, end - 17, Writer.CP1252);
+        inKeys = new ISAACRandom(seed);
+        for (int i = 0; i < 4; i++) {
+            seed[i] += SEED_OFFSET;
+        }
+        outKeys = new ISAACRandom(seed);
+        out.write(LOGIN_OK);
+        out.write(PLAYER_INDEX >> 8);
+        out.write(PLAYER_INDEX);
+        out.flush();
+        return true;
+    }
+
+    synchronized void send(int opcode, Writer payload) {
+        try {
+            byte[] data = payload.toByteArray();
+            out.write(opcode + outKeys.nextInt() & 255);
+            out.write(data.length >> 8);
+            out.write(data.length);
+            out.write(data);
+            out.flush();
+        } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** What the client gets right after login. */
+    synchronized void sendStart() {
+        send(MAP_REGION, new Writer().u16(BASE_X).u16(BASE_Y).u8(0));
+        BitWriter bits = new BitWriter().bits(1, 1).bits(2, 3).bits(2, 0).bits(7, playerX).bits(7, playerY)
+                .bits(1, 1).bits(1, 1).bits(8, 0).bits(11, 2047);
+        Writer update = new Writer().bytes(bits.toByteArray()).u8(1);
+        int[] slots = new int[12];
+        int[] order = {8, 11, 4, 6, 9, 7, 10};
+        for (int part = 0; part < 7; part++) {
+            slots[order[part]] = 256 + part;
+        }
+        for (int slot : slots) {
+            update.u16(slot);
+        }
+        update.u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).string(user).u8(3);
+        send(PLAYERS, update);
+        bits = new BitWriter().bits(8, 0).bits(15, NPC_INDEX).bits(14, ConfigData.NPC_GUARD).bits(7, npcX)
+                .bits(7, npcY).bits(1, 0).bits(15, 32767);
+        send(NPCS, new Writer().bytes(bits.toByteArray()));
+        npcAdded = true;
+        Writer inventory = new Writer().i32(INVENTORY_WIDGET).u16(INVENTORY_CONTAINER);
+        int[][] items = {{ConfigData.ITEM_AXE, 1}, {ConfigData.ITEM_LOGS, 1}, {ConfigData.ITEM_COINS, 1000},
+            {ConfigData.ITEM_NEST, 1}};
+        for (int slot = 0; slot < items.length; slot++) {
+            inventory.u16(slot).u16(items[slot][0] + 1).i32(items[slot][1]);
+        }
+        send(INVENTORY, inventory);
+        send(ROOT_INTERFACE, new Writer().u16(InterfaceData.ROOT));
+        message("Welcome, " + user + ".");
+        send(SOUND, new Writer().u16(SoundData.EFFECT).u8(1).u16(0));
+        send(SONG, new Writer().u16(SoundData.SONG));
+        spawnZone();
+    }
+
+    /** One 600 ms tick: the player and the NPC step; the zone's spawns come and go. */
+    synchronized void tick() {
+        ticks++;
+        BitWriter bits = new BitWriter();
+        int dx = Integer.signum(targetX - playerX);
+        int dy = Integer.signum(targetY - playerY);
+        if (dx != 0 || dy != 0) {
+            playerX += dx;
+            playerY += dy;
+            bits.bits(1, 1).bits(2, 1).bits(3, direction(dx, dy)).bits(1, 0);
+        } else {
+            bits.bits(1, 0);
+        }
+        send(PLAYERS, new Writer().bytes(bits.bits(8, 0).bits(11, 2047).toByteArray()));
+
+        int step = NPC_PATH[npcStep++ % NPC_PATH.length];
+        npcX += STEPS[step][0];
+        npcY += STEPS[step][1];
+        boolean hit = ticks % 20 == 12;
+        bits = new BitWriter().bits(8, 1).bits(1, 1).bits(1, 0).bits(2, 1).bits(3, step).bits(1, hit ? 1 : 0)
+                .bits(15, 32767);
+        Writer npcs = new Writer().bytes(bits.toByteArray());
+        if (hit) {
+            npcs.u8(2).u8(3).u8(1).u8(7).u8(10);
+        }
+        send(NPCS, npcs);
+
+        if (ticks % 20 == 0) {
+            spawnZone();
+        } else if (ticks % 20 == 10) {
+            send(SET_ZONE, new Writer().u8(ZONE_X).u8(ZONE_Y));
+            send(GROUND_ITEM_REMOVE, new Writer().u8add(position(50, 53)).u16le(ConfigData.ITEM_COINS));
+            send(LOCATION_REMOVE, new Writer().u8add(10 << 2).u8add(position(54, 50)));
+        }
+    }
+
+    /** Spawns the ground item and the tree, and sends a projectile at the NPC. */
+    void spawnZone() {
+        send(SET_ZONE, new Writer().u8(ZONE_X).u8(ZONE_Y));
+        send(GROUND_ITEM_ADD, new Writer().u8add(position(50, 53)).u16add(25).u16add(ConfigData.ITEM_COINS));
+        send(LOCATION_ADD, new Writer().u8sub(10 << 2).u8add(position(54, 50)).u16(ConfigData.LOC_TREE));
+        int startX = Math.max(ZONE_X, Math.min(ZONE_X + 7, playerX));
+        int startY = Math.max(ZONE_Y, Math.min(ZONE_Y + 7, playerY));
+        send(PROJECTILE, new Writer().u8(position(startX, startY)).u8(npcX - startX).u8(npcY - startY)
+                .u16(NPC_INDEX + 1).u16(ConfigData.SPOT_PROJECTILE).u8(10).u8(9).u16(20).u16(60).u8(16).u8(64));
+    }
+
+    static int position(int x, int y) {
+        return (x - ZONE_X) << 4 | (y - ZONE_Y);
+    }
+
+    static int direction(int dx, int dy) {
+        for (int i = 0; i < STEPS.length; i++) {
+            if (STEPS[i][0] == dx && STEPS[i][1] == dy) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException();
+    }
+
+    void readPacket() throws IOException {
+        int opcode = in.readUnsignedByte() - inKeys.nextInt() & 255;
+        int size = MenuActions.size(opcode);
+        if (opcode == CLIENT_CHAT) {
+            size = -2;
+        }
+        for (int option : PLAYER_OPTIONS) {
+            if (opcode == option) {
+                size = 2;
+            }
+        }
+        if (size == -1) {
+            throw new IOException("unknown client packet " + opcode);
+        }
+        byte[] payload = new byte[size == -2 ? in.readUnsignedByte() : size];
+        in.readFully(payload);
+        synchronized (this) {
+            if (opcode == CLIENT_CHAT) {
+                String text = server.chat.read(payload, 0);
+                GameServer.log(user + " says: " + text);
+                Writer line = new Writer().u8(2).string(user);
+                server.chat.write(line, text);
+                send(CHAT, line);
+            } else if (!MenuActions.handle(opcode, payload, this)) {
+                GameServer.log("player option " + opcode);
+            }
+        }
+    }
+
+    @Override
+    public void walkTo(int worldX, int worldY) {
+        targetX = Math.max(1, Math.min(102, worldX - BASE_X));
+        targetY = Math.max(1, Math.min(102, worldY - BASE_Y));
+    }
+
+    @Override
+    public void message(String text) {
+        Writer line = new Writer().u8(0).string("");
+        server.chat.write(line, text);
+        send(CHAT, line);
+    }
+
+    @Override
+    public String name(int kind, int id) {
+        return ConfigData.name(kind, id);
+    }
+
+    @Override
+    public int[] npcTile(int index) {
+        return index == NPC_INDEX ? new int[] {BASE_X + npcX, BASE_Y + npcY} : null;
+    }
+}
