@@ -169,7 +169,7 @@ public class ActorUpdates {
 				int cycle = client.gameCycle * 1392918005;
 				actor.addSplat(damage, type, cycle);
 				actor.combatTime = (cycle + 300) * 1738408675;
-				actor.health = health * 757962583;
+				actor.health = health * -1389521065;
 				actor.maxHealth = maxHealth * 323635813;
 			}
 			if ((mask & TEXT) != 0) {

@@ -37,10 +37,12 @@ public class BlockDecoder {
     }
 
     /**
-     * Resets the state that GameCanvas.canvasState holds; what that state is does not show in
-     * these files.
+     * Resets the canvas's input state (GameCanvas.canvasState): the pending click and the typed
+     * characters are dropped and the pointer counts as outside the canvas.
      */
     void reset(int guard) {
-        throw new UnsupportedOperationException();
+        MouseInput.takeClick();
+        KeyboardState.takeTyped();
+        MouseInput.setPosition(-1, -1);
     }
 }

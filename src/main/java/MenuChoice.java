@@ -353,6 +353,14 @@ public class MenuChoice {
     static int tileAt(int x, int y) {
         int best = -1;
         long bestDistance = Long.MAX_VALUE;
+        int centerX = Rasterizer3D.centerX;
+        int centerY = Rasterizer3D.centerY;
+        WidgetDefinition viewport = findViewport();
+        if (viewport != null) {
+            // the scene is projected around the middle of its viewport (MapScene.renderScene)
+            Rasterizer3D.centerX = viewport.width * 2045727915 / 2;
+            Rasterizer3D.centerY = viewport.height * -1629420763 / 2;
+        }
         for (int tileX = 1; tileX < 103; tileX++) {
             for (int tileY = 1; tileY < 103; tileY++) {
                 KeyStream.queueLocation(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
@@ -369,7 +377,23 @@ public class MenuChoice {
                 }
             }
         }
+        Rasterizer3D.centerX = centerX;
+        Rasterizer3D.centerY = centerY;
         return best;
+    }
+
+    /** The root interface's scene viewport component (content type 1337), or null. */
+    static WidgetDefinition findViewport() {
+        int root = client.rootInterface * -1543704729;
+        if (root < 0 || WidgetDefinition.widgets == null || WidgetDefinition.widgets[root] == null) {
+            return null;
+        }
+        for (WidgetDefinition widget : WidgetDefinition.widgets[root]) {
+            if (widget != null && widget.contentType * 314852565 == 1337) {
+                return widget;
+            }
+        }
+        return null;
     }
 
     /** A press picked up client.draggedWidget: its drag area is client.dragParent's rectangle. */

@@ -9,15 +9,22 @@ public class WorldObjectSpawn extends KeyedNode {
     static NodeDeque spawnList = new NodeDeque();
 
     /**
-     * What applyDefinition applies; the spawn is skipped while it is null.
+     * The location type to place; the spawn waits in spawnList while it is null.
      */
-    Object definition;
+    Model definition;
+    int plane;
+    int x;
+    int y;
+    int type;
+    int rotation;
 
     /**
-     * Applies definition to the spawn. What that does is not in these files.
+     * Places the spawn's location through the zone packets' queue and leaves the list.
      */
     void applyDefinition(int guard) {
-        throw new UnsupportedOperationException();
+        ObjectChanges.queue(this.plane, this.x, this.y, client.typeToLayer[this.type], this.definition.id, this.type,
+                this.rotation, 0, -1, (short) 0);
+        unlink();
     }
 
     /**

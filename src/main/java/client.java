@@ -341,7 +341,7 @@ public class client extends Applet {
 	/** The archives by index: 0 frames, 1 frame bases, 2 config, 3 interfaces, 4 sound effects,
 	 * 5 maps, 6 songs, 7 models, 8 sprites, 9 instruments. */
 	static ResourceEntry[] archives = new ResourceEntry[ARCHIVE_COUNT];
-	/** 0 archives loading, 1 config groups, fonts and sprites loading, 2 logging in, 3 in game. */
+	/** 0 archives loading, 1 config and interface groups, fonts and sprites loading, 2 logging in, 3 in game. */
 	static int startStage;
 	/** Tick at which the next login attempt is made. */
 	static int nextLoginTick;
@@ -479,7 +479,7 @@ public class client extends Applet {
 			ConfigLoader.setStores(archives[2], archives[7], archives[0], archives[1], archives[3]);
 			startStage = 1;
 		}
-		if (startStage == 1 && archives[2].allGroupsLoaded() && Drawing.loadSprites(archives[8])) {
+		if (startStage == 1 && archives[2].allGroupsLoaded() && archives[3].allGroupsLoaded() && Drawing.loadSprites(archives[8])) {
 			startStage = 2;
 		}
 		if (startStage == 2 && tickCount >= nextLoginTick) {

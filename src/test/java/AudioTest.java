@@ -213,6 +213,8 @@ class AudioTest {
         GameLoop.resetLoginState(-220129001);
         assertFalse(full.isSequenceLoaded(0));
         assertEquals(2, MusicState.fadeState * 92651817);
+        full.setVolume(256, 0);
+        assertEquals(0.0, rms(render(full, 0.2), 0.02, 0.2), "stopped: its voices are cut");
     }
 
     @Test

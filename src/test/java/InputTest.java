@@ -34,6 +34,7 @@ class InputTest {
         client.prefixOptionsEnabled = false;
         client.rights = 0;
         client.draggedWidget = null;
+        client.rootInterface = enc(-1, -1543704729);
         ConfigLoader.spellTargetFlags = 0;
         GameCanvas.canvasRenderer = new Bitmap(6, 12);
         Checksums local = new Checksums();
