@@ -1,10 +1,10 @@
+// Stands in for the renderer: the back buffer kept in a BufferedImage whose pixel array is the
+// one drawn into.
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 
-// Stands in for the renderer: the back buffer kept in a BufferedImage whose pixel array is the
-// one drawn into.
 public final class DefaultLogger extends Logger {
 
     private BufferedImage image;

@@ -1,11 +1,11 @@
+// Stands in for the renderer: the back buffer for when a BufferedImage cannot be made, shown
+// through a MemoryImageSource over the pixel array.
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.DirectColorModel;
 import java.awt.image.MemoryImageSource;
 
-// Stands in for the renderer: the back buffer for when a BufferedImage cannot be made, shown
-// through a MemoryImageSource over the pixel array.
 public final class FallbackLogger extends Logger {
 
     private MemoryImageSource source;

@@ -1,8 +1,8 @@
+// Stands in for the renderer: the back buffer. The frame is drawn into its pixels (through
+// Rasterizer2D) and then painted onto the game canvas. Not rebuilt.
 import java.awt.Component;
 import java.awt.Graphics;
 
-// Stands in for the renderer: the back buffer. The frame is drawn into its pixels (through
-// Rasterizer2D) and then painted onto the game canvas. Not rebuilt.
 public abstract class Logger {
 
     int[] pixels;

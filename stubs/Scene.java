@@ -1,10 +1,10 @@
-import java.util.ArrayList;
-import java.util.List;
-
 // Stands in for the renderer: the 3D scene graph (client.scene). It holds, per plane and tile,
 // the floor ids, the wall, the two decoration layers, the floor decoration and the game object's
 // tag and config, plus the moving entities added for one frame. draw() projects them plainly:
 // flat-coloured terrain first, then every model far to near.
+import java.util.ArrayList;
+import java.util.List;
+
 public class Scene {
 
     static final int PLANES = 4;

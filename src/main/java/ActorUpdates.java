@@ -92,7 +92,7 @@ public class ActorUpdates {
 		for (int index = in.readBits(15, 0); index != 32767; index = in.readBits(15, 0)) {
 			SpriteLoader npc = new SpriteLoader();
 			npc.definition = NpcDefinition.getDefinition(in.readBits(14, 0));
-			npc.regionBaseX = npc.definition.width * 583851963 * -1588889673;
+			npc.regionBaseX = npc.definition.width * 583851963 * 1766553527;
 			client.npcs[index] = npc;
 			client.npcIndices[kept++] = index;
 			add(in, npc);
@@ -156,7 +156,7 @@ public class ActorUpdates {
 				Checksums player = (Checksums) actor;
 				player.name = in.readNullTerminatedString(192204310);
 				player.displayName = player.name;
-				player.combatLevel = in.readUnsignedByte(0);
+				player.combatLevel = in.readUnsignedByte(0) * 329282803;
 				SpriteSource appearance = new SpriteSource();
 				appearance.setState(slots, colours, female, -1, 0);
 				player.appearance = appearance;

@@ -43,15 +43,25 @@ public class Checksums extends Actor {
         if (this.appearance == null) {
             return null;
         }
-        ObjectDefinition action = null;
-        if (-417459509 * this.animation != -1 && -286379249 * this.animationDelay == 0) {
-            action = ObjectDefinition.loadObject(-417459509 * this.animation);
-        }
-        ObjectDefinition movement = null;
-        if (932782937 * this.movementSequence != -1) {
-            movement = ObjectDefinition.loadObject(932782937 * this.movementSequence);
-        }
+        ObjectDefinition action = actionSequence(this);
+        ObjectDefinition movement = movementSequence(this);
         return this.appearance.getModel(action, 1123929769 * this.animationFrame, movement, this.movementFrame);
+    }
+
+    /** The actor's animation sequence while it plays (no delay left), or null; SpriteLoader (NPCs) uses it too. */
+    static ObjectDefinition actionSequence(Actor actor) {
+        if (-417459509 * actor.animation != -1 && -286379249 * actor.animationDelay == 0) {
+            return ObjectDefinition.loadObject(-417459509 * actor.animation);
+        }
+        return null;
+    }
+
+    /** The actor's movement sequence, or null when it has none; SpriteLoader (NPCs) uses it too. */
+    static ObjectDefinition movementSequence(Actor actor) {
+        if (932782937 * actor.movementSequence != -1) {
+            return ObjectDefinition.loadObject(932782937 * actor.movementSequence);
+        }
+        return null;
     }
 
     /** Records the time of one render step; the three marks of a frame are kept in turn. */

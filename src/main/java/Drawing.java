@@ -82,7 +82,7 @@ public class Drawing {
         if (2 != client.hintArrowType * 223444811 || null == Holder.cursorIcons) {
             return;
         }
-        int tileX = client.hintArrowX * -218206857 - SceneBase.baseX * 21122705;
+        int tileX = client.hintArrowX * -218206857 - SceneBase.baseX * 1094864529;
         int tileY = client.hintArrowY * -173721513 - GameLoop.lastTargetSlot * -1695938473;
         KeyStream.queueLocation(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
         if (client.drawX * 1112480359 > -1) {

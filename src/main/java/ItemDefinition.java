@@ -47,19 +47,13 @@ public class ItemDefinition extends CacheNode {
 			} else if (3 == opcode) {
 				hidden = true;
 			} else if (40 == opcode || 41 == opcode) {
-				int n = buffer.readUnsignedByte(-1716897381);
-				short[] from = new short[n];
-				short[] to = new short[n];
-				for (int i = 0; i < n; ++i) {
-					from[i] = (short) buffer.readUnsignedShort((byte) 125);
-					to[i] = (short) buffer.readUnsignedShort((byte) 125);
-				}
+				short[][] pairs = ModelBuilder.readReplacements(buffer);
 				if (40 == opcode) {
-					recolorFrom = from;
-					recolorTo = to;
+					recolorFrom = pairs[0];
+					recolorTo = pairs[1];
 				} else {
-					retextureFrom = from;
-					retextureTo = to;
+					retextureFrom = pairs[0];
+					retextureTo = pairs[1];
 				}
 			} else if (opcode >= 60 && opcode < 65) {
 				headModels[opcode - 60] = buffer.readUnsignedShort((byte) 125);
@@ -116,16 +110,7 @@ public class ItemDefinition extends CacheNode {
 		if (null == builder) {
 			return null;
 		}
-		if (null != recolorFrom) {
-			for (int i = 0; i < recolorFrom.length; ++i) {
-				builder.recolor(recolorFrom[i], recolorTo[i]);
-			}
-		}
-		if (null != retextureFrom) {
-			for (int i = 0; i < retextureFrom.length; ++i) {
-				builder.retexture(retextureFrom[i], retextureTo[i]);
-			}
-		}
+		ModelBuilder.applyReplacements(builder, recolorFrom, recolorTo, retextureFrom, retextureTo);
 		return builder;
 	}
 }

@@ -91,19 +91,13 @@ public class Model extends CacheNode {
 				String action = buffer.readNullTerminatedString(192204310);
 				actions[opcode - 30] = action.equalsIgnoreCase(Labels.hiddenAction) ? null : action;
 			} else if (40 == opcode || 41 == opcode) {
-				int n = buffer.readUnsignedByte(-1716897381);
-				short[] from = new short[n];
-				short[] to = new short[n];
-				for (int i = 0; i < n; ++i) {
-					from[i] = (short) buffer.readUnsignedShort((byte) 125);
-					to[i] = (short) buffer.readUnsignedShort((byte) 125);
-				}
+				short[][] pairs = ModelBuilder.readReplacements(buffer);
 				if (40 == opcode) {
-					recolorFrom = from;
-					recolorTo = to;
+					recolorFrom = pairs[0];
+					recolorTo = pairs[1];
 				} else {
-					retextureFrom = from;
-					retextureTo = to;
+					retextureFrom = pairs[0];
+					retextureTo = pairs[1];
 				}
 			} else if (60 == opcode) {
 				mapIconId = buffer.readUnsignedShort((byte) 125) * -369830785;
@@ -173,16 +167,7 @@ public class Model extends CacheNode {
 		for (int turn = 0; turn < (rotation & 3); ++turn) {
 			builder.rotate90();
 		}
-		if (null != recolorFrom) {
-			for (int i = 0; i < recolorFrom.length; ++i) {
-				builder.recolor(recolorFrom[i], recolorTo[i]);
-			}
-		}
-		if (null != retextureFrom) {
-			for (int i = 0; i < retextureFrom.length; ++i) {
-				builder.retexture(retextureFrom[i], retextureTo[i]);
-			}
-		}
+		ModelBuilder.applyReplacements(builder, recolorFrom, recolorTo, retextureFrom, retextureTo);
 		model = builder.light(64 + ambient, 768 + contrast * 5, -50, -10, -50);
 		modelCache.putNode(model, key);
 		return model;

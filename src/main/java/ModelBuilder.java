@@ -182,6 +182,39 @@ public class ModelBuilder {
 		}
 	}
 
+	/**
+	 * Applies a definition's recolour and retexture pairs (from[i] becomes to[i]) to builder;
+	 * either pair of arrays may be null (builder is only touched when there is a pair).
+	 */
+	static void applyReplacements(ModelBuilder builder, short[] recolorFrom, short[] recolorTo, short[] retextureFrom,
+			short[] retextureTo) {
+		if (null != recolorFrom) {
+			for (int i = 0; i < recolorFrom.length; ++i) {
+				builder.recolor(recolorFrom[i], recolorTo[i]);
+			}
+		}
+		if (null != retextureFrom) {
+			for (int i = 0; i < retextureFrom.length; ++i) {
+				builder.retexture(retextureFrom[i], retextureTo[i]);
+			}
+		}
+	}
+
+	/**
+	 * Reads a definition's recolour (opcode 40) or retexture (41) field: u8 n, n x (u16 from,
+	 * u16 to). Returns { from, to }.
+	 */
+	static short[][] readReplacements(PacketBuffer buffer) {
+		int n = buffer.readUnsignedByte(-1716897381);
+		short[] from = new short[n];
+		short[] to = new short[n];
+		for (int i = 0; i < n; ++i) {
+			from[i] = (short) buffer.readUnsignedShort((byte) 125);
+			to[i] = (short) buffer.readUnsignedShort((byte) 125);
+		}
+		return new short[][] { from, to };
+	}
+
 	public void rotate90() {
 		for (int v = 0; v < vertexCount; ++v) {
 			int x = verticesX[v];

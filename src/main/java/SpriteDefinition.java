@@ -125,19 +125,13 @@ public class SpriteDefinition extends CacheNode {
 		} else if (opcode >= 35 && opcode < 40) {
 			inventoryActions[opcode - 35] = action(buffer.readNullTerminatedString(192204310));
 		} else if (40 == opcode || 41 == opcode) {
-			int count = buffer.readUnsignedByte(-1716897381);
-			short[] from = new short[count];
-			short[] to = new short[count];
-			for (int i = 0; i < count; ++i) {
-				from[i] = (short) buffer.readUnsignedShort((byte) 125);
-				to[i] = (short) buffer.readUnsignedShort((byte) 125);
-			}
+			short[][] pairs = ModelBuilder.readReplacements(buffer);
 			if (40 == opcode) {
-				recolorFrom = from;
-				recolorTo = to;
+				recolorFrom = pairs[0];
+				recolorTo = pairs[1];
 			} else {
-				retextureFrom = from;
-				retextureTo = to;
+				retextureFrom = pairs[0];
+				retextureTo = pairs[1];
 			}
 		} else if (90 == opcode) {
 			maleHead = buffer.readUnsignedShort((byte) 125);
@@ -248,16 +242,7 @@ public class SpriteDefinition extends CacheNode {
 	}
 
 	void recolor(ModelBuilder builder) {
-		if (null != recolorFrom) {
-			for (int i = 0; i < recolorFrom.length; ++i) {
-				builder.recolor(recolorFrom[i], recolorTo[i]);
-			}
-		}
-		if (null != retextureFrom) {
-			for (int i = 0; i < retextureFrom.length; ++i) {
-				builder.retexture(retextureFrom[i], retextureTo[i]);
-			}
-		}
+		ModelBuilder.applyReplacements(builder, recolorFrom, recolorTo, retextureFrom, retextureTo);
 	}
 
 	boolean isBodyReady(boolean female, int guard) {

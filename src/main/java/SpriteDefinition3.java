@@ -48,19 +48,13 @@ public class SpriteDefinition3 extends CacheNode {
 			} else if (8 == opcode) {
 				contrast = buffer.readUnsignedByte(-1716897381);
 			} else if (40 == opcode || 41 == opcode) {
-				int n = buffer.readUnsignedByte(-1716897381);
-				short[] from = new short[n];
-				short[] to = new short[n];
-				for (int i = 0; i < n; ++i) {
-					from[i] = (short) buffer.readUnsignedShort((byte) 125);
-					to[i] = (short) buffer.readUnsignedShort((byte) 125);
-				}
+				short[][] pairs = ModelBuilder.readReplacements(buffer);
 				if (40 == opcode) {
-					recolorFrom = from;
-					recolorTo = to;
+					recolorFrom = pairs[0];
+					recolorTo = pairs[1];
 				} else {
-					retextureFrom = from;
-					retextureTo = to;
+					retextureFrom = pairs[0];
+					retextureTo = pairs[1];
 				}
 			}
 		}
@@ -78,16 +72,7 @@ public class SpriteDefinition3 extends CacheNode {
 			if (null == builder) {
 				return null;
 			}
-			if (null != recolorFrom) {
-				for (int i = 0; i < recolorFrom.length; ++i) {
-					builder.recolor(recolorFrom[i], recolorTo[i]);
-				}
-			}
-			if (null != retextureFrom) {
-				for (int i = 0; i < retextureFrom.length; ++i) {
-					builder.retexture(retextureFrom[i], retextureTo[i]);
-				}
-			}
+			ModelBuilder.applyReplacements(builder, recolorFrom, recolorTo, retextureFrom, retextureTo);
 			model = builder.light(64 + ambient, 850 + contrast, -30, -50, -30);
 			modelCache.putNode(model, key);
 		}

@@ -41,14 +41,8 @@ public class SpriteLoader extends Actor {
         if (this.definition == null) {
             return null;
         }
-        ObjectDefinition action = null;
-        if (-417459509 * this.animation != -1 && -286379249 * this.animationDelay == 0) {
-            action = ObjectDefinition.loadObject(-417459509 * this.animation);
-        }
-        ObjectDefinition movement = null;
-        if (932782937 * this.movementSequence != -1) {
-            movement = ObjectDefinition.loadObject(932782937 * this.movementSequence);
-        }
+        ObjectDefinition action = Checksums.actionSequence(this);
+        ObjectDefinition movement = Checksums.movementSequence(this);
         return this.definition.getModel(action, 1123929769 * this.animationFrame, movement, this.movementFrame,
                 537186569);
     }

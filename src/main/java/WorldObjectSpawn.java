@@ -22,7 +22,7 @@ public class WorldObjectSpawn extends KeyedNode {
      * Places the spawn's location through the zone packets' queue and leaves the list.
      */
     void applyDefinition(int guard) {
-        ObjectChanges.queue(this.plane, this.x, this.y, client.typeToLayer[this.type], this.definition.id, this.type,
+        ObjectChanges.queue(this.plane, this.x, this.y, client.typeToLayer[this.type], this.definition.id * 2039799471, this.type,
                 this.rotation, 0, -1, (short) 0);
         unlink();
     }

@@ -226,7 +226,7 @@ class ProtocolTest {
         assertEquals(40 * 128 + 64, local.gridX * -74784875);
         assertEquals(1, client.playerCount * 437924667);
         Checksums other = client.players[7];
-        assertEquals("Bob 3 30,31", other.name + " " + other.combatLevel + " " + other.walkingQueueX[0] + ","
+        assertEquals("Bob 3 30,31", other.name + " " + other.combatLevel * 676971579 + " " + other.walkingQueueX[0] + ","
                 + other.walkingQueueY[0]);
         assertEquals(256, other.appearance.slotItems[8]);
 

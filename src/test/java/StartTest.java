@@ -76,7 +76,8 @@ class StartTest {
         tickUntil(1);
 
         assertEquals(1, client.startStage, "archives loaded: " + client.archivesLoaded() + "%");
-        File folder = new File(home.toFile(), ".jagex_cache_1/client");
+        File folder = SpriteLoader.cacheDirectory;
+        assertTrue(folder.toPath().startsWith(home), "cache folder under the home folder");
         assertTrue(new File(folder, "main_file_cache.dat2").length() > 0, "groups written to disk");
         for (int index = 0; index < client.ARCHIVE_COUNT; index++) {
             assertTrue(new File(folder, "main_file_cache.idx" + index).exists());
