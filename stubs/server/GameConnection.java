@@ -22,7 +22,7 @@ import org.apache.commons.rng.core.source32.ISAACRandom;
  * The world: the scene's south-west tile is the first map square's (MapData); the player starts
  * in its middle, an NPC walks a square beside it, and every 20 ticks (600 ms each) a ground item
  * and a tree are spawned by zone packets and removed 10 ticks later, with a projectile from the
- * player to the NPC and a hit on the NPC.
+ * player to the NPC and a hit on the NPC, which says a line of head text.
  */
 final class GameConnection implements Runnable, MenuActions.World {
 
@@ -222,7 +222,7 @@ final class GameConnection implements Runnable, MenuActions.World {
                 .bits(15, 32767);
         Writer npcs = new Writer().bytes(bits.toByteArray());
         if (hit) {
-            npcs.u8(2).u8(3).u8(1).u8(7).u8(10);
+            npcs.u8(2 | 4).u8(3).u8(1).u8(7).u8(10).string("Ouch!");
         }
         send(NPCS, npcs);
 

@@ -28,6 +28,8 @@ public class MenuChoice {
     /** Height of the menu's title band and of one row. */
     static final int TITLE_HEIGHT = 19;
     static final int ROW_HEIGHT = 15;
+    /** Chat lines shown over the viewport. */
+    static final int CHAT_LINES = 5;
 
     /** The innermost component under the mouse in the last frame, and the mouse relative to it. */
     static WidgetDefinition hoveredWidget;
@@ -143,10 +145,17 @@ public class MenuChoice {
      * After the frame drew: a closed menu is ordered (options with opcode 1000 and up, such as
      * examine and cancel, and the attack options raised by 2000, below the others; entries are
      * shown last first, so the top one is what a left click runs); an open menu is drawn, the
-     * entry under the mouse in yellow. The typed line is shown at the bottom.
+     * entry under the mouse in yellow. The latest chat lines show at the foot of the viewport and
+     * the typed line at the bottom.
      */
     static void endFrame() {
         Bitmap font = GameCanvas.canvasRenderer;
+        // The latest chat lines at the foot of the viewport, the newest lowest.
+        for (int line = 0; font != null && line < Math.min(CHAT_LINES, ResourceCache.messageCount); line++) {
+            String name = ResourceCache.messageNames[line];
+            String text = (name == null || name.isEmpty() ? "" : name + ": ") + ResourceCache.messageTexts[line];
+            font.drawText(text, 8, 332 - line * ROW_HEIGHT, 0xffffff, 0);
+        }
         if (!client.menuOpen) {
             sortOptions();
         } else if (font != null) {
