@@ -482,6 +482,9 @@ public class client extends Applet {
 		if (startStage == 1 && archives[2].allGroupsLoaded() && archives[3].allGroupsLoaded() && Drawing.loadSprites(archives[8])) {
 			startStage = 2;
 		}
+		if (startStage >= 2 && !TextCodec.loaded) {
+			GroundItem2.loadDefinitions(0);
+		}
 		if (startStage == 2 && tickCount >= nextLoginTick) {
 			if (ClientSession.login(setting("server.host"), Integer.parseInt(setting("server.game.port")))) {
 				startStage = 3;

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.TreeMap;
 import org.junit.jupiter.api.BeforeAll;
@@ -174,5 +177,39 @@ class DefinitionsTest {
         CacheLoader keep = new CacheLoader();
         keep.readOpcodes(new PacketBuffer(CacheLoader.store.readFile(16, 2, 0)), 0);
         assertEquals(1, keep.value * -488605809);
+    }
+
+    @Test
+    void worldListIsFetchedOverHttpAndSortedByItsKeys() throws Exception {
+        server.Writer list = new server.Writer().u16(3);
+        list.u16(7).string("c").string("").u8(0).u16(20);
+        list.u16(5 | 0x8000).string("a").string("").u8(0).u16(65535);
+        list.u16(6).string("b").string("").u8(0).u16(10);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/worldlist.ws", exchange -> {
+            byte[] body = list.toByteArray();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        try {
+            ClientConfig.configLabel = "http://127.0.0.1:" + http.getAddress().getPort() + "/worldlist.ws";
+            TextCodec.keyTypes = new int[] {1, 2, 2, 2};
+            for (int tries = 0; !TextCodec.loaded && tries < 500; tries++) {
+                GroundItem2.loadDefinitions(0);
+                Thread.sleep(10);
+            }
+        } finally {
+            http.stop(0);
+        }
+        assertTrue(TextCodec.loaded);
+        // Sorted by height ascending: 10, 20, then the missing height (-1) last; hidden flag kept.
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            names[i] = ItemTable.entries[i].name;
+        }
+        assertArrayEquals(new String[] {"b", "c", "a"}, names);
+        assertTrue(ItemTable.entries[2].hidden);
     }
 }
