@@ -609,6 +609,7 @@ public class client extends Applet {
 			return null;
 		}
 
+		/** The window is not resizable: the applet keeps the canvas size. */
 		@Override
 		public void appletResize(int width, int height) {
 		}

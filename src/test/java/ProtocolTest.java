@@ -80,7 +80,7 @@ class ProtocolTest {
         return buffer.offset * 900571545;
     }
 
-    // ---- issue 4: session and server packets ----
+    // ---- jobs J1 and J4: session and server packets ----
 
     @Test
     void logsInWithKeyedPacketsBothWaysAndIsLoggedOutWhenTheServerCloses() throws Exception {
@@ -299,7 +299,7 @@ class ProtocolTest {
                 .bits(1, 0).bits(8, 0).bits(11, 2047).toByteArray()).u8(0)), "bytes left over");
     }
 
-    // ---- issue 12: codecs ----
+    // ---- job J9: codecs ----
 
     @Test
     void bufferEncodingsRoundTrip() {
