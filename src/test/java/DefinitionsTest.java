@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.Map;
-import java.util.TreeMap;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import server.ConfigData;
@@ -28,8 +26,10 @@ class DefinitionsTest {
         ModelData.build(set);
         ConfigData.build(set);
         InterfaceData.build(set);
-        ConfigLoader.setStores(store(set, DataSet.CONFIG), store(set, DataSet.MODELS), store(set, DataSet.FRAMES),
-                store(set, DataSet.FRAME_BASES), store(set, DataSet.INTERFACES));
+        // Stores holding every group of the stand-in's archives, as after the update server sent them.
+        ConfigLoader.setStores(DrawingTest.store(set, DataSet.CONFIG), DrawingTest.store(set, DataSet.MODELS),
+                DrawingTest.store(set, DataSet.FRAMES), DrawingTest.store(set, DataSet.FRAME_BASES),
+                DrawingTest.store(set, DataSet.INTERFACES));
         NpcDefinition.cache.reset();
         NpcDefinition.modelCache.reset();
         ObjectDefinition.objectCache.reset();
@@ -41,27 +41,6 @@ class DefinitionsTest {
         SpriteDefinition3.modelCache.reset();
         SpriteDefinition2.cache.reset();
         GameState.varbits.clear();
-    }
-
-    /** A store whose groups are all present, as after the update server sent them. */
-    static FileStore store(DataSet set, int index) {
-        TreeMap<Integer, TreeMap<Integer, byte[]>> groups = set.archives.get(index);
-        FileStore store = new FileStore(false, false) {
-        };
-        int size = groups.lastKey() + 1;
-        store.files = new Object[size][];
-        store.fileIds = new int[size][];
-        store.fileCounts = new int[size];
-        store.groupData = new Object[size];
-        for (Map.Entry<Integer, TreeMap<Integer, byte[]>> group : groups.entrySet()) {
-            int g = group.getKey();
-            store.files[g] = new Object[group.getValue().lastKey() + 1];
-            store.fileIds[g] = group.getValue().keySet().stream().mapToInt(Integer::intValue).toArray();
-            store.fileCounts[g] = store.fileIds[g].length;
-            store.groupData[g] = new byte[0];
-            group.getValue().forEach((file, data) -> store.files[g][file] = data);
-        }
-        return store;
     }
 
     @Test
