@@ -210,7 +210,7 @@ public class ArchiveRequester {
     static void receive(CachedBlock block) {
         byte[] data = block.data;
         if (block.archive == 255 && block.group == MASTER) {
-            PacketBuffer table = new PacketBuffer(Codec.unpack(data, 0));
+            PacketBuffer table = new PacketBuffer(FileStore.decompressGroup(data));
             int count = table.buffer.length / 8;
             for (int archive = 0; archive < count; archive++) {
                 int indexCrc = table.readInt(-1980996822);

@@ -15,13 +15,6 @@ public class BlockDecoder {
     }
 
     /**
-     * Same as wrap.
-     */
-    static Object decode(byte[] data, boolean copy, int guard) {
-        return wrap(data, copy, guard);
-    }
-
-    /**
      * The component whose rectangle bounds the drag of widget, or null when widget cannot be
      * dragged: bits 17..19 of its settings (MapScene.getObjectSlot) give how many parents up that
      * component is (0: not draggable).

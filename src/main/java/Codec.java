@@ -1,16 +1,12 @@
 /**
- * Container decoding, reached under two names: both are FileStore.decompressGroup. Also holds the
- * font that hit splat numbers are drawn with.
+ * Container decoding as the files call it: FileStore.decompressGroup. Also holds the font that hit
+ * splat numbers are drawn with.
  */
 public class Codec {
 
     static Bitmap font;
 
     static byte[] decode(byte[] data, int guard) {
-        return FileStore.decompressGroup(data);
-    }
-
-    static byte[] unpack(byte[] data, int guard) {
         return FileStore.decompressGroup(data);
     }
 }

@@ -1,7 +1,6 @@
 /**
- * Item type lookups (every name the files use for the item loader, all the same cache), plus a few
- * unrelated statics the files keep here: the spell-target mask, the menu's top edge and the widget
- * last clicked.
+ * The item type lookup, plus a few unrelated statics the files keep here: the spell-target mask,
+ * the menu's top edge and the widget last clicked.
  */
 public class ConfigLoader {
 	/** Bits of the selected spell's targets (read times -164384371): 1 ground item, 2 NPC, 4 location, 8 player, 16 item, 32 widget. */
@@ -36,26 +35,6 @@ public class ConfigLoader {
 	}
 
 	static SpriteDefinition get(int id, int guard) {
-		return SpriteDefinition.get(id);
-	}
-
-	static SpriteDefinition lookup(int id, int guard) {
-		return SpriteDefinition.get(id);
-	}
-
-	static SpriteDefinition loadDefinition(int id, int guard) {
-		return SpriteDefinition.get(id);
-	}
-
-	static SpriteDefinition forId(int id, int guard) {
-		return SpriteDefinition.get(id);
-	}
-
-	static SpriteDefinition getDefinition(int id, int guard) {
-		return SpriteDefinition.get(id);
-	}
-
-	static SpriteDefinition getSpriteDefinition(int id, int guard) {
 		return SpriteDefinition.get(id);
 	}
 

@@ -55,7 +55,7 @@ public class GameUtils {
 				}
 			}
 			SpriteDefinition definition = ConfigLoader
-					.getDefinition(itemId, 1752470874);
+					.get(itemId, 1752470874);
 			if (quantity > 1) {
 				if (guard <= -1875253169) {
 					throw new IllegalStateException();
@@ -83,7 +83,7 @@ public class GameUtils {
 					}
 					if (-1 != replacementId) {
 						definition = ConfigLoader
-								.getDefinition(replacementId, 639124146);
+								.get(replacementId, 639124146);
 					}
 				}
 			}

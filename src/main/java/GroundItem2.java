@@ -26,7 +26,7 @@ return amount * -863047449;
 	@Override
 	protected final Model3 getModel(int guard) {
 		try {
-			SpriteDefinition definition = ConfigLoader.loadDefinition(this.id * 1958746787, 724146466);
+			SpriteDefinition definition = ConfigLoader.get(this.id * 1958746787, 724146466);
 			Model3 model = definition.buildModel(amount * -863047449, 1032220224);
 			return model;
 		} catch (RuntimeException e) {
@@ -36,21 +36,21 @@ return amount * -863047449;
 
 	@Override
 	protected final Model3 getModelPrimary() {
-		SpriteDefinition definition = ConfigLoader.loadDefinition(this.id * 1958746787, 1656137502);
+		SpriteDefinition definition = ConfigLoader.get(this.id * 1958746787, 1656137502);
 		Model3 model = definition.buildModel(amount * -863047449, 1032220224);
 		return model;
 	}
 
 	@Override
 	protected final Model3 getModelSecondary() {
-		SpriteDefinition definition = ConfigLoader.loadDefinition(this.id * 1958746787, -1061929257);
+		SpriteDefinition definition = ConfigLoader.get(this.id * 1958746787, -1061929257);
 		Model3 model = definition.buildModel(amount * -863047449, 1032220224);
 		return model;
 	}
 
 	@Override
 	protected final Model3 getModelTertiary() {
-		SpriteDefinition definition = ConfigLoader.loadDefinition(this.id * 1958746787, -108694754);
+		SpriteDefinition definition = ConfigLoader.get(this.id * 1958746787, -108694754);
 		Model3 model = definition.buildModel(amount * -863047449, 1032220224);
 		return model;
 	}

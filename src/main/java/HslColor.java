@@ -1841,7 +1841,7 @@ public class HslColor extends CacheNode {
                                 if (marker != 1943093673) {
                                     return;
                                 }
-                                SpriteDefinition spriteDefinition = DefinitionLoader.getItemDefinition(-988172459 * widget.itemId,
+                                SpriteDefinition spriteDefinition = ConfigLoader.get(-988172459 * widget.itemId,
                                         -112171414);
                                 message = spriteDefinition.name;
 
@@ -2087,7 +2087,7 @@ public class HslColor extends CacheNode {
                         if (marker != 1943093673) {
                             throw new IllegalStateException();
                         }
-                        SpriteDefinition spriteDefinition = DefinitionLoader.getItemDefinition(widget.itemId * -988172459,
+                        SpriteDefinition spriteDefinition = ConfigLoader.get(widget.itemId * -988172459,
                                 1053745221);
                         if (null != spriteDefinition) {
                             if (marker != 1943093673) {
@@ -2224,7 +2224,7 @@ public class HslColor extends CacheNode {
                                     if (marker != 1943093673) {
                                         throw new IllegalStateException();
                                     }
-                                    SpriteDefinition spriteDefinition = DefinitionLoader.getItemDefinition(widget.inventoryIds[slotIndex] - 1, 85390091);
+                                    SpriteDefinition spriteDefinition = ConfigLoader.get(widget.inventoryIds[slotIndex] - 1, 85390091);
                                     String string;
                                     itemText: {
                                         // Uses the same formatting as text widgets, except that a

@@ -20,7 +20,7 @@ public class MapRegion {
 			long bestValue = -99999999L;
 			GroundItem2 best = null;
 			for (GroundItem2 item = (GroundItem2) pile.removeLast(); null != item; item = (GroundItem2) pile.prevElement()) {
-				SpriteDefinition definition = ConfigLoader.getDefinition(item.id * 1958746787, 1752470874);
+				SpriteDefinition definition = ConfigLoader.get(item.id * 1958746787, 1752470874);
 				long value = (long) definition.value * (long) (item.amount * -863047449);
 				if (1 == definition.stackable * -286892689) {
 					value *= (long) (1 + item.amount * -863047449);

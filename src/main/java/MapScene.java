@@ -983,7 +983,7 @@ public class MapScene {
 													if (check != 384)
 														throw new IllegalStateException();
 													SpriteDefinition definition = (ConfigLoader
-															.getSpriteDefinition((item.id * 1958746787), 691953497));
+															.get((item.id * 1958746787), 691953497));
 													if (1865827803 * client.itemSelectionState == 1) {
 														if (check != 384)
 															return;

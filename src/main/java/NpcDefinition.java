@@ -752,7 +752,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			org.osbot.cb.c9(this, index);
 		}
 
-		return index >= 0 && index < this.transformIds.length && -1 != this.transformIds[index] ? SpriteLoader.getNpc(this.transformIds[index], 324992502) : null;
+		return index >= 0 && index < this.transformIds.length && -1 != this.transformIds[index] ? SpriteLoader.get(this.transformIds[index], 324992502) : null;
 	}
 
 	public final NpcDefinition getTransformedAlt()
@@ -769,7 +769,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			org.osbot.cb.c9(this, index);
 		}
 
-		return index >= 0 && index < this.transformIds.length && -1 != this.transformIds[index] ? SpriteLoader.getNpc(this.transformIds[index], -197652748) : null;
+		return index >= 0 && index < this.transformIds.length && -1 != this.transformIds[index] ? SpriteLoader.get(this.transformIds[index], -197652748) : null;
 	}
 
 	/**
@@ -1429,7 +1429,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 					if (-1 != this.transformIds[index])
 					{
-						return SpriteLoader.getNpc(this.transformIds[index], -1996296800);
+						return SpriteLoader.get(this.transformIds[index], -1996296800);
 					}
 
 					if (check != -741229430)

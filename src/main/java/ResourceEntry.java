@@ -213,7 +213,7 @@ public class ResourceEntry extends FileStore {
                     crc.reset();
                     crc.update(data, 0, data.length);
                     int dataCrc = (int) crc.getValue();
-                    PacketBuffer buffer = new PacketBuffer(Codec.unpack(data, -348255472));
+                    PacketBuffer buffer = new PacketBuffer(FileStore.decompressGroup(data));
                     int format = buffer.readUnsignedByte(-1716897381);
                     // Only formats 5 and 6 are accepted. Format 6 carries a version field, and
                     // format 5 leaves version at 0.
@@ -275,7 +275,7 @@ public class ResourceEntry extends FileStore {
                                 // non-urgent one only marks it present on disk.
                                 blockLoaded[i] = true;
                                 if (urgent)
-                                    groupData[i] = (BlockDecoder.decode
+                                    groupData[i] = (BlockDecoder.wrap
                                             (data, false, 1042362412));
                                 return;
                             }
@@ -475,7 +475,7 @@ public class ResourceEntry extends FileStore {
             }
             // With keepData the group is also decoded into groupData.
             if (keepData)
-                groupData[i] = (BlockDecoder.decode
+                groupData[i] = (BlockDecoder.wrap
                         (data, false, 2125194549));
         }
     }
@@ -513,7 +513,7 @@ public class ResourceEntry extends FileStore {
                 blockLoaded[i] = true;
             }
             if (keepData)
-                groupData[i] = (BlockDecoder.decode
+                groupData[i] = (BlockDecoder.wrap
                         (data, false, 1992330780));
         }
     }
@@ -529,7 +529,7 @@ public class ResourceEntry extends FileStore {
                 crc.reset();
                 crc.update(data, 0, data.length);
                 int dataCrc = (int) crc.getValue();
-                PacketBuffer buffer = new PacketBuffer(Codec.unpack(data, 982811097));
+                PacketBuffer buffer = new PacketBuffer(FileStore.decompressGroup(data));
                 int format = buffer.readUnsignedByte(-1716897381);
                 if (5 != format && format != 6)
                     throw new RuntimeException("");
@@ -572,7 +572,7 @@ public class ResourceEntry extends FileStore {
                 } else {
                     blockLoaded[i] = true;
                     if (urgent)
-                        groupData[i] = (BlockDecoder.decode
+                        groupData[i] = (BlockDecoder.wrap
                                 (data, false, 319835734));
                 }
             }
@@ -628,7 +628,7 @@ public class ResourceEntry extends FileStore {
                     blockLoaded[i] = true;
                 }
                 if (keepData)
-                    groupData[i] = (BlockDecoder.decode
+                    groupData[i] = (BlockDecoder.wrap
                             (data, false, 160908814));
             }
         } catch (RuntimeException runtimeexception) {

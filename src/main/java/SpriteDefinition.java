@@ -1,6 +1,6 @@
 /**
  * The item type (config group 10). The files name it SpriteDefinition, and reach it through the
- * ConfigLoader lookups and DefinitionLoader.getItemDefinition. Fields read through a multiplier
+ * ConfigLoader.get. Fields read through a multiplier
  * are stored times its inverse.
  *
  * File layout (opcode stream ended by 0; unknown opcodes read nothing):

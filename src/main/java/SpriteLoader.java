@@ -19,16 +19,6 @@ public class SpriteLoader extends Actor {
         return NpcDefinition.getDefinition(id);
     }
 
-    /** Same as get: the definition a transform resolves to. */
-    static NpcDefinition getNpc(int id, int guard) {
-        return NpcDefinition.getDefinition(id);
-    }
-
-    /** Same as get: the definition whose head model an interface shows. */
-    static NpcDefinition forId(int id, int guard) {
-        return NpcDefinition.getDefinition(id);
-    }
-
     /** An NPC is drawn once its definition is known. */
     @Override
     boolean isBlocked(int guard) {

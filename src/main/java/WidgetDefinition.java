@@ -2893,7 +2893,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
                 if (mediaType == 2) {
 
-                    final ModelBuilder mod = SpriteLoader.forId(mediaId, 904428744).getModelData((byte) -11);
+                    final ModelBuilder mod = SpriteLoader.get(mediaId, 904428744).getModelData((byte) -11);
                     if (null == mod) {
                         WidgetDefinition.cacheMiss = true;
                         return null;
@@ -2918,7 +2918,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 }
 
                 if (4 == mediaType) {
-                    final SpriteDefinition spriteDef = ConfigLoader.forId(mediaId, 1362860379);
+                    final SpriteDefinition spriteDef = ConfigLoader.get(mediaId, 1362860379);
                     final ModelBuilder modelbuilder = spriteDef.getModel(10, (short) 30540);
                     if (null == modelbuilder) {
                         WidgetDefinition.cacheMiss = true;
@@ -3011,7 +3011,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                             throw new IllegalStateException();
                         }
 
-                        mod = SpriteLoader.forId(mediaId, 709555269).getModelData((byte) -76);
+                        mod = SpriteLoader.get(mediaId, 709555269).getModelData((byte) -76);
                         if (null == mod) {
                             if (variant != -621710310) {
                                 throw new IllegalStateException();
@@ -3050,7 +3050,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                             throw new IllegalStateException();
                         }
 
-                        final SpriteDefinition spriteDef = ConfigLoader.forId(mediaId, 1577273314);
+                        final SpriteDefinition spriteDef = ConfigLoader.get(mediaId, 1577273314);
                         final ModelBuilder modelbuilder = spriteDef.getModel(10, (short) 26761);
                         if (null == modelbuilder) {
                             if (variant != -621710310) {

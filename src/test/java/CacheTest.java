@@ -102,7 +102,7 @@ class CacheTest {
             if (group == 11) {
                 new PacketBuffer(data).xteaEncrypt(key, 5, data.length, 303714282);
             }
-            store.groupData[group] = BlockDecoder.decode(data, false, 0);
+            store.groupData[group] = BlockDecoder.wrap(data, false, 0);
         }
         assertArrayEquals(bytes(300, 9), store.readFile(2, 0, 0));
         for (int file : new int[] {0, 1, 4}) {
