@@ -103,7 +103,7 @@ class StartTest {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         BlockingQueue<String> reports = new ArrayBlockingQueue<>(10);
-        http.createContext("/", exchange -> {
+        http.createContext("/clienterror.ws", exchange -> {
             reports.add(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(200, 1);
             exchange.getResponseBody().write('0');
