@@ -34,8 +34,13 @@ public final class ConfigData {
     public static final int ITEM_NEST = 4;
     public static final int FLOOR_GRASS = 0;
     public static final int FLOOR_PATH = 1;
-    /** Moves the labelled top (head, apex) up and back: frame set 0, frames 0 and 1, base 0. */
+    /** Moves the labelled top (head, apex) up and back: frame set 0, frames 0 and 1, base 0; the idle pose. */
     public static final int SEQ_BOB = 0;
+    /** Poses and the hit flinch, on frame set 0: legs (labels 2, 3) swing; the body (0-3) leans or tilts. */
+    public static final int SEQ_WALK = 1;
+    public static final int SEQ_TURN_LEFT = 2;
+    public static final int SEQ_TURN_RIGHT = 3;
+    public static final int SEQ_FLINCH = 4;
     public static final int SPOT_PROJECTILE = 1;
     public static final int VARBIT_STATE = 0;
     public static final int VARP_STATE = 1;
@@ -55,8 +60,17 @@ public final class ConfigData {
         npcs(set);
         set.put(DataSet.CONFIG, SEQUENCES, SEQ_BOB, sequence(new int[] {10, 10}, 0, new int[] {0, 1}));
         set.put(DataSet.FRAME_BASES, 0, 0, frameBase());
-        set.put(DataSet.FRAMES, 0, 0, frame(0, 1, 0, -12, 0));
-        set.put(DataSet.FRAMES, 0, 1, frame(0, 1, 0, 0, 0));
+        set.put(DataSet.CONFIG, SEQUENCES, SEQ_WALK, sequence(new int[] {15, 15}, 0, new int[] {2, 3}));
+        set.put(DataSet.CONFIG, SEQUENCES, SEQ_TURN_LEFT, sequence(new int[] {20}, 0, new int[] {4}));
+        set.put(DataSet.CONFIG, SEQUENCES, SEQ_TURN_RIGHT, sequence(new int[] {20}, 0, new int[] {5}));
+        set.put(DataSet.CONFIG, SEQUENCES, SEQ_FLINCH, sequence(new int[] {15, 10}, 0, new int[] {6, 1}));
+        set.put(DataSet.FRAMES, 0, 0, frame(0, new int[] {1, 0, -12, 0}));
+        set.put(DataSet.FRAMES, 0, 1, frame(0, new int[] {1, 0, 0, 0}));
+        set.put(DataSet.FRAMES, 0, 2, frame(0, new int[] {2, 0, 0, 24}, new int[] {3, 0, 0, -24}));
+        set.put(DataSet.FRAMES, 0, 3, frame(0, new int[] {2, 0, 0, -24}, new int[] {3, 0, 0, 24}));
+        set.put(DataSet.FRAMES, 0, 4, frame(0, new int[] {4, 0, 95, 0}, new int[] {5, 0, 0, 14}));
+        set.put(DataSet.FRAMES, 0, 5, frame(0, new int[] {4, 0, 95, 0}, new int[] {5, 0, 0, -14}));
+        set.put(DataSet.FRAMES, 0, 6, frame(0, new int[] {4, 0, 95, 0}, new int[] {5, -24, 0, 0}));
         set.put(DataSet.CONFIG, FLOORS, FLOOR_GRASS, new Writer().u8(1).u24(0x3c8c2c).u8(0).toByteArray());
         set.put(DataSet.CONFIG, FLOORS, FLOOR_PATH, new Writer().u8(1).u24(0x9a7b4f).u8(0).toByteArray());
         set.put(DataSet.CONFIG, LOCATIONS, LOC_TREE, new Writer().u8(1).u8(2).u16(ModelData.TREE_TRUNK).u8(10)
@@ -84,7 +98,7 @@ public final class ConfigData {
 
     static void npcs(DataSet set) {
         set.put(DataSet.CONFIG, NPCS, NPC_GUARD, new Writer().u8(1).u8(1).u16(ModelData.GUARD).u8(2).string(NPC_NAMES[NPC_GUARD])
-                .u8(12).u8(1).u8(30).string("Talk-to").u8(31).string("Attack").u8(95).u16(21).u8(0).toByteArray());
+                .u8(12).u8(1).u8(13).u16(SEQ_BOB).u8(14).u16(SEQ_WALK).u8(15).u16(SEQ_TURN_LEFT).u8(16).u16(SEQ_TURN_RIGHT).u8(30).string("Talk-to").u8(31).string("Attack").u8(95).u16(21).u8(0).toByteArray());
         set.put(DataSet.CONFIG, NPCS, NPC_CAPTAIN, new Writer().u8(1).u8(1).u16(ModelData.GUARD).u8(2).string(NPC_NAMES[NPC_CAPTAIN])
                 .u8(30).string("Talk-to").u8(40).u8(1).u16(ModelData.BLUE).u16(ModelData.RED).u8(95).u16(45).u8(0)
                 .toByteArray());
@@ -125,14 +139,20 @@ public final class ConfigData {
 
     /**
      * Frame base 0: transform 0 sets the origin at label 1 (type 0), transform 1 moves label 1
-     * (type 1). Layout: u8 count, count x u8 type, then per transform u8 n and n x u8 label.
+     * (type 1), 2 and 3 move labels 2 and 3, 4 sets the origin at labels 0-3 and 5 rotates them
+     * (type 2). Layout: u8 count, count x u8 type, then per transform u8 n and n x u8 label.
      */
     static byte[] frameBase() {
-        return new Writer().u8(2).u8(0).u8(1).u8(1).u8(1).u8(1).u8(1).toByteArray();
+        return new Writer().u8(6).u8(0).u8(1).u8(1).u8(1).u8(0).u8(2).u8(1).u8(1).u8(1).u8(1).u8(1).u8(2).u8(1).u8(3)
+                .u8(4).u8(0).u8(1).u8(2).u8(3).u8(4).u8(0).u8(1).u8(2).u8(3).toByteArray();
     }
 
-    /** A frame of base `base` running one transform: u16 base, u8 1, u8 transform, s16 dx, dy, dz. */
-    static byte[] frame(int base, int transform, int dx, int dy, int dz) {
-        return new Writer().u16(base).u8(1).u8(transform).u16(dx).u16(dy).u16(dz).toByteArray();
+    /** A frame of base `base`: u16 base, u8 count, then per {transform, dx, dy, dz} u8 transform, s16 dx, dy, dz. */
+    static byte[] frame(int base, int[]... transforms) {
+        Writer w = new Writer().u16(base).u8(transforms.length);
+        for (int[] t : transforms) {
+            w.u8(t[0]).u16(t[1]).u16(t[2]).u16(t[3]);
+        }
+        return w.toByteArray();
     }
 }

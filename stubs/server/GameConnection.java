@@ -20,9 +20,13 @@ import org.apache.commons.rng.core.source32.ISAACRandom;
  * and payload. The client keys with the seed, the server with each seed int plus 50 (ISAAC).
  *
  * The world: the scene's south-west tile is the first map square's (MapData); the player starts
- * in its middle, an NPC walks a square beside it, and every 20 ticks (600 ms each) a ground item
- * and a tree are spawned by zone packets and removed 10 ticks later, with a projectile from the
- * player to the NPC and a hit on the NPC, which says a line of head text.
+ * in its middle, an NPC walks a square beside it, stopping at each corner and facing the player,
+ * and every 20 ticks (600 ms each) a ground item and a tree are spawned by zone packets and
+ * removed 10 ticks later, with a projectile from the player to the NPC and a hit on the NPC,
+ * which flinches and says a line of head text. The player, standing, slides two tiles (a forced
+ * move) and then faces the tree; a second player walks a square for 30 ticks of every 40 and is
+ * gone for the rest. Both players carry an overhead icon and their poses (ConfigData's
+ * sequences); the NPC's come with its type.
  */
 final class GameConnection implements Runnable, MenuActions.World {
 
@@ -31,6 +35,7 @@ final class GameConnection implements Runnable, MenuActions.World {
     static final int SEED_OFFSET = 50;
     static final int PLAYER_INDEX = 1;
     static final int NPC_INDEX = 1;
+    static final int VISITOR_INDEX = 2;
     static final int TICK_MS = 600;
 
     /** Server packets (the client's ServerPackets), plus the zone packets used. */
@@ -60,8 +65,20 @@ final class GameConnection implements Runnable, MenuActions.World {
     static final int ZONE_Y = 48;
     static final int INVENTORY_WIDGET = InterfaceData.ROOT << 16 | InterfaceData.INVENTORY;
     static final int INVENTORY_CONTAINER = 93;
-    /** The NPC walks this loop of directions from its start. */
-    static final int[] NPC_PATH = {4, 4, 4, 1, 1, 1, 3, 3, 3, 6, 6, 6};
+    /** The NPC walks this loop of directions from its start, -1 standing still. */
+    static final int[] NPC_PATH = {4, 4, 4, -1, -1, 1, 1, 1, -1, -1, 3, 3, 3, -1, -1, 6, 6, 6, -1, -1};
+    /** The second player's loop, from (VISITOR_X, VISITOR_Y). */
+    static final int[] VISITOR_PATH = {1, 1, 1, 4, 4, 4, 6, 6, 6, 3, 3, 3};
+    static final int VISITOR_X = 46;
+    static final int VISITOR_Y = 56;
+    /** Update block bits (the client's ActorUpdates). */
+    static final int APPEARANCE = 1;
+    static final int HIT = 2;
+    static final int TEXT = 4;
+    static final int ANIMATION = 8;
+    static final int FACE_ACTOR = 16;
+    static final int FACE_TILE = 32;
+    static final int FORCED_MOVE = 64;
     static final int[][] STEPS = {{-1, 1}, {0, 1}, {1, 1}, {-1, 0}, {1, 0}, {-1, -1}, {0, -1}, {1, -1}};
 
     final GameServer server;
@@ -82,6 +99,13 @@ final class GameConnection implements Runnable, MenuActions.World {
     int npcStep;
     int ticks;
     boolean npcAdded;
+    /** The second player's tile and path step, and whether the client knows it. */
+    int visitorX;
+    int visitorY;
+    int visitorStep;
+    boolean visitorShown;
+    /** Direction (2 or -2 tiles east) of the player's next forced move. */
+    int slide = 2;
 
     GameConnection(GameServer server, Socket socket) {
         this.server = server;
@@ -170,20 +194,10 @@ final class GameConnection implements Runnable, MenuActions.World {
         send(MAP_REGION, new Writer().u16(BASE_X).u16(BASE_Y).u8(0));
         BitWriter bits = new BitWriter().bits(1, 1).bits(2, 3).bits(2, 0).bits(7, playerX).bits(7, playerY)
                 .bits(1, 1).bits(1, 1).bits(8, 0).bits(11, 2047);
-        Writer update = new Writer().bytes(bits.toByteArray()).u8(1);
-        int[] slots = new int[12];
-        int[] order = {8, 11, 4, 6, 9, 7, 10};
-        for (int part = 0; part < 7; part++) {
-            slots[order[part]] = 256 + part;
-        }
-        for (int slot : slots) {
-            update.u16(slot);
-        }
-        update.u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).string(user).u8(3);
-        send(PLAYERS, update);
+        send(PLAYERS, appearance(new Writer().bytes(bits.toByteArray()), user, 0, 1));
         bits = new BitWriter().bits(8, 0).bits(15, NPC_INDEX).bits(14, ConfigData.NPC_GUARD).bits(7, npcX)
-                .bits(7, npcY).bits(1, 0).bits(15, 32767);
-        send(NPCS, new Writer().bytes(bits.toByteArray()));
+                .bits(7, npcY).bits(1, 1).bits(15, 32767);
+        send(NPCS, new Writer().bytes(bits.toByteArray()).u8(FACE_ACTOR).u16(32768 + PLAYER_INDEX));
         npcAdded = true;
         Writer inventory = new Writer().i32(INVENTORY_WIDGET).u16(INVENTORY_CONTAINER);
         int[][] items = {{ConfigData.ITEM_AXE, 1}, {ConfigData.ITEM_LOGS, 1}, {ConfigData.ITEM_COINS, 1000},
@@ -199,30 +213,83 @@ final class GameConnection implements Runnable, MenuActions.World {
         spawnZone();
     }
 
-    /** One 600 ms tick: the player and the NPC step; the zone's spawns come and go. */
+    /** The appearance block (mask first) of a player in body kits 0-6 with its poses; icon 255 is none. */
+    static Writer appearance(Writer update, String name, int mask, int markerIcon) {
+        update.u8(mask | APPEARANCE);
+        int[] slots = new int[12];
+        int[] order = {8, 11, 4, 6, 9, 7, 10};
+        for (int part = 0; part < 7; part++) {
+            slots[order[part]] = 256 + part;
+        }
+        for (int slot : slots) {
+            update.u16(slot);
+        }
+        return update.u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).string(name).u8(3).u8(markerIcon).u8(255)
+                .u16(ConfigData.SEQ_BOB).u16(ConfigData.SEQ_WALK).u16(ConfigData.SEQ_TURN_LEFT).u16(ConfigData.SEQ_TURN_RIGHT);
+    }
+
+    /**
+     * One 600 ms tick: the player steps, or, standing, slides or faces the tree; the second player
+     * steps, leaves or comes back; the NPC steps; the zone's spawns come and go.
+     */
     synchronized void tick() {
         ticks++;
         BitWriter bits = new BitWriter();
+        Writer blocks = new Writer();
         int dx = Integer.signum(targetX - playerX);
         int dy = Integer.signum(targetY - playerY);
         if (dx != 0 || dy != 0) {
             playerX += dx;
             playerY += dy;
             bits.bits(1, 1).bits(2, 1).bits(3, direction(dx, dy)).bits(1, 0);
+        } else if (ticks % 20 == 5 && playerX + slide > 12 && playerX + slide < 92) {
+            // Slides two tiles in 45 client ticks (inside the bounds the client holds it to), placed on the far tile.
+            int fromX = playerX;
+            playerX += slide;
+            targetX = playerX;
+            bits.bits(1, 1).bits(2, 3).bits(2, 0).bits(7, playerX).bits(7, playerY).bits(1, 0).bits(1, 1);
+            blocks.u8(FORCED_MOVE).u8(fromX).u8(playerY).u8(playerX).u8(playerY).u16(0).u16(45).u8(slide > 0 ? 1 : 3);
+            slide = -slide;
+        } else if (ticks % 20 == 8) {
+            bits.bits(1, 1).bits(2, 0).bits(1, 1);
+            blocks.u8(FACE_TILE).u16(BASE_X + 54).u16(BASE_Y + 50);
         } else {
             bits.bits(1, 0);
         }
-        send(PLAYERS, new Writer().bytes(bits.bits(8, 0).bits(11, 2047).toByteArray()));
+        boolean show = ticks % 40 < 30;
+        bits.bits(8, visitorShown ? 1 : 0);
+        if (visitorShown && !show) {
+            bits.bits(1, 1).bits(1, 1);
+        } else if (visitorShown) {
+            int step = VISITOR_PATH[visitorStep++ % VISITOR_PATH.length];
+            visitorX += STEPS[step][0];
+            visitorY += STEPS[step][1];
+            bits.bits(1, 1).bits(1, 0).bits(2, 1).bits(3, step).bits(1, 0);
+        } else if (show) {
+            visitorX = VISITOR_X;
+            visitorY = VISITOR_Y;
+            visitorStep = 0;
+            bits.bits(11, VISITOR_INDEX).bits(7, visitorX).bits(7, visitorY).bits(1, 1);
+            appearance(blocks, "Visitor", 0, 255);
+        }
+        visitorShown = show;
+        send(PLAYERS, new Writer().bytes(bits.bits(11, 2047).toByteArray()).bytes(blocks.toByteArray()));
 
         int step = NPC_PATH[npcStep++ % NPC_PATH.length];
-        npcX += STEPS[step][0];
-        npcY += STEPS[step][1];
         boolean hit = ticks % 20 == 12;
-        bits = new BitWriter().bits(8, 1).bits(1, 1).bits(1, 0).bits(2, 1).bits(3, step).bits(1, hit ? 1 : 0)
-                .bits(15, 32767);
-        Writer npcs = new Writer().bytes(bits.toByteArray());
+        bits = new BitWriter().bits(8, 1);
+        if (step >= 0) {
+            npcX += STEPS[step][0];
+            npcY += STEPS[step][1];
+            bits.bits(1, 1).bits(1, 0).bits(2, 1).bits(3, step).bits(1, hit ? 1 : 0);
+        } else if (hit) {
+            bits.bits(1, 1).bits(1, 0).bits(2, 0).bits(1, 1);
+        } else {
+            bits.bits(1, 0);
+        }
+        Writer npcs = new Writer().bytes(bits.bits(15, 32767).toByteArray());
         if (hit) {
-            npcs.u8(2 | 4).u8(3).u8(1).u8(7).u8(10).string("Ouch!");
+            npcs.u8(HIT | TEXT | ANIMATION).u8(3).u8(1).u8(7).u8(10).string("Ouch!").u16(ConfigData.SEQ_FLINCH).u8(0);
         }
         send(NPCS, npcs);
 

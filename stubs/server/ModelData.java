@@ -38,7 +38,8 @@ public final class ModelData {
     static final int BODY_SKIN = 1005;
 
     public static void build(DataSet set) {
-        put(set, GUARD, new Mesh().box(-24, 24, -150, 0, -16, 16, BLUE, 0).box(-16, 16, -190, -150, -16, 16, SKIN, 1));
+        put(set, GUARD, new Mesh().box(-24, 24, -150, -70, -16, 16, BLUE, 0).box(-22, -4, -70, 0, -12, 12, BLUE, 2)
+                .box(4, 22, -70, 0, -12, 12, BLUE, 3).box(-16, 16, -190, -150, -16, 16, SKIN, 1));
         put(set, TREE_TRUNK, new Mesh().box(-16, 16, -180, 0, -16, 16, BROWN, 0));
         put(set, TREE_CROWN, new Mesh().pyramid(0, -380, 0, 80, -150, GREEN, GREEN, GREEN, GREEN, 0));
         put(set, CRATE, new Mesh().box(-48, 48, -80, 0, -48, 48, GREY, 0));
@@ -47,13 +48,13 @@ public final class ModelData {
         put(set, FIRST_ITEM + 1, new Mesh().box(-60, 60, -20, 0, -14, 14, BROWN, 0));
         put(set, FIRST_ITEM + 2, new Mesh().box(-6, 6, -10, 0, -60, 40, BROWN, 0).box(-8, 8, -30, 10, 36, 56, GREY, 0));
         put(set, FIRST_ITEM + 3, new Mesh().pyramid(0, -30, 0, 40, 0, BROWN, BROWN, GREEN, BROWN, 0));
-        put(set, FIRST_KIT, new Mesh().box(-16, 16, -200, -165, -16, 16, BODY_SKIN, 0).box(-17, 17, -205, -195, -17, 17, HAIR, 0));
+        put(set, FIRST_KIT, new Mesh().box(-16, 16, -200, -165, -16, 16, BODY_SKIN, 1).box(-17, 17, -205, -195, -17, 17, HAIR, 1));
         put(set, FIRST_KIT + 1, new Mesh().box(-12, 12, -168, -158, -12, 12, BODY_SKIN, 0));
         put(set, FIRST_KIT + 2, new Mesh().box(-24, 24, -158, -90, -14, 14, TORSO, 0));
         put(set, FIRST_KIT + 3, new Mesh().box(-36, -24, -155, -100, -8, 8, TORSO, 0).box(24, 36, -155, -100, -8, 8, TORSO, 0));
         put(set, FIRST_KIT + 4, new Mesh().box(-36, -24, -100, -85, -6, 6, BODY_SKIN, 0).box(24, 36, -100, -85, -6, 6, BODY_SKIN, 0));
-        put(set, FIRST_KIT + 5, new Mesh().box(-22, -4, -90, -12, -10, 10, LEGS, 0).box(4, 22, -90, -12, -10, 10, LEGS, 0));
-        put(set, FIRST_KIT + 6, new Mesh().box(-22, -4, -12, 0, -10, 16, FEET, 0).box(4, 22, -12, 0, -10, 16, FEET, 0));
+        put(set, FIRST_KIT + 5, new Mesh().box(-22, -4, -90, -12, -10, 10, LEGS, 2).box(4, 22, -90, -12, -10, 10, LEGS, 3));
+        put(set, FIRST_KIT + 6, new Mesh().box(-22, -4, -12, 0, -10, 16, FEET, 2).box(4, 22, -12, 0, -10, 16, FEET, 3));
     }
 
     static int hsl(int hue, int saturation, int lightness) {

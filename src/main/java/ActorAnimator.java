@@ -1,5 +1,5 @@
 /**
- * Advances an actor's animation frames each tick.
+ * Advances an actor's animation frames each tick, and counts down the time its head text shows.
  *
  * Sequence definitions (ObjectDefinition.loadObject) hold the frame lengths in ticks in modelIds,
  * the frames in tileRefs, the number of frames to step back at the end in animationId (read times 1028590183, -1
@@ -56,6 +56,13 @@ public class ActorAnimator {
 				actor.animationFrameCycle = -1607531297 * cycle;
 			} else if (-286379249 * actor.animationDelay > 0) {
 				actor.animationDelay -= -1526178833;
+			}
+
+			if (1019521043 * actor.headTimer > 0) {
+				actor.headTimer -= 1221157403;
+				if (1019521043 * actor.headTimer == 0) {
+					actor.headMessage = null;
+				}
 			}
 
 		} catch (RuntimeException e) {

@@ -81,9 +81,9 @@ class DefinitionsTest {
         int[] before = source.verticesY.clone();
         Model3 posed = sequence.applyOverlayTo(source, 0, (short) 0);
         assertArrayEquals(before, source.verticesY);
-        for (int v = 0; v < 16; ++v) {
-            // Vertices 8..15 are the head (label 1), which frame 0 lifts by 12; the body stays.
-            assertEquals(before[v] - (v >= 8 ? 12 : 0), posed.verticesY[v]);
+        for (int v = 0; v < 32; ++v) {
+            // Vertices 24..31 are the head (label 1), which frame 0 lifts by 12; body and legs stay.
+            assertEquals(before[v] - (v >= 24 ? 12 : 0), posed.verticesY[v]);
             assertEquals(source.verticesX[v], posed.verticesX[v]);
         }
         assertArrayEquals(before, sequence.applyOverlayTo(source, 1, (short) 0).verticesY);

@@ -216,7 +216,8 @@ class ProtocolTest {
         for (int slot = 0; slot < 12; slot++) {
             appearance.u16(slot == 8 ? 256 : 0);
         }
-        appearance.u8(1).u8(2).u8(3).u8(4).u8(5).u8(0).string("Bob").u8(3);
+        appearance.u8(1).u8(2).u8(3).u8(4).u8(5).u8(0).string("Bob").u8(3).u8(255).u8(255).u16(65535).u16(65535)
+                .u16(65535).u16(65535);
         byte[] block = appearance.toByteArray();
         handle(ServerPackets.PLAYERS, new Writer().bytes(new BitWriter().bits(1, 1).bits(2, 3).bits(2, 1)
                 .bits(7, 40).bits(7, 41).bits(1, 1).bits(1, 0).bits(8, 0).bits(11, 7).bits(7, 30).bits(7, 31)

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import server.BitWriter;
+import server.Writer;
 
 /**
  * The world each tick (job J5): actors stepped, turned, forced along and animated through
- * GameLoop.updateNpcMovement; a projectile's flight; the camera following the local player; map
- * icons placed by Actor.rebuildScene from the locations LocationChanges put into the scene; the
- * pathfinder over the collision maps. Fields are written in their stored form (value times the
+ * GameLoop.updateNpcMovement, from the update blocks ActorUpdates reads; a projectile's flight;
+ * the camera following the local player; map icons placed by Actor.rebuildScene from the
+ * locations LocationChanges put into the scene; the pathfinder over the collision maps. Fields are written in their stored form (value times the
  * inverse of the multiplier they are read with).
  */
 class WorldTest {
@@ -76,20 +78,102 @@ class WorldTest {
         assertEquals(50 * 128 + 64 + 8, actor.getGridY());
     }
 
+    /** Sequence ids: an animation of frames {2, 3}, then the type's idle, walk, turn-left and turn-right poses. */
+    static final int IDLE = 910;
+    static final int WALK = 911;
+    static final int TURN_LEFT = 912;
+    static final int TURN_RIGHT = 913;
+    static final int NPC_TYPE = 901;
+
+    /**
+     * Adds NPC 5 of type NPC_TYPE (whose opcodes 13-16 name the poses) at (50, 50) through
+     * ServerPackets, its update block (mask first) after the bits, and returns it.
+     */
+    static SpriteLoader addNpc(Writer block) throws java.io.IOException {
+        NpcDefinition type = new NpcDefinition();
+        type.width = 1 * -1499394701;
+        type.height = IDLE * 1297625561;
+        type.ambient = WALK * -254262233;
+        type.scaleX = TURN_LEFT * 1579086589;
+        type.scaleY = TURN_RIGHT * -863552771;
+        NpcDefinition.cache.putNode(type, NPC_TYPE);
+        sequence(new int[] {2, 3}, -1, 99, 0);
+        for (int pose = IDLE; pose <= TURN_RIGHT; pose++) {
+            ObjectDefinition frames = new ObjectDefinition();
+            frames.modelIds = new int[] {5};
+            ObjectDefinition.objectCache.putNode(frames, pose);
+        }
+        client.npcCount = 0;
+        ProtocolTest.handle(ServerPackets.NPCS, new Writer().bytes(new BitWriter().bits(8, 0).bits(15, 5)
+                .bits(14, NPC_TYPE).bits(7, 50).bits(7, 50).bits(1, 1).bits(15, 32767).toByteArray()).bytes(block.toByteArray()));
+        return client.npcs[5];
+    }
+
     @Test
-    void forcedMoveInterpolatesAndFacesItsDirection() {
-        Actor actor = actorAt(50, 50);
-        actor.exactMoveDestX = 50 * -455285521;
-        actor.exactMoveDestY = 50 * 1625130345;
-        actor.moveEndX = 52 * -901850717;
-        actor.moveEndY = 50 * -1824897497;
-        actor.exactMoveEndCycle = 10 * 1309977011;
-        actor.exactMoveStartCycle = 20 * 797510277;
-        actor.exactMoveDirection = 3 * -1444325505;
+    void animationPosesIconsAndHeadTextFromTheUpdateBlocks() throws java.io.IOException {
+        SpriteLoader npc = addNpc(new Writer().u8(ActorUpdates.TEXT | ActorUpdates.ANIMATION).string("Hi").u16(SEQUENCE).u8(1));
+        tick(npc, 1);
+        // The delay runs out first; then frame 0 shows, the NPC standing in its type's idle pose.
+        assertEquals(SEQUENCE, npc.animation * -417459509);
+        assertEquals(0, npc.animationDelay * -286379249);
+        assertEquals(IDLE, npc.movementSequence * 932782937);
+        tick(npc, 3);
+        assertEquals(1, npc.animationFrame * 1123929769);
+        npc.queueStep(4, false);
+        tick(npc, 1);
+        assertEquals(WALK, npc.movementSequence * 932782937);
+        tick(npc, 144);
+        assertEquals("Hi", npc.headMessage);
+        tick(npc, 1);
+        assertEquals(null, npc.headMessage);
+
+        // A player's poses and icons come with its appearance.
+        GameState.localPlayer = new Checksums();
+        Writer appearance = new Writer().u8(ActorUpdates.APPEARANCE);
+        for (int slot = 0; slot < 12; slot++) {
+            appearance.u16(0);
+        }
+        appearance.u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).string("Al").u8(3).u8(1).u8(255).u16(IDLE).u16(WALK)
+                .u16(TURN_LEFT).u16(65535);
+        ProtocolTest.handle(ServerPackets.PLAYERS, new Writer().bytes(new BitWriter().bits(1, 1).bits(2, 0).bits(1, 1)
+                .bits(8, 0).bits(11, 2047).toByteArray()).bytes(appearance.toByteArray()));
+        Checksums player = GameState.localPlayer;
+        assertEquals("1 -1 -1", player.markerIcon * -1630732869 + " " + player.hintIcon * -1101856785 + " "
+                + player.turnRightSequence * -505034601);
+        tick(player, 1);
+        assertEquals(IDLE, player.movementSequence * 932782937);
+    }
+
+    @Test
+    void forcedMoveInterpolatesAndFacesItsDirection() throws java.io.IOException {
+        // From (50, 50) at tick 10 to (52, 50) at tick 20, facing west.
+        SpriteLoader npc = addNpc(new Writer().u8(ActorUpdates.FORCED_MOVE).u8(50).u8(50).u8(52).u8(50).u16(9).u16(19).u8(3));
         client.gameCycle = 15 * -443496867;
-        tick(actor, 1);
-        assertEquals(51 * 128 + 64, actor.getGridX());
-        assertEquals(512, actor.targetOrientation * -1431781701);
+        tick(npc, 1);
+        assertEquals(51 * 128 + 64, npc.getGridX());
+        assertEquals(512, npc.targetOrientation * -1431781701);
+    }
+
+    @Test
+    void facesAnActorThenATileTurningInItsTurnPose() throws java.io.IOException {
+        Checksums other = new Checksums();
+        other.moveTo(52, 50, true);
+        client.players[7] = other;
+        SpriteLoader npc = addNpc(new Writer().u8(ActorUpdates.FACE_ACTOR).u16(32768 + 7));
+        tick(npc, 1);
+        // East is 1536; the turn from 0 goes the short way, to the left.
+        assertEquals(1536, npc.targetOrientation * -1431781701, 1);
+        assertEquals(2048 - 32, npc.getRotation());
+        assertEquals(TURN_LEFT, npc.movementSequence * 932782937);
+
+        // West (512) is to the right; the request is cleared once taken.
+        SceneBase.baseX = 0;
+        GameLoop.lastTargetSlot = 0;
+        npc = addNpc(new Writer().u8(ActorUpdates.FACE_TILE).u16(40).u16(50));
+        tick(npc, 1);
+        assertEquals(512, npc.targetOrientation * -1431781701, 1);
+        assertEquals(TURN_RIGHT, npc.movementSequence * 932782937);
+        assertEquals(0, npc.facingTileX);
     }
 
     @Test
