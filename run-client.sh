@@ -5,8 +5,8 @@
 # stopped when the client ends (its window closed).
 set -e
 cd "$(dirname "$0")"
-mvn -B -q compile
-CP="target/classes:$(mvn -B -q dependency:build-classpath -Dmdep.outputFile=/dev/stdout)"
+mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/classpath
+CP="target/classes:$(cat target/classpath)"
 java "$@" -cp "$CP" server.GameServer &
 SERVER=$!
 trap 'kill $SERVER' EXIT

@@ -82,6 +82,8 @@ final class GameConnection implements Runnable, MenuActions.World {
     int npcStep;
     int ticks;
     boolean npcAdded;
+    /** The inventory as sent and moved since: {item id, amount} per slot, null for an empty one. */
+    final int[][] inventorySlots = new int[28][];
 
     GameConnection(GameServer server, Socket socket) {
         this.server = server;
@@ -190,6 +192,7 @@ final class GameConnection implements Runnable, MenuActions.World {
             {ConfigData.ITEM_NEST, 1}};
         for (int slot = 0; slot < items.length; slot++) {
             inventory.u16(slot).u16(items[slot][0] + 1).i32(items[slot][1]);
+            inventorySlots[slot] = items[slot];
         }
         send(INVENTORY, inventory);
         send(ROOT_INTERFACE, new Writer().u16(InterfaceData.ROOT));
@@ -309,5 +312,15 @@ final class GameConnection implements Runnable, MenuActions.World {
     @Override
     public int[] npcTile(int index) {
         return index == NPC_INDEX ? new int[] {BASE_X + npcX, BASE_Y + npcY} : null;
+    }
+
+    @Override
+    public void moveItem(int widget, int from, int to) {
+        if (widget == INVENTORY_WIDGET) {
+            int[] item = inventorySlots[from];
+            inventorySlots[from] = inventorySlots[to];
+            inventorySlots[to] = item;
+            GameServer.log(user + " moved inventory slot " + from + " to " + to);
+        }
     }
 }

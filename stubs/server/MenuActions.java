@@ -6,8 +6,9 @@ import java.nio.charset.Charset;
 /**
  * Reads the packets the client's menu sends (MenuChoice) and answers them through the game
  * connection (World): a walk moves the player, an examine answers with a chat line naming the
- * thing, an option on something in the world walks the player to it, the public text packet
- * (210) comes back as a chat line.
+ * thing, an option on something in the world walks the player to it, an item dragged to another
+ * slot (i32 widget id, u16 from slot, u16 to slot) moves there, the public text packet (210) comes
+ * back as a chat line.
  */
 public final class MenuActions {
 
@@ -19,6 +20,7 @@ public final class MenuActions {
     static final int ITEM = 145;
     static final int WIDGET = 185;
     static final int EXAMINE = 56;
+    static final int MOVE_ITEM = 231;
     static final int COMMAND = 189;
     static final int TEXT = 210;
 
@@ -35,6 +37,9 @@ public final class MenuActions {
 
         /** World tile of the NPC with this index, as {x, y}, or null. */
         int[] npcTile(int index);
+
+        /** Swaps two slots of the item container shown by the widget. */
+        void moveItem(int widget, int from, int to);
     }
 
     private MenuActions() {
@@ -57,6 +62,8 @@ public final class MenuActions {
                 return 9;
             case ITEM:
                 return 15;
+            case MOVE_ITEM:
+                return 8;
             case EXAMINE:
                 return 3;
             case COMMAND:
@@ -92,6 +99,9 @@ public final class MenuActions {
                         : "It's " + article(name) + name + ".");
                 return true;
             }
+            case MOVE_ITEM:
+                world.moveItem(u16(payload, 0) << 16 | u16(payload, 2), u16(payload, 4), u16(payload, 6));
+                return true;
             case PLAYER:
             case ITEM:
             case WIDGET:

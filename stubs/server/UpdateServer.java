@@ -15,7 +15,8 @@ import java.util.Map;
  * Request: u8 archive, u16 group, u8 priority. Reply, in the order asked: u8 archive, u16 group,
  * i32 length, then the bytes (length 0 when there is no such group). Archive 255 group N is the
  * reference table of archive N, group 255 the master table; a group of another archive is its
- * container followed by its version as two bytes.
+ * container followed by its version as two bytes. The interfaces' containers are bzip2, the
+ * others gzip.
  */
 public final class UpdateServer implements Runnable {
 
@@ -29,7 +30,7 @@ public final class UpdateServer implements Runnable {
         this.listener = listener;
         Packer.Packed[] archives = new Packer.Packed[DataSet.ARCHIVE_COUNT];
         for (int index = 0; index < archives.length; index++) {
-            archives[index] = Packer.pack(data, index, Packer.GZIP);
+            archives[index] = Packer.pack(data, index, index == DataSet.INTERFACES ? Packer.BZIP2 : Packer.GZIP);
             replies.put(255 << 16 | index, archives[index].index);
             for (Map.Entry<Integer, byte[]> group : archives[index].groups.entrySet()) {
                 byte[] container = group.getValue();

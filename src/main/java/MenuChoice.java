@@ -16,6 +16,8 @@ public class MenuChoice {
     static final int ITEM = 145;
     static final int WIDGET = 185;
     static final int EXAMINE = 56;
+    /** An item dragged to another slot of its grid: int widget id, short from slot, short to slot. */
+    static final int MOVE_ITEM = 231;
 
     /** Option values for "use the selected item on" and "cast the selected spell on". */
     static final int USE = 100;
@@ -43,7 +45,7 @@ public class MenuChoice {
     static int dragPressX;
     static int dragPressY;
 
-    /** Input of one tick: typed characters, the pending click, the widget drag. */
+    /** Input of one tick: typed characters, the click cross, the pending click, the widget and item drags. */
     static void processInput() {
         for (char ch : KeyboardState.takeTyped().toCharArray()) {
             if (ch == '\n') {
@@ -58,11 +60,19 @@ public class MenuChoice {
                 chatInput += ch;
             }
         }
+        // the click cross shows for 400 ms, a frame every 100 (MapScene.renderScene)
+        if (client.crossType != 0) {
+            client.crossCycle += client.TICK_MILLIS * -2092386527;
+            if (client.crossCycle * 2010221793 >= 400) {
+                client.crossType = 0;
+            }
+        }
         int[] click = MouseInput.takeClick();
         if (click != null) {
             click(click[0], click[1], click[2]);
         }
         updateDrag();
+        updateItemDrag();
         GameLoop.processPendingSelection((byte) 1);
     }
 
@@ -82,7 +92,7 @@ public class MenuChoice {
             int index = optionAt(x, y);
             client.menuOpen = false;
             if (index >= 0) {
-                chooseOption(index);
+                clickOption(index, x, y);
             }
             return;
         }
@@ -100,10 +110,34 @@ public class MenuChoice {
                 startDrag(x, y);
                 return;
             }
+            int slot = client.hoveredItemSlot * 2014514577;
+            if (HoveredWidget.errorLog == hoveredWidget && slot >= 0 && hoveredWidget.inventoryIds[slot] > 0) {
+                ItemDrag.dragWidget = hoveredWidget;
+                client.dragItemSlot = slot * -873673785;
+                client.dragItemStartX = x * -1621286455;
+                client.dragItemStartY = y * 1729871111;
+                client.dragItemCycles = 0;
+                return;
+            }
         }
         if (count > 0) {
-            chooseOption(count - 1);
+            clickOption(count - 1, x, y);
         }
+    }
+
+    /**
+     * A left click at x, y chose entry index: a walk shows the yellow cross there (type 1), another
+     * option on the world the red one (type 2); then the option runs.
+     */
+    static void clickOption(int index, int x, int y) {
+        int opcode = client.menuOpcodes[index] % 2000;
+        if (opcode <= 23 || opcode >= 44 && opcode <= 51 || opcode >= 1001 && opcode <= 1004) {
+            client.crossType = (opcode == 23 ? 1 : 2) * -376293765;
+            client.crossCycle = 0;
+            client.crossX = x * 1609163055;
+            client.crossY = y * 1327028069;
+        }
+        chooseOption(index);
     }
 
     /** The menu entry under x, y in the open menu, or -1. Entries are listed last first. */
@@ -130,9 +164,10 @@ public class MenuChoice {
         Actor.addEntityMenuOptions(widget, x, y, 1602710600);
     }
 
-    /** Before the frame draws: a closed menu starts again from its Cancel entry. */
+    /** Before the frame draws: nothing is hovered yet, and a closed menu starts again from its Cancel entry. */
     static void startFrame() {
         hoveredWidget = null;
+        client.hoveredItemSlot = 1432267919;
         if (!client.menuOpen) {
             client.menuOptions[0] = Labels.cancelText;
             client.menuTargets[0] = "";
@@ -447,6 +482,36 @@ public class MenuChoice {
             client.dragParent = null;
             client.draggingWidget = false;
             client.dragThresholdReached = false;
+        }
+        WidgetRepaint.invalidate(widget, -876726735);
+    }
+
+    /**
+     * While the button is held the picked-up item's cycles count (HslColor draws it following the
+     * mouse); released over another slot of its grid the two slots swap and MOVE_ITEM is sent,
+     * over its own slot it is a click on the item, anywhere else it goes back.
+     */
+    static void updateItemDrag() {
+        WidgetDefinition widget = ItemDrag.dragWidget;
+        if (widget == null) {
+            return;
+        }
+        if (MouseInput.buttonHeld) {
+            client.dragItemCycles += -925819745;
+            return;
+        }
+        ItemDrag.dragWidget = null;
+        int from = client.dragItemSlot * 2014283255;
+        int to = HoveredWidget.errorLog == widget ? client.hoveredItemSlot * 2014514577 : -1;
+        if (to == from) {
+            clickOption(client.menuOptionCount * 164584831 - 1, MouseInput.mouseX * 1803450017,
+                    MouseInput.mouseY * 622311019);
+        } else if (to >= 0) {
+            widget.swapInventorySlots(from, to);
+            client.outgoing.writeKeyed(MOVE_ITEM, -463103069);
+            client.outgoing.putInt(widget.widgetId * 1927800497, (byte) 0);
+            client.outgoing.putShort(from, (byte) 0);
+            client.outgoing.putShort(to, (byte) 0);
         }
         WidgetRepaint.invalidate(widget, -876726735);
     }

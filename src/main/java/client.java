@@ -198,7 +198,9 @@ public class client extends Applet {
 	static String[] hitTexts = new String[50];
 	/** Colours of text types 0..5: yellow, red, green, cyan, magenta, white. */
 	static int[] hitColors = { 16776960, 16711680, 65280, 65535, 16711935, 16777215 };
-	// The cross drawn where the mouse clicked: type, cycle, position.
+	// The cross drawn where the mouse clicked (MenuChoice.clickOption): type (0 none, 1 walk, 2 other
+	// world option) read as * -2051327821, cycle (ms, 400 in all) as * 2010221793, x as * -166525489,
+	// y as * -1414561171.
 	static int crossType;
 	static int crossCycle;
 	static int crossX;
@@ -265,7 +267,7 @@ public class client extends Applet {
 	static int dragItemStartX;
 	static int dragItemStartY;
 	static int dragItemCycles;
-	/** Slot under the mouse in an item grid. */
+	/** Slot under the mouse in an item grid (HoveredWidget.errorLog) this frame, -1 for none; read as x * 2014514577. */
 	static int hoveredItemSlot;
 	/** Selected slot in the highlighted item grid, read as x * 1473762277. */
 	static int hoverItemSlot;
@@ -430,9 +432,9 @@ public class client extends Applet {
 		KeyboardState.register(gameCanvas);
 		gameCanvas.requestFocus();
 		MapScene.activeContext = new ClientContext();
-		CacheLoader.holder = new Holder();
 		scene = new Scene();
 		openArchives();
+		CacheLoader.holder = ClientState.loadPreferences();
 		ArchiveRequester.connect(setting("server.host"), Integer.parseInt(setting("server.update.port")));
 		SoundPlayer.start(gameCanvas, archives[4], archives[6], archives[9]);
 		ClientConfig.configLabel = "http://" + setting("server.host") + ":" + setting("server.http.port") + "/worldlist.ws";

@@ -176,6 +176,60 @@ class InputTest {
     }
 
     @Test
+    void chosenWalkShowsTheYellowCrossForItsCycles() {
+        TileHeights.heights = new int[4][105][105];
+        Drawing.addMenuOption(Labels.walkOption, "", 23, 0, 200, 100, 285924627);
+        MouseInput.press(1, 204, 104);
+        MenuChoice.processInput();
+        assertEquals(1, client.crossType * -2051327821);
+        assertEquals(204, client.crossX * -166525489);
+        assertEquals(104, client.crossY * -1414561171);
+        for (int tick = 1; tick < 20; tick++) {
+            MenuChoice.processInput();
+        }
+        // the last of the four frames, then gone
+        assertEquals(3, client.crossCycle * 2010221793 / 100);
+        MenuChoice.processInput();
+        assertEquals(0, client.crossType * -2051327821);
+    }
+
+    @Test
+    void itemDraggedOverAnotherSlotSwapsThemAndSendsTheMove() {
+        WidgetDefinition grid = new WidgetDefinition();
+        grid.widgetId = enc(1 << 16 | 6, 1927800497);
+        grid.type = enc(2, 1043504333);
+        grid.width = enc(4, 2045727915);
+        grid.height = enc(7, -1629420763);
+        grid.spriteX = new int[20];
+        grid.spriteY = new int[20];
+        grid.inventoryIds = new int[28];
+        grid.inventoryStackSizes = new int[28];
+        grid.inventoryIds[0] = 4;
+        grid.inventoryIds[1] = 2;
+        grid.inventoryStackSizes[1] = 1000;
+        SpriteDefinition.cache.putNode(new SpriteDefinition(), 3);
+        SpriteDefinition.cache.putNode(new SpriteDefinition(), 1);
+
+        // pressed on slot 0, moved and held over slot 1 (32 px right), released there
+        MenuChoice.hoverWidget(grid, 10, 10);
+        MouseInput.buttonHeld = true;
+        MouseInput.press(1, 570, 215);
+        MenuChoice.processInput();
+        assertSame(grid, ItemDrag.dragWidget);
+        MouseInput.setPosition(602, 215);
+        MenuChoice.startFrame();
+        MenuChoice.hoverWidget(grid, 42, 10);
+        MenuChoice.processInput();
+        assertEquals(2, client.dragItemCycles * -2103640225);
+        MouseInput.buttonHeld = false;
+        MenuChoice.processInput();
+        assertNull(ItemDrag.dragWidget);
+        assertArrayEquals(new int[] { 2, 4, 0 }, java.util.Arrays.copyOf(grid.inventoryIds, 3));
+        assertArrayEquals(new int[] { 1000, 0, 0 }, java.util.Arrays.copyOf(grid.inventoryStackSizes, 3));
+        assertArrayEquals(bytes(231, 0, 1, 0, 6, 0, 0, 0, 1), sent());
+    }
+
+    @Test
     void toggleroofTypedFlipsRoofHidingAndSendsCommand() {
         CacheLoader.holder = new Holder();
         for (char ch : "::toggleroof\n".toCharArray()) {
