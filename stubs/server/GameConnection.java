@@ -15,14 +15,17 @@ import org.apache.commons.rng.core.source32.ISAACRandom;
 
 /**
  * The protocol is the client's (ClientSession, ServerPackets, ActorUpdates): login request 16,
- * RSA block (magic 10, four seed ints, user name, password), answer 2 and the player's index;
+ * RSA block (magic 10, four seed ints, user name, password), answer 2, the player's index and
+ * the rights of the setting server.rights (default 0; 2 lets the client's staff commands run);
  * then server packets are keyed opcode, u16 length, payload, and client packets keyed opcode
  * and payload. The client keys with the seed, the server with each seed int plus 50 (ISAAC).
  *
  * The world: the scene's south-west tile is the first map square's (MapData); the player starts
  * in its middle, an NPC walks a square beside it, and every 20 ticks (600 ms each) a ground item
  * and a tree are spawned by zone packets and removed 10 ticks later, with a projectile from the
- * player to the NPC and a hit on the NPC, which says a line of head text.
+ * player to the NPC and a hit on the NPC, which says a line of head text. A second NPC's type
+ * turns with varp 1, which counts 0..3 a step every 5 ticks, while the hint arrow moves between
+ * the walking NPC and the tree's tile; the root interface shows skill 0, run energy and weight.
  */
 final class GameConnection implements Runnable, MenuActions.World {
 
@@ -31,6 +34,7 @@ final class GameConnection implements Runnable, MenuActions.World {
     static final int SEED_OFFSET = 50;
     static final int PLAYER_INDEX = 1;
     static final int NPC_INDEX = 1;
+    static final int VARP_NPC_INDEX = 2;
     static final int TICK_MS = 600;
 
     /** Server packets (the client's ServerPackets), plus the zone packets used. */
@@ -43,6 +47,12 @@ final class GameConnection implements Runnable, MenuActions.World {
     static final int CHAT = 4;
     static final int SOUND = 174;
     static final int SONG = 54;
+    static final int VARP = 140;
+    static final int SKILL = 141;
+    static final int RUN_ENERGY = 142;
+    static final int WEIGHT = 143;
+    static final int HINT_ARROW = 144;
+    static final int PLAYER_OPTION = 145;
     static final int GROUND_ITEM_ADD = 211;
     static final int GROUND_ITEM_REMOVE = 251;
     static final int LOCATION_ADD = 56;
@@ -145,6 +155,7 @@ final class GameConnection implements Runnable, MenuActions.World {
         out.write(LOGIN_OK);
         out.write(PLAYER_INDEX >> 8);
         out.write(PLAYER_INDEX);
+        out.write(Integer.getInteger("server.rights", 0));
         out.flush();
         return true;
     }
@@ -182,7 +193,8 @@ final class GameConnection implements Runnable, MenuActions.World {
         update.u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).string(user).u8(3);
         send(PLAYERS, update);
         bits = new BitWriter().bits(8, 0).bits(15, NPC_INDEX).bits(14, ConfigData.NPC_GUARD).bits(7, npcX)
-                .bits(7, npcY).bits(1, 0).bits(15, 32767);
+                .bits(7, npcY).bits(1, 0).bits(15, VARP_NPC_INDEX).bits(14, ConfigData.NPC_BY_VARP).bits(7, 50)
+                .bits(7, 56).bits(1, 0).bits(15, 32767);
         send(NPCS, new Writer().bytes(bits.toByteArray()));
         npcAdded = true;
         Writer inventory = new Writer().i32(INVENTORY_WIDGET).u16(INVENTORY_CONTAINER);
@@ -193,6 +205,7 @@ final class GameConnection implements Runnable, MenuActions.World {
         }
         send(INVENTORY, inventory);
         send(ROOT_INTERFACE, new Writer().u16(InterfaceData.ROOT));
+        sendStats();
         message("Welcome, " + user + ".");
         send(SOUND, new Writer().u16(SoundData.EFFECT).u8(1).u16(0));
         send(SONG, new Writer().u16(SoundData.SONG));
@@ -218,13 +231,16 @@ final class GameConnection implements Runnable, MenuActions.World {
         npcX += STEPS[step][0];
         npcY += STEPS[step][1];
         boolean hit = ticks % 20 == 12;
-        bits = new BitWriter().bits(8, 1).bits(1, 1).bits(1, 0).bits(2, 1).bits(3, step).bits(1, hit ? 1 : 0)
-                .bits(15, 32767);
+        bits = new BitWriter().bits(8, 2).bits(1, 1).bits(1, 0).bits(2, 1).bits(3, step).bits(1, hit ? 1 : 0)
+                .bits(1, 0).bits(15, 32767);
         Writer npcs = new Writer().bytes(bits.toByteArray());
         if (hit) {
             npcs.u8(2 | 4).u8(3).u8(1).u8(7).u8(10).string("Ouch!");
         }
         send(NPCS, npcs);
+        if (ticks % 5 == 0) {
+            sendState();
+        }
 
         if (ticks % 20 == 0) {
             spawnZone();
@@ -233,6 +249,24 @@ final class GameConnection implements Runnable, MenuActions.World {
             send(GROUND_ITEM_REMOVE, new Writer().u8add(position(50, 53)).u16le(ConfigData.ITEM_COINS));
             send(LOCATION_REMOVE, new Writer().u8add(10 << 2).u8add(position(54, 50)));
         }
+    }
+
+    /** Skill 0, run energy, weight and the options on other players, then the first state. */
+    void sendStats() {
+        send(SKILL, new Writer().u8(0).u8(5).u8(7).i32(1000));
+        send(RUN_ENERGY, new Writer().u8(87));
+        send(WEIGHT, new Writer().u16(12));
+        send(PLAYER_OPTION, new Writer().u8(0).string("Follow"));
+        send(PLAYER_OPTION, new Writer().u8(3).string("Trade with"));
+        sendState();
+    }
+
+    /** Varp 1 counts 0..3, a step every 5 ticks; the hint arrow is on the NPC at even steps, else on the tree. */
+    void sendState() {
+        int step = ticks / 5;
+        send(VARP, new Writer().u16(ConfigData.VARP_STATE).i32(step % 4));
+        send(HINT_ARROW, step % 2 == 0 ? new Writer().u8(1).u16(NPC_INDEX)
+                : new Writer().u8(2).u16(BASE_X + 54).u16(BASE_Y + 50));
     }
 
     /** Spawns the ground item and the tree, and sends a projectile at the NPC. */

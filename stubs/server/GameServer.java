@@ -19,7 +19,8 @@ import java.util.Properties;
 /**
  * Settings are system properties with the defaults of the client's client.properties:
  * server.http.port, server.update.port, server.game.port; server.rsa.key names the file with the
- * login key pair's private half (rsa.modulus, rsa.exponent).
+ * login key pair's private half (rsa.modulus, rsa.exponent); server.rights (default 0) is the
+ * staff rights every login gets (GameConnection.login).
  */
 public final class GameServer {
 

@@ -28,6 +28,8 @@ public final class InterfaceData {
     public static final int LINE = 10;
     /** A plain button (action type 1) whose empty tooltip becomes the default word. */
     public static final int BUTTON = 11;
+    /** Text showing skill 0 (current and base level, experience), run energy and weight by formulas 0..4. */
+    public static final int STATS = 12;
 
     static final int NO_FORMULAS = 0;
 
@@ -48,6 +50,11 @@ public final class InterfaceData {
                 .u8(1).u16(3).u16(5).u16(ConfigData.VARP_STATE).u16(0)
                 .u8(0).u8(0).u8(0).u16(plain).u8(1).string("Welcome to the stand-in. State: %1").string("")
                 .i32(0xffff00).i32(0).i32(0).i32(0));
+        put(set, STATS, old(4, 0, 0, 8, 358, 500, 12, CONTAINER).u8(0)
+                .u8(5).u16(3).u16(1).u16(0).u16(0).u16(3).u16(2).u16(0).u16(0).u16(3).u16(3).u16(0).u16(0)
+                .u16(2).u16(11).u16(0).u16(2).u16(12).u16(0)
+                .u8(0).u8(0).u8(0).u16(small).u8(1).string("Skill 0: level %1 of %2, %3 xp. Run energy %4%, weight %5 kg")
+                .string("").i32(0xffffff).i32(0).i32(0).i32(0));
         put(set, SPRITE, neu(5, 520, 4, 33, 33, CONTAINER).i32(sprite).u16(0).u8(0).u8(0).u8(0)
                 .i32(0).u8(0).u8(0).bytes(newTail()));
         Writer inventory = old(2, 0, 0, 563, 206, 4, 7, CONTAINER).u8(0).u8(0)

@@ -13,8 +13,9 @@ import java.util.Properties;
  *
  * Login: the client sends LOGIN_REQUEST, then the RSA-encrypted login block (PacketBuffer
  * .rsaEncrypt: 2-byte length, then the block). The block holds BLOCK_MAGIC, the four ints that
- * seed the key streams, the user name and the password. The server answers LOGIN_OK and the
- * local player's index. Then the client's packets are keyed with the seed, the server's with each
+ * seed the key streams, the user name and the password. The server answers LOGIN_OK, the local
+ * player's index (u16) and the player's staff rights (u8; 2 lets ArrayUtil.handleDevCommand's
+ * staff commands run). Then the client's packets are keyed with the seed, the server's with each
  * seed int plus SERVER_SEED_OFFSET.
  *
  * Server packets: keyed opcode, 2-byte length, payload. Client packets: keyed opcode and payload,
@@ -84,6 +85,7 @@ public class ClientSession {
 				return false;
 			}
 			int index = in.readUnsignedShort();
+			int rights = in.readUnsignedByte();
 			channel.configureBlocking(false);
 
 			GameLoop.resetClientState(-255744357);
@@ -93,6 +95,7 @@ public class ClientSession {
 			}
 			client.packetBuffer.initKeys(seed, (byte) 0);
 			client.localPlayerIndex = index * -1561571081;
+			client.rights = rights * -1674939961;
 			connection = new ClientSession(channel);
 			return true;
 		} catch (IOException e) {

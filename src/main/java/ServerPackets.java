@@ -13,6 +13,11 @@ import java.io.IOException;
  * CLOSE_INTERFACE: int parent widget id.</li>
  * <li>CHAT: u8 type, name (cp1252, 0-terminated), text (smart length, compressed).</li>
  * <li>SOUND: u16 effect, u8 loops, u16 delay. SONG: u16 song.</li>
+ * <li>VARP: u16 id, int value. SKILL: u8 skill, u8 current level, u8 base level, int experience.
+ * RUN_ENERGY: u8 energy (percent). WEIGHT: s16 weight.</li>
+ * <li>HINT_ARROW: u8 type (0 none, 1 NPC, 2 tile, 10 player); for 1 and 10 u16 NPC or player
+ * index, for 2 u16 world x, u16 world y.</li>
+ * <li>PLAYER_OPTION: u8 slot (0..7), text (cp1252, 0-terminated; empty removes the option).</li>
  * </ul>
  */
 public class ServerPackets {
@@ -28,6 +33,12 @@ public class ServerPackets {
 	static final int CHAT = 4;
 	static final int SOUND = 174;
 	static final int SONG = 54;
+	static final int VARP = 140;
+	static final int SKILL = 141;
+	static final int RUN_ENERGY = 142;
+	static final int WEIGHT = 143;
+	static final int HINT_ARROW = 144;
+	static final int PLAYER_OPTION = 145;
 
 	/** The packets ObjectDefinition.handleServerOpcode reads. */
 	static final int[] ZONE_PACKETS = { 7, 211, 32, 20, 242, 15, 78, 100, 56, 108, 251 };
@@ -120,6 +131,47 @@ public class ServerPackets {
 		case SONG:
 			ColorUtil.loadEntry(RegionData.songStore, in.readUnsignedShort((byte) 0), 0, 255, true, 0);
 			return;
+		case VARP: {
+			int id = in.readUnsignedShort((byte) 0);
+			VarpTable.values[id] = VarpTable.tempValues[id] = in.readInt(0);
+			client.fullRedraw = true;
+			return;
+		}
+		case SKILL: {
+			int skill = in.readUnsignedByte(0);
+			client.currentLevels[skill] = in.readUnsignedByte(0);
+			client.baseLevels[skill] = in.readUnsignedByte(0);
+			client.experience[skill] = in.readInt(0);
+			client.fullRedraw = true;
+			return;
+		}
+		case RUN_ENERGY:
+			client.runEnergy = in.readUnsignedByte(0) * 684578439;
+			client.fullRedraw = true;
+			return;
+		case WEIGHT:
+			client.carriedWeight = in.readShort(-1499992457) * 719124233;
+			client.fullRedraw = true;
+			return;
+		case HINT_ARROW: {
+			int type = in.readUnsignedByte(0);
+			client.hintArrowType = type * 667521635;
+			if (type == 1) {
+				client.hintArrowNpc = in.readUnsignedShort((byte) 0) * 750896973;
+			} else if (type == 10) {
+				client.hintArrowPlayer = in.readUnsignedShort((byte) 0) * 1341713917;
+			} else if (type == 2) {
+				client.hintArrowX = in.readUnsignedShort((byte) 0) * -2023326649;
+				client.hintArrowY = in.readUnsignedShort((byte) 0) * 905655143;
+			}
+			return;
+		}
+		case PLAYER_OPTION: {
+			int slot = in.readUnsignedByte(0);
+			String option = in.readNullTerminatedString(192204310);
+			client.playerOptions[slot] = option.isEmpty() ? null : option;
+			return;
+		}
 		default:
 			throw new IOException("unknown packet " + opcode + ", length " + length);
 		}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import org.junit.jupiter.api.BeforeAll;
@@ -13,6 +14,7 @@ import server.ConfigData;
 import server.DataSet;
 import server.InterfaceData;
 import server.ModelData;
+import server.Writer;
 
 /**
  * Definitions and models from the cache (job J3): each type read through its own loader from
@@ -56,12 +58,12 @@ class DefinitionsTest {
     }
 
     @Test
-    void transformFollowsItsVarpOrVarbit() {
+    void transformFollowsItsVarpOrVarbit() throws IOException {
         NpcDefinition byVarp = NpcDefinition.getDefinition(ConfigData.NPC_BY_VARP);
         NpcDefinition byVarbit = NpcDefinition.getDefinition(ConfigData.NPC_BY_VARBIT);
         VarpTable.values[ConfigData.VARP_STATE] = 0;
         assertEquals(ConfigData.NPC_GUARD, byVarp.resolveTransform(-741229430).getId());
-        VarpTable.values[ConfigData.VARP_STATE] = 1;
+        ProtocolTest.handle(ServerPackets.VARP, new Writer().u16(ConfigData.VARP_STATE).i32(1));
         assertEquals(ConfigData.NPC_CAPTAIN, byVarp.resolveTransform(-741229430).getId());
         // The varbit is bits 0..3 of the varp: 0x31 gives 1; 0x32 gives 2, past the list.
         VarpTable.values[ConfigData.VARP_STATE] = 0x31;

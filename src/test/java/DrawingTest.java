@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Map;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import server.ConfigData;
 import server.DataSet;
 import server.InterfaceData;
+import server.Writer;
 
 /**
  * Frame drawing (job J6) through the first commit's code into an off-screen back buffer: the
@@ -211,6 +213,20 @@ class DrawingTest {
         assertEquals(0, count(4, 4, 512, 334, 0x00ff00));
         assertEquals(0, count(4, 4, 512, 334, 0xd00000));
         assertTrue(count(4, 4, 512, 334, 0xffff00) > 20);
+    }
+
+    @Test
+    void hintArrowPointsAtTheNpcThenAtATile() throws IOException {
+        client.gameCycle = enc(5, 1392918005);
+        client.npcs[5].headMessage = null;
+        ProtocolTest.handle(ServerPackets.HINT_ARROW, new Writer().u8(1).u16(5));
+        drawRoot();
+        assertTrue(count(340, 20, 45, 45, 0xffff00) > 100, "over the NPC");
+        assertTrue(count(550, 4, 210, 160, 0xffff00) > 40, "on the minimap");
+        ProtocolTest.handle(ServerPackets.HINT_ARROW, new Writer().u8(2).u16(50).u16(52));
+        drawRoot();
+        assertEquals(0, count(340, 20, 45, 45, 0xffff00));
+        assertTrue(count(240, 110, 45, 45, 0xffff00) > 100, "over the tile");
     }
 
     @Test

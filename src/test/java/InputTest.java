@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import server.Writer;
 
 /** Input, the right-click menu and the packets its options send (job J7). */
 class InputTest {
@@ -202,6 +204,24 @@ class InputTest {
         client.rights = enc(2, -1768816649);
         MenuChoice.submitLine("::noclip");
         assertEquals(0, client.collisionMaps[3].flags[5][5]);
+    }
+
+    @Test
+    void playerOptionsFromTheServerAreOfferedAndSendTheirPacket() throws IOException {
+        ProtocolTest.handle(ServerPackets.PLAYER_OPTION, new Writer().u8(0).string("Follow"));
+        ProtocolTest.handle(ServerPackets.PLAYER_OPTION, new Writer().u8(3).string("Trade with"));
+        Checksums other = new Checksums();
+        other.name = "Bob";
+        other.walkingQueueX[0] = 1;
+        client.players[7] = other;
+        client.playerIndices[0] = 7;
+        client.playerCount = enc(1, 437924667);
+        ConfigLoader.queuePlayerOptions(other, 7, 1, 0, 0);
+        assertArrayEquals(new String[] { "Follow:44", "Trade with:47", "Cancel:1006" }, shown());
+        MenuChoice.chooseOption(1);
+        assertArrayEquals(bytes(118, 0, 7), sent());
+        ProtocolTest.handle(ServerPackets.PLAYER_OPTION, new Writer().u8(0).string(""));
+        assertNull(client.playerOptions[0]);
     }
 
     @Test

@@ -107,7 +107,7 @@ class ProtocolTest {
                         seed[i] += ClientSession.SERVER_SEED_OFFSET;
                     }
                     ISAACRandom toClient = new ISAACRandom(seed);
-                    out.write(new byte[] {(byte) ClientSession.LOGIN_OK, 0, 5});
+                    out.write(new byte[] {(byte) ClientSession.LOGIN_OK, 0, 5, 2});
                     for (int line = 0; line < 2; line++) {
                         PacketBuffer chat = buffer(100);
                         chat.putByte(0, 0);
@@ -137,6 +137,8 @@ class ProtocolTest {
             assertEquals("hello 1", ResourceCache.messageTexts[0]);
             assertEquals("hello 0", ResourceCache.messageTexts[1]);
             assertEquals("alice/secret/hi there", server.get(5, TimeUnit.SECONDS));
+            MenuChoice.submitLine("::fpson");
+            assertTrue(client.displayFps, "rights 2 from the login answer let the staff command run");
             for (int i = 0; i < 200 && ClientSession.connection != null; i++) {
                 ClientSession.processPackets();
                 Thread.sleep(5);
@@ -288,6 +290,16 @@ class ProtocolTest {
                 + client.soundEffectDelays[0] + " " + client.soundLocations[0]);
         handle(ServerPackets.SONG, new Writer().u16(6));
         assertEquals(6, MusicState.queuedGroup);
+    }
+
+    @Test
+    void skillRunEnergyAndWeightPacketsFeedTheInterfaceFormulas() throws IOException {
+        handle(ServerPackets.SKILL, new Writer().u8(3).u8(5).u8(7).i32(1000));
+        handle(ServerPackets.RUN_ENERGY, new Writer().u8(87));
+        handle(ServerPackets.WEIGHT, new Writer().u16(-3));
+        WidgetDefinition text = new WidgetDefinition();
+        text.dynamicValueFormulas = new int[][] {{1, 3, 0}, {2, 3, 0}, {3, 3, 0}, {11, 0}, {12, 0}};
+        assertEquals("5/7 1000 87% -3", TextInterpolator.interpolate("%1/%2 %3 %4% %5", text, (byte) 0));
     }
 
     @Test
