@@ -102,7 +102,7 @@ public final class ConfigData {
         set.put(DataSet.CONFIG, NPCS, NPC_CAPTAIN, new Writer().u8(1).u8(1).u16(ModelData.GUARD).u8(2).string(NPC_NAMES[NPC_CAPTAIN])
                 .u8(30).string("Talk-to").u8(40).u8(1).u16(ModelData.BLUE).u16(ModelData.RED).u8(95).u16(45).u8(0)
                 .toByteArray());
-        set.put(DataSet.CONFIG, NPCS, NPC_BY_VARP, new Writer().u8(2).string(NPC_NAMES[NPC_BY_VARP]).u8(106).u16(65535).u16(VARP_STATE)
+        set.put(DataSet.CONFIG, NPCS, NPC_BY_VARP, new Writer().u8(2).string(NPC_NAMES[NPC_BY_VARP]).u8(13).u16(SEQ_BOB).u8(106).u16(65535).u16(VARP_STATE)
                 .u8(1).u16(NPC_GUARD).u16(NPC_CAPTAIN).u8(0).toByteArray());
         set.put(DataSet.CONFIG, NPCS, NPC_BY_VARBIT, new Writer().u8(2).string(NPC_NAMES[NPC_BY_VARBIT]).u8(106).u16(VARBIT_STATE)
                 .u16(65535).u8(1).u16(NPC_GUARD).u16(NPC_CAPTAIN).u8(0).toByteArray());
