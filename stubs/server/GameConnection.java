@@ -73,6 +73,9 @@ final class GameConnection implements Runnable, MenuActions.World {
     /** The zone the zone packets refer to, in scene tiles. */
     static final int ZONE_X = 48;
     static final int ZONE_Y = 48;
+    /** The tree's tile in the zone, in scene tiles. */
+    static final int TREE_X = 54;
+    static final int TREE_Y = 50;
     static final int INVENTORY_WIDGET = InterfaceData.ROOT << 16 | InterfaceData.INVENTORY;
     static final int INVENTORY_CONTAINER = 93;
     /** The NPC walks this loop of directions from its start, -1 standing still. */
@@ -207,7 +210,7 @@ final class GameConnection implements Runnable, MenuActions.World {
         send(MAP_REGION, new Writer().u16(BASE_X).u16(BASE_Y).u8(0));
         BitWriter bits = new BitWriter().bits(1, 1).bits(2, 3).bits(2, 0).bits(7, playerX).bits(7, playerY)
                 .bits(1, 1).bits(1, 1).bits(8, 0).bits(11, 2047);
-        send(PLAYERS, appearance(new Writer().bytes(bits.toByteArray()), user, 0, 1));
+        send(PLAYERS, appearance(new Writer().bytes(bits.toByteArray()), user, 1));
         bits = new BitWriter().bits(8, 0).bits(15, NPC_INDEX).bits(14, ConfigData.NPC_GUARD).bits(7, npcX)
                 .bits(7, npcY).bits(1, 1).bits(15, VARP_NPC_INDEX).bits(14, ConfigData.NPC_BY_VARP).bits(7, 50)
                 .bits(7, 56).bits(1, 0).bits(15, 32767);
@@ -230,8 +233,8 @@ final class GameConnection implements Runnable, MenuActions.World {
     }
 
     /** The appearance block (mask first) of a player in body kits 0-6 with its poses; icon 255 is none. */
-    static Writer appearance(Writer update, String name, int mask, int markerIcon) {
-        update.u8(mask | APPEARANCE);
+    static Writer appearance(Writer update, String name, int markerIcon) {
+        update.u8(APPEARANCE);
         int[] slots = new int[12];
         int[] order = {8, 11, 4, 6, 9, 7, 10};
         for (int part = 0; part < 7; part++) {
@@ -268,7 +271,7 @@ final class GameConnection implements Runnable, MenuActions.World {
             slide = -slide;
         } else if (ticks % 20 == 8) {
             bits.bits(1, 1).bits(2, 0).bits(1, 1);
-            blocks.u8(FACE_TILE).u16(BASE_X + 54).u16(BASE_Y + 50);
+            blocks.u8(FACE_TILE).u16(BASE_X + TREE_X).u16(BASE_Y + TREE_Y);
         } else {
             bits.bits(1, 0);
         }
@@ -286,7 +289,7 @@ final class GameConnection implements Runnable, MenuActions.World {
             visitorY = VISITOR_Y;
             visitorStep = 0;
             bits.bits(11, VISITOR_INDEX).bits(7, visitorX).bits(7, visitorY).bits(1, 1);
-            appearance(blocks, "Visitor", 0, 255);
+            appearance(blocks, "Visitor", 255);
         }
         visitorShown = show;
         send(PLAYERS, new Writer().bytes(bits.bits(11, 2047).toByteArray()).bytes(blocks.toByteArray()));
@@ -317,7 +320,7 @@ final class GameConnection implements Runnable, MenuActions.World {
         } else if (ticks % 20 == 10) {
             send(SET_ZONE, new Writer().u8(ZONE_X).u8(ZONE_Y));
             send(GROUND_ITEM_REMOVE, new Writer().u8add(position(50, 53)).u16le(ConfigData.ITEM_COINS));
-            send(LOCATION_REMOVE, new Writer().u8add(10 << 2).u8add(position(54, 50)));
+            send(LOCATION_REMOVE, new Writer().u8add(10 << 2).u8add(position(TREE_X, TREE_Y)));
         }
     }
 
@@ -336,14 +339,14 @@ final class GameConnection implements Runnable, MenuActions.World {
         int step = ticks / 5;
         send(VARP, new Writer().u16(ConfigData.VARP_STATE).i32(step % 4));
         send(HINT_ARROW, step % 2 == 0 ? new Writer().u8(1).u16(NPC_INDEX)
-                : new Writer().u8(2).u16(BASE_X + 54).u16(BASE_Y + 50));
+                : new Writer().u8(2).u16(BASE_X + TREE_X).u16(BASE_Y + TREE_Y));
     }
 
     /** Spawns the ground item and the tree, and sends a projectile at the NPC. */
     void spawnZone() {
         send(SET_ZONE, new Writer().u8(ZONE_X).u8(ZONE_Y));
         send(GROUND_ITEM_ADD, new Writer().u8add(position(50, 53)).u16add(25).u16add(ConfigData.ITEM_COINS));
-        send(LOCATION_ADD, new Writer().u8sub(10 << 2).u8add(position(54, 50)).u16(ConfigData.LOC_TREE));
+        send(LOCATION_ADD, new Writer().u8sub(10 << 2).u8add(position(TREE_X, TREE_Y)).u16(ConfigData.LOC_TREE));
         int startX = Math.max(ZONE_X, Math.min(ZONE_X + 7, playerX));
         int startY = Math.max(ZONE_Y, Math.min(ZONE_Y + 7, playerY));
         send(PROJECTILE, new Writer().u8(position(startX, startY)).u8(npcX - startX).u8(npcY - startY)
