@@ -134,7 +134,7 @@ public final class KeyedBuffer extends PacketBuffer {
   }
 
   public int readKeyedInt() {
-    return this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-1885141506) & 0xa7e8f21e;
+    return this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-1885141506) & 0xFF;
   }
 
   public void replaceKeys(int[] keyArray) {
@@ -150,7 +150,7 @@ public final class KeyedBuffer extends PacketBuffer {
   }
 
   public void writeKeyedBackward(int value) {
-    this.buffer[(this.offset -= 779781746) * -604178783 - 1] = (byte) (value + this.keys.nextKey(-187423480));
+    this.buffer[(this.offset -= 779756201) * 900571545 - 1] = (byte) (value + this.keys.nextKey(-187423480));
   }
 
   public int readUnsignedByte() {
@@ -158,11 +158,11 @@ public final class KeyedBuffer extends PacketBuffer {
   }
 
   public void writeKeyedSkip(int data) {
-    this.buffer[(this.offset += 1230815425) * 900571545 - 1] = (byte) (data + this.keys.nextKey(-196572560));
+    this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (data + this.keys.nextKey(-196572560));
   }
 
   public int readUnsignedByteB() {
-    return this.buffer[(this.offset += 1642522587) * 900571545 - 1] - this.keys.nextKey(-440294317) & 0xFF;
+    return this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-440294317) & 0xFF;
   }
 
   public int readUnsignedByteC() {
@@ -184,7 +184,7 @@ public final class KeyedBuffer extends PacketBuffer {
   }
 
   public int readKeyedSigned() {
-    return 0xad79c8c4 & this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-959020743);
+    return 0xFF & this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-959020743);
   }
 
   public void syncBitPosition() {
@@ -193,10 +193,10 @@ public final class KeyedBuffer extends PacketBuffer {
 
   public int readBitsFast(int bits_) {
     // Assembles the value the same way as readBits, but without wrapping exceptions.
-    int byteIndex = bitPosition * 1733226216 >> 3;
-    int bitOffset = 8 - (bitPosition * -595273184 & 7);
+    int byteIndex = bitPosition * -701834145 >> 3;
+    int bitOffset = 8 - (bitPosition * -701834145 & 7);
     int readBitCount = 0;
-    this.bitPosition += -2138755479 * bits_;
+    this.bitPosition += 1118994335 * bits_;
 
     for (; bits_ > bitOffset; bitOffset = 8) {
       readBitCount += (this.buffer[byteIndex++] & masks[bitOffset]) << bits_ - bitOffset;
@@ -214,7 +214,7 @@ public final class KeyedBuffer extends PacketBuffer {
   }
 
   public int readBitsSlow(int bits_) {
-    int byteIndex = bitPosition * 829875007 >> 3;
+    int byteIndex = bitPosition * -701834145 >> 3;
     int bitOffset = 8 - (bitPosition * -701834145 & 7);
     int readBitCount = 0;
     this.bitPosition += 1118994335 * bits_;
@@ -243,7 +243,7 @@ public final class KeyedBuffer extends PacketBuffer {
   }
 
   public void flushBitsShifted() {
-    offset = 579377922 * ((7 + bitPosition * -736170588) / 8);
+    offset = 779756201 * ((7 + bitPosition * -701834145) / 8);
   }
 
   public int bitsRemainingAt(int byteLength, int unused) {

@@ -448,6 +448,45 @@ class ProtocolTest {
     }
 
     @Test
+    void keyedByteNearCopies() {
+        int[] seed = {1, 2, 3, 4};
+        KeyedBuffer out = new KeyedBuffer(16);
+        out.initKeys(seed, (byte) 0);
+        out.writeKeyedSkip(210);
+        out.writeKeyed(200, 0);
+        out.writeKeyed(4, 0);
+        KeyedBuffer in = new KeyedBuffer(16);
+        in.initKeys(seed, (byte) 0);
+        System.arraycopy(out.buffer, 0, in.buffer, 0, 3);
+        assertEquals(210, in.readKeyedInt());
+        assertEquals(200, in.readKeyedSigned());
+        assertEquals(4, in.readUnsignedByteB());
+        assertEquals(3, position(in));
+        out.writeKeyedBackward(66);
+        assertEquals(2, position(out));
+        ISAACRandom isaac = new ISAACRandom(seed);
+        isaac.nextInt();
+        isaac.nextInt();
+        isaac.nextInt();
+        assertEquals(66 + isaac.nextInt() & 255, out.buffer[1] & 255);
+    }
+
+    @Test
+    void bitReaderNearCopies() {
+        KeyedBuffer bits = new KeyedBuffer(8);
+        bits.buffer[1] = (byte) 0xb3;
+        bits.buffer[2] = 0x55;
+        bits.buffer[3] = 0x7f;
+        bits.offset = 1 * 779756201;
+        bits.markBitPosition();
+        assertEquals(5, bits.readBitsSlow(3));
+        assertEquals(618, bits.readBitsFast(10));
+        bits.flushBitsShifted();
+        assertEquals(3, position(bits));
+        assertEquals(0x7f, bits.readUnsignedByte(0));
+    }
+
+    @Test
     void compressedChatRoundTrip() {
         String line = "the quick brown fox: 123 \u00e9\u20ac!";
         PacketBuffer out = buffer(100);
