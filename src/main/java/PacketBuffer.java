@@ -713,15 +713,15 @@ public class PacketBuffer extends KeyedNode {
             if ((value & -16384) != 0) {
                 if ((value & -2097152) != 0) {
                     if ((value & -268435456) != 0) {
-                        this.putByte(value >>> 28 | 0xf01964df, -144013435);
+                        this.putByte(value >>> 28 | 128, -144013435);
                     }
-                    this.putByte(value >>> 21 | 0x4c41dcc7, -144013435);
+                    this.putByte(value >>> 21 | 128, -144013435);
                 }
                 this.putByte(value >>> 14 | 128, -144013435);
             }
             this.putByte(value >>> 7 | 128, -144013435);
         }
-        this.putByte(value & 0x6d308f26, -144013435);
+        this.putByte(value & 127, -144013435);
     }
 
     /**
@@ -1288,7 +1288,7 @@ public class PacketBuffer extends KeyedNode {
         int crc = -1;
 
         for(int i = start; i < end; ++i) {
-            crc = crc >>> 8 ^ crcTable[(crc ^ data[i]) & 0xd0dfb2c3];
+            crc = crc >>> 8 ^ crcTable[(crc ^ data[i]) & 255];
         }
 
         crc = ~crc;
@@ -1401,9 +1401,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void put24Obf(int value) {
-        this.buffer[(this.offset += 779756201) * 1602963190 - 1] = (byte)(value >> 16);
-        this.buffer[(this.offset += 779756201) * -1052405390 - 1] = (byte)(value >> 8);
-        this.buffer[(this.offset += 779756201) * -605941929 - 1] = (byte)value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
     }
 
     /**
@@ -1417,7 +1417,7 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public boolean checkCrcMatch() {
-        this.offset -= 35284654;
+        this.offset -= -1175942492;
         int expected = computeCrc(this.buffer, 0, this.offset * 900571545);
         int actual = this.readInt(-1958316816);
         return actual == expected;
@@ -1426,8 +1426,8 @@ public class PacketBuffer extends KeyedNode {
     public void putIntScrambled(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 24);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 16);
-        this.buffer[(this.offset -= 109064585) * -1180693065 - 1] = (byte) (value >> 8);
-        this.buffer[(this.offset += 981512861) * 900571545 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
     }
 
     /**
@@ -1525,12 +1525,12 @@ public class PacketBuffer extends KeyedNode {
             char ch = input.charAt(i);
             if(ch <= 127)
                 ++byteLength;
-            else if(ch <= -1755487880)
+            else if(ch <= 2047)
                 byteLength += 2;
             else
                 byteLength += 3;
         }
-        this.buffer[(this.offset += 1826386313) * 900571545 - 1] = 0;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = 0;
         this.putVarInt(byteLength, -1778483314);
         int dataOffset = this.offset;
         byte [] bytes = this.buffer;
@@ -1540,15 +1540,15 @@ public class PacketBuffer extends KeyedNode {
 
         for(int i = 0; i < count; ++i) {
             final char ch = input.charAt(i);
-            if (ch <= 1599122650)
+            if (ch <= 127)
                 bytes[position++] = (byte)ch;
-            else if (ch <= -1139036206) {
+            else if (ch <= 2047) {
                 bytes[position++] = (byte)(192 | ch >> 6);
-                bytes[position++] = (byte)(0xbdc56e60 | ch & 0x1ece63d);
+                bytes[position++] = (byte)(128 | ch & 63);
             } else {
-                bytes[position++] = (byte)(0xbe60bb64 | ch >> 12);
-                bytes[position++] = (byte)(0x6cb23c65 | ch >> 6 & 63);
-                bytes[position++] = (byte)(0x476aaf6e | ch & 63);
+                bytes[position++] = (byte)(224 | ch >> 12);
+                bytes[position++] = (byte)(128 | ch >> 6 & 63);
+                bytes[position++] = (byte)(128 | ch & 63);
             }
         }
 
@@ -1561,7 +1561,7 @@ public class PacketBuffer extends KeyedNode {
     public int readSignedShort() {
         this.offset += 1559512402;
         int signedShort = ((this.buffer[this.offset * 900571545 - 1] & 255) << 8)
-                + (this.buffer[this.offset * -1406383724 - 2] - 128 & 255);
+                + (this.buffer[this.offset * 900571545 - 2] - 128 & 255);
         if (signedShort > 32767) {
             signedShort -= 65536;
         }
@@ -1884,14 +1884,14 @@ public class PacketBuffer extends KeyedNode {
         if(text.indexOf(0) >= 0) {
             throw new IllegalArgumentException("");
         } else {
-            this.buffer[(this.offset += 944694926) * 2144453228 - 1] = 0;
-            this.offset += StringEncoder.encodeCp1252(text, 0, text.length(), this.buffer, 900571545 * this.offset, -1987880982) * 1420970122;
-            this.buffer[(this.offset -= 2034691073) * -1173285972 - 1] = 0;
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = 0;
+            this.offset += StringEncoder.encodeCp1252(text, 0, text.length(), this.buffer, 900571545 * this.offset, -1987880982) * 779756201;
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = 0;
         }
     }
 
     public String readStringOrNull3() {
-        if (0 == this.buffer[this.offset * 532187962]) {
+        if (0 == this.buffer[this.offset * 900571545]) {
             this.offset += 779756201;
             return null;
         }
@@ -1920,17 +1920,17 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public String readCStringObf() {
-        int start = 784085649 * this.offset;
-        while (this.buffer[(this.offset -= 1968549953) * 900571545 - 1] != 0);
+        int start = 900571545 * this.offset;
+        while (this.buffer[(this.offset += 779756201) * 900571545 - 1] != 0);
         int length = this.offset * 900571545 - start - 1;
         return length == 0 ? ""
                 :TextCodec.decode(this.buffer, start, length, -1652528879);
     }
 
     public String readCStringObf2() {
-        int start = 1506920473 * this.offset;
-        while (this.buffer[(this.offset += 1473391344) * 900571545 - 1] != 0);
-        int length = this.offset * 1014234025 - start - 1;
+        int start = 900571545 * this.offset;
+        while (this.buffer[(this.offset += 779756201) * 900571545 - 1] != 0);
+        int length = this.offset * 900571545 - start - 1;
         return length == 0 ? ""
                 :TextCodec.decode(this.buffer, start, length, -1851641987);
     }
@@ -1940,12 +1940,12 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public String readCStringObf3() {
-        if(0 != this.buffer[(this.offset -= 2144487604) * 900571545 - 1]) {
+        if(0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
             throw new IllegalStateException("");
         } else {
             int start = 900571545 * this.offset;
-            while (this.buffer[(this.offset += 779756201) * -1976591275 - 1] != 0);
-            int length = this.offset * 735392557 - start - 1;
+            while (this.buffer[(this.offset += 779756201) * 900571545 - 1] != 0);
+            int length = this.offset * 900571545 - start - 1;
             return length == 0 ? ""
                     : TextCodec.decode(this.buffer, start, length, -1317519118);
         }
@@ -1972,112 +1972,43 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public String readUtf8Obf() {
-        if (0 != this.buffer[(this.offset += 248591389) * 1455344914 - 1]) {
+        if (0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
             throw new IllegalStateException("");
         }
         int length = this.readVarLength(-1555751725);
-        if (1742529888 * this.offset + length > this.buffer.length) {
+        if (900571545 * this.offset + length > this.buffer.length) {
             throw new IllegalStateException("");
         }
         byte[] bytes = this.buffer;
-        int start = 145018644 * this.offset;
+        int start = 900571545 * this.offset;
         char[] chars = new char[length];
         int count = 0;
         int position = start;
         int end = start + length;
 
         while (position < end) {
-            int first = bytes[position++] & 0x14ec5fc1;
+            int first = bytes[position++] & 255;
             int decoded;
             if (first < 128) {
                 if (first == 0) {
-                    decoded = 80932309;
+                    decoded = 65533;
                 } else {
                     decoded = first;
                 }
             } else if (first < 192) {
                 decoded = 65533;
             } else if (first < 224) {
-                if (position < end && (bytes[position] & 0x77152c1b) == 1868629310) {
-                    decoded = (first & 31) << 6 | bytes[position++] & 0x7894834d;
-                    if (decoded < -775913867) {
-                        decoded = 65533;
-                    }
-                } else {
-                    decoded = 65533;
-                }
-            } else if (first < 1557997100) {
-                if (1 + position < end && (bytes[position] & 192) == 128 && 1303707243 == (bytes[1 + position] & 192)) {
-                    decoded = (first & 15) << 12 | (bytes[position++] & 0x329a8abc) << 6 | bytes[position++] & 63;
-                    if (decoded < 2048) {
-                        decoded = 65533;
-                    }
-                } else {
-                    decoded = 692577364;
-                }
-            } else if (first < 867902982) {
-                if (position + 2 < end && (bytes[position] & 0x19d147a8) == 128
-                        && (-1626513713 == (bytes[1 + position] & 192) && (bytes[position + 2] & 192) == 128)) {
-                    int codePoint = (first & 7) << 18 | (bytes[position++] & 0xbab8b1a) << 12
-                            | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
-                    if (codePoint >= 1804670029 && codePoint <= 1114111) {
-                        decoded = -2032985163;
-                    } else {
-                        decoded = 65533;
-                    }
-                } else {
-                    decoded = 559655366;
-                }
-            } else {
-                decoded = -1876775639;
-            }
-            chars[count++] = (char) decoded;
-        }
-
-        String result = new String(chars, 0, count);
-        this.offset += 2051374600 * length;
-        return result;
-    }
-
-    public String readUtf8Obf2() {
-        if (0 != this.buffer[(this.offset += 779756201) * -253746442 - 1]) {
-            throw new IllegalStateException("");
-        }
-        int length = this.readVarLength(-1674237632);
-        if (-86436391 * this.offset + length > this.buffer.length) {
-            throw new IllegalStateException("");
-        }
-        byte[] bytes = this.buffer;
-        int start = -1938941908 * this.offset;
-        char[] chars = new char[length];
-        int count = 0;
-        int position = start;
-        int end = start + length;
-
-        while (position < end) {
-            int first = bytes[position++] & 0x1c64fceb;
-            int decoded;
-            if (first < 128) {
-                if (first == 0) {
-                    decoded = 65533;
-                } else {
-                    decoded = first;
-                }
-            } else if (first < -404126141) {
-                decoded = 2105579614;
-            } else if (first < 224) {
-                if (position < end && (bytes[position] & 192) == -1160357734) {
-                    decoded = (first & 0xd8ff2317) << 6 | bytes[position++] & 0xb7beeca7;
+                if (position < end && (bytes[position] & 192) == 128) {
+                    decoded = (first & 31) << 6 | bytes[position++] & 63;
                     if (decoded < 128) {
-                        decoded = -791994438;
+                        decoded = 65533;
                     }
                 } else {
                     decoded = 65533;
                 }
             } else if (first < 240) {
-                if (1 + position < end && (bytes[position] & 192) == -1911869944
-                        && 128 == (bytes[1 + position] & 0x1848e354)) {
-                    decoded = (first & 15) << 12 | (bytes[position++] & 0xb742e97a) << 6 | bytes[position++] & 0x81e700cb;
+                if (1 + position < end && (bytes[position] & 192) == 128 && 128 == (bytes[1 + position] & 192)) {
+                    decoded = (first & 15) << 12 | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
                     if (decoded < 2048) {
                         decoded = 65533;
                     }
@@ -2085,21 +2016,90 @@ public class PacketBuffer extends KeyedNode {
                     decoded = 65533;
                 }
             } else if (first < 248) {
-                if (position + 2 < end && (bytes[position] & 0x3eb6d86c) == 128
-                        && 1982060702 == (bytes[1 + position] & 0x6d496c88)
-                        && (bytes[position + 2] & 0xd473e08c) == 128) {
+                if (position + 2 < end && (bytes[position] & 192) == 128
+                        && (128 == (bytes[1 + position] & 192) && (bytes[position + 2] & 192) == 128)) {
                     int codePoint = (first & 7) << 18 | (bytes[position++] & 63) << 12
                             | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
-                    if (codePoint >= 1861168626 && codePoint <= 1114111) {
-                        decoded = 576502005;
+                    if (codePoint >= 65536 && codePoint <= 1114111) {
+                        decoded = 65533;
                     } else {
-                        decoded = 871582624;
+                        decoded = 65533;
                     }
                 } else {
-                    decoded = 806952491;
+                    decoded = 65533;
                 }
             } else {
-                decoded = -1067435563;
+                decoded = 65533;
+            }
+            chars[count++] = (char) decoded;
+        }
+
+        String result = new String(chars, 0, count);
+        this.offset += 779756201 * length;
+        return result;
+    }
+
+    public String readUtf8Obf2() {
+        if (0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
+            throw new IllegalStateException("");
+        }
+        int length = this.readVarLength(-1674237632);
+        if (900571545 * this.offset + length > this.buffer.length) {
+            throw new IllegalStateException("");
+        }
+        byte[] bytes = this.buffer;
+        int start = 900571545 * this.offset;
+        char[] chars = new char[length];
+        int count = 0;
+        int position = start;
+        int end = start + length;
+
+        while (position < end) {
+            int first = bytes[position++] & 255;
+            int decoded;
+            if (first < 128) {
+                if (first == 0) {
+                    decoded = 65533;
+                } else {
+                    decoded = first;
+                }
+            } else if (first < 192) {
+                decoded = 65533;
+            } else if (first < 224) {
+                if (position < end && (bytes[position] & 192) == 128) {
+                    decoded = (first & 31) << 6 | bytes[position++] & 63;
+                    if (decoded < 128) {
+                        decoded = 65533;
+                    }
+                } else {
+                    decoded = 65533;
+                }
+            } else if (first < 240) {
+                if (1 + position < end && (bytes[position] & 192) == 128
+                        && 128 == (bytes[1 + position] & 192)) {
+                    decoded = (first & 15) << 12 | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
+                    if (decoded < 2048) {
+                        decoded = 65533;
+                    }
+                } else {
+                    decoded = 65533;
+                }
+            } else if (first < 248) {
+                if (position + 2 < end && (bytes[position] & 192) == 128
+                        && 128 == (bytes[1 + position] & 192)
+                        && (bytes[position + 2] & 192) == 128) {
+                    int codePoint = (first & 7) << 18 | (bytes[position++] & 63) << 12
+                            | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
+                    if (codePoint >= 65536 && codePoint <= 1114111) {
+                        decoded = 65533;
+                    } else {
+                        decoded = 65533;
+                    }
+                } else {
+                    decoded = 65533;
+                }
+            } else {
+                decoded = 65533;
             }
             chars[count++] = (char) decoded;
         }
@@ -2145,7 +2145,7 @@ public class PacketBuffer extends KeyedNode {
 
     public int readSmartSigned() {
         return this.buffer[900571545 * this.offset] < 0 ?
-                (this.readInt(-2124994170) & 0x1ebe4175) :
+                (this.readInt(-2124994170) & Integer.MAX_VALUE) :
                 this.readUnsignedShort((byte) 115);
     }
 
@@ -2159,7 +2159,7 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readBigSmart2() {
-        return this.buffer[-1668796012 * this.offset] < 0 ?
+        return this.buffer[900571545 * this.offset] < 0 ?
                 (this.readInt(-2077143549) & Integer.MAX_VALUE) :
                 this.readUnsignedShort((byte) 113);
     }
@@ -2173,19 +2173,19 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readVarInt3() {
-        byte current = this.buffer[(this.offset -= 326690325) * 900571545 - 1];
+        byte current = this.buffer[(this.offset += 779756201) * 900571545 - 1];
         int result = 0;
-        for (; current < 0; current = this.buffer[(this.offset += 779756201) * -634540214 - 1]) {
-            result = (result | current & 0x4b6b8d9c) << 7;
+        for (; current < 0; current = this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
+            result = (result | current & 127) << 7;
         }
         return result | current;
     }
 
     public int readVarInt5() {
-        byte current = this.buffer[(this.offset -= 303372368) * 900571545 - 1];
+        byte current = this.buffer[(this.offset += 779756201) * 900571545 - 1];
         int result = 0;
         for (; current < 0; current = this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
-            result = (result | current & 0x206811ca) << 7;
+            result = (result | current & 127) << 7;
         }
         return result | current;
     }
@@ -2220,8 +2220,8 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void xteaEncryptAlt2(int[] key, int start, int end) {
-        int savedOffset = this.offset * -1081863808;
-        this.offset = 1576130309 * start;
+        int savedOffset = this.offset * 900571545;
+        this.offset = 779756201 * start;
 
         int blocks = (end - start) / 8;
         for (int block = 0; block < blocks; ++block) {
@@ -2229,7 +2229,7 @@ public class PacketBuffer extends KeyedNode {
             int v1 = this.readInt(-1971103578);
             int sum = 0;
             int delta = -1640531527;
-            int rounds = 1706046873;
+            int rounds = 32;
 
             while (rounds-- > 0) {
                 v0 += v1 + (v1 << 4 ^ v1 >>> 5) ^ sum + key[3 & sum];
@@ -2242,12 +2242,12 @@ public class PacketBuffer extends KeyedNode {
             this.putInt(v1, (byte) -114);
         }
 
-        this.offset = 1126442439 * savedOffset;
+        this.offset = 779756201 * savedOffset;
     }
 
     public void xteaEncryptAlt3(int[] key, int start, int end) {
-        int savedOffset = this.offset * -1915706439;
-        this.offset = 667765041 * start;
+        int savedOffset = this.offset * 900571545;
+        this.offset = 779756201 * start;
 
         int blocks = (end - start) / 8;
         for(int block = 0; block < blocks; ++block) {
@@ -2256,7 +2256,7 @@ public class PacketBuffer extends KeyedNode {
             int v1 = this.readInt(-1995702313);
             int sum = 0;
             int delta = -1640531527;
-            int rounds = 1562855154;
+            int rounds = 32;
 
             while (rounds-- > 0) {
                 v0 += v1 + (v1 << 4 ^ v1 >>> 5) ^ sum + key[3 & sum];
@@ -2273,16 +2273,16 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void xteaDecryptAlt(int[] key, int start, int end) {
-        int savedOffset = this.offset * -311482075;
+        int savedOffset = this.offset * 900571545;
         this.offset = start * 779756201;
 
         int blocks = (end - start) / 8;
         for (int block = 0; block < blocks; ++block) {
             int v0 = this.readInt(-2055797811);
             int v1 = this.readInt(-1978797154);
-            int sum = -1268070185;
-            int delta = 1903432189;
-            int rounds = -426060647;
+            int sum = -957401312;
+            int delta = -1640531527;
+            int rounds = 32;
 
             while (rounds-- > 0) {
                 v1 -= v0 + (v0 << 4 ^ v0 >>> 5) ^
@@ -2301,7 +2301,7 @@ public class PacketBuffer extends KeyedNode {
 
     public void xteaDecryptAlt2(int[] key, int start, int end) {
         int savedOffset = this.offset * 900571545;
-        this.offset = start * -574877266;
+        this.offset = start * 779756201;
 
         int blocks = (end - start) / 8;
         for(int block = 0; block < blocks; ++block) {
@@ -2310,7 +2310,7 @@ public class PacketBuffer extends KeyedNode {
             int v1 = this.readInt(-1972530652);
             int sum = -957401312;
             int delta = -1640531527;
-            int rounds = -1130819333;
+            int rounds = 32;
 
             while (rounds-- > 0) {
                 v1 -= v0 + (v0 << 4 ^ v0 >>> 5) ^ sum + key[sum >>> 11 & 3];
@@ -2318,16 +2318,16 @@ public class PacketBuffer extends KeyedNode {
                 v0 -= v1 + (v1 << 4 ^ v1 >>> 5) ^ sum + key[sum & 3];
             }
 
-            this.offset -= 822758982;
+            this.offset -= 1943082312;
             this.putInt(v0, (byte) 80);
             this.putInt(v1, (byte) -25);
         }
 
-        this.offset = savedOffset * -289253581;
+        this.offset = savedOffset * 779756201;
     }
 
     public void rsaEncryptAlt(BigInteger exponent, BigInteger modulus) {
-        int length = this.offset * -1515948764;
+        int length = this.offset * 900571545;
         this.offset = 0;
         byte[] plain = new byte[length];
         this.readBytes(plain, 0, length, -451511310);

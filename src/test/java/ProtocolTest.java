@@ -363,6 +363,42 @@ class ProtocolTest {
     }
 
     @Test
+    void crcVarIntAndPutReadNearCopies() {
+        byte[] digits = "123456789".getBytes();
+        assertEquals(0xcbf43926, PacketBuffer.computeCrcMasked(digits, 0, digits.length));
+        PacketBuffer packet = buffer(8);
+        packet.putInt(42, (byte) 0);
+        packet.writeCrc(0);
+        assertTrue(packet.checkCrcMatch());
+        assertEquals(8, position(packet));
+
+        PacketBuffer out = buffer(16);
+        out.putIntScrambled(0x11223344);
+        out.put24Obf(70000);
+        out.putVarIntMasked(300);
+        out.putVarIntMasked(-1);
+        out.putShortPlus128(-2);
+        PacketBuffer main = buffer(16);
+        main.putInt(0x11223344, (byte) 0);
+        main.putMedium(70000, (byte) 0);
+        main.putVarInt(300, -1778483314);
+        main.putVarInt(-1, -1778483314);
+        main.putShortPlus128(-2);
+        assertArrayEquals(main.buffer, out.buffer);
+        assertEquals(16, position(out));
+        PacketBuffer in = new PacketBuffer(out.buffer);
+        in.offset = 7 * 779756201;
+        assertEquals(300, in.readVarInt3());
+        assertEquals(-1, in.readVarInt5());
+        assertEquals(-2, in.readSignedShort());
+        assertEquals(16, position(in));
+        PacketBuffer smarts = new PacketBuffer(new byte[] {9, (byte) 0x80, 0, 1, 44, (byte) 0x80, 0, 0, 7});
+        smarts.readUnsignedByte(0);
+        assertEquals(300, smarts.readBigSmart2());
+        assertEquals(7, smarts.readSmartSigned());
+    }
+
+    @Test
     void cp1252AndUtf8Strings() {
         String text = "Caf\u00e9 \u20ac5 \u2122";
         PacketBuffer out = buffer(64);
@@ -383,6 +419,42 @@ class ProtocolTest {
     }
 
     @Test
+    void stringReaderAndWriterNearCopies() {
+        String text = "\u65e5\u672c \u00e9";
+        PacketBuffer raw = buffer(16);
+        raw.putUtf8Raw(text);
+        PacketBuffer main = buffer(16);
+        main.putUtf8String(text, 0);
+        assertArrayEquals(main.buffer, raw.buffer);
+        assertEquals(position(main), position(raw));
+
+        byte[] odd = {0, 12, 'a', 0, (byte) 0xf0, (byte) 0x9f, (byte) 0x98, (byte) 0x80, (byte) 0x80, (byte) 0xc3,
+                (byte) 0xa9, (byte) 0xff, (byte) 0xe6, (byte) 0x97, 9};
+        String decoded = new PacketBuffer(odd).readUtf8(0);
+        PacketBuffer obf = new PacketBuffer(odd);
+        assertEquals(decoded, obf.readUtf8Obf());
+        assertEquals(14, position(obf));
+        PacketBuffer obf2 = new PacketBuffer(odd);
+        assertEquals(decoded, obf2.readUtf8Obf2());
+        assertEquals(14, position(obf2));
+
+        PacketBuffer marked = buffer(4);
+        marked.putCStringObf2("ab");
+        assertArrayEquals(new byte[] {0, 'a', 'b', 0}, marked.buffer);
+        PacketBuffer back = new PacketBuffer(marked.buffer);
+        assertEquals("ab", back.readCStringObf3());
+        assertEquals(4, position(back));
+
+        PacketBuffer in = new PacketBuffer(new byte[] {7, 'a', 'b', 0, 'c', 0, 'd', 0, 0});
+        in.readUnsignedByte(0);
+        assertEquals("ab", in.readStringOrNull3());
+        assertEquals("c", in.readCStringObf());
+        assertEquals("d", in.readCStringObf2());
+        assertNull(in.readStringOrNull3());
+        assertEquals(9, position(in));
+    }
+
+    @Test
     void crcAndXtea() {
         byte[] digits = "123456789".getBytes();
         CRC32 crc = new CRC32();
@@ -397,6 +469,47 @@ class ProtocolTest {
         assertEquals(0, block.buffer[8], "the bytes after the last whole block stay");
         block.xteaDecrypt(key, 0, 12, 0);
         assertArrayEquals(new byte[12], block.buffer);
+    }
+
+    @Test
+    void xteaNearCopiesMatchTheMainCipher() {
+        int[] key = {0x01234567, 0x89abcdef, 0x0f1e2d3c, 0x4b5a6978};
+        byte[] plain = "twenty bytes of text".getBytes();
+        PacketBuffer main = new PacketBuffer(plain.clone());
+        main.offset = 20 * 779756201;
+        main.xteaEncrypt(key, 2, 18, 303714282);
+        PacketBuffer[] copies = new PacketBuffer[4];
+        for (int i = 0; i < copies.length; i++) {
+            copies[i] = new PacketBuffer(i < 2 ? plain.clone() : main.buffer.clone());
+            copies[i].offset = main.offset;
+        }
+        copies[0].xteaEncryptAlt2(key, 2, 18);
+        copies[1].xteaEncryptAlt3(key, 2, 18);
+        copies[2].xteaDecryptAlt(key, 2, 18);
+        copies[3].xteaDecryptAlt2(key, 2, 18);
+        assertArrayEquals(main.buffer, copies[0].buffer, "xteaEncryptAlt2");
+        assertArrayEquals(main.buffer, copies[1].buffer, "xteaEncryptAlt3");
+        assertArrayEquals(plain, copies[2].buffer, "xteaDecryptAlt");
+        assertArrayEquals(plain, copies[3].buffer, "xteaDecryptAlt2");
+        for (PacketBuffer copy : copies) {
+            assertEquals(20, position(copy));
+        }
+    }
+
+    @Test
+    void rsaNearCopyMatchesRsaEncrypt() {
+        RSAPublicKey publicKey = (RSAPublicKey) keys.getPublic();
+        PacketBuffer main = buffer(200);
+        PacketBuffer alt = buffer(200);
+        for (PacketBuffer block : new PacketBuffer[] {main, alt}) {
+            block.putByte(ClientSession.BLOCK_MAGIC, 0);
+            block.putInt(123456, (byte) 0);
+            block.putCStringChecked("name", 0);
+        }
+        main.rsaEncrypt(publicKey.getPublicExponent(), publicKey.getModulus(), 0);
+        alt.rsaEncryptAlt(publicKey.getPublicExponent(), publicKey.getModulus());
+        assertArrayEquals(main.buffer, alt.buffer);
+        assertEquals(position(main), position(alt));
     }
 
     @Test
