@@ -1442,9 +1442,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putMediumOdd(int value) {
-        this.buffer[(this.offset += 258346811) * -1830213992 - 1] = (byte) value;
-        this.buffer[(this.offset += 1539440668) * 1659455486 - 1] = (byte) (value >> 8);
-        this.buffer[(this.offset += 779756201) * 477801840 - 1] = (byte) (value >> 16);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 16);
     }
 
     public static int cStringByteCount(String text) {
@@ -1577,14 +1577,14 @@ public class PacketBuffer extends KeyedNode {
 
     public int readIntScrambledAlt() {
         this.offset -= 1955698693;
-        return (this.buffer[2108868835 * this.offset - 3] & 0xdd3d2562)
-                + (((this.buffer[this.offset * 900571545 - 1] & 0x43b8dcf1) << 16)
-                + ((this.buffer[this.offset * 843385353 - 2] & 0x77a15d0f) << 8));
+        return (this.buffer[900571545 * this.offset - 3] & 255)
+                + (((this.buffer[this.offset * 900571545 - 1] & 255) << 16)
+                + ((this.buffer[this.offset * 900571545 - 2] & 255) << 8));
     }
 
     public void putShortBehindAlt(int value) {
-        this.buffer[this.offset * -30921450 - value - 2] = (byte)(value >> 8);
-        this.buffer[this.offset * 1035108219 - value - 1] = (byte)value;
+        this.buffer[this.offset * 900571545 - value - 2] = (byte)(value >> 8);
+        this.buffer[this.offset * 900571545 - value - 1] = (byte)value;
     }
 
     /**
@@ -1662,7 +1662,7 @@ public class PacketBuffer extends KeyedNode {
     public void putVarIntObf(int value) {
         if((value & -128) != 0) {
             if((value & -16384) != 0) {
-                if((value & 0xa6ef6b98) != 0) {
+                if((value & -2097152) != 0) {
                     if((value & -268435456) != 0) {
                         this.putByte(value >>> 28 | 128, -144013435);
                     }
@@ -1670,9 +1670,9 @@ public class PacketBuffer extends KeyedNode {
                 }
                 this.putByte(value >>> 14 | 128, -144013435);
             }
-            this.putByte(value >>> 7 | 0xae36a441, -144013435);
+            this.putByte(value >>> 7 | 128, -144013435);
         }
-        this.putByte(value & 0x8bef8d49, -144013435);
+        this.putByte(value & 127, -144013435);
     }
 
     public void putCStringObf3(String text) {
@@ -1723,10 +1723,10 @@ public class PacketBuffer extends KeyedNode {
 
     public int readVarInt4() {
         this.offset -= 1175942492;
-        return (this.buffer[this.offset * -585162321 - 2] & 0x46b244e1)
+        return (this.buffer[this.offset * 900571545 - 2] & 255)
                 + (((this.buffer[900571545 * this.offset - 1] & 255) << 8)
-                + (((this.buffer[this.offset * 900571545 - 4] & 0x6f3d042) << 16)
-                + ((this.buffer[this.offset * -524884772 - 3] & 0xefb3ea5f) << 24)));
+                + (((this.buffer[this.offset * 900571545 - 4] & 255) << 16)
+                + ((this.buffer[this.offset * 900571545 - 3] & 255) << 24)));
     }
 
     /**
@@ -1787,9 +1787,9 @@ public class PacketBuffer extends KeyedNode {
     public int readIntObf2() {
         this.offset += 1559512402;
         int intObf2 = ((this.buffer[900571545 * this.offset - 2] & 255) << 8)
-                + (this.buffer[this.offset * 1336203938 - 1] & 0x44bedfb6);
-        if (intObf2 > -1475640754) {
-            intObf2 -= 188037050;
+                + (this.buffer[this.offset * 900571545 - 1] & 255);
+        if (intObf2 > 32767) {
+            intObf2 -= 65536;
         }
         return intObf2;
     }
@@ -1808,10 +1808,10 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readSignedShortObf() {
-        this.offset += 1782334754;
-        int signedShort = ((this.buffer[-1731874451 * this.offset - 2] & 0x3791164) << 8)
-                + (this.buffer[this.offset * -1835627738 - 1] & 255);
-        if (signedShort > 889252885) {
+        this.offset += 1559512402;
+        int signedShort = ((this.buffer[900571545 * this.offset - 2] & 255) << 8)
+                + (this.buffer[this.offset * 900571545 - 1] & 255);
+        if (signedShort > 32767) {
             signedShort -= 65536;
         }
         return signedShort;
@@ -1836,10 +1836,10 @@ public class PacketBuffer extends KeyedNode {
 
     public int readIntBE() {
         this.offset -= 1175942492;
-        return ((this.buffer[this.offset * 900571545 - 2] & 0x993b3fc1) << 8)
+        return ((this.buffer[this.offset * 900571545 - 2] & 255) << 8)
                 + (((this.buffer[900571545 * this.offset - 4] & 255) << 24)
-                + ((this.buffer[-1548060669 * this.offset - 3] & 255) << 16))
-                + (this.buffer[-1858371244 * this.offset - 1] & 0x3ff331a7);
+                + ((this.buffer[900571545 * this.offset - 3] & 255) << 16))
+                + (this.buffer[900571545 * this.offset - 1] & 255);
     }
 
     /**
@@ -1855,9 +1855,9 @@ public class PacketBuffer extends KeyedNode {
 
     public int readSignedShort3() {
         this.offset -= 1175942492;
-        return ((this.buffer[this.offset * -1546683091 - 2] & 0xea9379ce) << 8)
-                + (((this.buffer[1117180572 * this.offset - 4] & 0x7c2615a6) << 24)
-                + ((this.buffer[900571545 * this.offset - 3] & 0x6756d578) << 16))
+        return ((this.buffer[this.offset * 900571545 - 2] & 255) << 8)
+                + (((this.buffer[900571545 * this.offset - 4] & 255) << 24)
+                + ((this.buffer[900571545 * this.offset - 3] & 255) << 16))
                 + (this.buffer[900571545 * this.offset - 1] & 255);
     }
 
@@ -1910,13 +1910,13 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putByteObf2(int value) {
-        this.buffer[(this.offset += 747836762) * -1812674379 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
     }
 
     public int readShortObf2() {
         this.offset += 1559512402;
-        return ((this.buffer[-745465772 * this.offset - 1] & 0xf51d25f6) << 8)
-                + (this.buffer[this.offset * 1782037195 - 2] & 0xefd72d5c);
+        return ((this.buffer[900571545 * this.offset - 1] & 255) << 8)
+                + (this.buffer[this.offset * 900571545 - 2] & 255);
     }
 
     public String readCStringObf() {
@@ -1952,7 +1952,7 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public byte readByteObf() {
-        return (byte) (1085051649 - this.buffer[(this.offset += 779756201) * 30914522 - 1]);
+        return (byte) (0 - this.buffer[(this.offset += 779756201) * 900571545 - 1]);
     }
 
     /**
@@ -2111,13 +2111,13 @@ public class PacketBuffer extends KeyedNode {
 
     public void readBytesObf(byte[] bytes, int start, int length) {
         for (int i = start; i < length + start; ++i) {
-            bytes[i] = this.buffer[(this.offset += 779756201) * 221365691 - 1];
+            bytes[i] = this.buffer[(this.offset += 779756201) * 900571545 - 1];
         }
     }
 
     public void readBytesObf2(byte[] bytes, int start, int length) {
         for (int i = start; i < length + start; ++i) {
-            bytes[i] = this.buffer[(this.offset -= 1784572010) * 900571545 - 1];
+            bytes[i] = this.buffer[(this.offset -= -779756201) * 900571545 - 1];
         }
     }
 
@@ -2389,9 +2389,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readSignedShortObf2() {
-        this.offset -= 372890925;
-        int signedShort = ((this.buffer[this.offset * -1245569885 - 1] & 255) << 8)
-                + (this.buffer[this.offset * -292723251 - 2] - 1563973904 & 255);
+        this.offset -= -1559512402;
+        int signedShort = ((this.buffer[this.offset * 900571545 - 1] & 255) << 8)
+                + (this.buffer[this.offset * 900571545 - 2] - 128 & 255);
         if (signedShort > 32767) {
             signedShort -= 65536;
         }
@@ -2400,18 +2400,18 @@ public class PacketBuffer extends KeyedNode {
 
     public void putSmart5(int value) {
         if((value & -128) != 0) {
-            if((value & 0x44ced579) != 0) {
-                if((value & 0x75a4f379) != 0) {
-                    if((value & 0x7f5bb8b3) != 0) {
-                        this.putByte(value >>> 28 | 0xdde94ed7, -144013435);
+            if((value & -16384) != 0) {
+                if((value & -2097152) != 0) {
+                    if((value & -268435456) != 0) {
+                        this.putByte(value >>> 28 | 128, -144013435);
                     }
-                    this.putByte(value >>> 21 | 0x8ca0f9c0, -144013435);
+                    this.putByte(value >>> 21 | 128, -144013435);
                 }
                 this.putByte(value >>> 14 | 128, -144013435);
             }
             this.putByte(value >>> 7 | 0xa413f380, -144013435);
         }
-        this.putByte(value & 0x2bc687cf, -144013435);
+        this.putByte(value & 127, -144013435);
     }
 
     /**
@@ -2439,11 +2439,11 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putByteObf(int value) {
-        this.buffer[(this.offset += 779756201) * -1955801712 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
     }
 
     public int readUnsignedNegByte3() {
-        return 0 - this.buffer[(this.offset += 779756201) * 2025372212 - 1] & 255;
+        return 0 - this.buffer[(this.offset += 779756201) * 900571545 - 1] & 255;
     }
 
     /**
@@ -2487,19 +2487,19 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readByteObf4() {
-        return 608446407 - this.buffer[(this.offset += 982830081) * 900571545 - 1] & 0xdb58a084;
+        return 0 - this.buffer[(this.offset += 779756201) * 900571545 - 1] & 255;
     }
 
     public byte readByteObf3() {
-        return (byte) (this.buffer[(this.offset += 779756201) * 2008352237 - 1] - 1276113820);
+        return (byte) (this.buffer[(this.offset += 779756201) * 900571545 - 1] - 128);
     }
 
     public int readIntObf4() {
         this.offset -= 1175942492;
-        return (this.buffer[900571545 * this.offset - 4] & 0xbc6f3d8f)
+        return (this.buffer[900571545 * this.offset - 4] & 255)
                 + (((this.buffer[this.offset * 900571545 - 3] & 255) << 8)
-                + (((this.buffer[900571545 * this.offset - 1] & 0x4d380fd6) << 24)
-                + ((this.buffer[900571545 * this.offset - 2] & 0x69dfbeb8) << 16)));
+                + (((this.buffer[900571545 * this.offset - 1] & 255) << 24)
+                + ((this.buffer[900571545 * this.offset - 2] & 255) << 16)));
     }
 
     public byte readByteSub128E() {
@@ -2518,12 +2518,12 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putShortBehindB(int value) {
-        this.buffer[(this.offset -= 1060628870) * -1258531078 - 1] = (byte) value;
-        this.buffer[(this.offset += 779756201) * -362367155 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
     }
 
     public void putShortBehindC(int value) {
-        this.buffer[(this.offset -= 630608759) * 2008395097 - 1] = (byte) value;
+        this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte) value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
     }
 
@@ -2538,9 +2538,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readShortObf3() {
-        this.offset -= 1254079077;
-        return ((this.buffer[this.offset * -730426895 - 2] & 0x7ef33ada) << 8)
-                + (this.buffer[this.offset * 1249103434 - 1] - -308478706 & 255);
+        this.offset -= -1559512402;
+        return ((this.buffer[this.offset * 900571545 - 2] & 255) << 8)
+                + (this.buffer[this.offset * 900571545 - 1] - 128 & 255);
     }
 
     /**
@@ -2552,22 +2552,22 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readShortObf4() {
-        this.offset -= 258885940;
+        this.offset -= -1559512402;
         return ((this.buffer[900571545 * this.offset - 1] & 255) << 8)
-                + (this.buffer[this.offset * -1586976993 - 2] & 0x19c5e784);
+                + (this.buffer[this.offset * 900571545 - 2] & 255);
     }
 
     public int readShortObf5() {
-        this.offset += 438448253;
-        return ((this.buffer[-1343518166 * this.offset - 1] & 255) << 8)
+        this.offset += 1559512402;
+        return ((this.buffer[900571545 * this.offset - 1] & 255) << 8)
                 + (this.buffer[this.offset * 900571545 - 2] & 255);
     }
 
     public void putIntMixed2(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 16);
-        this.buffer[(this.offset += 779756201) * 1693155057 - 1] = (byte) (value >> 24);
-        this.buffer[(this.offset += 165247250) * 900571545 - 1] = (byte) value;
-        this.buffer[(this.offset += 910030296) * -464202728 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 24);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
     }
 
     /**
@@ -2595,8 +2595,8 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readShortObf6() {
-        this.offset -= 528422443;
-        return (this.buffer[this.offset * 900571545 - 2] - 128 & 0x6ad60b67)
+        this.offset -= -1559512402;
+        return (this.buffer[this.offset * 900571545 - 2] - 128 & 255)
                 + ((this.buffer[900571545 * this.offset - 1] & 255) << 8);
     }
 
@@ -2842,10 +2842,10 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readIntObf6() {
-        this.offset += 915792302;
-        return (this.buffer[1389164411 * this.offset - 3] & 0xcb8af934)
-                + (((this.buffer[this.offset * -1653999437 - 1] & 0xb2c1e1c0) << 16)
-                + ((this.buffer[this.offset * 1371015585 - 2] & 0x8300430d) << 8));
+        this.offset -= 1955698693;
+        return (this.buffer[900571545 * this.offset - 3] & 255)
+                + (((this.buffer[this.offset * 900571545 - 1] & 255) << 16)
+                + ((this.buffer[this.offset * 900571545 - 2] & 255) << 8));
     }
 
     /**
@@ -2883,9 +2883,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putIntObf(int value) {
-        this.buffer[(this.offset += 1069296447) * -806339981 - 1] = (byte) value;
-        this.buffer[(this.offset -= 939480737) * 457075216 - 1] = (byte) (value >> 8);
-        this.buffer[(this.offset += 779756201) * -1840361979 - 1] = (byte) (value >> 16);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 16);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 24);
     }
 
@@ -2909,10 +2909,10 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putIntBehindAlt(int value) {
-        this.buffer[(this.offset -= 1692083894) * 900571545 - 1] = (byte)(value >> 8);
-        this.buffer[(this.offset -= 1740538925) * -923995786 - 1] = (byte)value;
+        this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte)(value >> 8);
+        this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte)value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
-        this.buffer[(this.offset += 779756201) * 187946630 - 1] = (byte)(value >> 16);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
     }
 
     public void putIntObf3(int value) {
@@ -2926,14 +2926,14 @@ public class PacketBuffer extends KeyedNode {
         if(text.indexOf(0) >= 0) {
             throw new IllegalArgumentException("");
         } else {
-            this.offset += StringEncoder.encodeCp1252(text, 0, text.length(), this.buffer, 900571545 * this.offset, -1761524623) * 481563370;
-            this.buffer[(this.offset += 779756201) * -1113332627 - 1] = 0;
+            this.offset += StringEncoder.encodeCp1252(text, 0, text.length(), this.buffer, 900571545 * this.offset, -1761524623) * 779756201;
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = 0;
         }
     }
 
     public void putSmartPositive(int value) {
-        if ((value & 0xb60f610) != 0) {
-            if ((value & 0xeadab9d8) != 0) {
+        if ((value & -128) != 0) {
+            if ((value & -16384) != 0) {
                 if ((value & -2097152) != 0) {
                     if ((value & -268435456) != 0) {
                         this.putByte(value >>> 28 | 128, -144013435);
@@ -2944,7 +2944,7 @@ public class PacketBuffer extends KeyedNode {
             }
             this.putByte(value >>> 7 | 128, -144013435);
         }
-        this.putByte(value & 0x2da106ed, -144013435);
+        this.putByte(value & 127, -144013435);
     }
 
     public int readShortMixed2() {
@@ -2965,10 +2965,10 @@ public class PacketBuffer extends KeyedNode {
 
     public int readIntObf5() {
         this.offset -= 1175942492;
-        return (this.buffer[933106720 * this.offset - 4] & 255)
-                + (((this.buffer[this.offset * 1214025974 - 3] & 255) << 8)
+        return (this.buffer[900571545 * this.offset - 4] & 255)
+                + (((this.buffer[this.offset * 900571545 - 3] & 255) << 8)
                 + (((this.buffer[900571545 * this.offset - 1] & 255) << 24)
-                + ((this.buffer[900571545 * this.offset - 2] & 0x6477b37) << 16)));
+                + ((this.buffer[900571545 * this.offset - 2] & 255) << 16)));
     }
 
     /**
@@ -2989,21 +2989,21 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readIntObf7Alt() {
-        this.offset -= 1515543930;
-        return (this.buffer[this.offset * 1070932975 - 2] & 255)
+        this.offset -= 1175942492;
+        return (this.buffer[this.offset * 900571545 - 2] & 255)
                 + (((this.buffer[900571545 * this.offset - 1] & 255) << 8)
-                + (((this.buffer[this.offset * 367649297 - 4] & 255) << 16)
-                + ((this.buffer[this.offset * 900571545 - 3] & 0x5d7dde14) << 24)));
+                + (((this.buffer[this.offset * 900571545 - 4] & 255) << 16)
+                + ((this.buffer[this.offset * 900571545 - 3] & 255) << 24)));
     }
 
     public void putShortObf(int value) {
-        this.buffer[(this.offset += 779756201) * -1413278806 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (128 + value);
     }
 
     public void readBytesSub128Alt(byte[] bytes, int start, int length) {
         for (int i = start; i < start + length; ++i) {
-            bytes[i] = (byte)(this.buffer[(this.offset -= 365026395) * 900571545 - 1] - 128);
+            bytes[i] = (byte)(this.buffer[(this.offset -= -779756201) * 900571545 - 1] - 128);
         }
     }
 
@@ -3025,7 +3025,7 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public byte readByteObf2() {
-        return this.buffer[(this.offset += 1398096021) * 1342117247 - 1];
+        return this.buffer[(this.offset += 779756201) * 900571545 - 1];
     }
 
 }

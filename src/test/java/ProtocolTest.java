@@ -396,6 +396,91 @@ class ProtocolTest {
         smarts.readUnsignedByte(0);
         assertEquals(300, smarts.readBigSmart2());
         assertEquals(7, smarts.readSmartSigned());
+
+        PacketBuffer copies = buffer(33);
+        PacketBuffer twins = buffer(33);
+        copies.putMediumOdd(0x112233);
+        twins.putMediumLE(0x112233, 0);
+        copies.putVarIntObf(70000);
+        twins.putVarInt(70000, -1778483314);
+        copies.putSmart5(-1);
+        twins.putVarInt(-1, -1778483314);
+        copies.putSmartPositive(300);
+        twins.putVarInt(300, -1778483314);
+        copies.putByteObf2(5);
+        twins.putByte(5, 0);
+        copies.putByteObf(6);
+        twins.putByte(6, 0);
+        copies.putShortBehindB(0x1234);
+        twins.putShortLE(0x1234, 0);
+        copies.putShortBehindC(0x5678);
+        twins.putShortLE(0x5678, 0);
+        copies.putShortObf(-2);
+        twins.putShortMixed(-2, 0);
+        copies.putIntMixed2(0x11223344);
+        twins.putIntMixed(0x11223344, (byte) 0);
+        copies.putIntObf(0x11223344);
+        twins.putIntLE4(0x11223344);
+        copies.putIntBehindAlt(0x11223344);
+        twins.putIntObf3(0x11223344);
+        copies.putShortBehindAlt(3);
+        twins.putShortBehind(3, 0);
+        assertArrayEquals(twins.buffer, copies.buffer);
+        assertEquals(33, position(copies));
+
+        PacketBuffer data = buffer(56);
+        data.putShort(-2, (byte) 0);
+        data.putShort(-3, (byte) 0);
+        data.putInt(0x11223344, (byte) 0);
+        data.putInt(-5, (byte) 0);
+        data.putShortLE(0xabcd, 0);
+        data.putShortLE(0x1234, 0);
+        data.putShortLE(0x8001, 0);
+        data.putByteNegated(7, 0);
+        data.putByteNegated(200, 0);
+        data.putByteNegated(9, 0);
+        data.putBytePlus128(-3, 0);
+        data.putByte(-4, 0);
+        data.putShortPlus128(-2);
+        data.putShortMixed(0x1234, 0);
+        data.putShortPlus128(0x4321);
+        data.putMediumLE(0x123456, 0);
+        data.putMediumLE(0x654321, 0);
+        data.putIntMixed(0x11223344, (byte) 0);
+        data.putIntMixed(0x55667788, (byte) 0);
+        data.putIntLE4(0x11223344);
+        data.putIntLE4(-6);
+        data.putBytes(new byte[] {1, 2, 3}, 0, 3, (byte) 0);
+        data.putBytePlus128(-7, 0);
+        data.putBytePlus128(100, 0);
+        PacketBuffer read = new PacketBuffer(data.buffer);
+        assertEquals(-2, read.readIntObf2());
+        assertEquals(-3, read.readSignedShortObf());
+        assertEquals(0x11223344, read.readIntBE());
+        assertEquals(-5, read.readSignedShort3());
+        assertEquals(0xabcd, read.readShortObf2());
+        assertEquals(0x1234, read.readShortObf4());
+        assertEquals(0x8001, read.readShortObf5());
+        assertEquals(7, read.readByteObf());
+        assertEquals(200, read.readByteObf4());
+        assertEquals(9, read.readUnsignedNegByte3());
+        assertEquals(-3, read.readByteObf3());
+        assertEquals(-4, read.readByteObf2());
+        assertEquals(-2, read.readSignedShortObf2());
+        assertEquals(0x1234, read.readShortObf3());
+        assertEquals(0x4321, read.readShortObf6());
+        assertEquals(0x123456, read.readIntScrambledAlt());
+        assertEquals(0x654321, read.readIntObf6());
+        assertEquals(0x11223344, read.readVarInt4());
+        assertEquals(0x55667788, read.readIntObf7Alt());
+        assertEquals(0x11223344, read.readIntObf4());
+        assertEquals(-6, read.readIntObf5());
+        byte[] bytes = new byte[5];
+        read.readBytesObf2(bytes, 0, 2);
+        read.readBytesObf(bytes, 2, 1);
+        read.readBytesSub128Alt(bytes, 3, 2);
+        assertArrayEquals(new byte[] {1, 2, 3, -7, 100}, bytes);
+        assertEquals(56, position(read));
     }
 
     @Test
@@ -452,6 +537,13 @@ class ProtocolTest {
         assertEquals("d", in.readCStringObf2());
         assertNull(in.readStringOrNull3());
         assertEquals(9, position(in));
+
+        PacketBuffer plain = buffer(3);
+        plain.putCStringObf("ab");
+        PacketBuffer twin = buffer(3);
+        twin.putCStringObf4("ab");
+        assertArrayEquals(twin.buffer, plain.buffer);
+        assertEquals(3, position(plain));
     }
 
     @Test
