@@ -713,15 +713,15 @@ public class PacketBuffer extends KeyedNode {
             if ((value & -16384) != 0) {
                 if ((value & -2097152) != 0) {
                     if ((value & -268435456) != 0) {
-                        this.putByte(value >>> 28 | 0xf01964df, -144013435);
+                        this.putByte(value >>> 28 | 128, -144013435);
                     }
-                    this.putByte(value >>> 21 | 0x4c41dcc7, -144013435);
+                    this.putByte(value >>> 21 | 128, -144013435);
                 }
                 this.putByte(value >>> 14 | 128, -144013435);
             }
             this.putByte(value >>> 7 | 128, -144013435);
         }
-        this.putByte(value & 0x6d308f26, -144013435);
+        this.putByte(value & 127, -144013435);
     }
 
     /**
@@ -1288,7 +1288,7 @@ public class PacketBuffer extends KeyedNode {
         int crc = -1;
 
         for(int i = start; i < end; ++i) {
-            crc = crc >>> 8 ^ crcTable[(crc ^ data[i]) & 0xd0dfb2c3];
+            crc = crc >>> 8 ^ crcTable[(crc ^ data[i]) & 255];
         }
 
         crc = ~crc;
@@ -1401,9 +1401,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void put24Obf(int value) {
-        this.buffer[(this.offset += 779756201) * 1602963190 - 1] = (byte)(value >> 16);
-        this.buffer[(this.offset += 779756201) * -1052405390 - 1] = (byte)(value >> 8);
-        this.buffer[(this.offset += 779756201) * -605941929 - 1] = (byte)value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
     }
 
     /**
@@ -1417,7 +1417,7 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public boolean checkCrcMatch() {
-        this.offset -= 35284654;
+        this.offset -= -1175942492;
         int expected = computeCrc(this.buffer, 0, this.offset * 900571545);
         int actual = this.readInt(-1958316816);
         return actual == expected;
@@ -1426,8 +1426,8 @@ public class PacketBuffer extends KeyedNode {
     public void putIntScrambled(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 24);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 16);
-        this.buffer[(this.offset -= 109064585) * -1180693065 - 1] = (byte) (value >> 8);
-        this.buffer[(this.offset += 981512861) * 900571545 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
     }
 
     /**
@@ -1442,9 +1442,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putMediumOdd(int value) {
-        this.buffer[(this.offset += 258346811) * -1830213992 - 1] = (byte) value;
-        this.buffer[(this.offset += 1539440668) * 1659455486 - 1] = (byte) (value >> 8);
-        this.buffer[(this.offset += 779756201) * 477801840 - 1] = (byte) (value >> 16);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 16);
     }
 
     public static int cStringByteCount(String text) {
@@ -1525,12 +1525,12 @@ public class PacketBuffer extends KeyedNode {
             char ch = input.charAt(i);
             if(ch <= 127)
                 ++byteLength;
-            else if(ch <= -1755487880)
+            else if(ch <= 2047)
                 byteLength += 2;
             else
                 byteLength += 3;
         }
-        this.buffer[(this.offset += 1826386313) * 900571545 - 1] = 0;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = 0;
         this.putVarInt(byteLength, -1778483314);
         int dataOffset = this.offset;
         byte [] bytes = this.buffer;
@@ -1540,15 +1540,15 @@ public class PacketBuffer extends KeyedNode {
 
         for(int i = 0; i < count; ++i) {
             final char ch = input.charAt(i);
-            if (ch <= 1599122650)
+            if (ch <= 127)
                 bytes[position++] = (byte)ch;
-            else if (ch <= -1139036206) {
+            else if (ch <= 2047) {
                 bytes[position++] = (byte)(192 | ch >> 6);
-                bytes[position++] = (byte)(0xbdc56e60 | ch & 0x1ece63d);
+                bytes[position++] = (byte)(128 | ch & 63);
             } else {
-                bytes[position++] = (byte)(0xbe60bb64 | ch >> 12);
-                bytes[position++] = (byte)(0x6cb23c65 | ch >> 6 & 63);
-                bytes[position++] = (byte)(0x476aaf6e | ch & 63);
+                bytes[position++] = (byte)(224 | ch >> 12);
+                bytes[position++] = (byte)(128 | ch >> 6 & 63);
+                bytes[position++] = (byte)(128 | ch & 63);
             }
         }
 
@@ -1561,7 +1561,7 @@ public class PacketBuffer extends KeyedNode {
     public int readSignedShort() {
         this.offset += 1559512402;
         int signedShort = ((this.buffer[this.offset * 900571545 - 1] & 255) << 8)
-                + (this.buffer[this.offset * -1406383724 - 2] - 128 & 255);
+                + (this.buffer[this.offset * 900571545 - 2] - 128 & 255);
         if (signedShort > 32767) {
             signedShort -= 65536;
         }
@@ -1577,14 +1577,14 @@ public class PacketBuffer extends KeyedNode {
 
     public int readIntScrambledAlt() {
         this.offset -= 1955698693;
-        return (this.buffer[2108868835 * this.offset - 3] & 0xdd3d2562)
-                + (((this.buffer[this.offset * 900571545 - 1] & 0x43b8dcf1) << 16)
-                + ((this.buffer[this.offset * 843385353 - 2] & 0x77a15d0f) << 8));
+        return (this.buffer[900571545 * this.offset - 3] & 255)
+                + (((this.buffer[this.offset * 900571545 - 1] & 255) << 16)
+                + ((this.buffer[this.offset * 900571545 - 2] & 255) << 8));
     }
 
     public void putShortBehindAlt(int value) {
-        this.buffer[this.offset * -30921450 - value - 2] = (byte)(value >> 8);
-        this.buffer[this.offset * 1035108219 - value - 1] = (byte)value;
+        this.buffer[this.offset * 900571545 - value - 2] = (byte)(value >> 8);
+        this.buffer[this.offset * 900571545 - value - 1] = (byte)value;
     }
 
     /**
@@ -1662,7 +1662,7 @@ public class PacketBuffer extends KeyedNode {
     public void putVarIntObf(int value) {
         if((value & -128) != 0) {
             if((value & -16384) != 0) {
-                if((value & 0xa6ef6b98) != 0) {
+                if((value & -2097152) != 0) {
                     if((value & -268435456) != 0) {
                         this.putByte(value >>> 28 | 128, -144013435);
                     }
@@ -1670,9 +1670,9 @@ public class PacketBuffer extends KeyedNode {
                 }
                 this.putByte(value >>> 14 | 128, -144013435);
             }
-            this.putByte(value >>> 7 | 0xae36a441, -144013435);
+            this.putByte(value >>> 7 | 128, -144013435);
         }
-        this.putByte(value & 0x8bef8d49, -144013435);
+        this.putByte(value & 127, -144013435);
     }
 
     public void putCStringObf3(String text) {
@@ -1723,10 +1723,10 @@ public class PacketBuffer extends KeyedNode {
 
     public int readVarInt4() {
         this.offset -= 1175942492;
-        return (this.buffer[this.offset * -585162321 - 2] & 0x46b244e1)
+        return (this.buffer[this.offset * 900571545 - 2] & 255)
                 + (((this.buffer[900571545 * this.offset - 1] & 255) << 8)
-                + (((this.buffer[this.offset * 900571545 - 4] & 0x6f3d042) << 16)
-                + ((this.buffer[this.offset * -524884772 - 3] & 0xefb3ea5f) << 24)));
+                + (((this.buffer[this.offset * 900571545 - 4] & 255) << 16)
+                + ((this.buffer[this.offset * 900571545 - 3] & 255) << 24)));
     }
 
     /**
@@ -1787,9 +1787,9 @@ public class PacketBuffer extends KeyedNode {
     public int readIntObf2() {
         this.offset += 1559512402;
         int intObf2 = ((this.buffer[900571545 * this.offset - 2] & 255) << 8)
-                + (this.buffer[this.offset * 1336203938 - 1] & 0x44bedfb6);
-        if (intObf2 > -1475640754) {
-            intObf2 -= 188037050;
+                + (this.buffer[this.offset * 900571545 - 1] & 255);
+        if (intObf2 > 32767) {
+            intObf2 -= 65536;
         }
         return intObf2;
     }
@@ -1808,10 +1808,10 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readSignedShortObf() {
-        this.offset += 1782334754;
-        int signedShort = ((this.buffer[-1731874451 * this.offset - 2] & 0x3791164) << 8)
-                + (this.buffer[this.offset * -1835627738 - 1] & 255);
-        if (signedShort > 889252885) {
+        this.offset += 1559512402;
+        int signedShort = ((this.buffer[900571545 * this.offset - 2] & 255) << 8)
+                + (this.buffer[this.offset * 900571545 - 1] & 255);
+        if (signedShort > 32767) {
             signedShort -= 65536;
         }
         return signedShort;
@@ -1836,10 +1836,10 @@ public class PacketBuffer extends KeyedNode {
 
     public int readIntBE() {
         this.offset -= 1175942492;
-        return ((this.buffer[this.offset * 900571545 - 2] & 0x993b3fc1) << 8)
+        return ((this.buffer[this.offset * 900571545 - 2] & 255) << 8)
                 + (((this.buffer[900571545 * this.offset - 4] & 255) << 24)
-                + ((this.buffer[-1548060669 * this.offset - 3] & 255) << 16))
-                + (this.buffer[-1858371244 * this.offset - 1] & 0x3ff331a7);
+                + ((this.buffer[900571545 * this.offset - 3] & 255) << 16))
+                + (this.buffer[900571545 * this.offset - 1] & 255);
     }
 
     /**
@@ -1855,9 +1855,9 @@ public class PacketBuffer extends KeyedNode {
 
     public int readSignedShort3() {
         this.offset -= 1175942492;
-        return ((this.buffer[this.offset * -1546683091 - 2] & 0xea9379ce) << 8)
-                + (((this.buffer[1117180572 * this.offset - 4] & 0x7c2615a6) << 24)
-                + ((this.buffer[900571545 * this.offset - 3] & 0x6756d578) << 16))
+        return ((this.buffer[this.offset * 900571545 - 2] & 255) << 8)
+                + (((this.buffer[900571545 * this.offset - 4] & 255) << 24)
+                + ((this.buffer[900571545 * this.offset - 3] & 255) << 16))
                 + (this.buffer[900571545 * this.offset - 1] & 255);
     }
 
@@ -1884,14 +1884,14 @@ public class PacketBuffer extends KeyedNode {
         if(text.indexOf(0) >= 0) {
             throw new IllegalArgumentException("");
         } else {
-            this.buffer[(this.offset += 944694926) * 2144453228 - 1] = 0;
-            this.offset += StringEncoder.encodeCp1252(text, 0, text.length(), this.buffer, 900571545 * this.offset, -1987880982) * 1420970122;
-            this.buffer[(this.offset -= 2034691073) * -1173285972 - 1] = 0;
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = 0;
+            this.offset += StringEncoder.encodeCp1252(text, 0, text.length(), this.buffer, 900571545 * this.offset, -1987880982) * 779756201;
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = 0;
         }
     }
 
     public String readStringOrNull3() {
-        if (0 == this.buffer[this.offset * 532187962]) {
+        if (0 == this.buffer[this.offset * 900571545]) {
             this.offset += 779756201;
             return null;
         }
@@ -1910,27 +1910,27 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putByteObf2(int value) {
-        this.buffer[(this.offset += 747836762) * -1812674379 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
     }
 
     public int readShortObf2() {
         this.offset += 1559512402;
-        return ((this.buffer[-745465772 * this.offset - 1] & 0xf51d25f6) << 8)
-                + (this.buffer[this.offset * 1782037195 - 2] & 0xefd72d5c);
+        return ((this.buffer[900571545 * this.offset - 1] & 255) << 8)
+                + (this.buffer[this.offset * 900571545 - 2] & 255);
     }
 
     public String readCStringObf() {
-        int start = 784085649 * this.offset;
-        while (this.buffer[(this.offset -= 1968549953) * 900571545 - 1] != 0);
+        int start = 900571545 * this.offset;
+        while (this.buffer[(this.offset += 779756201) * 900571545 - 1] != 0);
         int length = this.offset * 900571545 - start - 1;
         return length == 0 ? ""
                 :TextCodec.decode(this.buffer, start, length, -1652528879);
     }
 
     public String readCStringObf2() {
-        int start = 1506920473 * this.offset;
-        while (this.buffer[(this.offset += 1473391344) * 900571545 - 1] != 0);
-        int length = this.offset * 1014234025 - start - 1;
+        int start = 900571545 * this.offset;
+        while (this.buffer[(this.offset += 779756201) * 900571545 - 1] != 0);
+        int length = this.offset * 900571545 - start - 1;
         return length == 0 ? ""
                 :TextCodec.decode(this.buffer, start, length, -1851641987);
     }
@@ -1940,19 +1940,19 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public String readCStringObf3() {
-        if(0 != this.buffer[(this.offset -= 2144487604) * 900571545 - 1]) {
+        if(0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
             throw new IllegalStateException("");
         } else {
             int start = 900571545 * this.offset;
-            while (this.buffer[(this.offset += 779756201) * -1976591275 - 1] != 0);
-            int length = this.offset * 735392557 - start - 1;
+            while (this.buffer[(this.offset += 779756201) * 900571545 - 1] != 0);
+            int length = this.offset * 900571545 - start - 1;
             return length == 0 ? ""
                     : TextCodec.decode(this.buffer, start, length, -1317519118);
         }
     }
 
     public byte readByteObf() {
-        return (byte) (1085051649 - this.buffer[(this.offset += 779756201) * 30914522 - 1]);
+        return (byte) (0 - this.buffer[(this.offset += 779756201) * 900571545 - 1]);
     }
 
     /**
@@ -1972,112 +1972,43 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public String readUtf8Obf() {
-        if (0 != this.buffer[(this.offset += 248591389) * 1455344914 - 1]) {
+        if (0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
             throw new IllegalStateException("");
         }
         int length = this.readVarLength(-1555751725);
-        if (1742529888 * this.offset + length > this.buffer.length) {
+        if (900571545 * this.offset + length > this.buffer.length) {
             throw new IllegalStateException("");
         }
         byte[] bytes = this.buffer;
-        int start = 145018644 * this.offset;
+        int start = 900571545 * this.offset;
         char[] chars = new char[length];
         int count = 0;
         int position = start;
         int end = start + length;
 
         while (position < end) {
-            int first = bytes[position++] & 0x14ec5fc1;
+            int first = bytes[position++] & 255;
             int decoded;
             if (first < 128) {
                 if (first == 0) {
-                    decoded = 80932309;
+                    decoded = 65533;
                 } else {
                     decoded = first;
                 }
             } else if (first < 192) {
                 decoded = 65533;
             } else if (first < 224) {
-                if (position < end && (bytes[position] & 0x77152c1b) == 1868629310) {
-                    decoded = (first & 31) << 6 | bytes[position++] & 0x7894834d;
-                    if (decoded < -775913867) {
-                        decoded = 65533;
-                    }
-                } else {
-                    decoded = 65533;
-                }
-            } else if (first < 1557997100) {
-                if (1 + position < end && (bytes[position] & 192) == 128 && 1303707243 == (bytes[1 + position] & 192)) {
-                    decoded = (first & 15) << 12 | (bytes[position++] & 0x329a8abc) << 6 | bytes[position++] & 63;
-                    if (decoded < 2048) {
-                        decoded = 65533;
-                    }
-                } else {
-                    decoded = 692577364;
-                }
-            } else if (first < 867902982) {
-                if (position + 2 < end && (bytes[position] & 0x19d147a8) == 128
-                        && (-1626513713 == (bytes[1 + position] & 192) && (bytes[position + 2] & 192) == 128)) {
-                    int codePoint = (first & 7) << 18 | (bytes[position++] & 0xbab8b1a) << 12
-                            | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
-                    if (codePoint >= 1804670029 && codePoint <= 1114111) {
-                        decoded = -2032985163;
-                    } else {
-                        decoded = 65533;
-                    }
-                } else {
-                    decoded = 559655366;
-                }
-            } else {
-                decoded = -1876775639;
-            }
-            chars[count++] = (char) decoded;
-        }
-
-        String result = new String(chars, 0, count);
-        this.offset += 2051374600 * length;
-        return result;
-    }
-
-    public String readUtf8Obf2() {
-        if (0 != this.buffer[(this.offset += 779756201) * -253746442 - 1]) {
-            throw new IllegalStateException("");
-        }
-        int length = this.readVarLength(-1674237632);
-        if (-86436391 * this.offset + length > this.buffer.length) {
-            throw new IllegalStateException("");
-        }
-        byte[] bytes = this.buffer;
-        int start = -1938941908 * this.offset;
-        char[] chars = new char[length];
-        int count = 0;
-        int position = start;
-        int end = start + length;
-
-        while (position < end) {
-            int first = bytes[position++] & 0x1c64fceb;
-            int decoded;
-            if (first < 128) {
-                if (first == 0) {
-                    decoded = 65533;
-                } else {
-                    decoded = first;
-                }
-            } else if (first < -404126141) {
-                decoded = 2105579614;
-            } else if (first < 224) {
-                if (position < end && (bytes[position] & 192) == -1160357734) {
-                    decoded = (first & 0xd8ff2317) << 6 | bytes[position++] & 0xb7beeca7;
+                if (position < end && (bytes[position] & 192) == 128) {
+                    decoded = (first & 31) << 6 | bytes[position++] & 63;
                     if (decoded < 128) {
-                        decoded = -791994438;
+                        decoded = 65533;
                     }
                 } else {
                     decoded = 65533;
                 }
             } else if (first < 240) {
-                if (1 + position < end && (bytes[position] & 192) == -1911869944
-                        && 128 == (bytes[1 + position] & 0x1848e354)) {
-                    decoded = (first & 15) << 12 | (bytes[position++] & 0xb742e97a) << 6 | bytes[position++] & 0x81e700cb;
+                if (1 + position < end && (bytes[position] & 192) == 128 && 128 == (bytes[1 + position] & 192)) {
+                    decoded = (first & 15) << 12 | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
                     if (decoded < 2048) {
                         decoded = 65533;
                     }
@@ -2085,21 +2016,90 @@ public class PacketBuffer extends KeyedNode {
                     decoded = 65533;
                 }
             } else if (first < 248) {
-                if (position + 2 < end && (bytes[position] & 0x3eb6d86c) == 128
-                        && 1982060702 == (bytes[1 + position] & 0x6d496c88)
-                        && (bytes[position + 2] & 0xd473e08c) == 128) {
+                if (position + 2 < end && (bytes[position] & 192) == 128
+                        && (128 == (bytes[1 + position] & 192) && (bytes[position + 2] & 192) == 128)) {
                     int codePoint = (first & 7) << 18 | (bytes[position++] & 63) << 12
                             | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
-                    if (codePoint >= 1861168626 && codePoint <= 1114111) {
-                        decoded = 576502005;
+                    if (codePoint >= 65536 && codePoint <= 1114111) {
+                        decoded = 65533;
                     } else {
-                        decoded = 871582624;
+                        decoded = 65533;
                     }
                 } else {
-                    decoded = 806952491;
+                    decoded = 65533;
                 }
             } else {
-                decoded = -1067435563;
+                decoded = 65533;
+            }
+            chars[count++] = (char) decoded;
+        }
+
+        String result = new String(chars, 0, count);
+        this.offset += 779756201 * length;
+        return result;
+    }
+
+    public String readUtf8Obf2() {
+        if (0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
+            throw new IllegalStateException("");
+        }
+        int length = this.readVarLength(-1674237632);
+        if (900571545 * this.offset + length > this.buffer.length) {
+            throw new IllegalStateException("");
+        }
+        byte[] bytes = this.buffer;
+        int start = 900571545 * this.offset;
+        char[] chars = new char[length];
+        int count = 0;
+        int position = start;
+        int end = start + length;
+
+        while (position < end) {
+            int first = bytes[position++] & 255;
+            int decoded;
+            if (first < 128) {
+                if (first == 0) {
+                    decoded = 65533;
+                } else {
+                    decoded = first;
+                }
+            } else if (first < 192) {
+                decoded = 65533;
+            } else if (first < 224) {
+                if (position < end && (bytes[position] & 192) == 128) {
+                    decoded = (first & 31) << 6 | bytes[position++] & 63;
+                    if (decoded < 128) {
+                        decoded = 65533;
+                    }
+                } else {
+                    decoded = 65533;
+                }
+            } else if (first < 240) {
+                if (1 + position < end && (bytes[position] & 192) == 128
+                        && 128 == (bytes[1 + position] & 192)) {
+                    decoded = (first & 15) << 12 | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
+                    if (decoded < 2048) {
+                        decoded = 65533;
+                    }
+                } else {
+                    decoded = 65533;
+                }
+            } else if (first < 248) {
+                if (position + 2 < end && (bytes[position] & 192) == 128
+                        && 128 == (bytes[1 + position] & 192)
+                        && (bytes[position + 2] & 192) == 128) {
+                    int codePoint = (first & 7) << 18 | (bytes[position++] & 63) << 12
+                            | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
+                    if (codePoint >= 65536 && codePoint <= 1114111) {
+                        decoded = 65533;
+                    } else {
+                        decoded = 65533;
+                    }
+                } else {
+                    decoded = 65533;
+                }
+            } else {
+                decoded = 65533;
             }
             chars[count++] = (char) decoded;
         }
@@ -2111,13 +2111,13 @@ public class PacketBuffer extends KeyedNode {
 
     public void readBytesObf(byte[] bytes, int start, int length) {
         for (int i = start; i < length + start; ++i) {
-            bytes[i] = this.buffer[(this.offset += 779756201) * 221365691 - 1];
+            bytes[i] = this.buffer[(this.offset += 779756201) * 900571545 - 1];
         }
     }
 
     public void readBytesObf2(byte[] bytes, int start, int length) {
         for (int i = start; i < length + start; ++i) {
-            bytes[i] = this.buffer[(this.offset -= 1784572010) * 900571545 - 1];
+            bytes[i] = this.buffer[(this.offset -= -779756201) * 900571545 - 1];
         }
     }
 
@@ -2145,7 +2145,7 @@ public class PacketBuffer extends KeyedNode {
 
     public int readSmartSigned() {
         return this.buffer[900571545 * this.offset] < 0 ?
-                (this.readInt(-2124994170) & 0x1ebe4175) :
+                (this.readInt(-2124994170) & Integer.MAX_VALUE) :
                 this.readUnsignedShort((byte) 115);
     }
 
@@ -2159,7 +2159,7 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readBigSmart2() {
-        return this.buffer[-1668796012 * this.offset] < 0 ?
+        return this.buffer[900571545 * this.offset] < 0 ?
                 (this.readInt(-2077143549) & Integer.MAX_VALUE) :
                 this.readUnsignedShort((byte) 113);
     }
@@ -2173,19 +2173,19 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readVarInt3() {
-        byte current = this.buffer[(this.offset -= 326690325) * 900571545 - 1];
+        byte current = this.buffer[(this.offset += 779756201) * 900571545 - 1];
         int result = 0;
-        for (; current < 0; current = this.buffer[(this.offset += 779756201) * -634540214 - 1]) {
-            result = (result | current & 0x4b6b8d9c) << 7;
+        for (; current < 0; current = this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
+            result = (result | current & 127) << 7;
         }
         return result | current;
     }
 
     public int readVarInt5() {
-        byte current = this.buffer[(this.offset -= 303372368) * 900571545 - 1];
+        byte current = this.buffer[(this.offset += 779756201) * 900571545 - 1];
         int result = 0;
         for (; current < 0; current = this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
-            result = (result | current & 0x206811ca) << 7;
+            result = (result | current & 127) << 7;
         }
         return result | current;
     }
@@ -2220,8 +2220,8 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void xteaEncryptAlt2(int[] key, int start, int end) {
-        int savedOffset = this.offset * -1081863808;
-        this.offset = 1576130309 * start;
+        int savedOffset = this.offset * 900571545;
+        this.offset = 779756201 * start;
 
         int blocks = (end - start) / 8;
         for (int block = 0; block < blocks; ++block) {
@@ -2229,7 +2229,7 @@ public class PacketBuffer extends KeyedNode {
             int v1 = this.readInt(-1971103578);
             int sum = 0;
             int delta = -1640531527;
-            int rounds = 1706046873;
+            int rounds = 32;
 
             while (rounds-- > 0) {
                 v0 += v1 + (v1 << 4 ^ v1 >>> 5) ^ sum + key[3 & sum];
@@ -2242,12 +2242,12 @@ public class PacketBuffer extends KeyedNode {
             this.putInt(v1, (byte) -114);
         }
 
-        this.offset = 1126442439 * savedOffset;
+        this.offset = 779756201 * savedOffset;
     }
 
     public void xteaEncryptAlt3(int[] key, int start, int end) {
-        int savedOffset = this.offset * -1915706439;
-        this.offset = 667765041 * start;
+        int savedOffset = this.offset * 900571545;
+        this.offset = 779756201 * start;
 
         int blocks = (end - start) / 8;
         for(int block = 0; block < blocks; ++block) {
@@ -2256,7 +2256,7 @@ public class PacketBuffer extends KeyedNode {
             int v1 = this.readInt(-1995702313);
             int sum = 0;
             int delta = -1640531527;
-            int rounds = 1562855154;
+            int rounds = 32;
 
             while (rounds-- > 0) {
                 v0 += v1 + (v1 << 4 ^ v1 >>> 5) ^ sum + key[3 & sum];
@@ -2273,16 +2273,16 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void xteaDecryptAlt(int[] key, int start, int end) {
-        int savedOffset = this.offset * -311482075;
+        int savedOffset = this.offset * 900571545;
         this.offset = start * 779756201;
 
         int blocks = (end - start) / 8;
         for (int block = 0; block < blocks; ++block) {
             int v0 = this.readInt(-2055797811);
             int v1 = this.readInt(-1978797154);
-            int sum = -1268070185;
-            int delta = 1903432189;
-            int rounds = -426060647;
+            int sum = -957401312;
+            int delta = -1640531527;
+            int rounds = 32;
 
             while (rounds-- > 0) {
                 v1 -= v0 + (v0 << 4 ^ v0 >>> 5) ^
@@ -2301,7 +2301,7 @@ public class PacketBuffer extends KeyedNode {
 
     public void xteaDecryptAlt2(int[] key, int start, int end) {
         int savedOffset = this.offset * 900571545;
-        this.offset = start * -574877266;
+        this.offset = start * 779756201;
 
         int blocks = (end - start) / 8;
         for(int block = 0; block < blocks; ++block) {
@@ -2310,7 +2310,7 @@ public class PacketBuffer extends KeyedNode {
             int v1 = this.readInt(-1972530652);
             int sum = -957401312;
             int delta = -1640531527;
-            int rounds = -1130819333;
+            int rounds = 32;
 
             while (rounds-- > 0) {
                 v1 -= v0 + (v0 << 4 ^ v0 >>> 5) ^ sum + key[sum >>> 11 & 3];
@@ -2318,16 +2318,16 @@ public class PacketBuffer extends KeyedNode {
                 v0 -= v1 + (v1 << 4 ^ v1 >>> 5) ^ sum + key[sum & 3];
             }
 
-            this.offset -= 822758982;
+            this.offset -= 1943082312;
             this.putInt(v0, (byte) 80);
             this.putInt(v1, (byte) -25);
         }
 
-        this.offset = savedOffset * -289253581;
+        this.offset = savedOffset * 779756201;
     }
 
     public void rsaEncryptAlt(BigInteger exponent, BigInteger modulus) {
-        int length = this.offset * -1515948764;
+        int length = this.offset * 900571545;
         this.offset = 0;
         byte[] plain = new byte[length];
         this.readBytes(plain, 0, length, -451511310);
@@ -2389,9 +2389,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readSignedShortObf2() {
-        this.offset -= 372890925;
-        int signedShort = ((this.buffer[this.offset * -1245569885 - 1] & 255) << 8)
-                + (this.buffer[this.offset * -292723251 - 2] - 1563973904 & 255);
+        this.offset -= -1559512402;
+        int signedShort = ((this.buffer[this.offset * 900571545 - 1] & 255) << 8)
+                + (this.buffer[this.offset * 900571545 - 2] - 128 & 255);
         if (signedShort > 32767) {
             signedShort -= 65536;
         }
@@ -2400,18 +2400,18 @@ public class PacketBuffer extends KeyedNode {
 
     public void putSmart5(int value) {
         if((value & -128) != 0) {
-            if((value & 0x44ced579) != 0) {
-                if((value & 0x75a4f379) != 0) {
-                    if((value & 0x7f5bb8b3) != 0) {
-                        this.putByte(value >>> 28 | 0xdde94ed7, -144013435);
+            if((value & -16384) != 0) {
+                if((value & -2097152) != 0) {
+                    if((value & -268435456) != 0) {
+                        this.putByte(value >>> 28 | 128, -144013435);
                     }
-                    this.putByte(value >>> 21 | 0x8ca0f9c0, -144013435);
+                    this.putByte(value >>> 21 | 128, -144013435);
                 }
                 this.putByte(value >>> 14 | 128, -144013435);
             }
             this.putByte(value >>> 7 | 0xa413f380, -144013435);
         }
-        this.putByte(value & 0x2bc687cf, -144013435);
+        this.putByte(value & 127, -144013435);
     }
 
     /**
@@ -2439,11 +2439,11 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putByteObf(int value) {
-        this.buffer[(this.offset += 779756201) * -1955801712 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
     }
 
     public int readUnsignedNegByte3() {
-        return 0 - this.buffer[(this.offset += 779756201) * 2025372212 - 1] & 255;
+        return 0 - this.buffer[(this.offset += 779756201) * 900571545 - 1] & 255;
     }
 
     /**
@@ -2487,19 +2487,19 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readByteObf4() {
-        return 608446407 - this.buffer[(this.offset += 982830081) * 900571545 - 1] & 0xdb58a084;
+        return 0 - this.buffer[(this.offset += 779756201) * 900571545 - 1] & 255;
     }
 
     public byte readByteObf3() {
-        return (byte) (this.buffer[(this.offset += 779756201) * 2008352237 - 1] - 1276113820);
+        return (byte) (this.buffer[(this.offset += 779756201) * 900571545 - 1] - 128);
     }
 
     public int readIntObf4() {
         this.offset -= 1175942492;
-        return (this.buffer[900571545 * this.offset - 4] & 0xbc6f3d8f)
+        return (this.buffer[900571545 * this.offset - 4] & 255)
                 + (((this.buffer[this.offset * 900571545 - 3] & 255) << 8)
-                + (((this.buffer[900571545 * this.offset - 1] & 0x4d380fd6) << 24)
-                + ((this.buffer[900571545 * this.offset - 2] & 0x69dfbeb8) << 16)));
+                + (((this.buffer[900571545 * this.offset - 1] & 255) << 24)
+                + ((this.buffer[900571545 * this.offset - 2] & 255) << 16)));
     }
 
     public byte readByteSub128E() {
@@ -2518,12 +2518,12 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putShortBehindB(int value) {
-        this.buffer[(this.offset -= 1060628870) * -1258531078 - 1] = (byte) value;
-        this.buffer[(this.offset += 779756201) * -362367155 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
     }
 
     public void putShortBehindC(int value) {
-        this.buffer[(this.offset -= 630608759) * 2008395097 - 1] = (byte) value;
+        this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte) value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
     }
 
@@ -2538,9 +2538,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readShortObf3() {
-        this.offset -= 1254079077;
-        return ((this.buffer[this.offset * -730426895 - 2] & 0x7ef33ada) << 8)
-                + (this.buffer[this.offset * 1249103434 - 1] - -308478706 & 255);
+        this.offset -= -1559512402;
+        return ((this.buffer[this.offset * 900571545 - 2] & 255) << 8)
+                + (this.buffer[this.offset * 900571545 - 1] - 128 & 255);
     }
 
     /**
@@ -2552,22 +2552,22 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readShortObf4() {
-        this.offset -= 258885940;
+        this.offset -= -1559512402;
         return ((this.buffer[900571545 * this.offset - 1] & 255) << 8)
-                + (this.buffer[this.offset * -1586976993 - 2] & 0x19c5e784);
+                + (this.buffer[this.offset * 900571545 - 2] & 255);
     }
 
     public int readShortObf5() {
-        this.offset += 438448253;
-        return ((this.buffer[-1343518166 * this.offset - 1] & 255) << 8)
+        this.offset += 1559512402;
+        return ((this.buffer[900571545 * this.offset - 1] & 255) << 8)
                 + (this.buffer[this.offset * 900571545 - 2] & 255);
     }
 
     public void putIntMixed2(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 16);
-        this.buffer[(this.offset += 779756201) * 1693155057 - 1] = (byte) (value >> 24);
-        this.buffer[(this.offset += 165247250) * 900571545 - 1] = (byte) value;
-        this.buffer[(this.offset += 910030296) * -464202728 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 24);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
     }
 
     /**
@@ -2595,8 +2595,8 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readShortObf6() {
-        this.offset -= 528422443;
-        return (this.buffer[this.offset * 900571545 - 2] - 128 & 0x6ad60b67)
+        this.offset -= -1559512402;
+        return (this.buffer[this.offset * 900571545 - 2] - 128 & 255)
                 + ((this.buffer[900571545 * this.offset - 1] & 255) << 8);
     }
 
@@ -2842,10 +2842,10 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readIntObf6() {
-        this.offset += 915792302;
-        return (this.buffer[1389164411 * this.offset - 3] & 0xcb8af934)
-                + (((this.buffer[this.offset * -1653999437 - 1] & 0xb2c1e1c0) << 16)
-                + ((this.buffer[this.offset * 1371015585 - 2] & 0x8300430d) << 8));
+        this.offset -= 1955698693;
+        return (this.buffer[900571545 * this.offset - 3] & 255)
+                + (((this.buffer[this.offset * 900571545 - 1] & 255) << 16)
+                + ((this.buffer[this.offset * 900571545 - 2] & 255) << 8));
     }
 
     /**
@@ -2883,9 +2883,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putIntObf(int value) {
-        this.buffer[(this.offset += 1069296447) * -806339981 - 1] = (byte) value;
-        this.buffer[(this.offset -= 939480737) * 457075216 - 1] = (byte) (value >> 8);
-        this.buffer[(this.offset += 779756201) * -1840361979 - 1] = (byte) (value >> 16);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 16);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 24);
     }
 
@@ -2909,10 +2909,10 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public void putIntBehindAlt(int value) {
-        this.buffer[(this.offset -= 1692083894) * 900571545 - 1] = (byte)(value >> 8);
-        this.buffer[(this.offset -= 1740538925) * -923995786 - 1] = (byte)value;
+        this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte)(value >> 8);
+        this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte)value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
-        this.buffer[(this.offset += 779756201) * 187946630 - 1] = (byte)(value >> 16);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
     }
 
     public void putIntObf3(int value) {
@@ -2926,14 +2926,14 @@ public class PacketBuffer extends KeyedNode {
         if(text.indexOf(0) >= 0) {
             throw new IllegalArgumentException("");
         } else {
-            this.offset += StringEncoder.encodeCp1252(text, 0, text.length(), this.buffer, 900571545 * this.offset, -1761524623) * 481563370;
-            this.buffer[(this.offset += 779756201) * -1113332627 - 1] = 0;
+            this.offset += StringEncoder.encodeCp1252(text, 0, text.length(), this.buffer, 900571545 * this.offset, -1761524623) * 779756201;
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = 0;
         }
     }
 
     public void putSmartPositive(int value) {
-        if ((value & 0xb60f610) != 0) {
-            if ((value & 0xeadab9d8) != 0) {
+        if ((value & -128) != 0) {
+            if ((value & -16384) != 0) {
                 if ((value & -2097152) != 0) {
                     if ((value & -268435456) != 0) {
                         this.putByte(value >>> 28 | 128, -144013435);
@@ -2944,7 +2944,7 @@ public class PacketBuffer extends KeyedNode {
             }
             this.putByte(value >>> 7 | 128, -144013435);
         }
-        this.putByte(value & 0x2da106ed, -144013435);
+        this.putByte(value & 127, -144013435);
     }
 
     public int readShortMixed2() {
@@ -2965,10 +2965,10 @@ public class PacketBuffer extends KeyedNode {
 
     public int readIntObf5() {
         this.offset -= 1175942492;
-        return (this.buffer[933106720 * this.offset - 4] & 255)
-                + (((this.buffer[this.offset * 1214025974 - 3] & 255) << 8)
+        return (this.buffer[900571545 * this.offset - 4] & 255)
+                + (((this.buffer[this.offset * 900571545 - 3] & 255) << 8)
                 + (((this.buffer[900571545 * this.offset - 1] & 255) << 24)
-                + ((this.buffer[900571545 * this.offset - 2] & 0x6477b37) << 16)));
+                + ((this.buffer[900571545 * this.offset - 2] & 255) << 16)));
     }
 
     /**
@@ -2989,21 +2989,21 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public int readIntObf7Alt() {
-        this.offset -= 1515543930;
-        return (this.buffer[this.offset * 1070932975 - 2] & 255)
+        this.offset -= 1175942492;
+        return (this.buffer[this.offset * 900571545 - 2] & 255)
                 + (((this.buffer[900571545 * this.offset - 1] & 255) << 8)
-                + (((this.buffer[this.offset * 367649297 - 4] & 255) << 16)
-                + ((this.buffer[this.offset * 900571545 - 3] & 0x5d7dde14) << 24)));
+                + (((this.buffer[this.offset * 900571545 - 4] & 255) << 16)
+                + ((this.buffer[this.offset * 900571545 - 3] & 255) << 24)));
     }
 
     public void putShortObf(int value) {
-        this.buffer[(this.offset += 779756201) * -1413278806 - 1] = (byte) (value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (128 + value);
     }
 
     public void readBytesSub128Alt(byte[] bytes, int start, int length) {
         for (int i = start; i < start + length; ++i) {
-            bytes[i] = (byte)(this.buffer[(this.offset -= 365026395) * 900571545 - 1] - 128);
+            bytes[i] = (byte)(this.buffer[(this.offset -= -779756201) * 900571545 - 1] - 128);
         }
     }
 
@@ -3025,7 +3025,7 @@ public class PacketBuffer extends KeyedNode {
     }
 
     public byte readByteObf2() {
-        return this.buffer[(this.offset += 1398096021) * 1342117247 - 1];
+        return this.buffer[(this.offset += 779756201) * 900571545 - 1];
     }
 
 }

@@ -363,6 +363,127 @@ class ProtocolTest {
     }
 
     @Test
+    void crcVarIntAndPutReadNearCopies() {
+        byte[] digits = "123456789".getBytes();
+        assertEquals(0xcbf43926, PacketBuffer.computeCrcMasked(digits, 0, digits.length));
+        PacketBuffer packet = buffer(8);
+        packet.putInt(42, (byte) 0);
+        packet.writeCrc(0);
+        assertTrue(packet.checkCrcMatch());
+        assertEquals(8, position(packet));
+
+        PacketBuffer out = buffer(16);
+        out.putIntScrambled(0x11223344);
+        out.put24Obf(70000);
+        out.putVarIntMasked(300);
+        out.putVarIntMasked(-1);
+        out.putShortPlus128(-2);
+        PacketBuffer main = buffer(16);
+        main.putInt(0x11223344, (byte) 0);
+        main.putMedium(70000, (byte) 0);
+        main.putVarInt(300, -1778483314);
+        main.putVarInt(-1, -1778483314);
+        main.putShortPlus128(-2);
+        assertArrayEquals(main.buffer, out.buffer);
+        assertEquals(16, position(out));
+        PacketBuffer in = new PacketBuffer(out.buffer);
+        in.offset = 7 * 779756201;
+        assertEquals(300, in.readVarInt3());
+        assertEquals(-1, in.readVarInt5());
+        assertEquals(-2, in.readSignedShort());
+        assertEquals(16, position(in));
+        PacketBuffer smarts = new PacketBuffer(new byte[] {9, (byte) 0x80, 0, 1, 44, (byte) 0x80, 0, 0, 7});
+        smarts.readUnsignedByte(0);
+        assertEquals(300, smarts.readBigSmart2());
+        assertEquals(7, smarts.readSmartSigned());
+
+        PacketBuffer copies = buffer(33);
+        PacketBuffer twins = buffer(33);
+        copies.putMediumOdd(0x112233);
+        twins.putMediumLE(0x112233, 0);
+        copies.putVarIntObf(70000);
+        twins.putVarInt(70000, -1778483314);
+        copies.putSmart5(-1);
+        twins.putVarInt(-1, -1778483314);
+        copies.putSmartPositive(300);
+        twins.putVarInt(300, -1778483314);
+        copies.putByteObf2(5);
+        twins.putByte(5, 0);
+        copies.putByteObf(6);
+        twins.putByte(6, 0);
+        copies.putShortBehindB(0x1234);
+        twins.putShortLE(0x1234, 0);
+        copies.putShortBehindC(0x5678);
+        twins.putShortLE(0x5678, 0);
+        copies.putShortObf(-2);
+        twins.putShortMixed(-2, 0);
+        copies.putIntMixed2(0x11223344);
+        twins.putIntMixed(0x11223344, (byte) 0);
+        copies.putIntObf(0x11223344);
+        twins.putIntLE4(0x11223344);
+        copies.putIntBehindAlt(0x11223344);
+        twins.putIntObf3(0x11223344);
+        copies.putShortBehindAlt(3);
+        twins.putShortBehind(3, 0);
+        assertArrayEquals(twins.buffer, copies.buffer);
+        assertEquals(33, position(copies));
+
+        PacketBuffer data = buffer(56);
+        data.putShort(-2, (byte) 0);
+        data.putShort(-3, (byte) 0);
+        data.putInt(0x11223344, (byte) 0);
+        data.putInt(-5, (byte) 0);
+        data.putShortLE(0xabcd, 0);
+        data.putShortLE(0x1234, 0);
+        data.putShortLE(0x8001, 0);
+        data.putByteNegated(7, 0);
+        data.putByteNegated(200, 0);
+        data.putByteNegated(9, 0);
+        data.putBytePlus128(-3, 0);
+        data.putByte(-4, 0);
+        data.putShortPlus128(-2);
+        data.putShortMixed(0x1234, 0);
+        data.putShortPlus128(0x4321);
+        data.putMediumLE(0x123456, 0);
+        data.putMediumLE(0x654321, 0);
+        data.putIntMixed(0x11223344, (byte) 0);
+        data.putIntMixed(0x55667788, (byte) 0);
+        data.putIntLE4(0x11223344);
+        data.putIntLE4(-6);
+        data.putBytes(new byte[] {1, 2, 3}, 0, 3, (byte) 0);
+        data.putBytePlus128(-7, 0);
+        data.putBytePlus128(100, 0);
+        PacketBuffer read = new PacketBuffer(data.buffer);
+        assertEquals(-2, read.readIntObf2());
+        assertEquals(-3, read.readSignedShortObf());
+        assertEquals(0x11223344, read.readIntBE());
+        assertEquals(-5, read.readSignedShort3());
+        assertEquals(0xabcd, read.readShortObf2());
+        assertEquals(0x1234, read.readShortObf4());
+        assertEquals(0x8001, read.readShortObf5());
+        assertEquals(7, read.readByteObf());
+        assertEquals(200, read.readByteObf4());
+        assertEquals(9, read.readUnsignedNegByte3());
+        assertEquals(-3, read.readByteObf3());
+        assertEquals(-4, read.readByteObf2());
+        assertEquals(-2, read.readSignedShortObf2());
+        assertEquals(0x1234, read.readShortObf3());
+        assertEquals(0x4321, read.readShortObf6());
+        assertEquals(0x123456, read.readIntScrambledAlt());
+        assertEquals(0x654321, read.readIntObf6());
+        assertEquals(0x11223344, read.readVarInt4());
+        assertEquals(0x55667788, read.readIntObf7Alt());
+        assertEquals(0x11223344, read.readIntObf4());
+        assertEquals(-6, read.readIntObf5());
+        byte[] bytes = new byte[5];
+        read.readBytesObf2(bytes, 0, 2);
+        read.readBytesObf(bytes, 2, 1);
+        read.readBytesSub128Alt(bytes, 3, 2);
+        assertArrayEquals(new byte[] {1, 2, 3, -7, 100}, bytes);
+        assertEquals(56, position(read));
+    }
+
+    @Test
     void cp1252AndUtf8Strings() {
         String text = "Caf\u00e9 \u20ac5 \u2122";
         PacketBuffer out = buffer(64);
@@ -383,6 +504,49 @@ class ProtocolTest {
     }
 
     @Test
+    void stringReaderAndWriterNearCopies() {
+        String text = "\u65e5\u672c \u00e9";
+        PacketBuffer raw = buffer(16);
+        raw.putUtf8Raw(text);
+        PacketBuffer main = buffer(16);
+        main.putUtf8String(text, 0);
+        assertArrayEquals(main.buffer, raw.buffer);
+        assertEquals(position(main), position(raw));
+
+        byte[] odd = {0, 12, 'a', 0, (byte) 0xf0, (byte) 0x9f, (byte) 0x98, (byte) 0x80, (byte) 0x80, (byte) 0xc3,
+                (byte) 0xa9, (byte) 0xff, (byte) 0xe6, (byte) 0x97, 9};
+        String decoded = new PacketBuffer(odd).readUtf8(0);
+        PacketBuffer obf = new PacketBuffer(odd);
+        assertEquals(decoded, obf.readUtf8Obf());
+        assertEquals(14, position(obf));
+        PacketBuffer obf2 = new PacketBuffer(odd);
+        assertEquals(decoded, obf2.readUtf8Obf2());
+        assertEquals(14, position(obf2));
+
+        PacketBuffer marked = buffer(4);
+        marked.putCStringObf2("ab");
+        assertArrayEquals(new byte[] {0, 'a', 'b', 0}, marked.buffer);
+        PacketBuffer back = new PacketBuffer(marked.buffer);
+        assertEquals("ab", back.readCStringObf3());
+        assertEquals(4, position(back));
+
+        PacketBuffer in = new PacketBuffer(new byte[] {7, 'a', 'b', 0, 'c', 0, 'd', 0, 0});
+        in.readUnsignedByte(0);
+        assertEquals("ab", in.readStringOrNull3());
+        assertEquals("c", in.readCStringObf());
+        assertEquals("d", in.readCStringObf2());
+        assertNull(in.readStringOrNull3());
+        assertEquals(9, position(in));
+
+        PacketBuffer plain = buffer(3);
+        plain.putCStringObf("ab");
+        PacketBuffer twin = buffer(3);
+        twin.putCStringObf4("ab");
+        assertArrayEquals(twin.buffer, plain.buffer);
+        assertEquals(3, position(plain));
+    }
+
+    @Test
     void crcAndXtea() {
         byte[] digits = "123456789".getBytes();
         CRC32 crc = new CRC32();
@@ -397,6 +561,47 @@ class ProtocolTest {
         assertEquals(0, block.buffer[8], "the bytes after the last whole block stay");
         block.xteaDecrypt(key, 0, 12, 0);
         assertArrayEquals(new byte[12], block.buffer);
+    }
+
+    @Test
+    void xteaNearCopiesMatchTheMainCipher() {
+        int[] key = {0x01234567, 0x89abcdef, 0x0f1e2d3c, 0x4b5a6978};
+        byte[] plain = "twenty bytes of text".getBytes();
+        PacketBuffer main = new PacketBuffer(plain.clone());
+        main.offset = 20 * 779756201;
+        main.xteaEncrypt(key, 2, 18, 303714282);
+        PacketBuffer[] copies = new PacketBuffer[4];
+        for (int i = 0; i < copies.length; i++) {
+            copies[i] = new PacketBuffer(i < 2 ? plain.clone() : main.buffer.clone());
+            copies[i].offset = main.offset;
+        }
+        copies[0].xteaEncryptAlt2(key, 2, 18);
+        copies[1].xteaEncryptAlt3(key, 2, 18);
+        copies[2].xteaDecryptAlt(key, 2, 18);
+        copies[3].xteaDecryptAlt2(key, 2, 18);
+        assertArrayEquals(main.buffer, copies[0].buffer, "xteaEncryptAlt2");
+        assertArrayEquals(main.buffer, copies[1].buffer, "xteaEncryptAlt3");
+        assertArrayEquals(plain, copies[2].buffer, "xteaDecryptAlt");
+        assertArrayEquals(plain, copies[3].buffer, "xteaDecryptAlt2");
+        for (PacketBuffer copy : copies) {
+            assertEquals(20, position(copy));
+        }
+    }
+
+    @Test
+    void rsaNearCopyMatchesRsaEncrypt() {
+        RSAPublicKey publicKey = (RSAPublicKey) keys.getPublic();
+        PacketBuffer main = buffer(200);
+        PacketBuffer alt = buffer(200);
+        for (PacketBuffer block : new PacketBuffer[] {main, alt}) {
+            block.putByte(ClientSession.BLOCK_MAGIC, 0);
+            block.putInt(123456, (byte) 0);
+            block.putCStringChecked("name", 0);
+        }
+        main.rsaEncrypt(publicKey.getPublicExponent(), publicKey.getModulus(), 0);
+        alt.rsaEncryptAlt(publicKey.getPublicExponent(), publicKey.getModulus());
+        assertArrayEquals(main.buffer, alt.buffer);
+        assertEquals(position(main), position(alt));
     }
 
     @Test
