@@ -506,17 +506,17 @@ public abstract class Actor extends Animable implements XCharacter {
     }
 
     final void moveToCoarse(int x, int y, boolean teleport) {
-        if (-1 != -1693321057 * this.animation && ObjectDefinition.loadObject
+        if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 45)
-                .sizeX * -1137813712 == 1)
-            this.animation = -1549586641;
+                .sizeX * 2029136867 == 1)
+            this.animation = 1244183837;
         if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
             int deltaY = y - this.walkingQueueY[0];
-            if (deltaX >= -1037841538 && deltaX <= 8 && deltaY >= -1027949274
+            if (deltaX >= -8 && deltaX <= 8 && deltaY >= -8
                     && deltaY <= 8) {
                 if (this.walkStep * 808648423 < 9)
-                    this.walkStep -= 1462718702;
+                    this.walkStep += 1205023959;
                 for (int i = (this.walkStep
                         * 808648423);
                      i > 0; i--) {
@@ -538,7 +538,7 @@ public abstract class Actor extends Animable implements XCharacter {
         this.walkingQueueX[0] = x;
         this.walkingQueueY[0] = y;
         this.gridX = (-759570816 * this.walkingQueueX[0]
-                + -1053064564 * this.regionBaseX);
+                + 1452935872 * this.regionBaseX);
         this.gridY = (this.regionBaseX * 1405607104
                 + this.walkingQueueY[0] * 1870142080);
     }
@@ -573,11 +573,11 @@ public abstract class Actor extends Animable implements XCharacter {
             nextX++;
             nextY--;
         }
-        if (1082125807 * this.animation != -1 && ObjectDefinition.loadObject
-                (-1664242387 * this.animation, (byte) 88)
+        if (-417459509 * this.animation != -1 && ObjectDefinition.loadObject
+                (-417459509 * this.animation, (byte) 88)
                 .sizeX * 2029136867 == 1)
             this.animation = 1244183837;
-        if (this.walkStep * 228606054 < 9)
+        if (this.walkStep * 808648423 < 9)
             this.walkStep += 1205023959;
         for (int i = 808648423 * this.walkStep;
              i > 0; i--) {

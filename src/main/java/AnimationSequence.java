@@ -98,12 +98,12 @@ public final class AnimationSequence extends Animable {
 	@Override
 	protected final Model3 getModelSecondary() {
 		SpriteDefinition3 spriteDef = ArrayUtil
-				.loadDefinition(1056532319 * animationId, 587809676);
+				.loadDefinition(1373952879 * animationId, 587809676);
 		Model3 model;
 		// A finished sequence asks for frame -1 instead of a frame index. A null model is passed
 		// through unchanged.
 		if (!finished) {
-			model = spriteDef.getFrameModel(-490759085 * frameIndex, (short) -2326);
+			model = spriteDef.getFrameModel(-1597318959 * frameIndex, (short) -2326);
 		} else {
 			model = spriteDef.getFrameModel(-1, (short) -18524);
 		}
@@ -119,7 +119,7 @@ public final class AnimationSequence extends Animable {
 				.loadDefinition(1373952879 * animationId, 643736689);
 		Model3 model;
 		if (!finished) {
-			model = spriteDef.getFrameModel(-1889716474 * frameIndex, (short) 14713);
+			model = spriteDef.getFrameModel(-1597318959 * frameIndex, (short) 14713);
 		} else {
 			model = spriteDef.getFrameModel(-1, (short) 2667);
 		}
@@ -159,11 +159,11 @@ public final class AnimationSequence extends Animable {
 		elapsed += -112586073 * frames;
 		while (elapsed * 903771415
 				> frameSet.modelIds[frameIndex
-				* -586071205]) {
+				* -1597318959]) {
 			elapsed -= -112586073
-					* frameSet.modelIds[frameIndex * -1441689534];
-			frameIndex += 1555017767;
-			if (frameIndex * 187421397
+					* frameSet.modelIds[frameIndex * -1597318959];
+			frameIndex += 830767153;
+			if (frameIndex * -1597318959
 					>= frameSet.tileRefs.length) {
 				finished = true;
 				break;

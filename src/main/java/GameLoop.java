@@ -488,7 +488,7 @@ public final class GameLoop extends KeyedNode {
                }
             }
 
-            if(name.equalsIgnoreCase(ArrayUtil.toSafeName(GameState.localPlayer.name, client.nameFormat, -641568475))) {
+            if(safeName.equalsIgnoreCase(ArrayUtil.toSafeName(GameState.localPlayer.name, client.nameFormat, -641568475))) {
                if(guard != 16256) {
                   throw new IllegalStateException();
                }

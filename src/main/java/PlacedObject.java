@@ -155,25 +155,25 @@ public class PlacedObject extends Animable implements XRS2Object {
     @Override
     protected final Model3 getModelSecondary() {
         if (null != this.animation) {
-            int tickDelta = client.gameCycle * -1321093008 - this.animationTime * -1890844487;
-            if (tickDelta > -1510092340 && this.animation.animationId * 1694692465 > 0) {
+            int tickDelta = client.gameCycle * 1392918005 - this.animationTime * -1890844487;
+            if (tickDelta > 100 && this.animation.animationId * 1028590183 > 0) {
                 tickDelta = 100;
             }
-            while (tickDelta > this.animation.modelIds[this.frameIndex * 1747834544]) {
-                tickDelta -= this.animation.modelIds[1365208438 * this.frameIndex];
+            while (tickDelta > this.animation.modelIds[this.frameIndex * 61957611]) {
+                tickDelta -= this.animation.modelIds[61957611 * this.frameIndex];
                 this.frameIndex += 1974508227;
                 if (61957611 * this.frameIndex < this.animation.tileRefs.length) {
                     continue;
                 }
                 this.frameIndex -= this.animation.animationId * 2034688629;
-                if (this.frameIndex * -1238029561 < 0 || this.frameIndex * 61957611 >= this.animation.tileRefs.length) {
+                if (this.frameIndex * 61957611 < 0 || this.frameIndex * 61957611 >= this.animation.tileRefs.length) {
                     this.animation = null;
                     break;
                 }
             }
-            this.animationTime = (client.gameCycle * 931872821 - tickDelta) * 896645866;
+            this.animationTime = (client.gameCycle * 1392918005 - tickDelta) * 785384841;
         }
-        Model t = GameState.loadModel(this.objectId * -2084335853, (byte) 23);
+        Model t = GameState.loadModel(this.objectId * -1676962657, (byte) 23);
         if (t.variants != null) {
             t = t.resolveVariant((byte) 111);
         }
@@ -182,22 +182,22 @@ public class PlacedObject extends Animable implements XRS2Object {
         }
         int modelWidth;
         int modelHeight;
-        if (this.rotation * 1274840897 != 1 && 3 != -1929926209 * this.rotation) {
-            modelWidth = t.sizeX * 581129486;
-            modelHeight = -1916780875 * t.sizeY;
+        if (this.rotation * -1227847947 != 1 && 3 != -1227847947 * this.rotation) {
+            modelWidth = t.sizeX * 599975757;
+            modelHeight = 2041125445 * t.sizeY;
         } else {
             modelWidth = t.sizeY * 2041125445;
-            modelHeight = -306940405 * t.sizeX;
+            modelHeight = 599975757 * t.sizeX;
         }
         final int highScaleX1 = (modelWidth >> 1) + 1914849023 * this.tileX;
         final int highScaleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
-        final int highScaleY1 = -1078442098 * this.tileY + (modelHeight >> 1);
-        final int highScaleY2 = -447109341 * this.tileY + (1 + modelHeight >> 1);
+        final int highScaleY1 = -530977735 * this.tileY + (modelHeight >> 1);
+        final int highScaleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
         final int[][] heights = TileHeights.heights[this.plane * 611346585];
         final int averageY = heights[highScaleX1][highScaleY1] + heights[highScaleX2][highScaleY1] + heights[highScaleX1][highScaleY2] + heights[highScaleX2][highScaleY2] >> 2;
-        final int posX = (685343366 * this.tileX << 7) + (modelWidth << 6);
+        final int posX = (1914849023 * this.tileX << 7) + (modelWidth << 6);
         final int posZ = (this.tileY * -530977735 << 7) + (modelHeight << 6);
-        return t.createModel(235949123 * this.type, -1227847947 * this.rotation, heights, posX, averageY, posZ, this.animation, -1409784457 * this.frameIndex, 1098172353);
+        return t.createModel(235949123 * this.type, -1227847947 * this.rotation, heights, posX, averageY, posZ, this.animation, 61957611 * this.frameIndex, 1098172353);
     }
 
     /**

@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -5,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import server.BitWriter;
+import server.ConfigData;
 import server.Writer;
 
 /**
@@ -224,6 +226,62 @@ class WorldTest {
         play(actor);
         tick(actor, 1);
         assertEquals(SEQUENCE, actor.animation * -417459509);
+    }
+
+    @Test
+    void directStepAndCoarseMoveQueueLikeQueueStepAndMoveTo() {
+        sequence(new int[] {50}, -1, 99, 1);
+        Actor actor = actorAt(50, 50);
+        play(actor);
+        actor.queueStepDirect(4, true);
+        assertEquals(-1, actor.getAnimation());
+        for (int i = 0; i < 11; i++) {
+            actor.queueStepDirect(4, false);
+        }
+        // The queue stops growing at 9 entries behind the head.
+        assertEquals(9, actor.getWalkingQueueSize());
+        assertEquals(62, actor.getWalkingQueueX()[0]);
+
+        actor = actorAt(50, 50);
+        play(actor);
+        actor.moveToCoarse(42, 58, false);
+        assertEquals(-1, actor.getAnimation());
+        assertEquals(1, actor.getWalkingQueueSize());
+        // 9 tiles west of the head snaps.
+        actor.moveToCoarse(33, 58, false);
+        assertEquals(0, actor.getWalkingQueueSize());
+        assertEquals(33 * 128 + 64, actor.getGridX());
+        assertEquals(58 * 128 + 64, actor.getGridY());
+    }
+
+    @Test
+    void graphicStepsFramesAndEachModelGetterPosesItsFrame() {
+        DefinitionsTest.stores();
+        AnimationSequence graphic = new AnimationSequence(ConfigData.SPOT_PROJECTILE, 0, 0, 0, 0, 0, 0);
+        // Frame 0 lifts the apex (vertex 4) by 12 before the half scale; frame 1 leaves it.
+        assertEquals(-56, graphic.getModelSecondary().verticesY[4]);
+        graphic.stepFrames(15);
+        assertFalse(graphic.finished);
+        for (Model3 model : new Model3[] {graphic.getModelPrimary(), graphic.getModelSecondary(),
+                graphic.getModelTertiary()}) {
+            assertEquals(-50, model.verticesY[4]);
+        }
+        graphic.stepFrames(6);
+        assertTrue(graphic.finished);
+    }
+
+    @Test
+    void placedObjectSecondaryGetterAnimatesAndBuildsLikeThePrimary() {
+        DefinitionsTest.stores();
+        sequence(new int[] {2, 3}, -1, 99, 0);
+        PlacedObject expected = new PlacedObject(ConfigData.LOC_CRATE, 10, 1, 0, 40, 40, SEQUENCE, false, null);
+        PlacedObject crate = new PlacedObject(ConfigData.LOC_CRATE, 10, 1, 0, 40, 40, SEQUENCE, false, null);
+        client.gameCycle = 5 * -443496867;
+        Model3 model = crate.getModelSecondary();
+        // 5 ticks: 2 on frame 0, then 3 on frame 1, which lasts while the ticks left do not exceed it.
+        assertEquals(1, crate.frameIndex * 61957611);
+        assertEquals(5 - 3, crate.animationTime * -1890844487);
+        assertArrayEquals(expected.getModelPrimary().verticesY, model.verticesY);
     }
 
     @Test
