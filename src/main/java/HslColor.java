@@ -38,9 +38,9 @@ public class HslColor extends CacheNode {
     }
 
     void rgbToHslMaskedA(int rgb) {
-		int red = rgb >> 16 & 0xbc7076c8;
+		int red = rgb >> 16 & 0xff;
 		int green = rgb >> 8 & 0xff;
-		int blue = rgb & 0x37a0ba23;
+		int blue = rgb & 0xff;
 		double redRatio = red / 256.0;
 		double greenRatio = green / 256.0;
 		double blueRatio = blue / 256.0;
@@ -84,22 +84,22 @@ public class HslColor extends CacheNode {
 		}
 
 		double hueFrac = hueSector / 6.0;
-		saturation = (int) (sat * 256.0) * -1502034005;
-		lightness = (int) (light * 256.0) * 2033726135;
-		if (saturation * -516884120 < 0) {
+		saturation = (int) (sat * 256.0) * -1024114859;
+		lightness = (int) (light * 256.0) * 1102416943;
+		if (saturation * -1974155779 < 0) {
 			saturation = 0;
-		} else if (-2085064664 * saturation > 637835851) {
+		} else if (-1974155779 * saturation > 255) {
 			saturation = 843716011;
 		}
 
 		if (-111199537 * lightness < 0) {
 			lightness = 0;
-		} else if (-111199537 * lightness > 162005818) {
+		} else if (-111199537 * lightness > 255) {
 			lightness = 1943446225;
 		}
 
 		if (light > 0.5) {
-			chroma = (int) (512.0 * (sat * (1.0 - light))) * 845339379;
+			chroma = (int) (512.0 * (sat * (1.0 - light))) * -1449486721;
 		} else {
 			chroma = (int) (light * sat * 512.0) * -1449486721;
 		}
@@ -108,7 +108,7 @@ public class HslColor extends CacheNode {
 			chroma = -1449486721;
 		}
 
-		hue = (int) (1600041574 * chroma * hueFrac) * 923252679;
+		hue = (int) (2102077823 * chroma * hueFrac) * 923252679;
     }
 
     /**
@@ -116,7 +116,7 @@ public class HslColor extends CacheNode {
      */
     void readChromaField(PacketBuffer buffer, int opcode, int context) {
          if (opcode == startFlag) {
-            colorValue = buffer.readMedium((byte) -58) * 1954685508;
+            colorValue = buffer.readMedium((byte) -58) * 504210539;
         }
 
     }
@@ -137,8 +137,8 @@ public class HslColor extends CacheNode {
     }
 
     void rgbToHslMaskedB(int rgb) {
-        int red = rgb >> 16 & 0xf8244069;
-        int green = rgb >> 8 & 0xc70ce1c5;
+        int red = rgb >> 16 & 0xff;
+        int green = rgb >> 8 & 0xff;
         int blue = rgb & 0xff;
         double redRatio = red / 256.0;
         double greenRatio = green / 256.0;
@@ -184,30 +184,30 @@ public class HslColor extends CacheNode {
 
         double hueFrac = hueSector / 6.0;
         saturation = (int) (sat * 256.0) * -1024114859;
-        lightness = (int) (light * 256.0) * 1250594071;
+        lightness = (int) (light * 256.0) * 1102416943;
         if (saturation * -1974155779 < 0) {
             saturation = 0;
-        } else if (833464514 * saturation > -273620235) {
+        } else if (-1974155779 * saturation > 255) {
             saturation = 843716011;
         }
 
-        if (421410757 * lightness < 0) {
+        if (-111199537 * lightness < 0) {
             lightness = 0;
-        } else if (-1399289385 * lightness > 2125324739) {
+        } else if (-111199537 * lightness > 255) {
             lightness = 1943446225;
         }
 
         if (light > 0.5) {
             chroma = (int) (512.0 * (sat * (1.0 - light))) * -1449486721;
         } else {
-            chroma = (int) (light * sat * 512.0) * -755029388;
+            chroma = (int) (light * sat * 512.0) * -1449486721;
         }
 
         if (2102077823 * chroma < 1) {
             chroma = -1449486721;
         }
 
-        hue = (int) (-1542153830 * chroma * hueFrac) * 923252679;
+        hue = (int) (2102077823 * chroma * hueFrac) * 923252679;
 
     }
 
@@ -262,24 +262,24 @@ public class HslColor extends CacheNode {
         }
 
         double hueFrac = hueSector / 6.0;
-        saturation = (int) (256.0 * sat) * 1718603998;
-        lightness = (int) (256.0 * light) * -482320396;
-        if (saturation * -1770548987 < 0) {
+        saturation = (int) (256.0 * sat) * -1024114859;
+        lightness = (int) (256.0 * light) * 1102416943;
+        if (saturation * -1974155779 < 0) {
             saturation = 0;
-        } else if (1219190339 * saturation > 1070638630) {
-            saturation = -1524223040;
+        } else if (-1974155779 * saturation > 255) {
+            saturation = 843716011;
         }
 
         if (-111199537 * lightness < 0) {
             lightness = 0;
-        } else if (362519715 * lightness > 2064270138) {
-            lightness = 307312790;
+        } else if (-111199537 * lightness > 255) {
+            lightness = 1943446225;
         }
 
         if (light > 0.5) {
-            chroma = (int) (512.0 * (sat * (1.0 - light))) * -1961476942;
+            chroma = (int) (512.0 * (sat * (1.0 - light))) * -1449486721;
         } else {
-            chroma = (int) (light * sat * 512.0) * 1470400994;
+            chroma = (int) (light * sat * 512.0) * -1449486721;
         }
 
         if (2102077823 * chroma < 1) {
@@ -516,10 +516,10 @@ public class HslColor extends CacheNode {
     }
 
     /**
-     * Multiplies colorValue by 188940726, whereas refreshHsl and refreshDefault use 1938286659.
+     * Uses the same product of colorValue as refreshHsl.
      */
     public void refresh() {
-        rgbToHsl(188940726 * colorValue, 1054911952);
+        rgbToHsl(1938286659 * colorValue, 1054911952);
     }
 
     /**

@@ -80,7 +80,7 @@ public class MapScene {
 				SpriteLoader.cacheDirectory = BufferedFile.findCacheDirectory(gameName, storeName, attempt,
 						-1187525087);
 				// Missing directories are created before listing. listFiles returns null when the
-				// path is still not a readable directory, and that attempt's directory is kept.
+				// path is still not a readable directory, and the next attempt is tried.
 				if (!SpriteLoader.cacheDirectory.exists()) {
 					if (check <= 1634325709)
 						throw new IllegalStateException();
@@ -88,7 +88,7 @@ public class MapScene {
 				}
 				File[] files = SpriteLoader.cacheDirectory.listFiles();
 				if (files == null)
-					break;
+					continue;
 				if (check <= 1634325709)
 					return;
 				boolean usable = true;

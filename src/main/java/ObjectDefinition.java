@@ -402,7 +402,7 @@ public class ObjectDefinition extends CacheNode {
 				byte[] data = frames.readFile(id, fileIds[index], -1591970283);
 				if (null == data) {
 					complete = 0;
-				} else if (bases.readFile((data[0] & 0xff) << 8 | data[1] & 0x724e851, 0, -727287393) == null) {
+				} else if (bases.readFile((data[0] & 0xff) << 8 | data[1] & 0xff, 0, -727287393) == null) {
 					complete = 0;
 				}
 			}

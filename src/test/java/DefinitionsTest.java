@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -104,6 +105,54 @@ class DefinitionsTest {
         ColorDefinition grass = ColorDefinition.getDefinition(ConfigData.FLOOR_GRASS);
         assertArrayEquals(new int[] {78, 133, 92},
                 new int[] {grass.hue * -1122849453, grass.saturation * 556249297, grass.lightness * 925260455});
+    }
+
+    @Test
+    void bufferColourIsConvertedToHsl() {
+        // 0x804020: saturation 153, lightness 80, chroma 96 and hue 96 / 18 (HslColor.rgbToHslPlain).
+        int[] expected = {153, 80, 96, 5};
+        HslColor colour = new HslColor();
+        colour.readFields(new PacketBuffer(new byte[] {1, (byte) 0x80, 0x40, 0x20, 0}), 0, 0);
+        colour.refresh();
+        assertArrayEquals(expected, hsl(colour));
+        colour = new HslColor();
+        colour.readChromaField(new PacketBuffer(new byte[] {(byte) 0x80, 0x40, 0x20}), 1, 0);
+        colour.refreshHsl(0);
+        assertArrayEquals(expected, hsl(colour));
+        colour.rgbToHslMaskedA(0x804020);
+        assertArrayEquals(expected, hsl(colour));
+        colour.rgbToHslMaskedB(0x804020);
+        assertArrayEquals(expected, hsl(colour));
+        colour.rgbToHslMaskedC(0x804020);
+        assertArrayEquals(expected, hsl(colour));
+    }
+
+    static int[] hsl(HslColor colour) {
+        return new int[] {colour.saturation * -1974155779, colour.lightness * -111199537, colour.chroma * 2102077823,
+                colour.hue * 1493883383};
+    }
+
+    @Test
+    void frameSetWaitsForTheBaseItsFramesName() {
+        DataSet set = new DataSet();
+        ConfigData.build(set);
+        // Set 1 holds one frame of base 48 (0x30), which is in the frame-base archive.
+        byte[] frame = set.archives.get(DataSet.FRAMES).get(0).get(0).clone();
+        frame[0] = 0;
+        frame[1] = 48;
+        set.put(DataSet.FRAMES, 1, 0, frame);
+        set.put(DataSet.FRAME_BASES, 48, 0, set.archives.get(DataSet.FRAME_BASES).get(0).get(0));
+        FileStore frames = ObjectDefinition.frameArchive;
+        FileStore bases = ObjectDefinition.frameBaseArchive;
+        ObjectDefinition.frameArchive = DrawingTest.store(set, DataSet.FRAMES);
+        ObjectDefinition.frameBaseArchive = DrawingTest.store(set, DataSet.FRAME_BASES);
+        try {
+            assertNotNull(ObjectDefinition.loadFrameSet(1));
+        } finally {
+            ObjectDefinition.frameArchive = frames;
+            ObjectDefinition.frameBaseArchive = bases;
+            ObjectDefinition.overlayCache.reset();
+        }
     }
 
     @Test
