@@ -703,7 +703,7 @@ public class ObjectDefinition extends CacheNode {
 		} else if (opcode == 4) {
 			this.blocksPath = true;
 		} else if (5 == opcode) {
-			this.scaleY = buffer.readUnsignedByte(-1716897381) * 1759888648;
+			this.scaleY = buffer.readUnsignedByte(-1716897381) * 432779011;
 		} else if (6 == opcode) {
 			this.offsetX = buffer.readUnsignedShort((byte) 127) * -847082451;
 		} else if (7 == opcode) {
@@ -711,7 +711,7 @@ public class ObjectDefinition extends CacheNode {
 		} else if (8 == opcode) {
 			this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -73104489;
 		} else if (9 == opcode) {
-			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1705347052;
+			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1195105747;
 		} else if (opcode == 10) {
 			this.sizeX = buffer.readUnsignedByte(-1716897381) * 914911691;
 		} else if (11 == opcode) {
@@ -770,23 +770,23 @@ public class ObjectDefinition extends CacheNode {
 				this.skipIds[index] = buffer.readUnsignedByte(-1716897381);
 			}
 
-			this.skipIds[length] = -156511798;
+			this.skipIds[length] = 9999999;
 		} else if (opcode == 4) {
 			this.blocksPath = true;
 		} else if (5 == opcode) {
 			this.scaleY = buffer.readUnsignedByte(-1716897381) * 432779011;
 		} else if (6 == opcode) {
-			this.offsetX = buffer.readUnsignedShort((byte) 96) * 2016494725;
+			this.offsetX = buffer.readUnsignedShort((byte) 96) * -847082451;
 		} else if (7 == opcode) {
 			this.minimapColour = buffer.readUnsignedShort((byte) 38) * -1354044211;
 		} else if (8 == opcode) {
 			this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -73104489;
 		} else if (9 == opcode) {
-			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1585805601;
+			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1195105747;
 		} else if (opcode == 10) {
-			this.sizeX = buffer.readUnsignedByte(-1716897381) * 886794018;
+			this.sizeX = buffer.readUnsignedByte(-1716897381) * 914911691;
 		} else if (11 == opcode) {
-			this.mapIconIndex = buffer.readUnsignedByte(-1716897381) * -733355119;
+			this.mapIconIndex = buffer.readUnsignedByte(-1716897381) * -2040733279;
 		} else if (12 == opcode) {
 			int count = buffer.readUnsignedByte(-1716897381);
 			this.secondaryTileRefs = new int[count];
@@ -872,7 +872,7 @@ public class ObjectDefinition extends CacheNode {
 				this.tileRefs[index] = (buffer.readUnsignedShort((byte) 37) << 16) + this.tileRefs[index];
 			}
 		} else if (2 == opcode) {
-			this.animationId = buffer.readUnsignedShort((byte) 20) * 401696204;
+			this.animationId = buffer.readUnsignedShort((byte) 20) * -980127401;
 		} else if (opcode == 3) {
 			int length = buffer.readUnsignedByte(-1716897381);
 			this.skipIds = new int[length + 1];
@@ -885,7 +885,7 @@ public class ObjectDefinition extends CacheNode {
 		} else if (opcode == 4) {
 			this.blocksPath = true;
 		} else if (5 == opcode) {
-			this.scaleY = buffer.readUnsignedByte(-1716897381) * 990338379;
+			this.scaleY = buffer.readUnsignedByte(-1716897381) * 432779011;
 		} else if (6 == opcode) {
 			this.offsetX = buffer.readUnsignedShort((byte) 25) * -847082451;
 		} else if (7 == opcode) {
@@ -893,7 +893,7 @@ public class ObjectDefinition extends CacheNode {
 		} else if (8 == opcode) {
 			this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -73104489;
 		} else if (9 == opcode) {
-			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 469166980;
+			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1195105747;
 		} else if (opcode == 10) {
 			this.sizeX = buffer.readUnsignedByte(-1716897381) * 914911691;
 		} else if (11 == opcode) {
@@ -1452,7 +1452,7 @@ public class ObjectDefinition extends CacheNode {
 				this.tileRefs[index] = (buffer.readUnsignedShort((byte) 48) << 16) + this.tileRefs[index];
 			}
 		} else if (2 == opcode) {
-			this.animationId = buffer.readUnsignedShort((byte) 68) * -434161406;
+			this.animationId = buffer.readUnsignedShort((byte) 68) * -980127401;
 		} else if (opcode == 3) {
 			int length = buffer.readUnsignedByte(-1716897381);
 			this.skipIds = new int[length + 1];
@@ -1465,19 +1465,19 @@ public class ObjectDefinition extends CacheNode {
 		} else if (opcode == 4) {
 			this.blocksPath = true;
 		} else if (5 == opcode) {
-			this.scaleY = buffer.readUnsignedByte(-1716897381) * -1596383339;
+			this.scaleY = buffer.readUnsignedByte(-1716897381) * 432779011;
 		} else if (6 == opcode) {
-			this.offsetX = buffer.readUnsignedShort((byte) 91) * -342279279;
+			this.offsetX = buffer.readUnsignedShort((byte) 91) * -847082451;
 		} else if (7 == opcode) {
 			this.minimapColour = buffer.readUnsignedShort((byte) 82) * -1354044211;
 		} else if (8 == opcode) {
-			this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -148805231;
+			this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -73104489;
 		} else if (9 == opcode) {
 			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1195105747;
 		} else if (opcode == 10) {
 			this.sizeX = buffer.readUnsignedByte(-1716897381) * 914911691;
 		} else if (11 == opcode) {
-			this.mapIconIndex = buffer.readUnsignedByte(-1716897381) * -1351455520;
+			this.mapIconIndex = buffer.readUnsignedByte(-1716897381) * -2040733279;
 		} else if (12 == opcode) {
 			int count = buffer.readUnsignedByte(-1716897381);
 			this.secondaryTileRefs = new int[count];

@@ -93,6 +93,40 @@ class DefinitionsTest {
     }
 
     @Test
+    void sequenceOpcodeReadersStoreWhatTheMainDecoderStores() {
+        // Opcodes 2 to 11, each with a payload, then 0.
+        byte[] data = new Writer().u8(2).u16(7).u8(3).u8(1).u8(5).u8(4).u8(5).u8(9).u8(6).u16(300).u8(7).u16(0x1234)
+                .u8(8).u8(11).u8(9).u8(40).u8(10).u8(2).u8(11).u8(12).u8(0).toByteArray();
+        ObjectDefinition main = new ObjectDefinition();
+        main.decode(new PacketBuffer(data), (byte) 98);
+        assertArrayEquals(new int[] {7, 9, 300, 0x1234, 11, 40, 2, 12}, decoded(main));
+        for (int copy = 2; copy <= 7; ++copy) {
+            ObjectDefinition definition = new ObjectDefinition();
+            PacketBuffer buffer = new PacketBuffer(data);
+            for (int opcode; 0 != (opcode = buffer.readUnsignedByte(-1716897381));) {
+                switch (copy) {
+                    case 2 -> definition.decodeRev2(buffer, opcode);
+                    case 3 -> definition.decodeRev3(buffer, opcode);
+                    case 4 -> definition.decodeRev4(buffer, opcode);
+                    case 5 -> definition.decodeRev5(buffer, opcode);
+                    case 6 -> definition.decodeRev6(buffer, opcode);
+                    default -> definition.decodeRev7(buffer, opcode);
+                }
+            }
+            assertArrayEquals(decoded(main), decoded(definition), "decodeRev" + copy);
+            assertArrayEquals(main.skipIds, definition.skipIds, "decodeRev" + copy);
+        }
+    }
+
+    /** Fields as the class's readers decode them. */
+    static int[] decoded(ObjectDefinition definition) {
+        return new int[] {definition.animationId * 1028590183, definition.scaleY * -1640909909,
+                definition.offsetX * 199730085, definition.minimapColour * 1437523973,
+                definition.shadowRadius * 964570151, definition.ambientLight * -373194149,
+                definition.sizeX * 2029136867, definition.mapIconIndex * -406633887};
+    }
+
+    @Test
     void spotAnimationIsPosedAndScaled() {
         Model3 model = ArrayUtil.loadDefinition(ConfigData.SPOT_PROJECTILE, 762338979).getFrameModel(0, (short) 0);
         // Apex (vertex 4) at y -100, lifted 12 by the frame, then scaled by 64/128.
