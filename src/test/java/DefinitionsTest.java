@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -92,6 +93,40 @@ class DefinitionsTest {
     }
 
     @Test
+    void sequenceOpcodeReadersStoreWhatTheMainDecoderStores() {
+        // Opcodes 2 to 11, each with a payload, then 0.
+        byte[] data = new Writer().u8(2).u16(7).u8(3).u8(1).u8(5).u8(4).u8(5).u8(9).u8(6).u16(300).u8(7).u16(0x1234)
+                .u8(8).u8(11).u8(9).u8(40).u8(10).u8(2).u8(11).u8(12).u8(0).toByteArray();
+        ObjectDefinition main = new ObjectDefinition();
+        main.decode(new PacketBuffer(data), (byte) 98);
+        assertArrayEquals(new int[] {7, 9, 300, 0x1234, 11, 40, 2, 12}, decoded(main));
+        for (int copy = 2; copy <= 7; ++copy) {
+            ObjectDefinition definition = new ObjectDefinition();
+            PacketBuffer buffer = new PacketBuffer(data);
+            for (int opcode; 0 != (opcode = buffer.readUnsignedByte(-1716897381));) {
+                switch (copy) {
+                    case 2 -> definition.decodeRev2(buffer, opcode);
+                    case 3 -> definition.decodeRev3(buffer, opcode);
+                    case 4 -> definition.decodeRev4(buffer, opcode);
+                    case 5 -> definition.decodeRev5(buffer, opcode);
+                    case 6 -> definition.decodeRev6(buffer, opcode);
+                    default -> definition.decodeRev7(buffer, opcode);
+                }
+            }
+            assertArrayEquals(decoded(main), decoded(definition), "decodeRev" + copy);
+            assertArrayEquals(main.skipIds, definition.skipIds, "decodeRev" + copy);
+        }
+    }
+
+    /** Fields as the class's readers decode them. */
+    static int[] decoded(ObjectDefinition definition) {
+        return new int[] {definition.animationId * 1028590183, definition.scaleY * -1640909909,
+                definition.offsetX * 199730085, definition.minimapColour * 1437523973,
+                definition.shadowRadius * 964570151, definition.ambientLight * -373194149,
+                definition.sizeX * 2029136867, definition.mapIconIndex * -406633887};
+    }
+
+    @Test
     void spotAnimationIsPosedAndScaled() {
         Model3 model = ArrayUtil.loadDefinition(ConfigData.SPOT_PROJECTILE, 762338979).getFrameModel(0, (short) 0);
         // Apex (vertex 4) at y -100, lifted 12 by the frame, then scaled by 64/128.
@@ -104,6 +139,54 @@ class DefinitionsTest {
         ColorDefinition grass = ColorDefinition.getDefinition(ConfigData.FLOOR_GRASS);
         assertArrayEquals(new int[] {78, 133, 92},
                 new int[] {grass.hue * -1122849453, grass.saturation * 556249297, grass.lightness * 925260455});
+    }
+
+    @Test
+    void bufferColourIsConvertedToHsl() {
+        // 0x804020: saturation 153, lightness 80, chroma 96 and hue 96 / 18 (HslColor.rgbToHslPlain).
+        int[] expected = {153, 80, 96, 5};
+        HslColor colour = new HslColor();
+        colour.readFields(new PacketBuffer(new byte[] {1, (byte) 0x80, 0x40, 0x20, 0}), 0, 0);
+        colour.refresh();
+        assertArrayEquals(expected, hsl(colour));
+        colour = new HslColor();
+        colour.readChromaField(new PacketBuffer(new byte[] {(byte) 0x80, 0x40, 0x20}), 1, 0);
+        colour.refreshHsl(0);
+        assertArrayEquals(expected, hsl(colour));
+        colour.rgbToHslMaskedA(0x804020);
+        assertArrayEquals(expected, hsl(colour));
+        colour.rgbToHslMaskedB(0x804020);
+        assertArrayEquals(expected, hsl(colour));
+        colour.rgbToHslMaskedC(0x804020);
+        assertArrayEquals(expected, hsl(colour));
+    }
+
+    static int[] hsl(HslColor colour) {
+        return new int[] {colour.saturation * -1974155779, colour.lightness * -111199537, colour.chroma * 2102077823,
+                colour.hue * 1493883383};
+    }
+
+    @Test
+    void frameSetWaitsForTheBaseItsFramesName() {
+        DataSet set = new DataSet();
+        ConfigData.build(set);
+        // Set 1 holds one frame of base 48 (0x30), which is in the frame-base archive.
+        byte[] frame = set.archives.get(DataSet.FRAMES).get(0).get(0).clone();
+        frame[0] = 0;
+        frame[1] = 48;
+        set.put(DataSet.FRAMES, 1, 0, frame);
+        set.put(DataSet.FRAME_BASES, 48, 0, set.archives.get(DataSet.FRAME_BASES).get(0).get(0));
+        FileStore frames = ObjectDefinition.frameArchive;
+        FileStore bases = ObjectDefinition.frameBaseArchive;
+        ObjectDefinition.frameArchive = DrawingTest.store(set, DataSet.FRAMES);
+        ObjectDefinition.frameBaseArchive = DrawingTest.store(set, DataSet.FRAME_BASES);
+        try {
+            assertNotNull(ObjectDefinition.loadFrameSet(1));
+        } finally {
+            ObjectDefinition.frameArchive = frames;
+            ObjectDefinition.frameBaseArchive = bases;
+            ObjectDefinition.overlayCache.reset();
+        }
     }
 
     @Test
