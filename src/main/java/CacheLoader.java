@@ -60,14 +60,12 @@ public class CacheLoader extends CacheNode {
 
     public static void loadConfig(FileStore store) {
         CacheLoader.store = store;
-        // Both loaders read the same file count but use different multipliers, so configValue
-        // depends on which loader ran last.
         CacheLoader.configValue = CacheLoader.store.getFileCount(16, 1497116054) * 1679252271;
     }
 
     public static void loadConfigAlt(FileStore store) {
         CacheLoader.store = store;
-        CacheLoader.configValue = CacheLoader.store.getFileCount(16, 1497116054) * -428471216;
+        CacheLoader.configValue = CacheLoader.store.getFileCount(16, 1497116054) * 1679252271;
     }
 
     public void readRecords(PacketBuffer buffer) {

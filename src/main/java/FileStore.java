@@ -1393,7 +1393,7 @@ public abstract class FileStore {
 					position -= chunkCount * (4 * fileCount);
 					PacketBuffer buffer = new PacketBuffer(decompressed);
 					int[] fileSizes = new int[fileCount];
-					buffer.offset = position * -300533626;
+					buffer.offset = position * 779756201;
 
 					int file;
 					int chunk;
@@ -1870,7 +1870,7 @@ public abstract class FileStore {
 			}
 
 			for (index = 0; index < this.groupCount
-					* 866619371; ++index) {
+					* -300303413; ++index) {
 				this.fileCrcs[this.groupIds[index]] = buffer
 						.readInt(-1985790004);
 			}
@@ -1882,7 +1882,7 @@ public abstract class FileStore {
 			}
 
 			for (index = 0; index < this.groupCount
-					* 637159144; ++index) {
+					* -300303413; ++index) {
 				this.fileCounts[this.groupIds[index]] = buffer
 						.readUnsignedShort((byte) 37);
 			}
@@ -1907,7 +1907,7 @@ public abstract class FileStore {
 					this.files[groupId] = new Object[1 + maxFileId];
 				}
 			} else {
-				for (index = 0; index < 137171252
+				for (index = 0; index < -300303413
 						* this.groupCount; ++index) {
 					int groupId = this.groupIds[index];
 					int fileCount = this.fileCounts[groupId];
@@ -2203,7 +2203,7 @@ public abstract class FileStore {
 			} else {
 				int decompressedLength = buffer.readInt(-2137555138);
 				if (decompressedLength >= 0 && (-61123741 * sizeLimit == 0
-						|| decompressedLength <= -29037566 * sizeLimit)) {
+						|| decompressedLength <= -61123741 * sizeLimit)) {
 					output = new byte[decompressedLength];
 					if (compression == 1) {
 						BufferDecompressor.decompress(output, decompressedLength, data, length, 9);

@@ -219,8 +219,8 @@ public class NodeDeque implements XNodeDeque
 	if (keyednode.prev != null) {
 	    keyednode.unlink();
 	}
-	keyednode.prev = other.prev;
-	keyednode.next = other;
+	keyednode.prev = other;
+	keyednode.next = other.next;
 	keyednode.prev.next = keyednode;
 	keyednode.next.prev = keyednode;
     }
@@ -279,29 +279,29 @@ public class NodeDeque implements XNodeDeque
 	if (keyednode.prev != null) {
 	    keyednode.unlink();
 	}
-	keyednode.prev = head.prev;
-	keyednode.next = head;
+	keyednode.prev = head;
+	keyednode.next = head.next;
 	keyednode.prev.next = keyednode;
 	keyednode.next.prev = keyednode;
     }
     
     public KeyedNode takeLastCursor() {
-	KeyedNode keyednode = head.next;
+	KeyedNode keyednode = head.prev;
 	if (keyednode == head) {
 	    cursor = null;
 	    return null;
 	}
-	cursor = keyednode.next;
+	cursor = keyednode.prev;
 	return keyednode;
     }
     
     public KeyedNode peekLast() {
-	KeyedNode keyednode = head.next;
+	KeyedNode keyednode = head.prev;
 	if (keyednode == head) {
 	    cursor = null;
 	    return null;
 	}
-	cursor = keyednode.next;
+	cursor = keyednode.prev;
 	return keyednode;
     }
     
@@ -344,8 +344,8 @@ public class NodeDeque implements XNodeDeque
 	if (keyednode.prev != null) {
 	    keyednode.unlink();
 	}
-	keyednode.prev = head;
-	keyednode.next = head.next;
+	keyednode.prev = head.prev;
+	keyednode.next = head;
 	keyednode.prev.next = keyednode;
 	keyednode.next.prev = keyednode;
     }

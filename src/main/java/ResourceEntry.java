@@ -363,37 +363,37 @@ public class ResourceEntry extends FileStore {
     }
 
     public void moveBy(int x, int y) {
-        positionX = -298209687 * x;
+        positionX = -1505680597 * x;
         positionY = -763494333 * y;
         if (owner != null) {
-            WorldObjectSpawn.loadModel(-1803722391 * key, owner, this, (byte) 7);
+            WorldObjectSpawn.loadModel(-1418952959 * key, owner, this, (byte) 7);
             return;
         } else {
-            ArchiveRequester.request(this, 255, -1418952959 * key, 1688010830 * positionX, (byte) 0, true, -630649339);
+            ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, -630649339);
             return;
         }
     }
 
     public void setOffset(int x, int y) {
         positionX = -1505680597 * x;
-        positionY = 259710234 * y;
+        positionY = -763494333 * y;
         if (owner != null) {
             WorldObjectSpawn.loadModel(-1418952959 * key, owner, this, (byte) 7);
             return;
         } else {
-            ArchiveRequester.request(this, 255, 199800358 * key, 2124850443 * positionX, (byte) 0, true, -1255739812);
+            ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, -1255739812);
             return;
         }
     }
 
     public void setOrigin(int x, int y) {
-        positionX = 1333194711 * x;
-        positionY = 691921608 * y;
+        positionX = -1505680597 * x;
+        positionY = -763494333 * y;
         if (owner != null) {
             WorldObjectSpawn.loadModel(-1418952959 * key, owner, this, (byte) 7);
             return;
         } else {
-            ArchiveRequester.request(this, 1476939452, 1825709621 * key, -1593539709 * positionX, (byte) 0, true, 1087579906);
+            ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, 1087579906);
             return;
         }
     }
@@ -524,7 +524,7 @@ public class ResourceEntry extends FileStore {
             if (complete)
                 throw new RuntimeException();
             if (data == null)
-                ArchiveRequester.request(this, -2025843889, 1437022158 * key, -1593539709 * positionX, (byte) 0, true, 1146340428);
+                ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, 1146340428);
             else {
                 crc.reset();
                 crc.update(data, 0, data.length);
@@ -536,9 +536,9 @@ public class ResourceEntry extends FileStore {
                 int version = 0;
                 if (format >= 6)
                     version = buffer.readInt(-1980996822);
-                if (dataCrc != positionX * 1634998503
+                if (dataCrc != positionX * -1593539709
                         || 1385581675 * positionY != version) {
-                    ArchiveRequester.request(this, 466748905, key * 1941395763, -1593539709 * positionX, (byte) 0, true, -966399958);
+                    ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, -966399958);
                     return;
                 }
                 loadIndex(data, 900571545);
@@ -559,7 +559,7 @@ public class ResourceEntry extends FileStore {
                 crc.reset();
                 crc.update(data, 0, data.length - 2);
                 int dataCrc = (int) crc.getValue();
-                int version = (((data[data.length - 2] & 0x9bd3c340) << 8)
+                int version = (((data[data.length - 2] & 0xff) << 8)
                         + (data[data.length - 1] & 0xff));
                 // A group is accepted only if both its CRC and its trailer version match the
                 // index.
@@ -567,7 +567,7 @@ public class ResourceEntry extends FileStore {
                         || version != fileVersions[i]) {
                     blockLoaded[i] = false;
                     if (preload || urgent)
-                        ArchiveRequester.request(this, key * -2087431674, i, fileCrcs[i],
+                        ArchiveRequester.request(this, key * -1418952959, i, fileCrcs[i],
                                 (byte) 2, urgent, -1072309129);
                 } else {
                     blockLoaded[i] = true;
@@ -691,14 +691,14 @@ public class ResourceEntry extends FileStore {
                     firstMissing = i * -407806713;
                 }
             }
-            if (2062125201 * firstMissing == -1)
+            if (-2030731081 * firstMissing == -1)
                 complete = true;
         }
     }
 
     int getBlockLevel(int i) {
         if (groupData[i] != null)
-            return 688626666;
+            return 100;
         if (blockLoaded[i])
             return 100;
         return DownloadProgress.compute(key * -1418952959, i, 1045567167);
@@ -706,7 +706,7 @@ public class ResourceEntry extends FileStore {
 
     int getBlockLevelAlt(int i) {
         if (groupData[i] != null)
-            return 319025088;
+            return 100;
         if (blockLoaded[i])
             return 100;
         return DownloadProgress.compute(key * -1418952959, i, 781507817);
@@ -714,18 +714,18 @@ public class ResourceEntry extends FileStore {
 
     int getBlockLevelOther(int i) {
         if (groupData[i] != null)
-            return 302130983;
+            return 100;
         if (blockLoaded[i])
             return 100;
-        return DownloadProgress.compute(key * -1843098117, i, 1715684022);
+        return DownloadProgress.compute(key * -1418952959, i, 1715684022);
     }
 
     int getBlockProgress(int i) {
         if (groupData[i] != null)
-            return 256182824;
+            return 100;
         if (blockLoaded[i])
             return 100;
-        return DownloadProgress.compute(key * -1094300215, i, 1422371210);
+        return DownloadProgress.compute(key * -1418952959, i, 1422371210);
     }
 
     public int getWeightedProgress(byte b) {

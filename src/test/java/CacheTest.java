@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
@@ -111,6 +112,108 @@ class CacheTest {
         assertEquals(9, store.getGroupIdByNameStr("LOGO", (byte) 0));
         assertArrayEquals(bytes(77, 4), store.readFileByNames("logo", "", (byte) 0));
         assertArrayEquals(bytes(64, 6), store.readFileData(11, 0, key, -1344234754));
+    }
+
+    @Test
+    void copiesOfTheIndexGroupAndConfigLoadersReadAsTheMainOnes() {
+        TreeMap<Integer, TreeMap<Integer, byte[]>> groups = new TreeMap<>();
+        for (int file : new int[] {0, 2, 3}) {
+            groups.computeIfAbsent(16, g -> new TreeMap<>()).put(file, bytes(40 + file, file));
+        }
+        groups.computeIfAbsent(20, g -> new TreeMap<>()).put(0, bytes(5000, 1));
+        groups.computeIfAbsent(21, g -> new TreeMap<>()).put(0, bytes(8, 2));
+        Map<Integer, byte[]> containers = new TreeMap<>();
+        for (int group : groups.keySet()) {
+            containers.put(group, Packer.container(Packer.GZIP, Packer.group(groups.get(group))));
+        }
+        byte[] index = Packer.container(Packer.GZIP, Packer.referenceTable(groups, Map.of(), containers));
+        ResourceEntry main = new ResourceEntry(null, null, 200, false, false, false);
+        main.loadIndex(index, 900571545);
+        ResourceEntry copy = new ResourceEntry(null, null, 201, false, false, false);
+        copy.parseIndexV0(index);
+        assertArrayEquals(main.fileCrcs, copy.fileCrcs);
+        assertArrayEquals(main.fileCounts, copy.fileCounts);
+        assertArrayEquals(main.fileIds[16], copy.fileIds[16]);
+
+        CacheLoader.loadConfigAlt(copy);
+        assertEquals(main.getFileCount(16, 1497116054), CacheLoader.configValue * 828492751);
+
+        copy.groupData[16] = BlockDecoder.wrap(withTrailer(containers.get(16), Packer.VERSION), false, 0);
+        assertTrue(copy.tryLoadFilesThree(16, null));
+        for (int file : new int[] {0, 2, 3}) {
+            assertArrayEquals(bytes(40 + file, file), copy.readFile(16, file, 0));
+        }
+
+        // a size limit of 5000 bytes (stored encoded) lets the 5000-byte group through
+        int saved = FileStore.sizeLimit;
+        FileStore.sizeLimit = 5000 * -230635957;
+        try {
+            assertArrayEquals(bytes(5000, 1), FileStore.decompressGroupC(containers.get(20)));
+        } finally {
+            FileStore.sizeLimit = saved;
+        }
+    }
+
+    @Test
+    void repliesThroughOnBlockDataAreCheckedAsTheIndexAsks() {
+        resetRequester();
+        byte[] group = Packer.container(Packer.STORED, Packer.group(new TreeMap<>(Map.of(0, bytes(50, 2)))));
+        // format 6, version 7, unnamed, one group (3) of one file, group version 0x1234
+        byte[] table = ByteBuffer.allocate(22).put((byte) 6).putInt(7).put((byte) 0).putShort((short) 1)
+                .putShort((short) 3).putInt(Packer.crc(group, group.length)).putInt(0x1234).putShort((short) 1)
+                .putShort((short) 0).array();
+        byte[] index = Packer.container(Packer.STORED, table);
+        int crc = Packer.crc(index, index.length);
+        ResourceEntry entry = new ResourceEntry(null, null, 9, false, false, false);
+        entry.setPosition(crc, 8);
+        resetRequester();
+        entry.onBlockData(null, 9, null, true);
+        assertTrue(ResourceCache.entries.get((255L << 16) + 9) != null);
+        resetRequester();
+        entry.onBlockData(null, 9, index, true);
+        assertTrue(ResourceCache.entries.get((255L << 16) + 9) != null);
+        entry.setPosition(crc, 7);
+        entry.onBlockData(null, 9, index, true);
+        assertEquals(100, entry.getProgress());
+
+        ArchiveFile disk = new ArchiveFile(9, null, null, 5000);
+        entry.onBlockData(disk, 3, withTrailer(group, 0x1234), true);
+        assertArrayEquals(bytes(50, 2), entry.readFile(3, 0, 0));
+        for (int level : new int[] {entry.getBlockLevel(3), entry.getBlockLevelAlt(3), entry.getBlockLevelOther(3),
+                entry.getBlockProgress(3)}) {
+            assertEquals(100, level);
+        }
+        entry.onBlockData(disk, 3, withTrailer(group, 0x1235), true);
+        CachedBlock again = (CachedBlock) ResourceCache.entries.get((9L << 16) + 3);
+        again.data = new byte[10];
+        again.received = 5; // half of the group asked for again has come in
+        entry.groupData[3] = null;
+        for (int level : new int[] {entry.getBlockLevel(3), entry.getBlockLevelAlt(3), entry.getBlockLevelOther(3),
+                entry.getBlockProgress(3)}) {
+            assertEquals(50, level);
+        }
+
+        // the other ways to give the expected CRC and version ask for and accept the same index
+        for (int way = 0; way < 3; way++) {
+            resetRequester();
+            ResourceEntry other = new ResourceEntry(null, null, 9, false, false, false);
+            if (way == 0) {
+                other.moveBy(crc, 7);
+            } else if (way == 1) {
+                other.setOffset(crc, 7);
+            } else {
+                other.setOrigin(crc, 7);
+            }
+            assertEquals(crc, ((CachedBlock) ResourceCache.entries.get((255L << 16) + 9)).crc);
+            other.onBlockData(null, 9, index, true);
+            assertEquals(100, other.getProgress());
+        }
+
+        // an archive whose groups hold no files is complete at once
+        ResourceEntry empty = new ResourceEntry(disk, null, 10, false, false, false);
+        empty.loadIndex(Packer.container(Packer.STORED, new byte[] {5, 0, 0, 0}), 900571545);
+        empty.initBlocksAlt();
+        assertEquals(100, empty.getProgress());
     }
 
     // ---- sync with the update-server stand-in

@@ -1,11 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 import org.osbot.accessor.XCharacter;
 import org.osbot.accessor.XNPCDefinition;
+import org.osbot.accessor.XNode;
+import org.osbot.accessor.XNodeDeque;
 import org.osbot.accessor.XRS2Interface;
 
 /** The bot host reads the client's objects through the accessor interfaces (job J10). */
@@ -44,6 +47,29 @@ class HostAccessorTest {
         assertEquals("Hello", component.getMessage());
         assertEquals(0xffff00, component.getTextColor());
         assertEquals("Read", component.getTooltip());
+    }
+
+    @Test
+    void hostWalksANodeDequeBuiltAtBothEnds() {
+        NodeDeque deque = new NodeDeque();
+        KeyedNode a = new KeyedNode(), b = new KeyedNode(), c = new KeyedNode(), d = new KeyedNode();
+        deque.offerLast(b);
+        deque.offerFirst(a);
+        deque.offerLast(d);
+        NodeDeque.linkAfter(c, b);
+        XNodeDeque host = deque;
+        XNode node = host.getHead();
+        for (KeyedNode expected : new KeyedNode[] {a, b, c, d}) {
+            node = node.getNext();
+            assertSame(expected, node);
+        }
+        assertSame(host.getHead(), node.getNext());
+
+        // the tail, and the cursor on its predecessor for a backward walk
+        assertSame(d, deque.peekLast());
+        assertSame(c, host.getCurrent());
+        assertSame(d, deque.takeLastCursor());
+        assertSame(c, deque.prevElement());
     }
 
     /** Big-endian bytes as the client's buffers read them. */
