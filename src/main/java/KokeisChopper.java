@@ -387,6 +387,7 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 						"An update for TimberChopper is available! Please visit OSBot.org.");
 				guiExit = true;
 			}
+			in.close();
 		} catch (IOException e) {
 			return;
 		}
@@ -1969,6 +1970,8 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 		}
 
 		private void jComboBox1ActionPerformed(ActionEvent evt) {
+			jComboBox2.setEnabled(true);
+			jCheckBox1.setEnabled(true);
 			if (jComboBox1.getSelectedItem().equals("Logs")) {
 				jComboBox2.setModel(new javax.swing.DefaultComboBoxModel<Object>(
 						new String[] { "Varrock East", "Other" }));

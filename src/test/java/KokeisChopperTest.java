@@ -104,6 +104,16 @@ class KokeisChopperTest {
     }
 
     @Test
+    void leavingTeakLetsALocationAndDroppingBeChosenAgain() throws Exception {
+        KokeisChopper.KokeisChopperGUI gui = openSettings();
+        choose(gui, "Teak logs", "Dropping only");
+        SwingUtilities.invokeAndWait(() -> this.<JComboBox<?>>part(gui, "jComboBox1").setSelectedItem("Willow logs"));
+        assertTrue(this.<JComboBox<?>>part(gui, "jComboBox2").isEnabled());
+        assertTrue(this.<AbstractButton>part(gui, "jCheckBox1").isEnabled());
+        press(gui, "jButton1");
+    }
+
+    @Test
     void j12ChopsBanksAllButTheBestAxeAndWalksBack() throws Exception {
         client.inventory.add(new Item("Bronze axe", 1001));
         start();
