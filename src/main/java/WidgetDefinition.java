@@ -1168,34 +1168,34 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
      */
     void decodeVersion3(PacketBuffer buffer) {
         this.newFormat = false;
-        this.type = (buffer.readUnsignedByte(-1716897381) * -439164525);
+        this.type = (buffer.readUnsignedByte(-1716897381) * 302952453);
         this.actionType = (buffer.readUnsignedByte(-1716897381) * 1626492585);
         this.contentType = (buffer.readUnsignedShort((byte) 67) * 1971508349);
         int count = buffer.readShort(-1499992457);
-        this.xPosition = (count * -1261709053);
-        this.renderX = (this.xPosition * -42453326);
+        this.xPosition = (count * -2083982701);
+        this.renderX = (this.xPosition * -1082461853);
         count = buffer.readShort(-1499992457);
-        this.yPosition = (count * -756094546);
+        this.yPosition = (count * 123948423);
         this.renderY = (this.yPosition * -662144767);
-        this.width = (buffer.readUnsignedShort((byte) 52) * -1239325049);
+        this.width = (buffer.readUnsignedShort((byte) 52) * 648152579);
         this.height = (buffer.readUnsignedShort((byte) 11) * -473472851);
-        this.alpha = (buffer.readUnsignedByte(-1716897381) * -492333795);
+        this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
         count = buffer.readUnsignedShort((byte) 115);
         this.mouseOverPopupInterface = (count * 330600821);
-        final boolean noPopup = 65535 == -1448423435 * this.mouseOverPopupInterface;
+        final boolean noPopup = 65535 == 1358493405 * this.mouseOverPopupInterface;
         if (noPopup) {
-            this.mouseOverPopupInterface = 2090269240;
+            this.mouseOverPopupInterface = -330600821;
         } else {
 
-            count = -563576111 * this.mouseOverPopupInterface;
+            count = 1358493405 * this.mouseOverPopupInterface;
             int base = this.widgetId * 1927800497;
-            base &= 0x542fb85e;
-            this.mouseOverPopupInterface = (count + base) * -1418526889;
+            base &= 0xFFFF0000;
+            this.mouseOverPopupInterface = (count + base) * 330600821;
         }
 
-        this.hoverSpriteId = (buffer.readUnsignedShort((byte) 40) * 239792967);
+        this.hoverSpriteId = (buffer.readUnsignedShort((byte) 40) * 350574411);
         if (65535 == this.hoverSpriteId * 36764259) {
-            this.hoverSpriteId = -79159071;
+            this.hoverSpriteId = -350574411;
         }
 
         // Conditions are pairs of a one-byte type and an unsigned short value.
@@ -1230,38 +1230,38 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 0) {
-            this.scrollMax = (buffer.readUnsignedShort((byte) 113) * 452626278);
+            this.scrollMax = (buffer.readUnsignedShort((byte) 113) * 775982289);
             this.hiddenUntilMouseOver = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
-        if (this.type * 5966637 == 1) {
+        if (this.type * 1043504333 == 1) {
             // These two values are read only to keep the stream aligned.
             buffer.readUnsignedShort((byte) 116);
             buffer.readUnsignedByte(-1716897381);
         }
 
-        if (this.type * 1081965821 == 2) {
-            this.inventoryIds = new int[343292602 * this.width * (-1629420763 * this.height)];
+        if (this.type * 1043504333 == 2) {
+            this.inventoryIds = new int[2045727915 * this.width * (-1629420763 * this.height)];
             this.inventoryStackSizes = new int[this.width * 2045727915 * (this.height * -1629420763)];
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1973698960 | 0xD2C5A121);
+                this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 0x10000000);
             }
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                this.spellUsableOn = (-451230849 * this.spellUsableOn | 0xC3AB6BDA) * -968103367;
+                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x40000000) * 1703566563;
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0xADBEBEC1) * 1703566563;
+                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x80000000) * 1703566563;
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x20000000) * -733548252;
+                this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x20000000) * 1703566563;
             }
 
-            this.invSpritePaddingX = (buffer.readUnsignedByte(-1716897381) * -1547364072);
-            this.invSpritePaddingY = (buffer.readUnsignedByte(-1716897381) * -1180737);
+            this.invSpritePaddingX = (buffer.readUnsignedByte(-1716897381) * 1827816269);
+            this.invSpritePaddingY = (buffer.readUnsignedByte(-1716897381) * 852107747);
             this.spriteX = new int[20];
             this.spriteY = new int[20];
             this.sprites = new int[20];
@@ -1286,7 +1286,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 final String text = buffer.readNullTerminatedString(192204310);
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = (this.spellUsableOn * 2056753675 | 1 << 23 + i) * -1452507;
+                    this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1 << 23 + i) * 1703566563;
                 }
             }
         }
@@ -1295,30 +1295,30 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.filled = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
-        if (this.type * 1043504333 == 4 || this.type * 1122499328 == 1) {
+        if (this.type * 1043504333 == 4 || this.type * 1043504333 == 1) {
             this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
             this.inventoryY = (buffer.readUnsignedByte(-1716897381) * -170941909);
             this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * 763253715);
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 53) * -41409781);
-            if (-1378599594 == this.textDrawingAreaIndex * 1426264227) {
-                this.textDrawingAreaIndex = 1293442404;
+            if (65535 == this.textDrawingAreaIndex * 1426264227) {
+                this.textDrawingAreaIndex = 41409781;
             }
 
             this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
-        if (this.type * 2104563568 == 4) {
+        if (this.type * 1043504333 == 4) {
             this.message = (buffer.readNullTerminatedString(192204310));
             this.secondaryMessage = (buffer.readNullTerminatedString(192204310));
         }
 
-        if (this.type * 1497225668 == 1 || 3 == 1043504333 * this.type || 1043504333 * this.type == 4) {
+        if (this.type * 1043504333 == 1 || 3 == 1043504333 * this.type || 1043504333 * this.type == 4) {
             this.textColor = (buffer.readInt(-2069843596) * -745843713);
         }
 
-        if (2146099390 * this.type == 3 || 1043504333 * this.type == 4) {
+        if (1043504333 * this.type == 3 || 1043504333 * this.type == 4) {
             this.spriteOffsetX = (buffer.readInt(-1968281803) * 1287477577);
-            this.spriteOffsetY = (buffer.readInt(-1995316671) * 113909294);
+            this.spriteOffsetY = (buffer.readInt(-1995316671) * -1496689777);
             this.spriteOffsetZ = (buffer.readInt(-2101400734) * -1177697905);
         }
 
@@ -1331,23 +1331,23 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.disabledMediaType = 1832967265;
             this.disabledMediaId = (buffer.readUnsignedShort((byte) 9) * -858525157);
             if (65535 == 501192723 * this.disabledMediaId) {
-                this.disabledMediaId = 220826609;
+                this.disabledMediaId = 858525157;
             }
 
             this.enabledMediaType = 2031361995;
-            this.enabledMediaId = (buffer.readUnsignedShort((byte) 69) * -902539165);
-            if (-221274761 == this.enabledMediaId * 1643178687) {
+            this.enabledMediaId = (buffer.readUnsignedShort((byte) 69) * 2038400319);
+            if (65535 == this.enabledMediaId * 1643178687) {
                 this.enabledMediaId = -2038400319;
             }
 
             this.gridMax = (buffer.readUnsignedShort((byte) 67) * -1249792029);
-            if (this.gridMax * -2117530165 == -1096454659) {
-                this.gridMax = -86716760;
+            if (this.gridMax * -2117530165 == 65535) {
+                this.gridMax = 1249792029;
             }
 
             this.gridMargin = (buffer.readUnsignedShort((byte) 94) * -1264041395);
             if (65535 == 25609861 * this.gridMargin) {
-                this.gridMargin = 158727105;
+                this.gridMargin = 1264041395;
             }
 
             this.gridDefault = (buffer.readUnsignedShort((byte) 57) * 273853223);
@@ -1357,7 +1357,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
         if (1043504333 * this.type == 7) {
             this.inventoryIds = new int[2045727915 * this.width * (-1629420763 * this.height)];
-            this.inventoryStackSizes = new int[this.height * -1629420763 * (this.width * -1304961461)];
+            this.inventoryStackSizes = new int[this.height * -1629420763 * (this.width * 2045727915)];
 
             this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 39) * -41409781);
@@ -1366,12 +1366,12 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
-            this.textColor = (buffer.readInt(-2005280422) * -1522399921);
-            this.invSpritePaddingX = (buffer.readShort(-1499992457) * 1858114352);
-            this.invSpritePaddingY = (buffer.readShort(-1499992457) * 1108641360);
+            this.textColor = (buffer.readInt(-2005280422) * -745843713);
+            this.invSpritePaddingX = (buffer.readShort(-1499992457) * 1827816269);
+            this.invSpritePaddingY = (buffer.readShort(-1499992457) * 852107747);
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                this.spellUsableOn = -532898949 * (1058916555 * this.spellUsableOn | 0x4F8DB86F);
+                this.spellUsableOn = 1703566563 * (1058916555 * this.spellUsableOn | 0x40000000);
             }
 
             this.actions = new String[5];
@@ -1380,35 +1380,35 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 final String text = buffer.readNullTerminatedString(192204310);
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = -9337219 * (this.spellUsableOn * 607911374 | 1 << 23 + i);
+                    this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 1 << 23 + i);
                 }
             }
         }
 
-        if (this.type * -1960227816 == 8) {
+        if (this.type * 1043504333 == 8) {
             this.message = (buffer.readNullTerminatedString(192204310));
         }
 
-        if (2 == 1802909081 * this.actionType || 2 == 4366051 * this.type) {
+        if (2 == 1802909081 * this.actionType || 2 == 1043504333 * this.type) {
             this.selectedActionName = (buffer.readNullTerminatedString(192204310));
             this.spellName = (buffer.readNullTerminatedString(192204310));
             final int targetMask = buffer.readUnsignedShort((byte) 36) & 0x3F;
-            this.spellUsableOn = (-2052841734 * this.spellUsableOn | targetMask << 11) * 1703566563;
+            this.spellUsableOn = (1058916555 * this.spellUsableOn | targetMask << 11) * 1703566563;
         }
 
-        if (this.actionType * 1307304550 == 1 || (this.actionType * 1802909081 == 4 || this.actionType * 575833498 == 5) || 6 == this.actionType * 1802909081) {
+        if (this.actionType * 1802909081 == 1 || (this.actionType * 1802909081 == 4 || this.actionType * 1802909081 == 5) || 6 == this.actionType * 1802909081) {
             this.tooltip = buffer.readNullTerminatedString(192204310);
             if (this.tooltip.length() == 0) {
 
-                if (1 == this.actionType * -758297024) {
+                if (1 == this.actionType * 1802909081) {
                     this.tooltip = Labels.defaultTooltip;
                 }
 
-                if (4 == this.actionType * -1801528738) {
+                if (4 == this.actionType * 1802909081) {
                     this.tooltip = Labels.toggleTooltip;
                 }
 
-                if (5 == 1371379983 * this.actionType) {
+                if (5 == 1802909081 * this.actionType) {
                     this.tooltip = Labels.toggleTooltip;
                 }
 
@@ -1420,11 +1420,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (1802909081 * this.actionType == 1 || 4 == 1802909081 * this.actionType || 5 == this.actionType * 1802909081) {
-            this.spellUsableOn = (this.spellUsableOn * -926435846 | 0xDA96E834) * 7481853;
+            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x400000) * 1703566563;
         }
 
         if (6 == this.actionType * 1802909081) {
-            this.spellUsableOn = (this.spellUsableOn * 935568444 | 1) * 1285024069;
+            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1) * 1703566563;
         }
     }
 
@@ -1437,8 +1437,8 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         buffer.readUnsignedByte(-1716897381);
 
         this.newFormat = true;
-        this.type = (buffer.readUnsignedByte(-1716897381) * -740138996);
-        this.contentType = (buffer.readUnsignedShort((byte) 33) * -1589884070);
+        this.type = (buffer.readUnsignedByte(-1716897381) * 302952453);
+        this.contentType = (buffer.readUnsignedShort((byte) 33) * 1971508349);
         int count = buffer.readShort(-1499992457);
         this.xPosition = (count * -2083982701);
         this.renderX = (this.xPosition * -1082461853);
@@ -1447,9 +1447,9 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         this.renderY = (this.yPosition * -662144767);
         this.width = (buffer.readUnsignedShort((byte) 31) * 648152579);
 
-        if (this.type * 1978839105 == 9) {
+        if (this.type * 1043504333 == 9) {
             count = buffer.readShort(-1499992457);
-            this.height = (count * -377692801);
+            this.height = (count * -473472851);
         } else {
 
             this.height = buffer.readUnsignedShort((byte) 32) * -473472851;
@@ -1458,81 +1458,81 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         count = buffer.readUnsignedShort((byte) 81);
 
         this.mouseOverPopupInterface = (count * 330600821);
-        final boolean noPopup = this.mouseOverPopupInterface * 191014536 == 65535;
+        final boolean noPopup = this.mouseOverPopupInterface * 1358493405 == 65535;
 
         if (noPopup) {
-            this.mouseOverPopupInterface = 672616993;
+            this.mouseOverPopupInterface = -330600821;
         } else {
 
-            count = -512160927 * this.mouseOverPopupInterface;
-            int base = this.widgetId * -1800268294;
-            base &= 0x2ab5f0db;
-            this.mouseOverPopupInterface = (count + base) * 618737021;
+            count = 1358493405 * this.mouseOverPopupInterface;
+            int base = this.widgetId * 1927800497;
+            base &= -65536;
+            this.mouseOverPopupInterface = (count + base) * 330600821;
         }
 
         this.hiddenUntilMouseOver = (buffer.readUnsignedByte(-1716897381) == 1);
 
-        if (0 == 2093782356 * this.type) {
+        if (0 == 1043504333 * this.type) {
 
             this.anchorX = (buffer.readUnsignedShort((byte) 98) * 1929819667);
 
-            this.scrollMax = (buffer.readUnsignedShort((byte) 13) * -1704200125);
+            this.scrollMax = (buffer.readUnsignedShort((byte) 13) * 775982289);
         }
 
-        if (5 == -986428058 * this.type) {
-            this.spriteIndex1 = (buffer.readInt(-1955563579) * -557513231);
+        if (5 == 1043504333 * this.type) {
+            this.spriteIndex1 = (buffer.readInt(-1955563579) * 1229646499);
             this.hitboxOffset = (buffer.readUnsignedShort((byte) 77) * -144068913);
             this.trimmed = (buffer.readUnsignedByte(-1716897381) == 1);
 
-            this.alpha = (buffer.readUnsignedByte(-1716897381) * 1343266920);
+            this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
             this.modelFlags = (buffer.readUnsignedByte(-1716897381) * -1668867953);
-            this.modelRecolor = (buffer.readInt(-2041970644) * -657958319);
+            this.modelRecolor = (buffer.readInt(-2041970644) * -403760369);
             this.modelMirrored = (buffer.readUnsignedByte(-1716897381) == 1);
             this.modelSmooth = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
         if (this.type * 1043504333 == 6) {
             this.disabledMediaType = 1832967265;
-            this.disabledMediaId = (buffer.readUnsignedShort((byte) 59) * 2080007445);
-            if (this.disabledMediaId * -639740176 == -897164286) {
+            this.disabledMediaId = (buffer.readUnsignedShort((byte) 59) * -858525157);
+            if (this.disabledMediaId * 501192723 == 65535) {
                 this.disabledMediaId = 858525157;
             }
 
             this.gridWidth = (buffer.readShort(-1499992457) * -967682635);
-            this.gridHeight = (buffer.readShort(-1499992457) * 2042701730);
-            this.gridSpacingX = (buffer.readUnsignedShort((byte) 41) * -1580643980);
+            this.gridHeight = (buffer.readShort(-1499992457) * 1322953939);
+            this.gridSpacingX = (buffer.readUnsignedShort((byte) 41) * -2077289315);
             this.gridSpacingY = (buffer.readUnsignedShort((byte) 24) * -1193658735);
             this.gridPadding = (buffer.readUnsignedShort((byte) 75) * 776894935);
-            this.gridDefault = (buffer.readUnsignedShort((byte) 87) * 2075087367);
-            this.gridMax = (buffer.readUnsignedShort((byte) 120) * 431323255);
-            if (this.gridMax * -2117530165 == 225619570) {
-                this.gridMax = 520670552;
+            this.gridDefault = (buffer.readUnsignedShort((byte) 87) * 273853223);
+            this.gridMax = (buffer.readUnsignedShort((byte) 120) * -1249792029);
+            if (this.gridMax * -2117530165 == 65535) {
+                this.gridMax = 1249792029;
             }
 
             this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
-        if (629558166 * this.type == 4) {
+        if (1043504333 * this.type == 4) {
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 22) * -41409781);
             if (this.textDrawingAreaIndex * 1426264227 == 65535) {
                 this.textDrawingAreaIndex = 41409781;
             }
 
             this.message = (buffer.readNullTerminatedString(192204310));
-            this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * -1855560645);
-            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * 584274861);
-            this.inventoryY = (buffer.readUnsignedByte(-1716897381) * 79869261);
+            this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * 763253715);
+            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+            this.inventoryY = (buffer.readUnsignedByte(-1716897381) * -170941909);
             this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
-            this.textColor = (buffer.readInt(-2066290487) * -1613775363);
+            this.textColor = (buffer.readInt(-2066290487) * -745843713);
         }
 
-        if (3 == -1511055053 * this.type) {
+        if (3 == 1043504333 * this.type) {
             this.textColor = (buffer.readInt(-2071683177) * -745843713);
             this.filled = (buffer.readUnsignedByte(-1716897381) == 1);
             this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
         }
 
-        if (this.type * 658225806 == 9) {
+        if (this.type * 1043504333 == 9) {
             this.variant = (buffer.readUnsignedByte(-1716897381) * 1660119557);
             this.textColor = (buffer.readInt(-2035119381) * -745843713);
         }
@@ -1551,7 +1551,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
         }
         this.cycleOffset = (buffer.readUnsignedByte(-1716897381) * -303362293);
-        this.cycleLength = (buffer.readUnsignedByte(-1716897381) * -1555336072);
+        this.cycleLength = (buffer.readUnsignedByte(-1716897381) * 171750625);
         this.looping = (buffer.readUnsignedByte(-1716897381) == 1);
         this.selectedActionName = (buffer.readNullTerminatedString(192204310));
 
@@ -1586,33 +1586,33 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
      */
     void decodeVersion5(PacketBuffer buffer) {
         this.newFormat = false;
-        this.type = (buffer.readUnsignedByte(-1716897381) * -1834243299);
+        this.type = (buffer.readUnsignedByte(-1716897381) * 302952453);
         this.actionType = (buffer.readUnsignedByte(-1716897381) * 1626492585);
-        this.contentType = (buffer.readUnsignedShort((byte) 77) * -1478496636);
+        this.contentType = (buffer.readUnsignedShort((byte) 77) * 1971508349);
         int count = buffer.readShort(-1499992457);
-        this.xPosition = (count * -1551316217);
-        this.renderX = (this.xPosition * -263022019);
+        this.xPosition = (count * -2083982701);
+        this.renderX = (this.xPosition * -1082461853);
         count = buffer.readShort(-1499992457);
         this.yPosition = (count * 123948423);
-        this.renderY = (this.yPosition * 42100383);
+        this.renderY = (this.yPosition * -662144767);
         this.width = (buffer.readUnsignedShort((byte) 19) * 648152579);
         this.height = (buffer.readUnsignedShort((byte) 72) * -473472851);
         this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
         count = buffer.readUnsignedShort((byte) 22);
-        this.mouseOverPopupInterface = (count * -534019189);
-        final boolean noPopup = -1738263106 == 1358493405 * this.mouseOverPopupInterface;
+        this.mouseOverPopupInterface = (count * 330600821);
+        final boolean noPopup = 65535 == 1358493405 * this.mouseOverPopupInterface;
         if (noPopup) {
-            this.mouseOverPopupInterface = -318925666;
+            this.mouseOverPopupInterface = -330600821;
         } else {
 
-            count = 49359562 * this.mouseOverPopupInterface;
-            int base = this.widgetId * 96810050;
-            base &= 0x463fe3ff;
+            count = 1358493405 * this.mouseOverPopupInterface;
+            int base = this.widgetId * 1927800497;
+            base &= 0xFFFF0000;
             this.mouseOverPopupInterface = (count + base) * 330600821;
         }
 
-        this.hoverSpriteId = (buffer.readUnsignedShort((byte) 88) * 683154038);
-        if (-844520074 == this.hoverSpriteId * 36764259) {
+        this.hoverSpriteId = (buffer.readUnsignedShort((byte) 88) * 350574411);
+        if (65535 == this.hoverSpriteId * 36764259) {
             this.hoverSpriteId = -350574411;
         }
 
@@ -1647,8 +1647,8 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
         }
 
-        if (this.type * 578170951 == 0) {
-            this.scrollMax = (buffer.readUnsignedShort((byte) 20) * 72077911);
+        if (this.type * 1043504333 == 0) {
+            this.scrollMax = (buffer.readUnsignedShort((byte) 20) * 775982289);
             this.hiddenUntilMouseOver = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
@@ -1659,28 +1659,28 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 2) {
-            this.inventoryIds = new int[2045727915 * this.width * (-878695044 * this.height)];
-            this.inventoryStackSizes = new int[this.width * 722042377 * (this.height * 1340108028)];
+            this.inventoryIds = new int[2045727915 * this.width * (-1629420763 * this.height)];
+            this.inventoryStackSizes = new int[this.width * 2045727915 * (this.height * -1629420763)];
 
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = 1703566563 * (this.spellUsableOn * 2138245719 | 0x10000000);
+                this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 0x10000000);
             }
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0xE404A451) * -1091987132;
+                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x40000000) * 1703566563;
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (1411025876 * this.spellUsableOn | 0x80000000) * 1703566563;
+                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x80000000) * 1703566563;
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (this.spellUsableOn * -867039483 | 0x20000000) * 1120611871;
+                this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x20000000) * 1703566563;
             }
 
-            this.invSpritePaddingX = (buffer.readUnsignedByte(-1716897381) * -1706400959);
-            this.invSpritePaddingY = (buffer.readUnsignedByte(-1716897381) * -1346673038);
+            this.invSpritePaddingX = (buffer.readUnsignedByte(-1716897381) * 1827816269);
+            this.invSpritePaddingY = (buffer.readUnsignedByte(-1716897381) * 852107747);
             this.spriteX = new int[20];
             this.spriteY = new int[20];
             this.sprites = new int[20];
@@ -1704,7 +1704,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 final String text = buffer.readNullTerminatedString(192204310);
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1 << 23 + i) * 1024747682;
+                    this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1 << 23 + i) * 1703566563;
                 }
             }
         }
@@ -1713,13 +1713,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.filled = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
-        if (this.type * 1043504333 == 4 || this.type * -382163060 == 1) {
-            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -421821180);
-            this.inventoryY = (buffer.readUnsignedByte(-1716897381) * -1335560440);
-            this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * 1192101035);
+        if (this.type * 1043504333 == 4 || this.type * 1043504333 == 1) {
+            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+            this.inventoryY = (buffer.readUnsignedByte(-1716897381) * -170941909);
+            this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * 763253715);
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 63) * -41409781);
-            if (65535 == this.textDrawingAreaIndex * 1060267197) {
-                this.textDrawingAreaIndex = -960659985;
+            if (65535 == this.textDrawingAreaIndex * 1426264227) {
+                this.textDrawingAreaIndex = 41409781;
             }
 
             this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
@@ -1731,63 +1731,63 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 1 || 3 == 1043504333 * this.type || 1043504333 * this.type == 4) {
-            this.textColor = (buffer.readInt(-2025596209) * -2101502662);
+            this.textColor = (buffer.readInt(-2025596209) * -745843713);
         }
 
-        if (-2015456840 * this.type == 3 || 1043504333 * this.type == 4) {
+        if (1043504333 * this.type == 3 || 1043504333 * this.type == 4) {
             this.spriteOffsetX = (buffer.readInt(-2048491812) * 1287477577);
             this.spriteOffsetY = (buffer.readInt(-1973971311) * -1496689777);
-            this.spriteOffsetZ = (buffer.readInt(-2079846832) * 1328316250);
+            this.spriteOffsetZ = (buffer.readInt(-2079846832) * -1177697905);
         }
 
         if (1043504333 * this.type == 5) {
             this.spriteIndex1 = (buffer.readInt(-1989753826) * 1229646499);
-            this.spriteIndex2 = (buffer.readInt(-1955066204) * 57566237);
+            this.spriteIndex2 = (buffer.readInt(-1955066204) * 428360229);
         }
 
         if (6 == 1043504333 * this.type) {
             this.disabledMediaType = 1832967265;
-            this.disabledMediaId = (buffer.readUnsignedShort((byte) 123) * 1881069440);
-            if (1800431257 == -2018253414 * this.disabledMediaId) {
-                this.disabledMediaId = 1498495972;
+            this.disabledMediaId = (buffer.readUnsignedShort((byte) 123) * -858525157);
+            if (65535 == 501192723 * this.disabledMediaId) {
+                this.disabledMediaId = 858525157;
             }
 
             this.enabledMediaType = 2031361995;
-            this.enabledMediaId = (buffer.readUnsignedShort((byte) 96) * 720010591);
-            if (1351813919 == this.enabledMediaId * 1643178687) {
+            this.enabledMediaId = (buffer.readUnsignedShort((byte) 96) * 2038400319);
+            if (65535 == this.enabledMediaId * 1643178687) {
                 this.enabledMediaId = -2038400319;
             }
 
-            this.gridMax = (buffer.readUnsignedShort((byte) 29) * -835837851);
+            this.gridMax = (buffer.readUnsignedShort((byte) 29) * -1249792029);
             if (this.gridMax * -2117530165 == 65535) {
                 this.gridMax = 1249792029;
             }
             this.gridMargin = (buffer.readUnsignedShort((byte) 97) * -1264041395);
-            if (-1226821989 == -538129284 * this.gridMargin) {
-                this.gridMargin = 387468042;
+            if (65535 == 25609861 * this.gridMargin) {
+                this.gridMargin = 1264041395;
             }
-            this.gridDefault = (buffer.readUnsignedShort((byte) 100) * 113430815);
-            this.gridSpacingX = (buffer.readUnsignedShort((byte) 40) * -425165045);
-            this.gridSpacingY = (buffer.readUnsignedShort((byte) 81) * 2033237776);
+            this.gridDefault = (buffer.readUnsignedShort((byte) 100) * 273853223);
+            this.gridSpacingX = (buffer.readUnsignedShort((byte) 40) * -2077289315);
+            this.gridSpacingY = (buffer.readUnsignedShort((byte) 81) * -1193658735);
         }
 
         if (1043504333 * this.type == 7) {
-            this.inventoryIds = new int[-339518488 * this.width * (-1629420763 * this.height)];
-            this.inventoryStackSizes = new int[this.height * -1314735858 * (this.width * -1932080360)];
+            this.inventoryIds = new int[2045727915 * this.width * (-1629420763 * this.height)];
+            this.inventoryStackSizes = new int[this.height * -1629420763 * (this.width * 2045727915)];
 
             this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
-            this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 22) * 1603351365);
-            if (1426264227 * this.textDrawingAreaIndex == 1844958638) {
-                this.textDrawingAreaIndex = 151444440;
+            this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 22) * -41409781);
+            if (1426264227 * this.textDrawingAreaIndex == 65535) {
+                this.textDrawingAreaIndex = 41409781;
             }
 
             this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
-            this.textColor = (buffer.readInt(-1994523411) * -1810036120);
+            this.textColor = (buffer.readInt(-1994523411) * -745843713);
             this.invSpritePaddingX = buffer.readShort(-1499992457) * 1827816269;
-            this.invSpritePaddingY = buffer.readShort(-1499992457) * 266343970;
+            this.invSpritePaddingY = buffer.readShort(-1499992457) * 852107747;
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                this.spellUsableOn = 178693313 * (1058916555 * this.spellUsableOn | 0x40000000);
+                this.spellUsableOn = 1703566563 * (1058916555 * this.spellUsableOn | 0x40000000);
             }
 
             this.actions = new String[5];
@@ -1797,26 +1797,26 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = 1703566563 * (this.spellUsableOn * -1782478688 | 1 << 23 + i);
+                    this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 1 << 23 + i);
                 }
             }
         }
 
-        if (this.type * 35937466 == 8) {
+        if (this.type * 1043504333 == 8) {
             this.message = (buffer.readNullTerminatedString(192204310));
         }
 
-        if (2 == -1601245000 * this.actionType || 2 == 1043504333 * this.type) {
+        if (2 == 1802909081 * this.actionType || 2 == 1043504333 * this.type) {
             this.selectedActionName = (buffer.readNullTerminatedString(192204310));
             this.spellName = (buffer.readNullTerminatedString(192204310));
-            final int targetMask = buffer.readUnsignedShort((byte) 109) & 0x2CA859A4;
-            this.spellUsableOn = (1058916555 * this.spellUsableOn | targetMask << 11) * 584519055;
+            final int targetMask = buffer.readUnsignedShort((byte) 109) & 0x3F;
+            this.spellUsableOn = (1058916555 * this.spellUsableOn | targetMask << 11) * 1703566563;
         }
 
-        if (this.actionType * -934731685 == 1 || this.actionType * 1802909081 == 4 || this.actionType * 1802909081 == 5 || 6 == this.actionType * 1802909081) {
+        if (this.actionType * 1802909081 == 1 || this.actionType * 1802909081 == 4 || this.actionType * 1802909081 == 5 || 6 == this.actionType * 1802909081) {
             this.tooltip = buffer.readNullTerminatedString(192204310);
             if (this.tooltip.length() == 0) {
-                if (1 == this.actionType * 1143896633) {
+                if (1 == this.actionType * 1802909081) {
                     this.tooltip = Labels.defaultTooltip;
                 }
                 if (4 == this.actionType * 1802909081) {
@@ -1831,11 +1831,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
         }
 
-        if (-226174450 * this.actionType == 1 || 4 == 1802909081 * this.actionType || 5 == this.actionType * 1802909081) {
-            this.spellUsableOn = (this.spellUsableOn * 554685046 | 0x7590DCFD) * 1703566563;
+        if (1802909081 * this.actionType == 1 || 4 == 1802909081 * this.actionType || 5 == this.actionType * 1802909081) {
+            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x400000) * 1703566563;
         }
 
-        if (6 == this.actionType * -1013904904) {
+        if (6 == this.actionType * 1802909081) {
             this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1) * 1703566563;
         }
     }
@@ -1852,7 +1852,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         this.type = (buffer.readUnsignedByte(-1716897381) * 302952453);
         this.contentType = (buffer.readUnsignedShort((byte) 90) * 1971508349);
         int count = buffer.readShort(-1499992457);
-        this.xPosition = (count * -1533798070);
+        this.xPosition = (count * -2083982701);
         this.renderX = (this.xPosition * -1082461853);
         count = buffer.readShort(-1499992457);
         this.yPosition = (count * 123948423);
@@ -1863,90 +1863,90 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.height = buffer.readShort(-1499992457) * -473472851;
         } else {
 
-            this.height = buffer.readUnsignedShort((byte) 110) * -1845391874;
+            this.height = buffer.readUnsignedShort((byte) 110) * -473472851;
         }
 
         count = buffer.readUnsignedShort((byte) 96);
 
-        this.mouseOverPopupInterface = (count * -1366622989);
-        final boolean noPopup = this.mouseOverPopupInterface * 450157767 == 90562841;
+        this.mouseOverPopupInterface = (count * 330600821);
+        final boolean noPopup = this.mouseOverPopupInterface * 1358493405 == 65535;
 
 
         if (noPopup) {
-            this.mouseOverPopupInterface = 373753587;
+            this.mouseOverPopupInterface = -330600821;
         } else {
 
-            count = this.mouseOverPopupInterface * 481896416;
-            int base = this.widgetId * 1297366373;
+            count = this.mouseOverPopupInterface * 1358493405;
+            int base = this.widgetId * 1927800497;
             base &= -65536;
             this.mouseOverPopupInterface = ((count + base) * 330600821);
         }
 
         this.hiddenUntilMouseOver = (buffer.readUnsignedByte(-1716897381) == 1);
 
-        if (0 == -886903052 * this.type) {
+        if (0 == 1043504333 * this.type) {
 
-            this.anchorX = (buffer.readUnsignedShort((byte) 74) * -458863885);
+            this.anchorX = (buffer.readUnsignedShort((byte) 74) * 1929819667);
 
             this.scrollMax = (buffer.readUnsignedShort((byte) 60) * 775982289);
         }
 
-        if (5 == -1102150230 * this.type) {
+        if (5 == 1043504333 * this.type) {
             this.spriteIndex1 = (buffer.readInt(-2135295602) * 1229646499);
             this.hitboxOffset = (buffer.readUnsignedShort((byte) 100) * -144068913);
             this.trimmed = (buffer.readUnsignedByte(-1716897381) == 1);
-            this.alpha = (buffer.readUnsignedByte(-1716897381) * -1433594662);
+            this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
 
-            this.modelFlags = (buffer.readUnsignedByte(-1716897381) * 1346845800);
-            this.modelRecolor = (buffer.readInt(-1961337848) * 1544871262);
+            this.modelFlags = (buffer.readUnsignedByte(-1716897381) * -1668867953);
+            this.modelRecolor = (buffer.readInt(-1961337848) * -403760369);
             this.modelMirrored = (buffer.readUnsignedByte(-1716897381) == 1);
 
             this.modelSmooth = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
-        if (this.type * 1467791814 == 6) {
+        if (this.type * 1043504333 == 6) {
             this.disabledMediaType = 1832967265;
             this.disabledMediaId = (buffer.readUnsignedShort((byte) 113) * -858525157);
-            if (this.disabledMediaId * -1184042166 == 140215480) {
-                this.disabledMediaId = 263225564;
+            if (this.disabledMediaId * 501192723 == 65535) {
+                this.disabledMediaId = 858525157;
             }
 
-            this.gridWidth = (buffer.readShort(-1499992457) * 2102104717);
-            this.gridHeight = (buffer.readShort(-1499992457) * -656646865);
+            this.gridWidth = (buffer.readShort(-1499992457) * -967682635);
+            this.gridHeight = (buffer.readShort(-1499992457) * 1322953939);
             this.gridSpacingX = (buffer.readUnsignedShort((byte) 89) * -2077289315);
             this.gridSpacingY = (buffer.readUnsignedShort((byte) 47) * -1193658735);
-            this.gridPadding = (buffer.readUnsignedShort((byte) 84) * -452818335);
-            this.gridDefault = (buffer.readUnsignedShort((byte) 126) * -666319042);
-            this.gridMax = (buffer.readUnsignedShort((byte) 116) * 1843142027);
-            if (this.gridMax * -1551461813 == 65535) {
-                this.gridMax = -430001298;
+            this.gridPadding = (buffer.readUnsignedShort((byte) 84) * 776894935);
+            this.gridDefault = (buffer.readUnsignedShort((byte) 126) * 273853223);
+            this.gridMax = (buffer.readUnsignedShort((byte) 116) * -1249792029);
+            if (this.gridMax * -2117530165 == 65535) {
+                this.gridMax = 1249792029;
             }
             this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
         if (1043504333 * this.type == 4) {
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 85) * -41409781);
-            if (this.textDrawingAreaIndex * -1354333142 == 1247064095) {
-                this.textDrawingAreaIndex = -1844950625;
+            if (this.textDrawingAreaIndex * 1426264227 == 65535) {
+                this.textDrawingAreaIndex = 41409781;
             }
 
             this.message = (buffer.readNullTerminatedString(192204310));
-            this.inventoryPadding = buffer.readUnsignedByte(-1716897381) * -2023765195;
-            this.inventoryX = buffer.readUnsignedByte(-1716897381) * -450875361;
-            this.inventoryY = buffer.readUnsignedByte(-1716897381) * -56718064;
+            this.inventoryPadding = buffer.readUnsignedByte(-1716897381) * 763253715;
+            this.inventoryX = buffer.readUnsignedByte(-1716897381) * -450973247;
+            this.inventoryY = buffer.readUnsignedByte(-1716897381) * -170941909;
             this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
-            this.textColor = (buffer.readInt(-1968095352) * -1906247457);
+            this.textColor = (buffer.readInt(-1968095352) * -745843713);
         }
 
         if (3 == 1043504333 * this.type) {
-            this.textColor = (buffer.readInt(-2022587620) * -18360292);
+            this.textColor = (buffer.readInt(-2022587620) * -745843713);
             this.filled = (buffer.readUnsignedByte(-1716897381) == 1);
-            this.alpha = (buffer.readUnsignedByte(-1716897381) * -1495299055);
+            this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
         }
 
-        if (this.type * -45492124 == 9) {
-            this.variant = (buffer.readUnsignedByte(-1716897381) * -644313329);
-            this.textColor = (buffer.readInt(-1949522904) * -1675763510);
+        if (this.type * 1043504333 == 9) {
+            this.variant = (buffer.readUnsignedByte(-1716897381) * 1660119557);
+            this.textColor = (buffer.readInt(-1949522904) * -745843713);
         }
 
 
@@ -2002,33 +2002,33 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     void decodeVersion7(PacketBuffer buffer) {
         this.newFormat = false;
         this.type = (buffer.readUnsignedByte(-1716897381) * 302952453);
-        this.actionType = (buffer.readUnsignedByte(-1716897381) * -46599732);
-        this.contentType = (buffer.readUnsignedShort((byte) 63) * 1843542370);
+        this.actionType = (buffer.readUnsignedByte(-1716897381) * 1626492585);
+        this.contentType = (buffer.readUnsignedShort((byte) 63) * 1971508349);
         int count = buffer.readShort(-1499992457);
-        this.xPosition = (count * -730775326);
-        this.renderX = (this.xPosition * -1433685681);
+        this.xPosition = (count * -2083982701);
+        this.renderX = (this.xPosition * -1082461853);
         count = buffer.readShort(-1499992457);
-        this.yPosition = (count * 687426133);
-        this.renderY = (this.yPosition * 853827659);
-        this.width = (buffer.readUnsignedShort((byte) 13) * 301983908);
-        this.height = (buffer.readUnsignedShort((byte) 36) * 1319053623);
+        this.yPosition = (count * 123948423);
+        this.renderY = (this.yPosition * -662144767);
+        this.width = (buffer.readUnsignedShort((byte) 13) * 648152579);
+        this.height = (buffer.readUnsignedShort((byte) 36) * -473472851);
         this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
         count = buffer.readUnsignedShort((byte) 125);
-        this.mouseOverPopupInterface = (count * 733579838);
-        final boolean noPopup = 65535 == 29438241 * this.mouseOverPopupInterface;
+        this.mouseOverPopupInterface = (count * 330600821);
+        final boolean noPopup = 65535 == 1358493405 * this.mouseOverPopupInterface;
         if (noPopup) {
             this.mouseOverPopupInterface = -330600821;
         } else {
 
-            count = -279226861 * this.mouseOverPopupInterface;
-            int base = this.widgetId * -2075579831;
+            count = 1358493405 * this.mouseOverPopupInterface;
+            int base = this.widgetId * 1927800497;
             base &= -65536;
-            this.mouseOverPopupInterface = ((count + base) * -558206222);
+            this.mouseOverPopupInterface = ((count + base) * 330600821);
         }
 
         this.hoverSpriteId = (buffer.readUnsignedShort((byte) 107) * 350574411);
-        if (65535 == this.hoverSpriteId * -738922281) {
-            this.hoverSpriteId = -196879019;
+        if (65535 == this.hoverSpriteId * 36764259) {
+            this.hoverSpriteId = -350574411;
         }
 
         // Conditions are pairs of a one-byte type and an unsigned short value.
@@ -2062,7 +2062,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
         }
 
-        if (this.type * -1159168434 == 0) {
+        if (this.type * 1043504333 == 0) {
             this.scrollMax = (buffer.readUnsignedShort((byte) 9) * 775982289);
             this.hiddenUntilMouseOver = (buffer.readUnsignedByte(-1716897381) == 1);
         }
@@ -2074,11 +2074,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 2) {
-            this.inventoryIds = new int[1879748268 * this.width * (-1629420763 * this.height)];
-            this.inventoryStackSizes = new int[this.width * -1962351591 * (this.height * -1629420763)];
+            this.inventoryIds = new int[2045727915 * this.width * (-1629420763 * this.height)];
+            this.inventoryStackSizes = new int[this.width * 2045727915 * (this.height * -1629420763)];
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = -469979597 * (this.spellUsableOn * 1058916555 | 0x10000000);
+                this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 0x10000000);
             }
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
@@ -2086,11 +2086,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (398310742 * this.spellUsableOn | 0x80000000) * 1703566563;
+                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x80000000) * 1703566563;
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0xE77B7CD5) * 1703566563;
+                this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x20000000) * 1703566563;
             }
 
             this.invSpritePaddingX = (buffer.readUnsignedByte(-1716897381) * 1827816269);
@@ -2118,57 +2118,57 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 final String text = buffer.readNullTerminatedString(192204310);
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1 << 23 + i) * -1126561355;
+                    this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1 << 23 + i) * 1703566563;
                 }
             }
         }
 
-        if (3 == this.type * -1517096034) {
+        if (3 == this.type * 1043504333) {
             this.filled = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
-        if (this.type * 15706516 == 4 || this.type * 1043504333 == 1) {
+        if (this.type * 1043504333 == 4 || this.type * 1043504333 == 1) {
             this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
             this.inventoryY = (buffer.readUnsignedByte(-1716897381) * -170941909);
-            this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * -1141945231);
-            this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 89) * -454329984);
-            if (2118109317 == this.textDrawingAreaIndex * 276398011) {
+            this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * 763253715);
+            this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 89) * -41409781);
+            if (65535 == this.textDrawingAreaIndex * 1426264227) {
                 this.textDrawingAreaIndex = 41409781;
             }
 
             this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
-        if (this.type * -2103353111 == 4) {
+        if (this.type * 1043504333 == 4) {
             this.message = (buffer.readNullTerminatedString(192204310));
             this.secondaryMessage = (buffer.readNullTerminatedString(192204310));
         }
 
-        if (this.type * 1043504333 == 1 || 3 == 1043504333 * this.type || 496511413 * this.type == 4) {
+        if (this.type * 1043504333 == 1 || 3 == 1043504333 * this.type || 1043504333 * this.type == 4) {
             this.textColor = (buffer.readInt(-2063278456) * -745843713);
         }
 
-        if (1043957915 * this.type == 3 || -603869786 * this.type == 4) {
-            this.spriteOffsetX = (buffer.readInt(-1958557043) * -1903949933);
+        if (1043504333 * this.type == 3 || 1043504333 * this.type == 4) {
+            this.spriteOffsetX = (buffer.readInt(-1958557043) * 1287477577);
             this.spriteOffsetY = (buffer.readInt(-2102333581) * -1496689777);
             this.spriteOffsetZ = (buffer.readInt(-2036455084) * -1177697905);
         }
 
-        if (979254869 * this.type == 5) {
-            this.spriteIndex1 = (buffer.readInt(-2141178561) * 1232683476);
+        if (1043504333 * this.type == 5) {
+            this.spriteIndex1 = (buffer.readInt(-2141178561) * 1229646499);
             this.spriteIndex2 = (buffer.readInt(-2121650614) * 428360229);
         }
 
-        if (6 == 693685031 * this.type) {
+        if (6 == 1043504333 * this.type) {
             this.disabledMediaType = 1832967265;
             this.disabledMediaId = (buffer.readUnsignedShort((byte) 111) * -858525157);
-            if (621860784 == 501192723 * this.disabledMediaId) {
-                this.disabledMediaId = -1265438417;
+            if (65535 == 501192723 * this.disabledMediaId) {
+                this.disabledMediaId = 858525157;
             }
 
-            this.enabledMediaType = -1762938236;
+            this.enabledMediaType = 2031361995;
             this.enabledMediaId = (buffer.readUnsignedShort((byte) 40) * 2038400319);
-            if (1675117793 == this.enabledMediaId * 1643178687) {
+            if (65535 == this.enabledMediaId * 1643178687) {
                 this.enabledMediaId = -2038400319;
             }
 
@@ -2178,8 +2178,8 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             this.gridMargin = (buffer.readUnsignedShort((byte) 75) * -1264041395);
-            if (-81631332 == 25609861 * this.gridMargin) {
-                this.gridMargin = 1786650185;
+            if (65535 == 25609861 * this.gridMargin) {
+                this.gridMargin = 1264041395;
             }
             this.gridDefault = (buffer.readUnsignedShort((byte) 54) * 273853223);
             this.gridSpacingX = (buffer.readUnsignedShort((byte) 53) * -2077289315);
@@ -2188,21 +2188,21 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
         if (1043504333 * this.type == 7) {
             this.inventoryIds = new int[2045727915 * this.width * (-1629420763 * this.height)];
-            this.inventoryStackSizes = new int[this.height * -1629420763 * (this.width * -2099081935)];
+            this.inventoryStackSizes = new int[this.height * -1629420763 * (this.width * 2045727915)];
 
-            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * 164999609);
+            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 44) * -41409781);
             if (1426264227 * this.textDrawingAreaIndex == 65535) {
-                this.textDrawingAreaIndex = -834420331;
+                this.textDrawingAreaIndex = 41409781;
             }
 
             this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
             this.textColor = (buffer.readInt(-2112660802) * -745843713);
-            this.invSpritePaddingX = (buffer.readShort(-1499992457) * -283283281);
+            this.invSpritePaddingX = (buffer.readShort(-1499992457) * 1827816269);
             this.invSpritePaddingY = (buffer.readShort(-1499992457) * 852107747);
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                this.spellUsableOn = -1722691101 * (1058916555 * this.spellUsableOn | 0x40000000);
+                this.spellUsableOn = 1703566563 * (1058916555 * this.spellUsableOn | 0x40000000);
             }
 
             this.actions = new String[5];
@@ -2211,7 +2211,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 final String text = buffer.readNullTerminatedString(192204310);
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = 1703566563 * (this.spellUsableOn * 2043706467 | 1 << 23 + i);
+                    this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 1 << 23 + i);
                 }
             }
         }
@@ -2220,42 +2220,42 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.message = (buffer.readNullTerminatedString(192204310));
         }
 
-        if (2 == 574089060 * this.actionType || 2 == 619307091 * this.type) {
+        if (2 == 1802909081 * this.actionType || 2 == 1043504333 * this.type) {
             this.selectedActionName = (buffer.readNullTerminatedString(192204310));
             this.spellName = (buffer.readNullTerminatedString(192204310));
             final int targetMask = buffer.readUnsignedShort((byte) 28) & 0x3F;
-            this.spellUsableOn = (1347687694 * this.spellUsableOn | targetMask << 11) * 1703566563;
+            this.spellUsableOn = (1058916555 * this.spellUsableOn | targetMask << 11) * 1703566563;
         }
 
-        if (this.actionType * -1044421694 == 1 || (this.actionType * 1198481131 == 4 || this.actionType * 1802909081 == 5) || 6 == this.actionType * 1802909081) {
+        if (this.actionType * 1802909081 == 1 || (this.actionType * 1802909081 == 4 || this.actionType * 1802909081 == 5) || 6 == this.actionType * 1802909081) {
             this.tooltip = buffer.readNullTerminatedString(192204310);
             if (this.tooltip.length() == 0) {
 
-                if (1 == this.actionType * -355595017) {
+                if (1 == this.actionType * 1802909081) {
                     this.tooltip = Labels.defaultTooltip;
                 }
 
-                if (4 == this.actionType * -1089132766) {
+                if (4 == this.actionType * 1802909081) {
                     this.tooltip = Labels.toggleTooltip;
                 }
 
-                if (5 == 1924941731 * this.actionType) {
+                if (5 == 1802909081 * this.actionType) {
                     this.tooltip = Labels.toggleTooltip;
                 }
 
-                if (448113736 * this.actionType == 6) {
+                if (1802909081 * this.actionType == 6) {
                     this.tooltip = Labels.pauseTooltip;
                 }
 
             }
         }
 
-        if (-1270044025 * this.actionType == 1 || (4 == -1643585872 * this.actionType || 5 == this.actionType * 170199892)) {
-            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x30449FC4) * 1703566563;
+        if (1802909081 * this.actionType == 1 || (4 == 1802909081 * this.actionType || 5 == this.actionType * 1802909081)) {
+            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x400000) * 1703566563;
         }
 
-        if (6 == this.actionType * -1115283824) {
-            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1) * -359837831;
+        if (6 == this.actionType * 1802909081) {
+            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1) * 1703566563;
         }
     }
 
@@ -2607,7 +2607,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
     static public WidgetDefinition lookupWidgetMasked(final int widgetId) {
         final int interfaceId = widgetId >> 16;
-        final int componentId = widgetId & 0x53ef416d;
+        final int componentId = widgetId & 0xFFFF;
         return widgets[interfaceId] != null
                 && widgets[interfaceId][componentId] != null
                 || ArchiveChecker.isLoaded(interfaceId, -347374215) ? widgets[interfaceId][componentId]
@@ -3150,21 +3150,21 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         WidgetDefinition.cacheMiss = false;
         final int modelId;
         if (modelIndex) {
-            modelId = -1517415836 * this.spriteIndex2;
+            modelId = -1564997203 * this.spriteIndex2;
         } else
 
         {
-            modelId = this.spriteIndex1 * 761366891;
+            modelId = this.spriteIndex1 * -1886775029;
         }
 
         if (modelId == -1) {
             return null;
         } else {
-            final long hashCode = ((long) (this.modelFlags * 504825455) << -146638219)
+            final long hashCode = ((long) (this.modelFlags * 504825455) << 36)
                     + modelId
-                    + ((this.modelMirrored ? 1L : 0L) << -309384779)
+                    + ((this.modelMirrored ? 1L : 0L) << 38)
                     + ((this.modelSmooth ? 1L : 0L) << 39)
-                    + ((long) (1376428166 * this.modelRecolor) << 597742808);
+                    + ((long) (-1618840593 * this.modelRecolor) << 40);
 
 
             Model2 model = (Model2) WidgetDefinition.modelCache.getAndPromote(hashCode);
@@ -3190,16 +3190,16 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         model.pad(this.modelFlags * 504825455);
                     }
 
-                    if (-323130979 * this.modelFlags >= 1) {
+                    if (504825455 * this.modelFlags >= 1) {
                         model.outline(1);
                     }
 
-                    if (-1604679830 * this.modelFlags >= 2) {
+                    if (504825455 * this.modelFlags >= 2) {
                         model.outline(16777215);
                     }
 
-                    if (0 != this.modelRecolor * -580979894) {
-                        model.recolor(this.modelRecolor * 1679844600);
+                    if (0 != this.modelRecolor * -1618840593) {
+                        model.recolor(this.modelRecolor * -1618840593);
                     }
 
                     WidgetDefinition.modelCache.putNode(model, hashCode);
@@ -3213,7 +3213,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         WidgetDefinition.cacheMiss = false;
         int modelId;
         if (modelIndex) {
-            modelId = 486454497 * this.spriteIndex2;
+            modelId = -1564997203 * this.spriteIndex2;
         } else
 
         {
@@ -3224,7 +3224,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             return null;
         } else {
 
-            final long hashCode = ((long) (this.modelFlags * 326932940) << -202117870) + modelId + ((this.modelMirrored ? 1L : 0L) << -1669190903) + ((this.modelSmooth ? 1L : 0L) << 39) + ((long) (-1600841988 * this.modelRecolor) << 40);
+            final long hashCode = ((long) (this.modelFlags * 504825455) << 36) + modelId + ((this.modelMirrored ? 1L : 0L) << 38) + ((this.modelSmooth ? 1L : 0L) << 39) + ((long) (-1618840593 * this.modelRecolor) << 40);
 
 
             Model2 model = (Model2) WidgetDefinition.modelCache.getAndPromote(hashCode);
@@ -3255,11 +3255,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (504825455 * this.modelFlags >= 2) {
-                        model.outline(-1098321257);
+                        model.outline(16777215);
                     }
 
-                    if (0 != this.modelRecolor * -460201409) {
-                        model.recolor(this.modelRecolor * -594534780);
+                    if (0 != this.modelRecolor * -1618840593) {
+                        model.recolor(this.modelRecolor * -1618840593);
                     }
 
                     WidgetDefinition.modelCache.putNode(model, hashCode);

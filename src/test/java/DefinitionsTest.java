@@ -2,12 +2,20 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import server.ConfigData;
@@ -130,6 +138,113 @@ class DefinitionsTest {
         assertEquals(150, model.gridSpacingX * 137892277);
         // A group the update server has not sent yet is not loaded.
         assertNull(WidgetDefinition.lookupWidget(0));
+    }
+
+    @Test
+    void interfaceComponentCopiesDecodeAsTheMainDecoders() throws IllegalAccessException {
+        List<byte[]> records = new ArrayList<>();
+        for (int component = 0; component <= InterfaceData.STATS; ++component) {
+            records.add(WidgetDefinition.fileStore.readFile(InterfaceData.ROOT, component, 0));
+        }
+        // Old layout: type, action type, content type, x, y, width, height, alpha, parent, hover redirect, no
+        // conditions or formulas; the type's fields, the spell block (action type 2 or type 2), the tooltip.
+        Writer inventory = new Writer().u8(2).u8(5).u16(0).u16(10).u16(20).u16(2).u16(3).u8(40).u16(3).u16(7).u8(0)
+                .u8(0).u8(1).u8(1).u8(1).u8(1).u8(4).u8(5).u8(1).u16(-3).u16(2).i32(9);
+        for (int slot = 1; slot < 20; ++slot) {
+            inventory.u8(0);
+        }
+        records.add(inventory.string("Use").string("").string("Drop").string("").string("")
+                .string("Cast").string("Spell").u16(0x25).string("").toByteArray());
+        records.add(new Writer().u8(7).u8(2).u16(0).u16(0).u16(0).u16(2).u16(1).u8(0).u16(0).u16(65535).u8(0).u8(0)
+                .u8(1).u16(65535).u8(1).i32(0xffffff).u16(-4).u16(4).u8(1).string("Examine").string("Use").string("")
+                .string("").string("").string("Cast").string("Spell").u16(0x3f).toByteArray());
+        records.add(new Writer().u8(6).u8(6).u16(0).u16(0).u16(0).u16(50).u16(50).u8(0).u16(0).u16(65535).u8(0).u8(0)
+                .u16(65535).u16(12).u16(65535).u16(3).u16(500).u16(150).u16(300).string("").toByteArray());
+        records.add(new Writer().u8(0).u8(0).u16(0).u16(0).u16(0).u16(50).u16(50).u8(0).u16(0).u16(65535).u8(0).u8(0)
+                .u16(400).u8(1).toByteArray());
+        records.add(new Writer().u8(3).u8(0).u16(0).u16(0).u16(0).u16(50).u16(50).u8(0).u16(0).u16(65535).u8(0).u8(0)
+                .u8(1).i32(0x101010).i32(0x202020).i32(0x303030).i32(0x404040).toByteArray());
+        records.add(new Writer().u8(1).u8(4).u16(0).u16(0).u16(0).u16(50).u16(12).u8(0).u16(0).u16(65535).u8(0).u8(0)
+                .u16(1).u8(1).u8(1).u8(1).u8(12).u16(2).u8(0).i32(0x00ff00).string("").toByteArray());
+        records.add(new Writer().u8(5).u8(1).u16(0).u16(0).u16(0).u16(20).u16(20).u8(0).u16(0).u16(65535).u8(0).u8(0)
+                .i32(3).i32(-1).string("Open").toByteArray());
+        // New layout: 0xFF, type, content type, x, y, width, height, parent, hidden; the type's fields, then
+        // flags, target name, options, drag, verb, 18 handler lists and 3 trigger lists.
+        Writer tail = new Writer().u24(0xc0001f).string("Target").u8(2).string("Use").string("Drop").u8(5).u8(10).u8(1)
+                .string("Cast").u8(2).u8(0).i32(7).u8(1).string("x");
+        for (int list = 1; list < 18; ++list) {
+            tail.u8(0);
+        }
+        byte[] tailBytes = tail.u8(1).i32(4).u8(0).u8(0).toByteArray();
+        records.add(new Writer().u8(0xff).u8(0).u16(5).u16(-5).u16(6).u16(100).u16(50).u16(3).u8(1)
+                .u16(200).u16(300).bytes(tailBytes).toByteArray());
+        records.add(new Writer().u8(0xff).u8(5).u16(0).u16(0).u16(0).u16(60).u16(60).u16(0).u8(0)
+                .i32(3).u16(90).u8(1).u8(128).u8(2).i32(0x102030).u8(1).u8(1).bytes(tailBytes).toByteArray());
+        records.add(new Writer().u8(0xff).u8(6).u16(0).u16(0).u16(0).u16(60).u16(60).u16(65535).u8(0)
+                .u16(65535).u16(-5).u16(6).u16(150).u16(300).u16(20).u16(500).u16(65535).u8(1).bytes(tailBytes).toByteArray());
+        records.add(new Writer().u8(0xff).u8(4).u16(0).u16(0).u16(0).u16(60).u16(12).u16(0).u8(0)
+                .u16(65535).string("Hi").u8(12).u8(1).u8(1).u8(1).i32(0xffff00).bytes(tailBytes).toByteArray());
+        records.add(new Writer().u8(0xff).u8(3).u16(0).u16(0).u16(0).u16(60).u16(12).u16(0).u8(0)
+                .i32(0x404040).u8(1).u8(128).bytes(tailBytes).toByteArray());
+        for (byte[] data : records) {
+            WidgetDefinition main = new WidgetDefinition();
+            main.widgetId = (InterfaceData.ROOT << 16 | 5) * 535077457;
+            PacketBuffer mainBuffer = new PacketBuffer(data);
+            List<BiConsumer<WidgetDefinition, PacketBuffer>> copies;
+            if (data[0] == -1) {
+                main.decodeVersion2(mainBuffer, (byte) 1);
+                copies = List.of(WidgetDefinition::decodeVersion4, WidgetDefinition::decodeVersion6);
+            } else {
+                main.decodeVersion1(mainBuffer, 4003132);
+                copies = List.of(WidgetDefinition::decodeVersion3, WidgetDefinition::decodeVersion5,
+                        WidgetDefinition::decodeVersion7);
+            }
+            for (int version = 0; version < copies.size(); ++version) {
+                WidgetDefinition copy = new WidgetDefinition();
+                copy.widgetId = main.widgetId;
+                PacketBuffer buffer = new PacketBuffer(data);
+                copies.get(version).accept(copy, buffer);
+                String record = "record " + records.indexOf(data) + ", copy " + version + ": ";
+                assertEquals(mainBuffer.offset, buffer.offset, record + "offset");
+                for (Field field : WidgetDefinition.class.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        assertTrue(Objects.deepEquals(field.get(main), field.get(copy)), record + field.getName());
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    void interfaceModelGetterCopiesAndMaskedLookupMatchTheirTwins() {
+        int stats = InterfaceData.ROOT << 16 | InterfaceData.STATS;
+        assertSame(WidgetDefinition.lookupWidget(stats), WidgetDefinition.lookupWidgetMasked(stats));
+        FileStore frames = FrameSet.frameStore;
+        FileStore sprites = DrawingTest.store(DataSet.build(), DataSet.SPRITES);
+        FrameSet.frameStore = sprites;
+        try {
+            // Compass with border 1, or markers with border 2 (both outlines); mirrored, with a shadow colour.
+            WidgetDefinition sprite = new WidgetDefinition();
+            sprite.spriteIndex1 = DrawingTest.enc(sprites.getGroupIdByNameStr("compass", (byte) 0), -1886775029);
+            sprite.spriteIndex2 = DrawingTest.enc(sprites.getGroupIdByNameStr("markers", (byte) 0), -1564997203);
+            sprite.modelMirrored = true;
+            sprite.modelRecolor = DrawingTest.enc(0x102030, -1618840593);
+            List<Function<Boolean, Model2>> copies = List.of(sprite::getModelVariant, sprite::getModelAlt);
+            for (boolean active : new boolean[] {false, true}) {
+                sprite.modelFlags = DrawingTest.enc(active ? 2 : 1, 504825455);
+                for (Function<Boolean, Model2> copy : copies) {
+                    WidgetDefinition.modelCache.reset();
+                    Model2 model = copy.apply(active);
+                    WidgetDefinition.modelCache.reset();
+                    Model2 expected = sprite.getModelInventory(active);
+                    assertArrayEquals(expected.pixels, model.pixels);
+                    // Same cache key as the twin.
+                    assertSame(expected, copy.apply(active));
+                }
+            }
+        } finally {
+            FrameSet.frameStore = frames;
+        }
     }
 
     @Test
