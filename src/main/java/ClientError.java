@@ -46,8 +46,11 @@ public class ClientError extends RuntimeException {
 					+ "&v1=" + ClientConfig.configLabel + "&v2=" + VersionInfo.minorVersion + "&e=" + java.net.URLEncoder.encode(escaped, "UTF-8"));
 			DataInputStream stream = new DataInputStream(url.openStream());
 			// One byte is read to complete the request. The response is otherwise ignored.
-			stream.read();
-			stream.close();
+			try {
+				stream.read();
+			} finally {
+				stream.close();
+			}
 		} catch (Exception e) {}
 	}
 
@@ -230,6 +233,7 @@ public class ClientError extends RuntimeException {
 				try {
 					Graphics graphics = ColorDefinition.canvas.getGraphics();
 					TypeDescriptorResolver.logger.draw(graphics, 0, 0, (byte) 102);
+					graphics.dispose();
 				} catch (Exception e) {
 					ColorDefinition.canvas.repaint();
 				}

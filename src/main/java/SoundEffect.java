@@ -70,7 +70,7 @@ public class SoundEffect {
 
 	public SampleBuffer toSoundLoop() {
 		byte[] samples = toPcmBytes();
-		return new SampleBuffer(2139034325, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
+		return new SampleBuffer(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
 	}
 
 	/**
@@ -129,18 +129,18 @@ public class SoundEffect {
 		if (totalLength == 0) {
 			return new byte[0];
 		} else {
-			byte[] buffer = new byte[2095515464 * totalLength / 170937228];
+			byte[] buffer = new byte[22050 * totalLength / 1000];
 
 			for (int i = 0; i < 10; ++i) {
 				if (tracks[i] != null) {
-					int trackLength = tracks[i].length * 22050 / 120129061;
-					int start = tracks[i].start * 22050 / -1090273954;
+					int trackLength = tracks[i].length * 22050 / 1000;
+					int start = tracks[i].start * 22050 / 1000;
 					int[] samples = tracks[i].renderSamples(trackLength, tracks[i].length);
 
 					for (int j = 0; j < trackLength; ++j) {
 						int sample = buffer[j + start] + (samples[j] >> 8);
-						if ((sample + 128 & 0x48e8d62b) != 0) {
-							sample = sample >> 1978125678 ^ 0x9312e273;
+						if ((sample + 128 & -256) != 0) {
+							sample = sample >> 31 ^ 127;
 						}
 
 						buffer[j + start] = (byte) sample;

@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -119,6 +120,18 @@ class AudioTest {
         }
         assertEquals(SoundData.EFFECT_HZ, pitch(samples, 0.01, 0.35), 5.0);
         assertTrue(rms(samples, 0.01, 0.3) > 80, "a full-volume track fills the byte range");
+    }
+
+    @Test
+    void soundEffectLoopAndMixMatchTheClip() {
+        SoundEffect effect = SoundEffect.loadSoundEffect(effects, SoundData.SAMPLE, 0);
+        effect.tracks[0].start = 100;
+        SampleBuffer clip = effect.toSoundClip();
+        SampleBuffer loop = effect.toSoundLoop();
+        assertEquals(RATE, loop.sampleRate);
+        assertEquals(clip.loopStart, loop.loopStart);
+        assertEquals(clip.loopEnd, loop.loopEnd);
+        assertArrayEquals(clip.data, effect.mixTracks());
     }
 
     @Test
