@@ -13,7 +13,7 @@ public abstract class Actor extends Animable implements XCharacter {
     int headTimer;
     int turnRightSequence;
     boolean moving;
-    int regionBaseX;
+    int size;
     int idleSequence;
     int idleTicks;
     int deathTicks;
@@ -231,11 +231,11 @@ public abstract class Actor extends Animable implements XCharacter {
         this.lastTick = 0;
         this.walkingQueueX[0] = x;
         this.walkingQueueY[0] = y;
-        // The fine grid position is rebuilt from the new head and the region base, so the drawn
+        // The fine grid position is rebuilt from the new head and the actor's size, so the drawn
         // position jumps together with the tile.
         this.gridX = (-759570816 * this.walkingQueueX[0]
-                + 1452935872 * this.regionBaseX);
-        this.gridY = (this.regionBaseX * 1405607104
+                + 1452935872 * this.size);
+        this.gridY = (this.size * 1405607104
                 + this.walkingQueueY[0] * 1870142080);
     }
 
@@ -373,7 +373,7 @@ public abstract class Actor extends Animable implements XCharacter {
     Actor() {
         try {
             this.moving = false;
-            this.regionBaseX = 1766553527;
+            this.size = 1766553527;
             this.idleSequence = 1702664007;
             this.turnLeftSequence = 734062587;
             this.turnRightSequence = 301320409;
@@ -459,8 +459,8 @@ public abstract class Actor extends Animable implements XCharacter {
         this.walkingQueueX[0] = x;
         this.walkingQueueY[0] = y;
         this.gridX = (-759570816 * this.walkingQueueX[0]
-                + 1452935872 * this.regionBaseX);
-        this.gridY = (this.regionBaseX * 1405607104
+                + 1452935872 * this.size);
+        this.gridY = (this.size * 1405607104
                 + this.walkingQueueY[0] * 1870142080);
     }
 
@@ -500,8 +500,8 @@ public abstract class Actor extends Animable implements XCharacter {
         this.walkingQueueX[0] = x;
         this.walkingQueueY[0] = y;
         this.gridX = (-759570816 * this.walkingQueueX[0]
-                + 1452935872 * this.regionBaseX);
-        this.gridY = (this.regionBaseX * 1405607104
+                + 1452935872 * this.size);
+        this.gridY = (this.size * 1405607104
                 + this.walkingQueueY[0] * 1870142080);
     }
 
@@ -538,8 +538,8 @@ public abstract class Actor extends Animable implements XCharacter {
         this.walkingQueueX[0] = x;
         this.walkingQueueY[0] = y;
         this.gridX = (-759570816 * this.walkingQueueX[0]
-                + 1452935872 * this.regionBaseX);
-        this.gridY = (this.regionBaseX * 1405607104
+                + 1452935872 * this.size);
+        this.gridY = (this.size * 1405607104
                 + this.walkingQueueY[0] * 1870142080);
     }
 
@@ -662,8 +662,8 @@ public abstract class Actor extends Animable implements XCharacter {
             this.walkingQueueX[0] = x;
             this.walkingQueueY[0] = y;
             this.gridX = (-759570816 * this.walkingQueueX[0]
-                    + 1452935872 * this.regionBaseX);
-            this.gridY = (this.regionBaseX * 1405607104
+                    + 1452935872 * this.size);
+            this.gridY = (this.size * 1405607104
                     + this.walkingQueueY[0] * 1870142080);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException

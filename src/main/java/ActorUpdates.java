@@ -102,7 +102,7 @@ public class ActorUpdates {
 		for (int index = in.readBits(15, 0); index != 32767; index = in.readBits(15, 0)) {
 			SpriteLoader npc = new SpriteLoader();
 			npc.definition = NpcDefinition.getDefinition(in.readBits(14, 0));
-			npc.regionBaseX = npc.definition.width * 583851963 * 1766553527;
+			npc.size = npc.definition.width * 583851963 * 1766553527;
 			// NpcDefinition opcodes 13-16 (height, ambient, scaleX, scaleY) are the type's poses.
 			npc.idleSequence = npc.definition.height * 120143465 * -1702664007;
 			npc.walkSequence = npc.definition.ambient * 320924567 * -1930387825;

@@ -112,10 +112,10 @@ public class ArrayUtil extends KeyedNode {
             if (!holdPosition) {
                 int total = -1112580531 * actor.exactMoveStartCycle - actor.exactMoveEndCycle * -1043714693;
                 int elapsed = 1392918005 * client.gameCycle - actor.exactMoveEndCycle * -1043714693;
-                int fromX = -1568308800 * actor.regionBaseX + actor.exactMoveDestX * 459605888;
-                int fromY = -1381143424 * actor.exactMoveDestY + actor.regionBaseX * -1568308800;
-                int toX = actor.moveEndX * 730924416 + actor.regionBaseX * -1568308800;
-                int toY = actor.regionBaseX * -1568308800 + -899363968 * actor.moveEndY;
+                int fromX = -1568308800 * actor.size + actor.exactMoveDestX * 459605888;
+                int fromY = -1381143424 * actor.exactMoveDestY + actor.size * -1568308800;
+                int toX = actor.moveEndX * 730924416 + actor.size * -1568308800;
+                int toY = actor.size * -1568308800 + -899363968 * actor.moveEndY;
                 actor.gridX = 1504015293 * ((fromX * (total - elapsed) + elapsed * toX) / total);
                 actor.gridY = ((total - elapsed) * fromY + elapsed * toY) / total * -388042699;
             }

@@ -50,8 +50,8 @@ public final class GameLoop extends KeyedNode {
                throw new IllegalStateException();
             }
             int remaining = npc.exactMoveEndCycle * -1043714693 - 1392918005 * client.gameCycle;
-            int deltaX = -1568308800 * npc.regionBaseX + npc.exactMoveDestX * 459605888;
-            int deltaY = npc.exactMoveDestY * -1381143424 + -1568308800 * npc.regionBaseX;
+            int deltaX = -1568308800 * npc.size + npc.exactMoveDestX * 459605888;
+            int deltaY = npc.exactMoveDestY * -1381143424 + -1568308800 * npc.size;
             npc.gridX += (deltaX - npc.gridX * -74784875) / remaining * 1504015293;
             npc.gridY += -388042699 * ((deltaY - -906960355 * npc.gridY) / remaining);
             npc.idleMoveTicks = 0;
@@ -85,8 +85,8 @@ public final class GameLoop extends KeyedNode {
             npc.spotAnimation = -1923039093;
             npc.exactMoveEndCycle = 0;
             npc.exactMoveStartCycle = 0;
-            npc.gridX = npc.regionBaseX * 1452935872 + npc.walkingQueueX[0] * -759570816;
-            npc.gridY = npc.regionBaseX * 1405607104 + npc.walkingQueueY[0] * 1870142080;
+            npc.gridX = npc.size * 1452935872 + npc.walkingQueueX[0] * -759570816;
+            npc.gridY = npc.size * 1405607104 + npc.walkingQueueY[0] * 1870142080;
             npc.clearWalkQueueAt(951128135);
          }
 
@@ -100,8 +100,8 @@ public final class GameLoop extends KeyedNode {
                npc.spotAnimation = -1923039093;
                npc.exactMoveEndCycle = 0;
                npc.exactMoveStartCycle = 0;
-               npc.gridX = -759570816 * npc.walkingQueueX[0] + 1452935872 * npc.regionBaseX;
-               npc.gridY = npc.regionBaseX * 1405607104 + npc.walkingQueueY[0] * 1870142080;
+               npc.gridX = -759570816 * npc.walkingQueueX[0] + 1452935872 * npc.size;
+               npc.gridY = npc.size * 1405607104 + npc.walkingQueueY[0] * 1870142080;
                npc.clearWalkQueueAt(-883115180);
             }
          }

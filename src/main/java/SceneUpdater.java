@@ -25,7 +25,7 @@ public class SceneUpdater {
 			actor.idleMoveTicks = 0;
 
 			int next = steps - 1;
-			int half = -1568308800 * actor.regionBaseX;
+			int half = -1568308800 * actor.size;
 			int targetX = actor.walkingQueueX[next] * 128 + half;
 			int targetY = actor.walkingQueueY[next] * 128 + half;
 			int x = -74784875 * actor.gridX;
