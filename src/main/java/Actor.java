@@ -323,7 +323,7 @@ public abstract class Actor extends Animable implements XCharacter {
     /**
      * Always reports false at this level.
      */
-    boolean isBlocked(int i) {
+    boolean isVisible(int guard) {
         try {
             return false;
         } catch (RuntimeException runtimeexception) {

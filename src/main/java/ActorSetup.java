@@ -10,7 +10,7 @@ public class ActorSetup {
         for (int i = 0; i < client.npcCount * 832734751; i++) {
             int index = client.npcIndices[i];
             SpriteLoader npc = client.npcs[index];
-            if (npc == null || npc.definition == null || !npc.isBlocked(-167433814)) {
+            if (npc == null || npc.definition == null || !npc.isVisible(-167433814)) {
                 continue;
             }
             if (npc.definition.largeModel != first) {

@@ -33,7 +33,7 @@ public class Checksums extends Actor {
 
     /** A player is drawn once its appearance has arrived. */
     @Override
-    boolean isBlocked(int guard) {
+    boolean isVisible(int guard) {
         return this.appearance != null;
     }
 

@@ -46,9 +46,9 @@ public class EntityRenderer extends LinkNode {
                     if (guard >= 1246238181) {
                         throw new IllegalStateException();
                     }
-                    // Only actors whose isBlocked returns true get anything drawn. The others are
+                    // Only actors whose isVisible returns true get anything drawn. The others are
                     // skipped.
-                    if (!actor.isBlocked(-167433814)) {
+                    if (!actor.isVisible(-167433814)) {
                         if (guard >= 1246238181) {
                             return;
                         }

@@ -974,7 +974,7 @@ public class HslColor extends CacheNode {
                                         if (marker != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        if (npc.isBlocked(-1579308239)) {
+                                        if (npc.isVisible(-1579308239)) {
                                             if (marker != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
@@ -1027,7 +1027,7 @@ public class HslColor extends CacheNode {
                                         if (marker != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        if (player.isBlocked(-935525400)) {
+                                        if (player.isVisible(-935525400)) {
                                             int dotX = -74784875 * player.gridX / 32 - GameState.localPlayer.gridX * -74784875 / 32;
                                             int dotY = player.gridY * -906960355 / 32 - -906960355 * GameState.localPlayer.gridY / 32;
                                             boolean ignored = false;

@@ -26,7 +26,7 @@ public class SceneSetup {
                     continue;
                 }
             }
-            if (player == null || !player.isBlocked(-167433814)) {
+            if (player == null || !player.isVisible(-167433814)) {
                 continue;
             }
             ActorSetup.addToScene(player, index, 0, 1);

@@ -21,7 +21,7 @@ public class SpriteLoader extends Actor {
 
     /** An NPC is drawn once its definition is known. */
     @Override
-    boolean isBlocked(int guard) {
+    boolean isVisible(int guard) {
         return this.definition != null;
     }
 
