@@ -193,13 +193,13 @@ public abstract class Actor extends Animable implements XCharacter {
      * on both axes, the tile is queued as an ordinary step. A target 9 or more tiles away, or any
      * call with the flag set, snaps the actor there instead.
      */
-    final void moveTo(int x, int y, boolean isrunning) {
+    final void moveTo(int x, int y, boolean teleport) {
         if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 31)
                 .sizeX * 2029136867 == 1) {
             this.animation = 1244183837;
         }
-        if (!isrunning) {
+        if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
             int deltaY = y - this.walkingQueueY[0];
             // Example: with the head at (50, 50), (58, 42) is queued but (59, 50) snaps.
@@ -337,7 +337,7 @@ public abstract class Actor extends Animable implements XCharacter {
      * file is open. Otherwise the entry gets a null archive alongside Menu.archiveWorker.
      */
     static ResourceEntry openResourceEntry
-            (int id, boolean firstFlag, boolean secondFlag, boolean thirdFlag,
+            (int id, boolean groupOption, boolean fileOption, boolean preload,
              int guard) {
         try {
             ArchiveFile archiveDisk = null;
@@ -352,7 +352,7 @@ public abstract class Actor extends Animable implements XCharacter {
                         (id, CacheFiles.dataFile, CacheIndexes.files[id], 1000000);
             }
             return new ResourceEntry
-                    (archiveDisk, Menu.archiveWorker, id, firstFlag, secondFlag, thirdFlag);
+                    (archiveDisk, Menu.archiveWorker, id, groupOption, fileOption, preload);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException
                     (runtimeexception, "az.o(" + ')');
@@ -989,7 +989,7 @@ public abstract class Actor extends Animable implements XCharacter {
      * and widgets with actions add their option list. Every entry carries the widget id, so a
      * chosen option can be traced to its source.
      */
-    static final void addEntityMenuOptions
+    static final void addWidgetMenuOptions
             (WidgetDefinition widget, int mouseX, int mouseY, int guard) {
         try {
             if (1802909081 * widget.actionType == 1) {
@@ -1002,7 +1002,7 @@ public abstract class Actor extends Animable implements XCharacter {
                     throw new IllegalStateException();
                 // Target-verb buttons offer nothing while a spell is already selected.
                 if (!client.spellSelected) {
-                    String string;
+                    String verb;
                     // The verb is used only when the widget settings allow targets and targetVerb
                     // is non-null and not blank. Otherwise no entry is added.
                     if (WidgetTargets.getTargetMask
@@ -1010,21 +1010,20 @@ public abstract class Actor extends Animable implements XCharacter {
                             == 0) {
                         if (guard <= 1602710599)
                             return;
-                        string = null;
+                        verb = null;
                     } else if (null != widget.selectedActionName) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         if (widget.selectedActionName.trim().length() != 0) {
-                            string = widget.selectedActionName;
+                            verb = widget.selectedActionName;
                         } else {
                             if (guard <= 1602710599)
                                 return;
-                            string = null;
+                            verb = null;
                         }
                     } else {
-                        string = null;
+                        verb = null;
                     }
-                    String verb = string;
                     if (null != verb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
@@ -1383,28 +1382,27 @@ public abstract class Actor extends Animable implements XCharacter {
                                     widget.widgetId * 1927800497,
                                     285924627);
                     }
-                    String string;
+                    String verb;
                     if (WidgetTargets.getTargetMask
                             (MapScene.getObjectSlot(widget, -154711461),
                                     -1878769506)
                             == 0) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        string = null;
+                        verb = null;
                     } else if (null != widget.selectedActionName) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         if (widget.selectedActionName.trim().length()
                                 != 0)
-                            string = widget.selectedActionName;
+                            verb = widget.selectedActionName;
                         else {
                             if (guard <= 1602710599)
                                 throw new IllegalStateException();
-                            string = null;
+                            verb = null;
                         }
                     } else
-                        string = null;
-                    String verb = string;
+                        verb = null;
                     if (null != verb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
@@ -1457,7 +1455,7 @@ public abstract class Actor extends Animable implements XCharacter {
      * gives the same value in 0..255. Arithmetic wraps on overflow. The third argument is not
      * read.
      */
-    static final int hashPosition(int x, int y, int ignored) {
+    static final int hashPosition(int x, int y, int guard) {
         try {
             // Multiplying y by 57 keeps neighbouring rows from sharing seeds. For (1, 0), the seed
             // is 1 and becomes 8193 after the xor.
@@ -1478,7 +1476,7 @@ public abstract class Actor extends Animable implements XCharacter {
     /**
      * The argument is not read. This behaves like clearWalkQueue.
      */
-    final void clearWalkQueueAt(int i) {
+    final void clearWalkQueueAt(int guard) {
         try {
             this.walkStep = this.walkCounter = 0;
         } catch (RuntimeException runtimeexception) {
@@ -1490,14 +1488,14 @@ public abstract class Actor extends Animable implements XCharacter {
     /**
      * Works like addSplat, but a guard equal to 1298651473 throws before any slot is examined.
      */
-    final void addSplatTimed(int type, int hitsplat, int tick, int guard) {
+    final void addSplatTimed(int damage, int sprite, int tick, int guard) {
         try {
             for (int i = 0; i < 4; i++) {
                 if (guard == 1298651473)
                     throw new IllegalStateException();
                 if (this.splatTime[i] <= tick) {
-                    this.splatDamage[i] = type;
-                    this.splatType[i] = hitsplat;
+                    this.splatDamage[i] = damage;
+                    this.splatType[i] = sprite;
                     this.splatTime[i] = 70 + tick;
                     break;
                 }

@@ -161,7 +161,7 @@ public class MenuChoice {
         hoveredWidget = widget;
         hoveredX = x;
         hoveredY = y;
-        Actor.addEntityMenuOptions(widget, x, y, 1602710600);
+        Actor.addWidgetMenuOptions(widget, x, y, 1602710600);
     }
 
     /** Before the frame draws: nothing is hovered yet, and a closed menu starts again from its Cancel entry. */
