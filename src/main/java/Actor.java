@@ -1100,7 +1100,7 @@ public abstract class Actor extends Animable implements XCharacter {
                                     if (mouseY < slotY + 32) {
                                         // Hover is recorded even for an empty slot.
                                         client.hoveredItemSlot = -1432267919 * slot;
-                                        HoveredWidget.errorLog = widget;
+                                        HoveredWidget.widget = widget;
                                         // itemIds hold the item id plus 1, so 0 marks an empty
                                         // slot and the lookup subtracts 1.
                                         if (widget.inventoryIds[slot] > 0) {
@@ -1126,12 +1126,12 @@ public abstract class Actor extends Animable implements XCharacter {
                                                     if (guard <= 1602710599)
                                                         throw new IllegalStateException();
                                                     if (1927800497 * widget.widgetId
-                                                            == 507553431 * ItemSelection.sharedCounter) {
+                                                            == 507553431 * ItemSelection.widgetId) {
                                                         if (guard <= 1602710599)
                                                             throw new IllegalStateException();
                                                         // Using a selected item on its own slot adds
                                                         // nothing.
-                                                        if (ItemSelection.instanceCount * 1979323895 == slot)
+                                                        if (ItemSelection.slot * 1979323895 == slot)
                                                             break slotOptions;
                                                         if (guard <= 1602710599)
                                                             throw new IllegalStateException();

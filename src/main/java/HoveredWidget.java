@@ -3,5 +3,5 @@
  */
 public class HoveredWidget {
 
-    static WidgetDefinition errorLog;
+    static WidgetDefinition widget;
 }

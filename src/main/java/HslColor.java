@@ -1498,11 +1498,11 @@ public class HslColor extends CacheNode {
                                         if (marker != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        if (1979323895 * ItemSelection.instanceCount == slotIndex) {
+                                        if (1979323895 * ItemSelection.slot == slotIndex) {
                                             if (marker != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
-                                            if (507553431 * ItemSelection.sharedCounter == 1927800497 * widget.widgetId) {
+                                            if (507553431 * ItemSelection.widgetId == 1927800497 * widget.widgetId) {
                                                 itemSprite = GameUtils.buildItemSprite(itemId,
                                                         widget.inventoryStackSizes[slotIndex], 2, 0,
                                                         false, 491796880);

@@ -4,6 +4,6 @@
  */
 public class ItemSelection {
 
-    static int instanceCount;
-    static int sharedCounter;
+    static int slot;
+    static int widgetId;
 }

@@ -111,7 +111,7 @@ public class MenuChoice {
                 return;
             }
             int slot = client.hoveredItemSlot * 2014514577;
-            if (HoveredWidget.errorLog == hoveredWidget && slot >= 0 && hoveredWidget.inventoryIds[slot] > 0) {
+            if (HoveredWidget.widget == hoveredWidget && slot >= 0 && hoveredWidget.inventoryIds[slot] > 0) {
                 ItemDrag.dragWidget = hoveredWidget;
                 client.dragItemSlot = slot * -873673785;
                 client.dragItemStartX = x * -1621286455;
@@ -353,8 +353,8 @@ public class MenuChoice {
         int slot = 0;
         int widget = 0;
         if (option == USE) {
-            slot = ItemSelection.instanceCount * 1979323895;
-            widget = ItemSelection.sharedCounter * 507553431;
+            slot = ItemSelection.slot * 1979323895;
+            widget = ItemSelection.widgetId * 507553431;
         } else if (option == SPELL) {
             slot = client.selectedChildIndex * -413499419;
             widget = SelectionState.selectedWidgetId * 40174385;
@@ -368,8 +368,8 @@ public class MenuChoice {
         client.itemSelectionState = 44969555;
         client.spellSelected = false;
         client.selectedItemName = ConfigLoader.get(itemId, 0).name;
-        ItemSelection.instanceCount = slot * -830522425;
-        ItemSelection.sharedCounter = widgetId * 843659559;
+        ItemSelection.slot = slot * -830522425;
+        ItemSelection.widgetId = widgetId * 843659559;
     }
 
     /**
@@ -502,7 +502,7 @@ public class MenuChoice {
         }
         ItemDrag.dragWidget = null;
         int from = client.dragItemSlot * 2014283255;
-        int to = HoveredWidget.errorLog == widget ? client.hoveredItemSlot * 2014514577 : -1;
+        int to = HoveredWidget.widget == widget ? client.hoveredItemSlot * 2014514577 : -1;
         if (to == from) {
             clickOption(client.menuOptionCount * 164584831 - 1, MouseInput.mouseX * 1803450017,
                     MouseInput.mouseY * 622311019);

@@ -267,7 +267,7 @@ public class client extends Applet {
 	static int dragItemStartX;
 	static int dragItemStartY;
 	static int dragItemCycles;
-	/** Slot under the mouse in an item grid (HoveredWidget.errorLog) this frame, -1 for none; read as x * 2014514577. */
+	/** Slot under the mouse in an item grid (HoveredWidget.widget) this frame, -1 for none; read as x * 2014514577. */
 	static int hoveredItemSlot;
 	/** Selected slot in the highlighted item grid, read as x * 1473762277. */
 	static int hoverItemSlot;

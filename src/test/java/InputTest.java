@@ -282,8 +282,8 @@ class InputTest {
     void selectedItemGivesSingleUseAndItsPacketCarriesTheItem() {
         client.itemSelectionState = enc(1, 1865827803);
         client.selectedItemName = "Coins";
-        ItemSelection.instanceCount = enc(3, 1979323895);
-        ItemSelection.sharedCounter = enc(0x950000, 507553431);
+        ItemSelection.slot = enc(3, 1979323895);
+        ItemSelection.widgetId = enc(0x950000, 507553431);
         PacketBuffer.queueMenuOptions(guard(2), 5, 50, 40, (byte) 1);
         assertArrayEquals(new String[] { "Use:7", "Cancel:1006" }, shown());
         MenuChoice.chooseOption(1);
