@@ -143,7 +143,7 @@ public class Checksums extends Actor {
             client.destinationY = DESTINATION_Y_WRITE * (end & 0xff);
             client.outgoing.writeKeyed(MenuChoice.WALK, -463103069);
             client.outgoing.putShort(SceneBase.baseX * 1094864529 + (end >> 8), (byte) 0);
-            client.outgoing.putShort(GameLoop.lastTargetSlot * -1695938473 + (end & 0xff), (byte) 0);
+            client.outgoing.putShort(GameLoop.sceneBaseY * -1695938473 + (end & 0xff), (byte) 0);
             return true;
         } catch (RuntimeException e) {
             throw client.wrapException(e, "Checksums.markTile");

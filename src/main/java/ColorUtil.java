@@ -29,7 +29,7 @@ public class ColorUtil {
 
 	/**
 	 * Queues the song in file `file` of group `group` to play at `volume`, looping if `loop` is set.
-	 * A song that is playing fades out first (GameLoop.resetLoginState steps the fade, fade state
+	 * A song that is playing fades out first (GameLoop.stepMusicFade steps the fade, fade state
 	 * 1); with none playing, the queued song is due at once (fade state 2). The guard is ignored.
 	 */
 	static void loadEntry(FileStore archive, int group, int file, int volume, boolean loop, int guard) {

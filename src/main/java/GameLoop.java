@@ -14,11 +14,11 @@ public final class GameLoop extends KeyedNode {
    static ResourceEntry sceneCache;
    int seedValue;
    public static final int FLAG_SHOW_HINTS = 66;
-   static int lastTargetSlot;
+   static int sceneBaseY;
    public static final int FRAME_MIN_DELAY = 139;
    int menuCount;
    public static final int TICKS_PER_CYCLE = 179;
-   static int nextTickCounter;
+   static int dragOffsetY;
 
    GameLoop() {
       try {
@@ -31,7 +31,7 @@ public final class GameLoop extends KeyedNode {
 
    // Linearly blends two colors; alpha runs 0 (all of `from`) to 256 (all of
    // `to`), working on the red/blue channels and green channel independently.
-   static final int blendRgb(int from, int to, int alpha, byte sentinel) {
+   static final int blendRgb(int from, int to, int alpha, byte guard) {
       try {
          int inverse = 256 - alpha;
          return ((to & 16711935) * alpha + (from & 16711935) * inverse & -16711936) + (alpha * (to & '\uff00') + inverse * (from & '\uff00') & 16711680) >> 8;
@@ -43,176 +43,176 @@ public final class GameLoop extends KeyedNode {
    // Moves an actor for one tick: interpolates a forced move or steps along
    // its path, keeps it inside the scene, then turns it toward its target
    // orientation.
-   static final void updateNpcMovement(Actor npc, int flag, int limit) {
+   static final void updateActorMovement(Actor actor, int flag, int guard) {
       try {
-         if(npc.exactMoveEndCycle * -1043714693 > client.gameCycle * 1392918005) {
-            if(limit == 2137501992) {
+         if(actor.exactMoveEndCycle * -1043714693 > client.gameCycle * 1392918005) {
+            if(guard == 2137501992) {
                throw new IllegalStateException();
             }
-            int remaining = npc.exactMoveEndCycle * -1043714693 - 1392918005 * client.gameCycle;
-            int deltaX = -1568308800 * npc.size + npc.exactMoveDestX * 459605888;
-            int deltaY = npc.exactMoveDestY * -1381143424 + -1568308800 * npc.size;
-            npc.gridX += (deltaX - npc.gridX * -74784875) / remaining * 1504015293;
-            npc.gridY += -388042699 * ((deltaY - -906960355 * npc.gridY) / remaining);
-            npc.idleMoveTicks = 0;
-            if(npc.exactMoveDirection * 1062103167 == 0) {
-               npc.targetOrientation = -1688613888;
+            int remaining = actor.exactMoveEndCycle * -1043714693 - 1392918005 * client.gameCycle;
+            int deltaX = -1568308800 * actor.size + actor.exactMoveDestX * 459605888;
+            int deltaY = actor.exactMoveDestY * -1381143424 + -1568308800 * actor.size;
+            actor.gridX += (deltaX - actor.gridX * -74784875) / remaining * 1504015293;
+            actor.gridY += -388042699 * ((deltaY - -906960355 * actor.gridY) / remaining);
+            actor.idleMoveTicks = 0;
+            if(actor.exactMoveDirection * 1062103167 == 0) {
+               actor.targetOrientation = -1688613888;
             }
-            if(1 == 1062103167 * npc.exactMoveDirection) {
-               npc.targetOrientation = -385437184;
+            if(1 == 1062103167 * actor.exactMoveDirection) {
+               actor.targetOrientation = -385437184;
             }
-            if(2 == 1062103167 * npc.exactMoveDirection) {
-               npc.targetOrientation = 0;
+            if(2 == 1062103167 * actor.exactMoveDirection) {
+               actor.targetOrientation = 0;
             }
-            if(3 == 1062103167 * npc.exactMoveDirection) {
-               npc.targetOrientation = 1303176704;
+            if(3 == 1062103167 * actor.exactMoveDirection) {
+               actor.targetOrientation = 1303176704;
             }
-         } else if(-1112580531 * npc.exactMoveStartCycle >= 1392918005 * client.gameCycle) {
-            if(limit == 2137501992) {
+         } else if(-1112580531 * actor.exactMoveStartCycle >= 1392918005 * client.gameCycle) {
+            if(guard == 2137501992) {
                return;
             }
-            ArrayUtil.interpolateActor(npc, -222837161);
+            ArrayUtil.interpolateActor(actor, -222837161);
          } else {
-            SceneUpdater.stepAlongPath(npc, 437921729);
+            SceneUpdater.stepAlongPath(actor, 437921729);
          }
 
          // Snap back to the head of the path when the actor leaves the scene.
-         if(npc.gridX * -74784875 >= 128 && limit == 2137501992) {
+         if(actor.gridX * -74784875 >= 128 && guard == 2137501992) {
             throw new IllegalStateException();
          }
-         if(npc.gridX * -74784875 < 128 || -906960355 * npc.gridY < 128 || npc.gridX * -74784875 >= 13184 || npc.gridY * -906960355 >= 13184) {
-            npc.animation = 1244183837;
-            npc.spotAnimation = -1923039093;
-            npc.exactMoveEndCycle = 0;
-            npc.exactMoveStartCycle = 0;
-            npc.gridX = npc.size * 1452935872 + npc.walkingQueueX[0] * -759570816;
-            npc.gridY = npc.size * 1405607104 + npc.walkingQueueY[0] * 1870142080;
-            npc.clearWalkQueueAt(951128135);
+         if(actor.gridX * -74784875 < 128 || -906960355 * actor.gridY < 128 || actor.gridX * -74784875 >= 13184 || actor.gridY * -906960355 >= 13184) {
+            actor.animation = 1244183837;
+            actor.spotAnimation = -1923039093;
+            actor.exactMoveEndCycle = 0;
+            actor.exactMoveStartCycle = 0;
+            actor.gridX = actor.size * 1452935872 + actor.walkingQueueX[0] * -759570816;
+            actor.gridY = actor.size * 1405607104 + actor.walkingQueueY[0] * 1870142080;
+            actor.clearWalkQueueAt(951128135);
          }
 
          // The local player is held to tighter bounds.
-         if(GameState.localPlayer == npc) {
-            if(limit == 2137501992) {
+         if(GameState.localPlayer == actor) {
+            if(guard == 2137501992) {
                throw new IllegalStateException();
             }
-            if(npc.gridX * -74784875 < 1536 || npc.gridY * -906960355 < 1536 || npc.gridX * -74784875 >= 11776 || npc.gridY * -906960355 >= 11776) {
-               npc.animation = 1244183837;
-               npc.spotAnimation = -1923039093;
-               npc.exactMoveEndCycle = 0;
-               npc.exactMoveStartCycle = 0;
-               npc.gridX = -759570816 * npc.walkingQueueX[0] + 1452935872 * npc.size;
-               npc.gridY = npc.size * 1405607104 + npc.walkingQueueY[0] * 1870142080;
-               npc.clearWalkQueueAt(-883115180);
+            if(actor.gridX * -74784875 < 1536 || actor.gridY * -906960355 < 1536 || actor.gridX * -74784875 >= 11776 || actor.gridY * -906960355 >= 11776) {
+               actor.animation = 1244183837;
+               actor.spotAnimation = -1923039093;
+               actor.exactMoveEndCycle = 0;
+               actor.exactMoveStartCycle = 0;
+               actor.gridX = -759570816 * actor.walkingQueueX[0] + 1452935872 * actor.size;
+               actor.gridY = actor.size * 1405607104 + actor.walkingQueueY[0] * 1870142080;
+               actor.clearWalkQueueAt(-883115180);
             }
          }
 
          // A zero turn speed means the model keeps its current orientation.
-         if(0 != npc.turnSpeed * -939795799) {
-            if(npc.characterFacingUid * -760299985 != -1) {
-               if(limit == 2137501992) {
+         if(0 != actor.turnSpeed * -939795799) {
+            if(actor.characterFacingUid * -760299985 != -1) {
+               if(guard == 2137501992) {
                   return;
                }
-               SpriteLoader player;
-               if(-760299985 * npc.characterFacingUid < 32768) {
-                  player = client.npcs[-760299985 * npc.characterFacingUid];
-                  if(player != null) {
-                     int dx = npc.gridX * -74784875 - -74784875 * player.gridX;
-                     int dy = npc.gridY * -906960355 - -906960355 * player.gridY;
+               SpriteLoader npc;
+               if(-760299985 * actor.characterFacingUid < 32768) {
+                  npc = client.npcs[-760299985 * actor.characterFacingUid];
+                  if(npc != null) {
+                     int dx = actor.gridX * -74784875 - -74784875 * npc.gridX;
+                     int dy = actor.gridY * -906960355 - -906960355 * npc.gridY;
                      if(0 != dx || 0 != dy) {
-                        npc.targetOrientation = ((int)(Math.atan2(dx, dy) * 325.949) & 2047) * -182004109;
+                        actor.targetOrientation = ((int)(Math.atan2(dx, dy) * 325.949) & 2047) * -182004109;
                      }
                   }
                }
 
-               if(-760299985 * npc.characterFacingUid >= 32768) {
-                  int index = -760299985 * npc.characterFacingUid - 32768;
+               if(-760299985 * actor.characterFacingUid >= 32768) {
+                  int index = -760299985 * actor.characterFacingUid - 32768;
                   if(1491562695 * client.localPlayerIndex == index) {
                      index = 2047;
                   }
 
                   Checksums target = client.players[index];
                   if(null != target) {
-                     int dx = -74784875 * npc.gridX - -74784875 * target.gridX;
-                     int dy = -906960355 * npc.gridY - target.gridY * -906960355;
+                     int dx = -74784875 * actor.gridX - -74784875 * target.gridX;
+                     int dy = -906960355 * actor.gridY - target.gridY * -906960355;
                      if(dx != 0 || dy != 0) {
-                        npc.targetOrientation = ((int)(Math.atan2(dx, dy) * 325.949) & 2047) * -182004109;
+                        actor.targetOrientation = ((int)(Math.atan2(dx, dy) * 325.949) & 2047) * -182004109;
                      }
                   }
                }
             }
 
             // Face the requested tile, then clear the request.
-            if(284563897 * npc.facingTileX == 0 && limit == 2137501992) {
+            if(284563897 * actor.facingTileX == 0 && guard == 2137501992) {
                throw new IllegalStateException();
             }
-            if(284563897 * npc.facingTileX != 0 || 0 != npc.facingTileY * -2043983299) {
-               if(808648423 * npc.walkStep != 0 && limit == 2137501992) {
+            if(284563897 * actor.facingTileX != 0 || 0 != actor.facingTileY * -2043983299) {
+               if(808648423 * actor.walkStep != 0 && guard == 2137501992) {
                   throw new IllegalStateException();
                }
-               if(808648423 * npc.walkStep != 0 && -1580195333 * npc.idleMoveTicks <= 0) {
+               if(808648423 * actor.walkStep != 0 && -1580195333 * actor.idleMoveTicks <= 0) {
                   ;
                } else {
-                  int dx = -74784875 * npc.gridX - (1032220224 * npc.facingTileX - SceneBase.baseX * 1351853120 - 1351853120 * SceneBase.baseX);
-                  int dy = npc.gridY * -906960355 - (npc.facingTileY * -1965912256 - -1165879872 * lastTargetSlot - lastTargetSlot * -1165879872);
-                  if(dx == 0 && limit == 2137501992) {
+                  int dx = -74784875 * actor.gridX - (1032220224 * actor.facingTileX - SceneBase.baseX * 1351853120 - 1351853120 * SceneBase.baseX);
+                  int dy = actor.gridY * -906960355 - (actor.facingTileY * -1965912256 - -1165879872 * sceneBaseY - sceneBaseY * -1165879872);
+                  if(dx == 0 && guard == 2137501992) {
                      throw new IllegalStateException();
                   }
                   if(0 != dx || 0 != dy) {
-                     npc.targetOrientation = ((int)(Math.atan2(dx, dy) * 325.949) & 2047) * -182004109;
+                     actor.targetOrientation = ((int)(Math.atan2(dx, dy) * 325.949) & 2047) * -182004109;
                   }
 
-                  npc.facingTileX = 0;
-                  npc.facingTileY = 0;
+                  actor.facingTileX = 0;
+                  actor.facingTileY = 0;
                }
             }
 
             // Turn toward targetOrientation by up to one turn-speed step, stopping once facing.
-            int turn = npc.targetOrientation * -1431781701 - npc.rotation * 2000849491 & 2047;
+            int turn = actor.targetOrientation * -1431781701 - actor.rotation * 2000849491 & 2047;
             if(0 != turn) {
-               if(limit == 2137501992) {
+               if(guard == 2137501992) {
                   throw new IllegalStateException();
                }
-               npc.turnTicks += 744751021;
+               actor.turnTicks += 744751021;
                boolean stillTurning = true;
                if(turn > 1024) {
-                  npc.rotation -= npc.turnSpeed * 550780819;
-                  if(turn < -939795799 * npc.turnSpeed || turn > 2048 - -939795799 * npc.turnSpeed) {
-                     npc.rotation = npc.targetOrientation * 844135673;
+                  actor.rotation -= actor.turnSpeed * 550780819;
+                  if(turn < -939795799 * actor.turnSpeed || turn > 2048 - -939795799 * actor.turnSpeed) {
+                     actor.rotation = actor.targetOrientation * 844135673;
                      stillTurning = false;
                   }
 
-                  if(-883942007 * npc.idleSequence == npc.movementSequence * 932782937 && (npc.turnTicks * 302890021 > 25 || stillTurning)) {
-                     if(-1 != npc.turnLeftSequence * -1454246707) {
-                        npc.movementSequence = -630115691 * npc.turnLeftSequence;
+                  if(-883942007 * actor.idleSequence == actor.movementSequence * 932782937 && (actor.turnTicks * 302890021 > 25 || stillTurning)) {
+                     if(-1 != actor.turnLeftSequence * -1454246707) {
+                        actor.movementSequence = -630115691 * actor.turnLeftSequence;
                      } else {
-                        npc.movementSequence = npc.walkSequence * -1898254073;
+                        actor.movementSequence = actor.walkSequence * -1898254073;
                      }
                   }
                } else {
-                  npc.rotation += 550780819 * npc.turnSpeed;
-                  if(turn < -939795799 * npc.turnSpeed || turn > 2048 - npc.turnSpeed * -939795799) {
-                     npc.rotation = 844135673 * npc.targetOrientation;
+                  actor.rotation += 550780819 * actor.turnSpeed;
+                  if(turn < -939795799 * actor.turnSpeed || turn > 2048 - actor.turnSpeed * -939795799) {
+                     actor.rotation = 844135673 * actor.targetOrientation;
                      stillTurning = false;
                   }
 
-                  if(932782937 * npc.movementSequence == -883942007 * npc.idleSequence && (npc.turnTicks * 302890021 > 25 || stillTurning)) {
-                     if(npc.turnRightSequence * -505034601 != -1) {
-                        npc.movementSequence = 1535475055 * npc.turnRightSequence;
+                  if(932782937 * actor.movementSequence == -883942007 * actor.idleSequence && (actor.turnTicks * 302890021 > 25 || stillTurning)) {
+                     if(actor.turnRightSequence * -505034601 != -1) {
+                        actor.movementSequence = 1535475055 * actor.turnRightSequence;
                      } else {
-                        npc.movementSequence = -1898254073 * npc.walkSequence;
+                        actor.movementSequence = -1898254073 * actor.walkSequence;
                      }
                   }
                }
 
-               npc.rotation = -1131001381 * (npc.rotation * 2000849491 & 2047);
+               actor.rotation = -1131001381 * (actor.rotation * 2000849491 & 2047);
             } else {
-               npc.turnTicks = 0;
+               actor.turnTicks = 0;
             }
-         } else if(limit == 2137501992) {
+         } else if(guard == 2137501992) {
             return;
          }
 
-         ActorAnimator.updateActorAnimation(npc, -699336838);
+         ActorAnimator.updateActorAnimation(actor, -699336838);
       } catch (RuntimeException e) {
          throw client.wrapException(e, "r.ap(" + ')');
       }
@@ -220,7 +220,7 @@ public final class GameLoop extends KeyedNode {
 
    // For each open interface whose loaded widgets are not in the new format,
    // invalidates the widget the interface is attached to.
-   static void updateLocations(short guard) {
+   static void invalidateOldFormatParents(short guard) {
       try {
          for(ArrayUtil parent = (ArrayUtil)client.interfaceParents.firstEntry(); parent != null; parent = (ArrayUtil)client.interfaceParents.nextEntry()) {
             if(guard <= 4032) {
@@ -345,8 +345,7 @@ public final class GameLoop extends KeyedNode {
                loaded = cached;
             }
 
-            CacheLoader entry = loaded;
-            if(null != entry && -488605809 * entry.value == 0) {
+            if(null != loaded && -488605809 * loaded.value == 0) {
                VarpTable.values[i] = 0;
                VarpTable.tempValues[i] = 0;
             }
@@ -392,7 +391,7 @@ public final class GameLoop extends KeyedNode {
    }
 
    // Steps the music fade-out; once the volume is used up, stops the player.
-   public static void resetLoginState(int guard) {
+   public static void stepMusicFade(int guard) {
       try {
          try {
             if(MusicState.fadeState * 92651817 == 1) {

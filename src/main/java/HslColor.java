@@ -698,7 +698,7 @@ public class HslColor extends CacheNode {
                         if (!widget.looping) {
                             ClientState.pendingWidgets = widgets;
                             Checksums.dragOffsetX = -1261442729 * offsetX;
-                            GameLoop.nextTickCounter = 1442938317 * offsetY;
+                            GameLoop.dragOffsetY = 1442938317 * offsetY;
                             continue;
                         }
                     }
@@ -1142,7 +1142,7 @@ public class HslColor extends CacheNode {
                                                     drawY,
                                                     client.hintArrowX * -872827428 - 84490820 * SceneBase.baseX + 2
                                                             - GameState.localPlayer.gridX * -74784875 / 32,
-                                                    2 + (-694886052 * client.hintArrowY - 1806180700 * GameLoop.lastTargetSlot)
+                                                    2 + (-694886052 * client.hintArrowY - 1806180700 * GameLoop.sceneBaseY)
                                                             - GameState.localPlayer.gridY * -906960355 / 32,
                                                     EntityRenderer.cacheEntries[1], 747709101);
                                         }

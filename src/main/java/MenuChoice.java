@@ -268,7 +268,7 @@ public class MenuChoice {
             return;
         }
         int baseX = SceneBase.baseX * 1094864529;
-        int baseY = GameLoop.lastTargetSlot * -1695938473;
+        int baseY = GameLoop.sceneBaseY * -1695938473;
         KeyedBuffer out = client.outgoing;
         if (opcode == 23) {
             int tile = tileAt(arg1, arg2);

@@ -292,7 +292,7 @@ public class PlacedObject extends Animable implements XRS2Object {
             // World tile is the region base plus fine position >> 7, since there are 128 fine
             // units per tile.
             final int worldX = 1094864529 * SceneBase.baseX + (-74784875 * GameState.localPlayer.gridX >> 7);
-            final int worldY = (-906960355 * GameState.localPlayer.gridY >> 7) + GameLoop.lastTargetSlot * -1695938473;
+            final int worldY = (-906960355 * GameState.localPlayer.gridY >> 7) + GameLoop.sceneBaseY * -1695938473;
             if (worldX >= 3053) {
                 if (guard == -1591596658) {
                     throw new IllegalStateException();

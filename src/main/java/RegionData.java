@@ -25,7 +25,7 @@ public class RegionData {
 	 */
 	static void setRegion(int baseX, int baseY, int plane) {
 		SceneBase.baseX = baseX * -541904271;
-		GameLoop.lastTargetSlot = baseY * -601136281;
+		GameLoop.sceneBaseY = baseY * -601136281;
 		GameUtils.plane = plane * -1537850707;
 		loading = true;
 		client.sceneNeedsLoad = true;
@@ -41,7 +41,7 @@ public class RegionData {
 			return true;
 		}
 		int baseX = SceneBase.baseX * 1094864529;
-		int baseY = GameLoop.lastTargetSlot * -1695938473;
+		int baseY = GameLoop.sceneBaseY * -1695938473;
 		int firstX = baseX >> 6;
 		int lastX = baseX + SCENE_SIZE - 1 >> 6;
 		int firstY = baseY >> 6;

@@ -15,7 +15,7 @@ public class RegionLoader {
             InstanceState.baseX = baseX * -1578523695;
             InstanceData.instanceCount = chunkCount * 260781365;
             client.instancePlane = plane * -309477369;
-            RegionData.setRegion(SceneBase.baseX * 1094864529, GameLoop.lastTargetSlot * -1695938473, plane);
+            RegionData.setRegion(SceneBase.baseX * 1094864529, GameLoop.sceneBaseY * -1695938473, plane);
             client.minimapPlane = 501096775;
         } catch (RuntimeException e) {
             throw client.wrapException(e, "RegionLoader.buildInstance");

@@ -42,7 +42,7 @@ public class SoundPlayer {
         output.setSource(root);
     }
 
-    /** Called every tick after the packets and the music fade step (GameLoop.resetLoginState). */
+    /** Called every tick after the packets and the music fade step (GameLoop.stepMusicFade). */
     static void tick() {
         if (MusicState.player == null) {
             return;

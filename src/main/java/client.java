@@ -506,23 +506,23 @@ public class client extends Applet {
 		MenuChoice.processInput();
 		gameCycle += -443496867;
 		LocationChanges.process();
-		GameLoop.updateNpcMovement(GameState.localPlayer, 0, 0);
+		GameLoop.updateActorMovement(GameState.localPlayer, 0, 0);
 		for (int i = 0; i < playerCount * 437924667; i++) {
 			Checksums player = players[playerIndices[i]];
 			if (player != null) {
-				GameLoop.updateNpcMovement(player, 0, 0);
+				GameLoop.updateActorMovement(player, 0, 0);
 			}
 		}
 		for (int i = 0; i < npcCount * 832734751; i++) {
 			SpriteLoader npc = npcs[npcIndices[i]];
 			if (npc != null) {
-				GameLoop.updateNpcMovement(npc, 0, 0);
+				GameLoop.updateActorMovement(npc, 0, 0);
 			}
 		}
 		GameUtils.updateCamera((byte) 1);
-		GameLoop.resetLoginState(-220129001);
+		GameLoop.stepMusicFade(-220129001);
 		SoundPlayer.tick();
-		GameLoop.updateLocations((short) 4033);
+		GameLoop.invalidateOldFormatParents((short) 4033);
 		Actor.rebuildScene((byte) -107);
 	}
 

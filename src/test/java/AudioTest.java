@@ -220,10 +220,10 @@ class AudioTest {
         SceneUpdater.queuedSong = songs;
         MusicState.fadeState = -1626051815;
         for (int step = 0; step < 64 && full.isSequenceLoaded(0); ++step) {
-            GameLoop.resetLoginState(-220129001);
+            GameLoop.stepMusicFade(-220129001);
         }
         assertEquals(0, full.getVolume(0));
-        GameLoop.resetLoginState(-220129001);
+        GameLoop.stepMusicFade(-220129001);
         assertFalse(full.isSequenceLoaded(0));
         assertEquals(2, MusicState.fadeState * 92651817);
         full.setVolume(256, 0);

@@ -154,7 +154,7 @@ class InputTest {
     @Test
     void walkHereSendsWorldTileUnderTheClick() {
         SceneBase.baseX = enc(3200, 1094864529);
-        GameLoop.lastTargetSlot = enc(3136, -1695938473);
+        GameLoop.sceneBaseY = enc(3136, -1695938473);
         GameUtils.plane = 0;
         TileHeights.heights = new int[4][105][105];
         // camera 1000 units above tile (50, 40), looking straight down

@@ -11,7 +11,7 @@ import server.Writer;
 
 /**
  * The world each tick (job J5): actors stepped, turned, forced along and animated through
- * GameLoop.updateNpcMovement, from the update blocks ActorUpdates reads; a projectile's flight;
+ * GameLoop.updateActorMovement, from the update blocks ActorUpdates reads; a projectile's flight;
  * the camera following the local player; map icons placed by Actor.rebuildScene from the
  * locations LocationChanges put into the scene; the pathfinder over the collision maps. Fields are written in their stored form (value times the
  * inverse of the multiplier they are read with).
@@ -36,7 +36,7 @@ class WorldTest {
 
     static void tick(Actor actor, int ticks) {
         for (int i = 0; i < ticks; i++) {
-            GameLoop.updateNpcMovement(actor, 0, 0);
+            GameLoop.updateActorMovement(actor, 0, 0);
         }
     }
 
@@ -170,7 +170,7 @@ class WorldTest {
 
         // West (512) is to the right; the request is cleared once taken.
         SceneBase.baseX = 0;
-        GameLoop.lastTargetSlot = 0;
+        GameLoop.sceneBaseY = 0;
         npc = addNpc(new Writer().u8(ActorUpdates.FACE_TILE).u16(40).u16(50));
         tick(npc, 1);
         assertEquals(512, npc.targetOrientation * -1431781701, 1);
