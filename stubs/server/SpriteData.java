@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Draws the sprite sets and fonts the client's frame uses and writes them in the client's sprite
- * file format (Drawing.isReady): u16 frame count, u16 full width, u16 full height, u8 palette size
+ * file format (Drawing.decodeSprites): u16 frame count, u16 full width, u16 full height, u8 palette size
  * n, n x u24 RGB, then per frame u16 x, u16 y, u16 width, u16 height and a palette index (0 =
  * transparent) per pixel. A font (CameraState.load) is a sprite file of 256 glyphs followed by
  * 256 u8 advances and the u8 ascent. Every group holds its file as file 0.

@@ -176,12 +176,12 @@ public class CacheLoader extends CacheNode {
     public static void clearCaches(int i) {
         try {
             // The tables are released together so that no partial set stays reachable.
-            CacheTables.indices = null;
-            CacheTables.offsets = null;
-            CacheTables.entries = null;
-            CacheTables.keys = null;
-            DataTables.tables = null;
-            CacheTables.buffers = (byte[][]) null;
+            CacheTables.xOffsets = null;
+            CacheTables.yOffsets = null;
+            CacheTables.widths = null;
+            CacheTables.heights = null;
+            DataTables.palette = null;
+            CacheTables.pixels = (byte[][]) null;
         } catch (RuntimeException e) {
             throw client.wrapException(e, new StringBuilder().append("av.j(").append(')').toString());
         }

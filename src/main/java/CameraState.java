@@ -48,21 +48,21 @@ public class CameraState {
 
     /**
      * Loads the font in group of the font store, with its glyph sprites from the sprite store; null
-     * while either file is missing. A font file is a sprite file (see Drawing.isReady) of 256
+     * while either file is missing. A font file is a sprite file (see Drawing.decodeSprites) of 256
      * glyph frames, one per cp1252 code, whose full height is the line height, followed by 256
      * u8 advances and the u8 ascent (line top to baseline).
      */
     static Bitmap load(FileStore sprites, FileStore fonts, int group, int file, int guard) {
         byte[] data = fonts.readFile(group, file, 0);
-        if (null == data || data.length < 257 || !Drawing.isReady(sprites, group, file, (byte) 0)) {
+        if (null == data || data.length < 257 || !Drawing.decodeSprites(sprites, group, file, (byte) 0)) {
             return null;
         }
         int[] advances = new int[256];
         for (int code = 0; code < 256; code++) {
             advances[code] = data[data.length - 257 + code] & 255;
         }
-        Bitmap font = new Bitmap(CacheTables.baseId * -547803293, data[data.length - 1] & 255, advances,
-                CacheTables.indices, CacheTables.offsets, CacheTables.entries, CacheTables.keys, CacheTables.buffers);
+        Bitmap font = new Bitmap(CacheTables.fullHeight * -547803293, data[data.length - 1] & 255, advances,
+                CacheTables.xOffsets, CacheTables.yOffsets, CacheTables.widths, CacheTables.heights, CacheTables.pixels);
         CacheLoader.clearCaches(0);
         return font;
     }

@@ -193,14 +193,14 @@ public class ClientError extends RuntimeException {
 	 */
 	static Model2[] loadTextures(FileStore store, int group, int id, int repeat) {
 		try {
-			if (!Drawing.isReady(store, group, id, (byte) -9)) {
+			if (!Drawing.decodeSprites(store, group, id, (byte) -9)) {
 				if (repeat <= 1205577822) {
 					throw new IllegalStateException();
 				} else {
 					return null;
 				}
 			} else {
-				return Model.createModels(-2114058022);
+				return Model.createSprites(-2114058022);
 			}
 		} catch (RuntimeException e) {
 			throw client.wrapError(e, "ch.i(" + ')');

@@ -3,5 +3,5 @@
  */
 public class DataTables {
 
-    static int[] tables;
+    static int[] palette;
 }

@@ -30,21 +30,21 @@ public class Drawing {
     }
 
     /**
-     * Decodes one sprite file of the store into CacheTables, DataTables.tables and
-     * Decoder.version; false while the file is not available. A sprite file is: u16 frame count,
+     * Decodes one sprite file of the store into CacheTables, DataTables.palette and
+     * Decoder.fullWidth; false while the file is not available. A sprite file is: u16 frame count,
      * u16 full width, u16 full height, u8 palette size n, n x u24 RGB (palette indices 1..n; 0 is
      * transparent), then per frame u16 x offset, u16 y offset, u16 width, u16 height and one
      * palette index byte per pixel, rows top to bottom.
      */
-    static final boolean isReady(FileStore store, int group, int file, byte guard) {
+    static final boolean decodeSprites(FileStore store, int group, int file, byte guard) {
         byte[] data = store.readFile(group, file, 0);
         if (null == data) {
             return false;
         }
         PacketBuffer buffer = new PacketBuffer(data);
         int count = buffer.readUnsignedShort((byte) 125);
-        Decoder.version = buffer.readUnsignedShort((byte) 125) * 267835757;
-        CacheTables.baseId = buffer.readUnsignedShort((byte) 125) * -1928738229;
+        Decoder.fullWidth = buffer.readUnsignedShort((byte) 125) * 267835757;
+        CacheTables.fullHeight = buffer.readUnsignedShort((byte) 125) * -1928738229;
         CacheTables.count = count * 1056983879;
         int[] palette = new int[1 + buffer.readUnsignedByte(-1716897381)];
         for (int i = 1; i < palette.length; i++) {
@@ -54,22 +54,22 @@ public class Drawing {
                 palette[i] = 1;
             }
         }
-        DataTables.tables = palette;
-        CacheTables.indices = new int[count];
-        CacheTables.offsets = new int[count];
-        CacheTables.entries = new int[count];
-        CacheTables.keys = new int[count];
-        CacheTables.buffers = new byte[count][];
+        DataTables.palette = palette;
+        CacheTables.xOffsets = new int[count];
+        CacheTables.yOffsets = new int[count];
+        CacheTables.widths = new int[count];
+        CacheTables.heights = new int[count];
+        CacheTables.pixels = new byte[count][];
         for (int i = 0; i < count; i++) {
-            CacheTables.indices[i] = buffer.readUnsignedShort((byte) 125);
-            CacheTables.offsets[i] = buffer.readUnsignedShort((byte) 125);
-            CacheTables.entries[i] = buffer.readUnsignedShort((byte) 125);
-            CacheTables.keys[i] = buffer.readUnsignedShort((byte) 125);
-            byte[] pixels = new byte[CacheTables.entries[i] * CacheTables.keys[i]];
+            CacheTables.xOffsets[i] = buffer.readUnsignedShort((byte) 125);
+            CacheTables.yOffsets[i] = buffer.readUnsignedShort((byte) 125);
+            CacheTables.widths[i] = buffer.readUnsignedShort((byte) 125);
+            CacheTables.heights[i] = buffer.readUnsignedShort((byte) 125);
+            byte[] pixels = new byte[CacheTables.widths[i] * CacheTables.heights[i]];
             for (int p = 0; p < pixels.length; p++) {
                 pixels[p] = (byte) buffer.readUnsignedByte(-1716897381);
             }
-            CacheTables.buffers[i] = pixels;
+            CacheTables.pixels[i] = pixels;
         }
         return true;
     }

@@ -715,7 +715,7 @@ public class EntityRenderer extends LinkNode {
         try {
             int groupId = fileStore.getGroupIdByNameStr(groupName, (byte) -96);
             SequenceCache[] result;
-            if (!Drawing.isReady(fileStore, groupId, fileStore.getFileIdByName(groupId, fileName, (short) -19421), (byte) -69)) {
+            if (!Drawing.decodeSprites(fileStore, groupId, fileStore.getFileIdByName(groupId, fileName, (short) -19421), (byte) -69)) {
                 if (guard >= -640240977) {
                     throw new IllegalStateException();
                 }
@@ -727,16 +727,16 @@ public class EntityRenderer extends LinkNode {
                         throw new IllegalStateException();
                     }
                     SequenceCache sequence = created[i] = new SequenceCache();
-                    sequence.ownerId = -236840859 * Decoder.version;
-                    sequence.start = -547803293 * CacheTables.baseId;
-                    sequence.frames = CacheTables.indices[i];
-                    sequence.timings = CacheTables.offsets[i];
-                    sequence.sizes = CacheTables.entries[i];
-                    sequence.steps = CacheTables.keys[i];
-                    // Every entry shares the same DataTables.tables array rather than taking its
+                    sequence.ownerId = -236840859 * Decoder.fullWidth;
+                    sequence.start = -547803293 * CacheTables.fullHeight;
+                    sequence.frames = CacheTables.xOffsets[i];
+                    sequence.timings = CacheTables.yOffsets[i];
+                    sequence.sizes = CacheTables.widths[i];
+                    sequence.steps = CacheTables.heights[i];
+                    // Every entry shares the same DataTables.palette array rather than taking its
                     // own copy.
-                    sequence.flags = DataTables.tables;
-                    sequence.labels = CacheTables.buffers[i];
+                    sequence.flags = DataTables.palette;
+                    sequence.labels = CacheTables.pixels[i];
                 }
                 // This runs only after every entry holds its table references, and never when null
                 // is returned.

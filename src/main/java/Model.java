@@ -194,23 +194,23 @@ public class Model extends CacheNode {
 	}
 
 	/**
-	 * The sprites of the last sprite file decoded by TextureLoader.drawTextures (ClientError
-	 * .loadTextures). Part of the sprite decoder: issue "Frame drawing and the renderer stand-in".
+	 * The sprites of the last sprite file decoded by Drawing.decodeSprites (ClientError.loadTextures),
+	 * each the size of the set's full frame.
 	 */
-	static Model2[] createModels(int guard) {
+	static Model2[] createSprites(int guard) {
 		int count = CacheTables.count * -1499992457;
-		int fullWidth = Decoder.version * -236840859;
-		int fullHeight = CacheTables.baseId * -547803293;
+		int fullWidth = Decoder.fullWidth * -236840859;
+		int fullHeight = CacheTables.fullHeight * -547803293;
 		Model2[] sprites = new Model2[count];
 		for (int i = 0; i < count; ++i) {
 			// Each sprite takes the set's full frame, its stored pixels at their offset.
 			Model2 sprite = new Model2(fullWidth, fullHeight);
-			int width = CacheTables.entries[i];
-			for (int p = 0; p < width * CacheTables.keys[i]; ++p) {
-				int x = CacheTables.indices[i] + p % width;
-				int y = CacheTables.offsets[i] + p / width;
+			int width = CacheTables.widths[i];
+			for (int p = 0; p < width * CacheTables.heights[i]; ++p) {
+				int x = CacheTables.xOffsets[i] + p % width;
+				int y = CacheTables.yOffsets[i] + p / width;
 				if (x < fullWidth && y < fullHeight) {
-					sprite.pixels[x + y * fullWidth] = DataTables.tables[CacheTables.buffers[i][p] & 255];
+					sprite.pixels[x + y * fullWidth] = DataTables.palette[CacheTables.pixels[i][p] & 255];
 				}
 			}
 			sprites[i] = sprite;

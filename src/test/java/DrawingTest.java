@@ -164,8 +164,8 @@ class DrawingTest {
         assertEquals(MinimapAssets.mapBack.height, edge.start);
         assertEquals(0, edge.labels[0]);
         assertNotEquals(0, edge.labels[98 + 80 * edge.sizes]);
-        assertNull(CacheTables.buffers);
-        assertNull(DataTables.tables);
+        assertNull(CacheTables.pixels);
+        assertNull(DataTables.palette);
         // The map hole's middle row spans the 146 px box; the compass hole's is 33 wide.
         assertTrue(FrameSet.frameIds[75] <= 1 && Band.lookupTable[75] >= 144);
         assertEquals(33, InputState.compassMaskWidths[16]);
