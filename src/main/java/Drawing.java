@@ -140,7 +140,7 @@ public class Drawing {
         // The map (146 x 151 at 25, 5) and the compass (33 x 33 at 0, 0) show through the
         // transparent holes of the minimap frame: one run per row.
         int[][] map = holeRows(mapBack[0], 25, 5, 146, 151);
-        FrameSet.frameIds = map[0];
+        FrameSet.mapMaskStarts = map[0];
         Band.lookupTable = map[1];
         int[][] compassHole = holeRows(mapBack[0], 0, 0, 33, 33);
         ItemContainer.compassMaskStarts = compassHole[0];

@@ -1,13 +1,13 @@
 public class FrameSet extends CacheNode {
 
 	/**
-	 * The first two bytes of each file are a big-endian key id, so 0x01 0x2C gives 300. Key sets
-	 * are cached in a local deque, so files that share an id load the texture data once. swap
-	 * chooses whether that id is the file or the group in textureStore.
+	 * The first two bytes of each file are a big-endian frame base id, so 0x01 0x2C gives 300. Bases
+	 * are cached in a local deque, so files that share an id load the base data once. swap
+	 * chooses whether that id is the file or the group in baseStore.
 	 */
-	public FrameSet(FileStore store, FileStore textureStore, int group, boolean swap) {
+	public FrameSet(FileStore store, FileStore baseStore, int group, boolean swap) {
 		try {
-			NodeDeque keyCache = new NodeDeque();
+			NodeDeque bases = new NodeDeque();
 			// frames is indexed by file id, so every id must be below the file count. Slots with
 			// no listed file stay null.
 			frames = new Frame[store.getFileCount(group, 1497116054)];
@@ -16,30 +16,30 @@ public class FrameSet extends CacheNode {
 			for (int i = 0; i < fileIds.length; ++i) {
 				byte[] data = store.readFile(group, fileIds[i], -2110501481);
 
-				TextureKeys textureKeys = null;
-				int keyId = (data[0] & 255) << 8 | data[1] & 255;
+				TextureKeys base = null;
+				int baseId = (data[0] & 255) << 8 | data[1] & 255;
 
-				// reuse an already loaded key set with the same id
-				for (TextureKeys it = (TextureKeys) keyCache.lastElement(); it != null; it = (TextureKeys) keyCache.nextElement()) {
-					if (keyId == -89072687 * it.id) {
-						textureKeys = it;
+				// reuse an already loaded base with the same id
+				for (TextureKeys it = (TextureKeys) bases.lastElement(); it != null; it = (TextureKeys) bases.nextElement()) {
+					if (baseId == -89072687 * it.id) {
+						base = it;
 						break;
 					}
 				}
 
-				if (null == textureKeys) {
-					byte[] textureData;
+				if (null == base) {
+					byte[] baseData;
 					if (swap) {
-						textureData = textureStore.readFileRaw(0, keyId, -1272771592);
+						baseData = baseStore.readFileRaw(0, baseId, -1272771592);
 					} else {
-						textureData = textureStore.readFileRaw(keyId, 0, -1905653266);
+						baseData = baseStore.readFileRaw(baseId, 0, -1905653266);
 					}
 
-					textureKeys = new TextureKeys(keyId, textureData);
-					keyCache.offerFirst(textureKeys);
+					base = new TextureKeys(baseId, baseData);
+					bases.offerFirst(base);
 				}
 
-				frames[fileIds[i]] = new Frame(data, textureKeys);
+				frames[fileIds[i]] = new Frame(data, base);
 			}
 		} catch (RuntimeException e) {
 			throw client.wrapError(e, "dg.<init>(" + ')');
@@ -49,7 +49,7 @@ public class FrameSet extends CacheNode {
 	/**
 	 * These four methods return the same ready flag. A null slot throws.
 	 */
-	public boolean isFrameVisible(int frame, int arg1) {
+	public boolean isFrameVisible(int frame, int guard) {
 		try {
 			return frames[frame].ready;
 		} catch (RuntimeException e) {
@@ -72,25 +72,25 @@ public class FrameSet extends CacheNode {
 	/**
 	 * The first pass clears the flag only on tiles strictly inside 1..102. The second pass decodes
 	 * 4 × 64 × 64 tiles with no bounds check, in plane, x, y order, which must match the layout of
-	 * data. A stop value of 1 or more throws.
+	 * data. A guard of 1 or more throws.
 	 */
-	static final void applyMapData(byte[] data, int baseX, int baseY, int chunkX, int chunkY, TileLayer[] layers, byte stop) {
+	static final void applyMapData(byte[] data, int baseX, int baseY, int chunkX, int chunkY, TileLayer[] layers, byte guard) {
 		try {
 			int plane;
 			for (plane = 0; plane < 4; ++plane) {
-				if (stop >= 1) {
+				if (guard >= 1) {
 					throw new IllegalStateException();
 				}
 				for (int x = 0; x < 64; ++x) {
-					if (stop >= 1) {
+					if (guard >= 1) {
 						throw new IllegalStateException();
 					}
 					for (int y = 0; y < 64; ++y) {
-						if (stop >= 1) {
+						if (guard >= 1) {
 							throw new IllegalStateException();
 						}
 						if (baseX + x > 0 && x + baseX < 103 && baseY + y > 0 && baseY + y < 103) {
-							if (stop >= 1) {
+							if (guard >= 1) {
 								throw new IllegalStateException();
 							}
 							// clear bit 24 of the tile flags
@@ -104,7 +104,7 @@ public class FrameSet extends CacheNode {
 
 			for (plane = 0; plane < 4; ++plane) {
 				for (int x = 0; x < 64; ++x) {
-					if (stop >= 1) {
+					if (guard >= 1) {
 						throw new IllegalStateException();
 					}
 					for (int y = 0; y < 64; ++y) {
@@ -125,5 +125,5 @@ public class FrameSet extends CacheNode {
 
 	Frame[] frames;
 
-	static int[] frameIds;
+	static int[] mapMaskStarts;
 }
