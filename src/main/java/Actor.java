@@ -1006,7 +1006,7 @@ public abstract class Actor extends Animable implements XCharacter {
                     // The verb is used only when the widget settings allow targets and targetVerb
                     // is non-null and not blank. Otherwise no entry is added.
                     if (WidgetTargets.getTargetMask
-                            (MapScene.getObjectSlot(widget, -154711461), -2073069653)
+                            (MapScene.getWidgetSettings(widget, -154711461), -2073069653)
                             == 0) {
                         if (guard <= 1602710599)
                             return;
@@ -1115,7 +1115,7 @@ public abstract class Actor extends Animable implements XCharacter {
                                                 if (guard <= 1602710599)
                                                     throw new IllegalStateException();
                                                 boolean usable;
-                                                if ((MapScene.getObjectSlot(widget, -154711461)
+                                                if ((MapScene.getWidgetSettings(widget, -154711461)
                                                         >> 30 & 0x1) != 0) {
                                                     if (guard <= 1602710599)
                                                         return;
@@ -1152,7 +1152,7 @@ public abstract class Actor extends Animable implements XCharacter {
                                                 if (guard <= 1602710599)
                                                     return;
                                                 boolean targetable;
-                                                if ((MapScene.getObjectSlot(widget, -154711461)
+                                                if ((MapScene.getWidgetSettings(widget, -154711461)
                                                         >> 30 & 0x1) != 0) {
                                                     if (guard <= 1602710599)
                                                         throw new IllegalStateException();
@@ -1183,7 +1183,7 @@ public abstract class Actor extends Animable implements XCharacter {
                                             if (client.prefixOptionsEnabled)
                                                 strings = ArrayUtil.prefixOptions(strings, (byte) -34);
                                             boolean optionsEnabled;
-                                            if (0 != (MapScene.getObjectSlot(widget, -154711461)
+                                            if (0 != (MapScene.getWidgetSettings(widget, -154711461)
                                                     >> 30 & 0x1)) {
                                                 if (guard <= 1602710599)
                                                     return;
@@ -1232,14 +1232,14 @@ public abstract class Actor extends Animable implements XCharacter {
                                             // The use entry depends only on ItemFlags.isUsable of
                                             // the settings, not on bit 30.
                                             if (ItemFlags.isUsable(
-                                                    MapScene.getObjectSlot(widget, -154711461),
+                                                    MapScene.getWidgetSettings(widget, -154711461),
                                                     -881611640))
                                                 Drawing.addMenuOption(Labels.useOption,
                                                         ColorUtil.colorTag(16748608, 218870035) + def.name,
                                                         38, 1058377631 * def.id, slot,
                                                         1927800497 * widget.widgetId, 285924627);
                                             boolean actionsEnabled;
-                                            if ((MapScene.getObjectSlot(widget, -154711461)
+                                            if ((MapScene.getWidgetSettings(widget, -154711461)
                                                     >> 30 & 0x1) != 0) {
                                                 if (guard <= 1602710599)
                                                     return;
@@ -1348,7 +1348,7 @@ public abstract class Actor extends Animable implements XCharacter {
                     boolean targetable;
                     // Spell targeting on a widget uses bit 21 of the settings together with spell
                     // flag 0x20. Item slots use bit 30 instead.
-                    if (0 != (MapScene.getObjectSlot(widget, -154711461)
+                    if (0 != (MapScene.getWidgetSettings(widget, -154711461)
                             >> 21 & 0x1)) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
@@ -1384,7 +1384,7 @@ public abstract class Actor extends Animable implements XCharacter {
                     }
                     String verb;
                     if (WidgetTargets.getTargetMask
-                            (MapScene.getObjectSlot(widget, -154711461),
+                            (MapScene.getWidgetSettings(widget, -154711461),
                                     -1878769506)
                             == 0) {
                         if (guard <= 1602710599)
@@ -1432,7 +1432,7 @@ public abstract class Actor extends Animable implements XCharacter {
                     }
                     // The continue entry, opcode 30, is added last.
                     boolean continuable = ContinueFlags.isContinuable
-                            (MapScene.getObjectSlot(widget, -154711461),
+                            (MapScene.getWidgetSettings(widget, -154711461),
                                     1759623111);
                     if (continuable) {
                         if (guard <= 1602710599)

@@ -16,11 +16,11 @@ public class BlockDecoder {
 
     /**
      * The component whose rectangle bounds the drag of widget, or null when widget cannot be
-     * dragged: bits 17..19 of its settings (MapScene.getObjectSlot) give how many parents up that
+     * dragged: bits 17..19 of its settings (MapScene.getWidgetSettings) give how many parents up that
      * component is (0: not draggable).
      */
     static WidgetDefinition decodeWidgetData(WidgetDefinition widget, byte guard) {
-        int depth = MapScene.getObjectSlot(widget, -154711461) >> 17 & 0x7;
+        int depth = MapScene.getWidgetSettings(widget, -154711461) >> 17 & 0x7;
         WidgetDefinition area = widget;
         for (int level = 0; level < depth && area != null; level++) {
             int parent = area.mouseOverPopupInterface * 1358493405;

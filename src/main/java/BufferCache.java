@@ -353,7 +353,7 @@ public class BufferCache {
       }
 
       client.menuOpen = true;
-      MapScene.loadCounter = x * -530953189;
+      MapScene.menuX = x * -530953189;
       ConfigLoader.menuY = y * -1973314973;
       CacheConfig.menuWidth = width * -781476833;
       SpriteLoader.menuHeight = 731897563 * client.menuOptionCount - 900208398;

@@ -32,7 +32,7 @@ public class ColorUtil {
 	 * A song that is playing fades out first (GameLoop.stepMusicFade steps the fade, fade state
 	 * 1); with none playing, the queued song is due at once (fade state 2). The guard is ignored.
 	 */
-	static void loadEntry(FileStore archive, int group, int file, int volume, boolean loop, int guard) {
+	static void queueSong(FileStore archive, int group, int file, int volume, boolean loop, int guard) {
 		SceneUpdater.queuedSong = archive;
 		MusicState.queuedGroup = group;
 		MusicState.queuedFile = file;

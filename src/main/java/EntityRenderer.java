@@ -97,7 +97,7 @@ public class EntityRenderer extends LinkNode {
                                         return;
                                     }
                                 }
-                                MapScene.processLocation(actor, 15 + actor.height * 882946283, -103498191);
+                                MapScene.projectActor(actor, 15 + actor.height * 882946283, -103498191);
                                 if (1112480359 * client.drawX > -1) {
                                     if (guard >= 1246238181) {
                                         return;
@@ -131,7 +131,7 @@ public class EntityRenderer extends LinkNode {
                                         throw new IllegalStateException();
                                     }
                                     if (client.playerIndices[entityIndex] == client.hintArrowPlayer * -52930731) {
-                                        MapScene.processLocation(actor, 15 + 882946283 * actor.height, -103498191);
+                                        MapScene.projectActor(actor, 15 + 882946283 * actor.height, -103498191);
                                         if (client.drawX * 1112480359 > -1) {
                                             Holder.cursorIcons[1].draw(x + 1112480359 * client.drawX - 12,
                                                 y + 1718835415 * client.drawY - yOffset);
@@ -155,7 +155,7 @@ public class EntityRenderer extends LinkNode {
                                     if (guard >= 1246238181) {
                                         throw new IllegalStateException();
                                     }
-                                    MapScene.processLocation(actor, 15 + actor.height * 882946283, -103498191);
+                                    MapScene.projectActor(actor, 15 + actor.height * 882946283, -103498191);
                                     if (client.drawX * 1112480359 > -1) {
                                         if (guard >= 1246238181) {
                                             throw new IllegalStateException();
@@ -177,7 +177,7 @@ public class EntityRenderer extends LinkNode {
                                     // tick value modulo 20 is below 10, which is half of every
                                     // 20-tick cycle.
                                     if (client.gameCycle * 1392918005 % 20 < 10) {
-                                        MapScene.processLocation(actor, 882946283 * actor.height + 15, -103498191);
+                                        MapScene.projectActor(actor, 882946283 * actor.height + 15, -103498191);
                                         if (client.drawX * 1112480359 > -1) {
                                             if (guard >= 1246238181) {
                                                 throw new IllegalStateException();
@@ -224,7 +224,7 @@ public class EntityRenderer extends LinkNode {
                                 }
                                 // The text anchors at the actor's height with no extra 15 px, so
                                 // it sits below the icons.
-                                MapScene.processLocation(actor, actor.height * 882946283, -103498191);
+                                MapScene.projectActor(actor, actor.height * 882946283, -103498191);
                                 if (1112480359 * client.drawX > -1) {
                                     if (guard >= 1246238181) {
                                         throw new IllegalStateException();
@@ -254,7 +254,7 @@ public class EntityRenderer extends LinkNode {
                             if (guard >= 1246238181) {
                                 throw new IllegalStateException();
                             }
-                            MapScene.processLocation(actor, 15 + actor.height * 882946283, -103498191);
+                            MapScene.projectActor(actor, 15 + actor.height * 882946283, -103498191);
                             if (client.drawX * 1112480359 > -1) {
                                 if (guard >= 1246238181) {
                                     throw new IllegalStateException();
@@ -281,7 +281,7 @@ public class EntityRenderer extends LinkNode {
                                 if (guard >= 1246238181) {
                                     throw new IllegalStateException();
                                 }
-                                MapScene.processLocation(actor, 882946283 * actor.height / 2, -103498191);
+                                MapScene.projectActor(actor, 882946283 * actor.height / 2, -103498191);
                                 if (client.drawX * 1112480359 > -1) {
                                     // Slots 1 to 3 shift the anchor before drawing so the four
                                     // splats don't cover each other.
@@ -795,7 +795,7 @@ public class EntityRenderer extends LinkNode {
         try {
             int flagged;
             // The shift amount is 1 + index, so index 0 tests the bit worth 2.
-            if ((MapScene.getObjectSlot(widget, -154711461) >> 1 + index & 1) != 0) {
+            if ((MapScene.getWidgetSettings(widget, -154711461) >> 1 + index & 1) != 0) {
                 if (guard == -1405888512) {
                     throw new IllegalStateException();
                 }

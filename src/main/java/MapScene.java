@@ -4,7 +4,7 @@ import java.io.RandomAccessFile;
 
 public class MapScene {
 	public static final int CACHE_SECTOR_SIZE = 25;
-	static int loadCounter;
+	static int menuX;
 	static ClientContext activeContext;
 	public static final int CACHE_BLOCK_SIZE = 25;
 	String cacheName;
@@ -13,11 +13,11 @@ public class MapScene {
 	static int[] pendingIds;
 
 	/**
-	 * Resolves the home and cache directories, then opens the random, data and index files. check
+	 * Resolves the home and cache directories, then opens the random, data and index files. guard
 	 * must exceed 1634325709; otherwise the method returns or throws part way with only some
 	 * fields set.
 	 */
-	public static void initCacheFiles(String gameName, String storeName, int storeId, int indexCount, int check)
+	public static void initCacheFiles(String gameName, String storeName, int storeId, int indexCount, int guard)
 			throws IOException {
 		try {
 			// The count is stored multiplied by this constant, and reads below use the paired
@@ -35,7 +35,7 @@ public class MapScene {
 			try {
 				CameraState.userHome = System.getProperty("user.home");
 				if (CameraState.userHome != null) {
-					if (check <= 1634325709)
+					if (guard <= 1634325709)
 						return;
 					CameraState.userHome += "/";
 				}
@@ -44,27 +44,27 @@ public class MapScene {
 			try {
 				// Home falls back to USERPROFILE on Windows and HOME elsewhere, and finally to ~/.
 				if (Platform.osNameLower.startsWith("win")) {
-					if (check <= 1634325709)
+					if (guard <= 1634325709)
 						throw new IllegalStateException();
 					if (CameraState.userHome == null) {
-						if (check <= 1634325709)
+						if (guard <= 1634325709)
 							throw new IllegalStateException();
 						CameraState.userHome = System.getenv("USERPROFILE");
 					}
 				} else if (CameraState.userHome == null) {
-					if (check <= 1634325709)
+					if (guard <= 1634325709)
 						throw new IllegalStateException();
 					CameraState.userHome = System.getenv("HOME");
 				}
 				if (CameraState.userHome != null) {
-					if (check <= 1634325709)
+					if (guard <= 1634325709)
 						throw new IllegalStateException();
 					CameraState.userHome += "/";
 				}
 			} catch (Exception exception) {
 			}
 			if (CameraState.userHome == null) {
-				if (check <= 1634325709)
+				if (guard <= 1634325709)
 					throw new IllegalStateException();
 				CameraState.userHome = "~/";
 			}
@@ -75,30 +75,29 @@ public class MapScene {
 					".file_store_" + 1958466237 * StoreSettings.storeId});
 			// use the first candidate directory whose files are all accessible
 			for (int attempt = 0; attempt < 4; attempt++) {
-				if (check <= 1634325709)
+				if (guard <= 1634325709)
 					return;
 				SpriteLoader.cacheDirectory = BufferedFile.findCacheDirectory(gameName, storeName, attempt,
 						-1187525087);
 				// Missing directories are created before listing. listFiles returns null when the
 				// path is still not a readable directory, and the next attempt is tried.
 				if (!SpriteLoader.cacheDirectory.exists()) {
-					if (check <= 1634325709)
+					if (guard <= 1634325709)
 						throw new IllegalStateException();
 					SpriteLoader.cacheDirectory.mkdirs();
 				}
 				File[] files = SpriteLoader.cacheDirectory.listFiles();
 				if (files == null)
 					continue;
-				if (check <= 1634325709)
+				if (guard <= 1634325709)
 					return;
 				boolean usable = true;
-				File[] entries = files;
-				for (int index = 0; index < entries.length; index++) {
-					if (check <= 1634325709)
+				for (int index = 0; index < files.length; index++) {
+					if (guard <= 1634325709)
 						throw new IllegalStateException();
-					File file = entries[index];
+					File file = files[index];
 					if (!FileChecks.isAccessible(file, false, -1075746441)) {
-						if (check <= 1634325709)
+						if (guard <= 1634325709)
 							throw new IllegalStateException();
 						usable = false;
 						break;
@@ -122,7 +121,7 @@ public class MapScene {
 							File candidate = (new File((SceneSetup.cacheDirectories[dirIndex]
 									+ Drawing.cacheNames[nameIndex]) + File.separatorChar + "random_3d72703b.dat"));
 							if (candidate.exists()) {
-								if (check <= 1634325709)
+								if (guard <= 1634325709)
 									throw new IllegalStateException();
 								CacheFiles.randomFile = (new BufferedFile(new SoundConfig(candidate, "rw", 25L), 24,
 										0));
@@ -133,7 +132,7 @@ public class MapScene {
 				} else
 					CacheFiles.randomFile = new BufferedFile(new SoundConfig(file, "rw", 25L), 24, 0);
 				if (null == CacheFiles.randomFile) {
-					if (check <= 1634325709)
+					if (guard <= 1634325709)
 						throw new IllegalStateException();
 					// No random file exists yet, so this one starts empty and read returns -1.
 					// write keeps the low eight bits, storing a single 0xFF byte.
@@ -157,7 +156,7 @@ public class MapScene {
 			// separately above.
 			CacheIndexes.files = new BufferedFile[CacheFiles.indexCount * 1589643425];
 			for (int index = 0; index < 1589643425 * CacheFiles.indexCount; index++) {
-				if (check <= 1634325709)
+				if (guard <= 1634325709)
 					throw new IllegalStateException();
 				CacheIndexes.files[index] = new BufferedFile(
 						new SoundConfig(CachePaths.getFile("main_file_cache.idx" + index, -877090114), "rw",
@@ -175,15 +174,15 @@ public class MapScene {
 
 	/**
 	 * An entry in widgetSettings, keyed by widgetId in the high 32 bits plus hashSeed, overrides
-	 * the widget's own spellUsableOn value. check must be -154711461 whenever such an entry
+	 * the widget's own spellUsableOn value. guard must be -154711461 whenever such an entry
 	 * exists.
 	 */
-	static int getObjectSlot(WidgetDefinition widget, int check) {
+	static int getWidgetSettings(WidgetDefinition widget, int guard) {
 		try {
 			IntNode node = (IntNode) client.widgetFlags
 					.get(((-88893983 * widget.hashSeed) + (((long) (1927800497 * widget.widgetId)) << 32)));
 			if (node != null) {
-				if (check != -154711461)
+				if (guard != -154711461)
 					throw new IllegalStateException();
 				return node.value;
 			}
@@ -195,10 +194,10 @@ public class MapScene {
 
 	/**
 	 * Draws the 3D viewport at (x, y, width, height), then builds the menu entries for whatever
-	 * the mouse hovers. check must be 384, or the method returns or throws part way, possibly
+	 * the mouse hovers. guard must be 384, or the method returns or throws part way, possibly
 	 * leaving the camera shaken.
 	 */
-	static final void renderScene(int x, int y, int width, int height, short check) {
+	static final void renderScene(int x, int y, int width, int height, short guard) {
 		try {
 			Rasterizer2D.setClip(x, y, width + x, y + height);
 			Rasterizer3D.syncClip();
@@ -209,35 +208,35 @@ public class MapScene {
 			ActorSetup.addActors(false, -966243348);
 			for (Projectile projectile = (Projectile) client.projectiles.first(); projectile != null;
 					projectile = (Projectile) client.projectiles.next()) {
-				if (check != 384)
+				if (guard != 384)
 					throw new IllegalStateException();
 				if (GameUtils.plane * -641568475 == projectile.startHeight * -1151070491) {
 					// Projectiles on another plane or past endCycle are unlinked. Those whose
 					// startCycle has not come yet stay in the list but are not drawn.
 					if (client.gameCycle * 1392918005 <= 1502221101 * projectile.duration) {
 						if (1392918005 * client.gameCycle >= 873651175 * projectile.flags) {
-							if (check != 384)
+							if (guard != 384)
 								throw new IllegalStateException();
 							// A target above 0 is an npc index plus one. A target below 0 is a
 							// player index negated minus one, so -3 names player 2. Target 0 aims
 							// at nothing.
 							if (projectile.weight * 180906457 > 0) {
-								if (check != 384)
+								if (guard != 384)
 									throw new IllegalStateException();
 								SpriteLoader npc = (client.npcs[projectile.weight * 180906457 - 1]);
 								if (null != npc) {
-									if (check != 384)
+									if (guard != 384)
 										throw new IllegalStateException();
 									// A target outside 0..13311 on either axis leaves the
 									// projectile's previous aim unchanged.
 									if (-74784875 * npc.gridX >= 0 && -74784875 * npc.gridX < 13312) {
-										if (check != 384)
+										if (guard != 384)
 											return;
 										if (npc.gridY * -906960355 >= 0) {
-											if (check != 384)
+											if (guard != 384)
 												throw new IllegalStateException();
 											if (-906960355 * npc.gridY < 13312) {
-												if (check != 384)
+												if (guard != 384)
 													throw new IllegalStateException();
 												// The aim height is the ground height at the target
 												// minus endHeight.
@@ -253,23 +252,23 @@ public class MapScene {
 								}
 							}
 							if (projectile.weight * 180906457 < 0) {
-								if (check != 384)
+								if (guard != 384)
 									return;
 								int playerIndex = -(projectile.weight * 180906457) - 1;
 								Checksums player;
 								if (1491562695 * client.localPlayerIndex == playerIndex) {
-									if (check != 384)
+									if (guard != 384)
 										throw new IllegalStateException();
 									player = GameState.localPlayer;
 								} else
 									player = client.players[playerIndex];
 								if (null != player) {
-									if (check != 384)
+									if (guard != 384)
 										return;
 									if (-74784875 * player.gridX >= 0 && (player.gridX * -74784875 < 13312)
 											&& player.gridY * -906960355 >= 0
 											&& player.gridY * -906960355 < 13312) {
-										if (check != 384)
+										if (guard != 384)
 											throw new IllegalStateException();
 										projectile.initTrajectory((player.gridX * -74784875), (player.gridY * -906960355),
 												(GameCanvas.interpolateHeight(player.gridX * -74784875,
@@ -286,7 +285,7 @@ public class MapScene {
 						}
 						continue;
 					}
-					if (check != 384)
+					if (guard != 384)
 						throw new IllegalStateException();
 				}
 				projectile.unlink();
@@ -294,14 +293,14 @@ public class MapScene {
 			for (AnimationSequence animation = (AnimationSequence) client.graphicsObjects.first(); animation != null;
 					animation = (AnimationSequence) client.graphicsObjects.next()) {
 				if (GameUtils.plane * -641568475 == animation.startOffset * -2069083911) {
-					if (check != 384)
+					if (guard != 384)
 						throw new IllegalStateException();
 					// Spot animations on another plane, or already finished, are unlinked. Ones
 					// not yet started are kept for a later frame, and one that finishes during
 					// advance is unlinked before it can be drawn.
 					if (!animation.finished) {
 						if (client.gameCycle * 1392918005 >= 213957721 * animation.duration) {
-							if (check != 384)
+							if (guard != 384)
 								throw new IllegalStateException();
 							animation.tickChecked(client.elapsedCycles * 685419073, (byte) 86);
 							if (animation.finished) {
@@ -314,27 +313,27 @@ public class MapScene {
 						}
 						continue;
 					}
-					if (check != 384)
+					if (guard != 384)
 						throw new IllegalStateException();
 				}
 				animation.unlink();
 			}
 			if (!client.cutsceneCamera) {
-				if (check != 384)
+				if (guard != 384)
 					throw new IllegalStateException();
 				int pitch = client.cameraPitch * -329296913;
 				// pitchFloor / 256 is a lower bound on pitch. While axis 4 is shaking, the bound
 				// rises to 128 plus its amplitude.
 				if (client.cameraHeightTarget * 2044736133 / 256 > pitch) {
-					if (check != 384)
+					if (guard != 384)
 						throw new IllegalStateException();
 					pitch = 2044736133 * client.cameraHeightTarget / 256;
 				}
 				if (client.shaking[4]) {
-					if (check != 384)
+					if (guard != 384)
 						throw new IllegalStateException();
 					if (client.shakeAmplitude[4] + 128 > pitch) {
-						if (check != 384)
+						if (guard != 384)
 							throw new IllegalStateException();
 						pitch = 128 + client.shakeAmplitude[4];
 					}
@@ -358,7 +357,7 @@ public class MapScene {
 				int offsetY = distance;
 				// rotate the camera offset behind the player by pitch, then by yaw
 				if (pitchAngle != 0) {
-					if (check != 384)
+					if (guard != 384)
 						throw new IllegalStateException();
 					int sin = Rasterizer3D.SINE[pitchAngle];
 					int cos = Rasterizer3D.COSINE[pitchAngle];
@@ -370,7 +369,7 @@ public class MapScene {
 					offsetZ = rotated;
 				}
 				if (yawAngle != 0) {
-					if (check != 384)
+					if (guard != 384)
 						return;
 					int sin = Rasterizer3D.SINE[yawAngle];
 					int cos = Rasterizer3D.COSINE[yawAngle];
@@ -386,10 +385,10 @@ public class MapScene {
 			}
 			int renderPlane;
 			if (!client.cutsceneCamera) {
-				if (check != 384)
+				if (guard != 384)
 					throw new IllegalStateException();
 				if (CacheLoader.holder.hideRoofs) {
-					if (check != 384)
+					if (guard != 384)
 						throw new IllegalStateException();
 					renderPlane = -641568475 * GameUtils.plane;
 				} else {
@@ -398,33 +397,33 @@ public class MapScene {
 					int limit = 3;
 					// limit to the current plane when a flagged tile lies between camera and player
 					if (Tilt.cameraPitch * -792252477 < 310) {
-						if (check != 384)
+						if (guard != 384)
 							return;
 						int tileX = 952487425 * ViewState.cameraX >> 7;
 						int tileY = 2089328449 * Depth.cameraY >> 7;
 						int playerTileX = GameState.localPlayer.gridX * -74784875 >> 7;
 						int playerTileY = -906960355 * GameState.localPlayer.gridY >> 7;
 						if (0 != (TileSettings.flags[GameUtils.plane * -641568475][tileX][tileY] & 0x4)) {
-							if (check != 384)
+							if (guard != 384)
 								throw new IllegalStateException();
 							limit = GameUtils.plane * -641568475;
 						}
 						int deltaX;
 						if (playerTileX > tileX) {
-							if (check != 384)
+							if (guard != 384)
 								throw new IllegalStateException();
 							deltaX = playerTileX - tileX;
 						} else
 							deltaX = tileX - playerTileX;
 						int deltaY;
 						if (playerTileY > tileY) {
-							if (check != 384)
+							if (guard != 384)
 								return;
 							deltaY = playerTileY - tileY;
 						} else
 							deltaY = tileY - playerTileY;
 						if (deltaX > deltaY) {
-							if (check != 384)
+							if (guard != 384)
 								throw new IllegalStateException();
 							// Walk one tile per step along the longer axis from the camera tile to
 							// the player's tile, moving the shorter axis in 16.16 fixed point. The
@@ -434,33 +433,33 @@ public class MapScene {
 							int step = deltaY * 65536 / deltaX;
 							int accumulator = 32768;
 							while (playerTileX != tileX) {
-								if (check != 384)
+								if (guard != 384)
 									throw new IllegalStateException();
 								if (tileX < playerTileX)
 									tileX++;
 								else if (tileX > playerTileX) {
-									if (check != 384)
+									if (guard != 384)
 										return;
 									tileX--;
 								}
 								if (0 != (TileSettings.flags[-641568475 * GameUtils.plane][tileX][tileY] & 0x4)) {
-									if (check != 384)
+									if (guard != 384)
 										return;
 									limit = GameUtils.plane * -641568475;
 								}
 								accumulator += step;
 								if (accumulator >= 65536) {
-									if (check != 384)
+									if (guard != 384)
 										throw new IllegalStateException();
 									accumulator -= 65536;
 									if (tileY < playerTileY) {
-										if (check != 384)
+										if (guard != 384)
 											throw new IllegalStateException();
 										tileY++;
 									} else if (tileY > playerTileY)
 										tileY--;
 									if ((TileSettings.flags[GameUtils.plane * -641568475][tileX][tileY] & 0x4) != 0) {
-										if (check != 384)
+										if (guard != 384)
 											throw new IllegalStateException();
 										limit = GameUtils.plane * -641568475;
 									}
@@ -473,17 +472,17 @@ public class MapScene {
 							int step = deltaX * 65536 / deltaY;
 							int accumulator = 32768;
 							while (tileY != playerTileY) {
-								if (check != 384)
+								if (guard != 384)
 									return;
 								if (tileY < playerTileY)
 									tileY++;
 								else if (tileY > playerTileY) {
-									if (check != 384)
+									if (guard != 384)
 										throw new IllegalStateException();
 									tileY--;
 								}
 								if (0 != (TileSettings.flags[GameUtils.plane * -641568475][tileX][tileY] & 0x4)) {
-									if (check != 384)
+									if (guard != 384)
 										return;
 									limit = -641568475 * GameUtils.plane;
 								}
@@ -495,7 +494,7 @@ public class MapScene {
 									else if (tileX > playerTileX)
 										tileX--;
 									if (0 != (TileSettings.flags[-641568475 * GameUtils.plane][tileX][tileY] & 0x4)) {
-										if (check != 384)
+										if (guard != 384)
 											throw new IllegalStateException();
 										limit = -641568475 * GameUtils.plane;
 									}
@@ -505,7 +504,7 @@ public class MapScene {
 					}
 					if ((TileSettings.flags[GameUtils.plane * -641568475][-74784875 * GameState.localPlayer.gridX
 							>> 7][-906960355 * GameState.localPlayer.gridY >> 7] & 0x4) != 0) {
-						if (check != 384)
+						if (guard != 384)
 							throw new IllegalStateException();
 						limit = -641568475 * GameUtils.plane;
 					}
@@ -513,14 +512,14 @@ public class MapScene {
 				}
 			} else {
 				if (CacheLoader.holder.hideRoofs) {
-					if (check != 384)
+					if (guard != 384)
 						return;
 					renderPlane = GameUtils.plane * -641568475;
 				} else if (GameCanvas.interpolateHeight(952487425 * ViewState.cameraX, 2089328449 * Depth.cameraY,
 						GameUtils.plane * -641568475, -1448722776) - -354738449 * Elevation.cameraZ >= 800) {
 					renderPlane = 3;
 				} else {
-					if (check != 384)
+					if (guard != 384)
 						throw new IllegalStateException();
 					if (0 != (TileSettings.flags[-641568475 * GameUtils.plane][952487425 * ViewState.cameraX
 							>> 7][Depth.cameraY * 2089328449 >> 7] & 0x4))
@@ -537,10 +536,10 @@ public class MapScene {
 			int savedPitch = -792252477 * Tilt.cameraPitch;
 			int savedYaw = Region.cameraYaw * -1329716993;
 			for (int axis = 0; axis < 5; axis++) {
-				if (check != 384)
+				if (guard != 384)
 					return;
 				if (client.shaking[axis]) {
-					if (check != 384)
+					if (guard != 384)
 						throw new IllegalStateException();
 					// The random part lies in [-jitter, jitter + 1), and a sine wave of
 					// shakeAmplitude is added to it. The sum is truncated toward zero by the int
@@ -550,38 +549,38 @@ public class MapScene {
 							+ Math.sin(client.shakeCycle[axis] * (client.shakeSpeed[axis] / 100.0))
 									* client.shakeAmplitude[axis]);
 					if (axis == 0) {
-						if (check != 384)
+						if (guard != 384)
 							return;
 						ViewState.cameraX += offset * -1057082879;
 					}
 					if (axis == 1) {
-						if (check != 384)
+						if (guard != 384)
 							return;
 						Elevation.cameraZ += -1133916145 * offset;
 					}
 					if (axis == 2) {
-						if (check != 384)
+						if (guard != 384)
 							throw new IllegalStateException();
 						Depth.cameraY += offset * -1644957503;
 					}
 					if (axis == 3) {
-						if (check != 384)
+						if (guard != 384)
 							throw new IllegalStateException();
 						Region.cameraYaw = ((-1329716993 * Region.cameraYaw + offset & 2047) * -301932801);
 					}
 					if (axis == 4) {
-						if (check != 384)
+						if (guard != 384)
 							throw new IllegalStateException();
 						Tilt.cameraPitch += -1548633877 * offset;
 						// A shaken pitch below 128 or above 383 is replaced by a fixed stored
 						// value rather than kept.
 						if (Tilt.cameraPitch * -792252477 < 128) {
-							if (check != 384)
+							if (guard != 384)
 								return;
 							Tilt.cameraPitch = -656640640;
 						}
 						if (Tilt.cameraPitch * -792252477 > 383) {
-							if (check != 384)
+							if (guard != 384)
 								throw new IllegalStateException();
 							Tilt.cameraPitch = -421288043;
 						}
@@ -593,13 +592,13 @@ public class MapScene {
 			// Hover state is reset every frame. The mouse offset relative to the viewport is
 			// stored only when the mouse lies inside it.
 			if (mouseX >= x) {
-				if (check != 384)
+				if (guard != 384)
 					throw new IllegalStateException();
 				if (mouseX < width + x) {
-					if (check != 384)
+					if (guard != 384)
 						return;
 					if (mouseY >= y && mouseY < height + y) {
-						if (check != 384)
+						if (guard != 384)
 							throw new IllegalStateException();
 						Model3.mouseInViewport = true;
 						Model3.hoverCount = 0;
@@ -629,13 +628,13 @@ public class MapScene {
 			Drawing.drawOverlays(x, y, 1527575916);
 			((EntityFlags) Rasterizer3D.provider).advance(685419073 * client.elapsedCycles, (short) -7035);
 			if (1 == client.crossType * -2051327821) {
-				if (check != 384)
+				if (guard != 384)
 					return;
 				ColorDefinition.sprites[client.crossCycle * 2010221793 / 100].draw(client.crossX * -166525489 - 8,
 						client.crossY * -1414561171 - 8);
 			}
 			if (-2051327821 * client.crossType == 2) {
-				if (check != 384)
+				if (guard != 384)
 					throw new IllegalStateException();
 				// Type 2 frames start four entries after type 1 frames in the same array. The
 				// frame index is crossCycle / 100.
@@ -644,7 +643,7 @@ public class MapScene {
 			}
 			PlacedObject.updateViewFlag(1665181680);
 			if (client.displayFps) {
-				if (check != 384)
+				if (guard != 384)
 					throw new IllegalStateException();
 				// Debug text is right-aligned 5 pixels left of x + 512, with lines 15 pixels apart
 				// starting at y + 20.
@@ -658,19 +657,19 @@ public class MapScene {
 				// Memory is in KiB. Over 32768 changes the colour in low-memory mode, and over
 				// 65536 changes it otherwise, so 40000 KiB changes it only in low-memory mode.
 				if (memory > 32768) {
-					if (check != 384)
+					if (guard != 384)
 						throw new IllegalStateException();
 					if (client.lowMemory) {
-						if (check != 384)
+						if (guard != 384)
 							throw new IllegalStateException();
 						color = 16711680;
 					}
 				}
 				if (memory > 65536) {
-					if (check != 384)
+					if (guard != 384)
 						return;
 					if (!client.lowMemory) {
-						if (check != 384)
+						if (guard != 384)
 							throw new IllegalStateException();
 						color = 16711680;
 					}
@@ -684,7 +683,7 @@ public class MapScene {
 			Tilt.cameraPitch = -1548633877 * savedPitch;
 			Region.cameraYaw = savedYaw * -301932801;
 			if (client.showLoading) {
-				if (check != 384)
+				if (guard != 384)
 					throw new IllegalStateException();
 				// The loading overlay is cleared once the urgent and prefetch request counts are
 				// both zero.
@@ -692,30 +691,30 @@ public class MapScene {
 					client.showLoading = false;
 			}
 			if (client.showLoading) {
-				if (check != 384)
+				if (guard != 384)
 					return;
 				Rasterizer2D.fillRect(x, y, width, height, 0);
 				ClientError.drawTooltip(Labels.loadingMessage, false, -467784065);
 			}
 			if (!client.showLoading) {
-				if (check != 384)
+				if (guard != 384)
 					throw new IllegalStateException();
 				if (!client.menuOpen && mouseX >= x) {
-					if (check != 384)
+					if (guard != 384)
 						throw new IllegalStateException();
 					if (mouseX < x + width) {
-						if (check != 384)
+						if (guard != 384)
 							throw new IllegalStateException();
 						if (mouseY >= y) {
-							if (check != 384)
+							if (guard != 384)
 								throw new IllegalStateException();
 							if (mouseY < y + height) {
-								if (check != 384)
+								if (guard != 384)
 									throw new IllegalStateException();
 								// The walk option is added first, and only when neither an item
 								// nor a spell is selected.
 								if (0 == client.itemSelectionState * 1865827803) {
-									if (check != 384)
+									if (guard != 384)
 										throw new IllegalStateException();
 									if (!client.spellSelected)
 										Drawing.addMenuOption(Labels.walkOption, "", 23, 0, mouseX - x, mouseY - y,
@@ -723,7 +722,7 @@ public class MapScene {
 								}
 								int lastUid = -1;
 								for (int index = 0; index < Model3.hoverCount; index++) {
-									if (check != 384)
+									if (guard != 384)
 										throw new IllegalStateException();
 									// each hovered uid packs tile x, tile y, entity id and entity kind
 									int uid = Model3.hoverUids[index];
@@ -737,25 +736,25 @@ public class MapScene {
 									// Only back-to-back duplicates are skipped. The same uid
 									// appearing again later is handled again.
 									if (uid == lastUid) {
-										if (check != 384)
+										if (guard != 384)
 											throw new IllegalStateException();
 									} else {
 										lastUid = uid;
 										if (kind == 2) {
-											if (check != 384)
+											if (guard != 384)
 												throw new IllegalStateException();
 											if (client.scene.getObjectConfig(-641568475 * GameUtils.plane, tileX, tileY,
 													uid) >= 0) {
-												if (check != 384)
+												if (guard != 384)
 													throw new IllegalStateException();
 												Model model = (GameState.loadModel(entityId, (byte) 93));
 												if (null != model.variants) {
-													if (check != 384)
+													if (guard != 384)
 														throw new IllegalStateException();
 													model = model.resolveVariant((byte) 39);
 												}
 												if (model == null) {
-													if (check != 384)
+													if (guard != 384)
 														throw new IllegalStateException();
 													continue;
 												}
@@ -770,10 +769,10 @@ public class MapScene {
 																	+ model.name),
 															1, uid, tileX, tileY, 285924627);
 												else if (client.spellSelected) {
-													if (check != 384)
+													if (guard != 384)
 														return;
 													if (4 == (-164384371 * ConfigLoader.spellTargetFlags & 0x4)) {
-														if (check != 384)
+														if (guard != 384)
 															return;
 														Drawing.addMenuOption(client.selectedSpellActionName,
 																(client.selectedSpellName + " " + GameUtils.arrowTag + " "
@@ -784,7 +783,7 @@ public class MapScene {
 												} else {
 													String[] actions = model.actions;
 													if (client.prefixOptionsEnabled) {
-														if (check != 384)
+														if (guard != 384)
 															throw new IllegalStateException();
 														actions = ArrayUtil.prefixOptions(actions, (byte) -59);
 													}
@@ -794,34 +793,34 @@ public class MapScene {
 														// entries are read, so actions must hold at least
 														// five.
 														for (int option = 4; option >= 0; option--) {
-															if (check != 384)
+															if (guard != 384)
 																throw new IllegalStateException();
 															if (actions[option] != null) {
-																if (check != 384)
+																if (guard != 384)
 																	return;
 																int type = 0;
 																if (option == 0) {
-																	if (check != 384)
+																	if (guard != 384)
 																		throw new IllegalStateException();
 																	type = 3;
 																}
 																if (option == 1) {
-																	if (check != 384)
+																	if (guard != 384)
 																		throw new IllegalStateException();
 																	type = 4;
 																}
 																if (option == 2) {
-																	if (check != 384)
+																	if (guard != 384)
 																		return;
 																	type = 5;
 																}
 																if (option == 3) {
-																	if (check != 384)
+																	if (guard != 384)
 																		throw new IllegalStateException();
 																	type = 6;
 																}
 																if (option == 4) {
-																	if (check != 384)
+																	if (guard != 384)
 																		throw new IllegalStateException();
 																	type = 1001;
 																}
@@ -843,38 +842,38 @@ public class MapScene {
 											}
 										}
 										if (kind == 1) {
-											if (check != 384)
+											if (guard != 384)
 												return;
 											SpriteLoader npc = client.npcs[entityId];
 											if (npc.definition.width * 583851963 == 1) {
-												if (check != 384)
+												if (guard != 384)
 													throw new IllegalStateException();
 												// A size-1 npc standing exactly at a tile centre
 												// (low seven bits 64) can share coordinates with
 												// other size-1 npcs and players. Their options are
 												// queued too, before this npc's own.
 												if (64 == (-74784875 * npc.gridX & 0x7f)) {
-													if (check != 384)
+													if (guard != 384)
 														throw new IllegalStateException();
 													if (64 == (npc.gridY * -906960355 & 0x7f)) {
-														if (check != 384)
+														if (guard != 384)
 															throw new IllegalStateException();
 														for (int other = 0; other < client.npcCount * 832734751; other++) {
-															if (check != 384)
+															if (guard != 384)
 																return;
 															SpriteLoader otherNpc = (client.npcs[client.npcIndices[other]]);
 															if (otherNpc != null) {
-																if (check != 384)
+																if (guard != 384)
 																	throw new IllegalStateException();
 																if (otherNpc != npc) {
-																	if (check != 384)
+																	if (guard != 384)
 																		throw new IllegalStateException();
 																	if (583851963 * otherNpc.definition.width == 1) {
-																		if (check != 384)
+																		if (guard != 384)
 																			throw new IllegalStateException();
 																		if (npc.gridX * -74784875 == -74784875
 																				* otherNpc.gridX) {
-																			if (check != 384)
+																			if (guard != 384)
 																				throw new IllegalStateException();
 																			if (otherNpc.gridY * -906960355 == -906960355
 																					* npc.gridY)
@@ -890,14 +889,14 @@ public class MapScene {
 														for (int other = 0; other < client.playerCount * 437924667; other++) {
 															Checksums player = (client.players[client.playerIndices[other]]);
 															if (player != null) {
-																if (check != 384)
+																if (guard != 384)
 																	throw new IllegalStateException();
 																if (-74784875 * player.gridX == npc.gridX * -74784875) {
-																	if (check != 384)
+																	if (guard != 384)
 																		return;
 																	if (-906960355 * npc.gridY == -906960355
 																			* player.gridY) {
-																		if (check != 384)
+																		if (guard != 384)
 																			return;
 																		ConfigLoader.queuePlayerOptions(player,
 																				client.playerIndices[other], tileX, tileY,
@@ -913,27 +912,27 @@ public class MapScene {
 													(byte) 1);
 										}
 										if (0 == kind) {
-											if (check != 384)
+											if (guard != 384)
 												throw new IllegalStateException();
 											Checksums player = client.players[entityId];
 											// A player at a tile centre likewise queues the
 											// options of size-1 npcs and other players at the same
 											// coordinates, before its own.
 											if ((player.gridX * -74784875 & 0x7f) == 64) {
-												if (check != 384)
+												if (guard != 384)
 													throw new IllegalStateException();
 												if (64 == (-906960355 * player.gridY & 0x7f)) {
 													for (int other = 0; other < 832734751 * client.npcCount; other++) {
-														if (check != 384)
+														if (guard != 384)
 															throw new IllegalStateException();
 														SpriteLoader npc = (client.npcs[client.npcIndices[other]]);
 														if (null != npc) {
-															if (check != 384)
+															if (guard != 384)
 																throw new IllegalStateException();
 															if (583851963 * npc.definition.width == 1
 																	&& -74784875 * npc.gridX == player.gridX
 																			* -74784875) {
-																if (check != 384)
+																if (guard != 384)
 																	return;
 																if (npc.gridY * -906960355 == player.gridY
 																		* -906960355)
@@ -944,18 +943,18 @@ public class MapScene {
 														}
 													}
 													for (int other = 0; other < 437924667 * client.playerCount; other++) {
-														if (check != 384)
+														if (guard != 384)
 															throw new IllegalStateException();
 														Checksums otherPlayer = (client.players[client.playerIndices[other]]);
 														if (null != otherPlayer) {
-															if (check != 384)
+															if (guard != 384)
 																throw new IllegalStateException();
 															if (player != otherPlayer) {
-																if (check != 384)
+																if (guard != 384)
 																	throw new IllegalStateException();
 																if (-74784875 * player.gridX == -74784875
 																		* otherPlayer.gridX) {
-																	if (check != 384)
+																	if (guard != 384)
 																		throw new IllegalStateException();
 																	if (-906960355 * otherPlayer.gridY == -906960355
 																			* player.gridY)
@@ -976,16 +975,16 @@ public class MapScene {
 											// actions as types 18 to 22, then examine as 1004.
 											NodeDeque items = (client.groundItems[GameUtils.plane * -641568475][tileX][tileY]);
 											if (null != items) {
-												if (check != 384)
+												if (guard != 384)
 													return;
 												for (GroundItem2 item = (GroundItem2) items.removeLast(); null != item;
 														item = (GroundItem2) items.prevElement()) {
-													if (check != 384)
+													if (guard != 384)
 														throw new IllegalStateException();
 													SpriteDefinition definition = (ConfigLoader
 															.get((item.id * 1958746787), 691953497));
 													if (1865827803 * client.itemSelectionState == 1) {
-														if (check != 384)
+														if (guard != 384)
 															return;
 														Drawing.addMenuOption(Labels.useOption,
 																(client.selectedItemName + " " + GameUtils.arrowTag
@@ -993,10 +992,10 @@ public class MapScene {
 																		+ definition.name),
 																16, 1958746787 * item.id, tileX, tileY, 285924627);
 													} else if (client.spellSelected) {
-														if (check != 384)
+														if (guard != 384)
 															throw new IllegalStateException();
 														if (1 == (-164384371 * ConfigLoader.spellTargetFlags & 0x1)) {
-															if (check != 384)
+															if (guard != 384)
 																throw new IllegalStateException();
 															Drawing.addMenuOption(client.selectedSpellActionName,
 																	(client.selectedSpellName + " " + GameUtils.arrowTag + " "
@@ -1008,37 +1007,37 @@ public class MapScene {
 													} else {
 														String[] actions = definition.groundActions;
 														if (client.prefixOptionsEnabled) {
-															if (check != 384)
+															if (guard != 384)
 																throw new IllegalStateException();
 															actions = (ArrayUtil.prefixOptions(actions, (byte) -80));
 														}
 														for (int option = 4; option >= 0; option--) {
-															if (check != 384)
+															if (guard != 384)
 																throw new IllegalStateException();
 															if (actions != null) {
-																if (check != 384)
+																if (guard != 384)
 																	throw new IllegalStateException();
 																if (actions[option] != null) {
-																	if (check != 384)
+																	if (guard != 384)
 																		throw new IllegalStateException();
 																	int type = 0;
 																	if (0 == option) {
-																		if (check != 384)
+																		if (guard != 384)
 																			throw new IllegalStateException();
 																		type = 18;
 																	}
 																	if (option == 1) {
-																		if (check != 384)
+																		if (guard != 384)
 																			throw new IllegalStateException();
 																		type = 19;
 																	}
 																	if (option == 2) {
-																		if (check != 384)
+																		if (guard != 384)
 																			throw new IllegalStateException();
 																		type = 20;
 																	}
 																	if (option == 3) {
-																		if (check != 384)
+																		if (guard != 384)
 																			throw new IllegalStateException();
 																		type = 21;
 																	}
@@ -1082,20 +1081,20 @@ public class MapScene {
 		}
 	}
 
-	public static void loadComponent(FileStore archive, String groupName, String fileName, int setting,
-			boolean enabled, int check) {
+	public static void queueSongByName(FileStore archive, String groupName, String fileName, int volume,
+			boolean loop, int guard) {
 		try {
 			int groupId = archive.getGroupIdByNameStr(groupName, (byte) -70);
-			ColorUtil.loadEntry(archive, groupId, archive.getFileIdByName(groupId, fileName, (short) -16480), setting,
-					enabled, -1490149499);
+			ColorUtil.queueSong(archive, groupId, archive.getFileIdByName(groupId, fileName, (short) -16480), volume,
+					loop, -1490149499);
 		} catch (RuntimeException exception) {
 			throw client.wrapError(exception, "j.p(" + ')');
 		}
 	}
 
-	static final void processLocation(Actor entity, int value, int check) {
+	static final void projectActor(Actor actor, int height, int guard) {
 		try {
-			KeyStream.queueLocation(-74784875 * entity.gridX, entity.gridY * -906960355, value, -2097687205);
+			KeyStream.queueLocation(-74784875 * actor.gridX, actor.gridY * -906960355, height, -2097687205);
 		} catch (RuntimeException exception) {
 			throw client.wrapError(exception, "j.au(" + ')');
 		}

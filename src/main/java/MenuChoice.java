@@ -142,7 +142,7 @@ public class MenuChoice {
 
     /** The menu entry under x, y in the open menu, or -1. Entries are listed last first. */
     static int optionAt(int x, int y) {
-        int menuX = MapScene.loadCounter * -1042895341;
+        int menuX = MapScene.menuX * -1042895341;
         int menuY = ConfigLoader.menuY * 1882830667;
         int width = CacheConfig.menuWidth * -516104225;
         int count = client.menuOptionCount * 164584831;
@@ -194,7 +194,7 @@ public class MenuChoice {
         if (!client.menuOpen) {
             sortOptions();
         } else if (font != null) {
-            int menuX = MapScene.loadCounter * -1042895341;
+            int menuX = MapScene.menuX * -1042895341;
             int menuY = ConfigLoader.menuY * 1882830667;
             int width = CacheConfig.menuWidth * -516104225;
             int height = SpriteLoader.menuHeight * 1352814499;
@@ -384,7 +384,7 @@ public class MenuChoice {
         client.selectedSpellActionName = action;
         client.selectedSpellName = name;
         ConfigLoader.spellTargetFlags = (widget == null ? 0
-                : WidgetTargets.getTargetMask(MapScene.getObjectSlot(widget, -154711461), 0)) * 1285290309;
+                : WidgetTargets.getTargetMask(MapScene.getWidgetSettings(widget, -154711461), 0)) * 1285290309;
         SelectionState.selectedWidgetId = widgetId * 1870886353;
         client.selectedChildIndex = child * 320185837;
         client.selectionPending = true;

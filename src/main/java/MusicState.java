@@ -1,6 +1,6 @@
 /**
  * Music playback state: the synthesizer that plays songs, the song it holds, the fade state and
- * the song queued by ColorUtil.loadEntry.
+ * the song queued by ColorUtil.queueSong.
  */
 public class MusicState {
 

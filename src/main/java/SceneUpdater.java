@@ -1,5 +1,5 @@
 /**
- * Actor path stepping, and the archive that the queued song comes from (ColorUtil.loadEntry).
+ * Actor path stepping, and the archive that the queued song comes from (ColorUtil.queueSong).
  */
 public class SceneUpdater {
 

@@ -129,7 +129,7 @@ public class ServerPackets {
 			return;
 		}
 		case SONG:
-			ColorUtil.loadEntry(RegionData.songStore, in.readUnsignedShort((byte) 0), 0, 255, true, 0);
+			ColorUtil.queueSong(RegionData.songStore, in.readUnsignedShort((byte) 0), 0, 255, true, 0);
 			return;
 		case VARP: {
 			int id = in.readUnsignedShort((byte) 0);

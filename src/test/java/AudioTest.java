@@ -237,7 +237,7 @@ class AudioTest {
         SoundPlayer.samples = new ModelLoader(effects);
         SoundPlayer.effects = new SoundMixer();
         MusicState.player = new SoundSynthesizer();
-        ColorUtil.loadEntry(songs, SoundData.SONG, 0, 256, false, 0);
+        ColorUtil.queueSong(songs, SoundData.SONG, 0, 256, false, 0);
         SoundPlayer.tick();
         assertTrue(MusicState.player.isSequenceLoaded(0));
         assertEquals(0, MusicState.fadeState);

@@ -106,7 +106,7 @@ class InputTest {
         MouseInput.press(2, 760, 500);
         MenuChoice.processInput();
         assertTrue(client.menuOpen);
-        int x = MapScene.loadCounter * -1042895341;
+        int x = MapScene.menuX * -1042895341;
         int y = ConfigLoader.menuY * 1882830667;
         int width = CacheConfig.menuWidth * -516104225;
         int height = SpriteLoader.menuHeight * 1352814499;
@@ -117,7 +117,7 @@ class InputTest {
         client.menuOpen = false;
         MouseInput.press(2, 300, 100);
         MenuChoice.processInput();
-        assertEquals(300, (MapScene.loadCounter * -1042895341) + width / 2);
+        assertEquals(300, (MapScene.menuX * -1042895341) + width / 2);
         assertEquals(100, ConfigLoader.menuY * 1882830667);
     }
 
