@@ -591,11 +591,11 @@ public class EntityRenderer extends LinkNode {
      * throws IllegalArgumentException. If SoundConfig.sampleRate is zero, it always throws
      * IllegalStateException. Every exception leaves wrapped by wrapException.
      */
-    public static final Rasterizer createRasterizer(Engine state, Component component, int slot,
-                                                   int size, byte flag) {
+    public static final Rasterizer createRasterizer(Engine owner, Component component, int slot,
+                                                   int size, byte guard) {
         try {
             if (0 == SoundConfig.sampleRate * -2052362179) {
-                if (flag != 1) {
+                if (guard != 1) {
                     throw new IllegalStateException();
                 }
                 throw new IllegalStateException();
@@ -604,7 +604,7 @@ public class EntityRenderer extends LinkNode {
                 if (slot < 2) {
                     // Sizes below 256 are raised to 256.
                     if (size < 256) {
-                        if (flag != 1) {
+                        if (guard != 1) {
                             throw new IllegalStateException();
                         }
                         size = 256;
@@ -617,16 +617,16 @@ public class EntityRenderer extends LinkNode {
                         Rasterizer raster = new PrimaryRasterizer();
                         int bufferCount;
                         if (VarpTable.useDoubleBuffer) {
-                            if (flag != 1) {
+                            if (guard != 1) {
                                 throw new IllegalStateException();
                             }
                             bufferCount = 2;
                         } else {
                             bufferCount = 1;
                         }
-                        // The pixel array is 256 entries, or 512 when double buffering is on.
-                        raster.pixels = new int[256 * bufferCount];
-                        raster.width = 159570299 * size;
+                        // The mixing block is 256 entries, or 512 when double buffering is on.
+                        raster.mixBuffer = new int[256 * bufferCount];
+                        raster.bufferSize = 159570299 * size;
                         raster.attach(component);
                         // Capacity is 1024 plus the size rounded down to a multiple of 1024.
                         // Example: size 3000 gives 2048 + 1024 = 3072. A result above 16384 is
@@ -636,27 +636,27 @@ public class EntityRenderer extends LinkNode {
                             raster.capacity = 1606369280;
                         }
                         raster.setCapacity(raster.capacity * 1868238421);
-                        if (1621098863 * Config.cacheLimit > 0) {
-                            if (flag != 1) {
+                        if (1621098863 * Config.threadPriority > 0) {
+                            if (guard != 1) {
                                 throw new IllegalStateException();
                             }
-                            // The shared cache is created once, on the first call while cacheLimit
-                            // is positive, and the state passed in becomes its owner. Later calls
+                            // The shared cache is created once, on the first call while threadPriority
+                            // is positive, with the owner passed in as its owner. Later calls
                             // reuse it.
                             if (Rasterizer.sharedCache == null) {
                                 Rasterizer.sharedCache = new RasterCache();
-                                Rasterizer.sharedCache.owner = state;
-                                state.submit(Rasterizer.sharedCache, 1621098863 * Config.cacheLimit, 1606197981);
+                                Rasterizer.sharedCache.owner = owner;
+                                owner.submit(Rasterizer.sharedCache, 1621098863 * Config.threadPriority, 1606197981);
                             }
                         }
                         if (null != Rasterizer.sharedCache) {
-                            if (flag != 1) {
+                            if (guard != 1) {
                                 throw new IllegalStateException();
                             }
                             // Each slot may be filled only once. A second request for the same
                             // slot is refused here.
                             if (null != Rasterizer.sharedCache.slots[slot]) {
-                                if (flag != 1) {
+                                if (guard != 1) {
                                     throw new IllegalStateException();
                                 }
                                 throw new IllegalArgumentException();
@@ -668,23 +668,23 @@ public class EntityRenderer extends LinkNode {
                         try {
                             // The fallback keeps the requested size and skips the capacity
                             // formula.
-                            Rasterizer raster = new FallbackRasterizer(state, slot);
-                            raster.pixels = new int[(VarpTable.useDoubleBuffer ? 2 : 1) * 256];
-                            raster.width = size * 159570299;
+                            Rasterizer raster = new FallbackRasterizer(owner, slot);
+                            raster.mixBuffer = new int[(VarpTable.useDoubleBuffer ? 2 : 1) * 256];
+                            raster.bufferSize = size * 159570299;
                             raster.attach(component);
                             raster.capacity = 1606369280;
                             raster.setCapacity(raster.capacity * 1868238421);
-                            if (1621098863 * Config.cacheLimit > 0 && Rasterizer.sharedCache == null) {
+                            if (1621098863 * Config.threadPriority > 0 && Rasterizer.sharedCache == null) {
                                 Rasterizer.sharedCache = new RasterCache();
-                                Rasterizer.sharedCache.owner = state;
-                                state.submit(Rasterizer.sharedCache, 1621098863 * Config.cacheLimit, 1596290838);
+                                Rasterizer.sharedCache.owner = owner;
+                                owner.submit(Rasterizer.sharedCache, 1621098863 * Config.threadPriority, 1596290838);
                             }
                             if (null != Rasterizer.sharedCache) {
-                                if (flag != 1) {
+                                if (guard != 1) {
                                     throw new IllegalStateException();
                                 }
                                 if (null != Rasterizer.sharedCache.slots[slot]) {
-                                    if (flag != 1) {
+                                    if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
                                     throw new IllegalArgumentException();
@@ -697,7 +697,7 @@ public class EntityRenderer extends LinkNode {
                         }
                     }
                 }
-                if (flag != 1) {
+                if (guard != 1) {
                     throw new IllegalStateException();
                 }
             }
@@ -793,17 +793,16 @@ public class EntityRenderer extends LinkNode {
      */
     static String getOptionText(WidgetDefinition widget, int index, int guard) {
         try {
-            int flagged;
+            int flag;
             // The shift amount is 1 + index, so index 0 tests the bit worth 2.
             if ((MapScene.getWidgetSettings(widget, -154711461) >> 1 + index & 1) != 0) {
                 if (guard == -1405888512) {
                     throw new IllegalStateException();
                 }
-                flagged = 1;
+                flag = 1;
             } else {
-                flagged = 0;
+                flag = 0;
             }
-            int flag = flagged;
             if (flag == 0) {
                 if (guard == -1405888512) {
                     throw new IllegalStateException();

@@ -8,8 +8,8 @@ public class FallbackRasterizer extends Rasterizer {
     int slot;
     AudioDevice device;
 
-    FallbackRasterizer(Engine state, int slot) {
-        this.owner = state;
+    FallbackRasterizer(Engine owner, int slot) {
+        this.owner = owner;
         this.slot = slot;
     }
 

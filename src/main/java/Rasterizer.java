@@ -2,18 +2,18 @@ import java.awt.Component;
 
 /**
  * An audio player made by EntityRenderer.createRasterizer (the names there are not about
- * drawing): it pulls 256-frame blocks from its sound source into pixels (the mixing block),
+ * drawing): it pulls 256-frame blocks from its sound source into mixBuffer,
  * clips them to 16 bits and writes them to its device. This base class is the silent player
  * used when no device can be opened: it takes blocks at the output rate and drops them.
  */
 public class Rasterizer {
 
-    /** The player thread shared by the players of both slots, when Config.cacheLimit > 0. */
+    /** The player thread shared by the players of both slots, when Config.threadPriority > 0. */
     static RasterCache sharedCache;
     /** Mixing block: 256 ints per channel. */
-    int[] pixels;
-    /** Requested buffer size in samples, read as width * -1863508557. */
-    int width;
+    int[] mixBuffer;
+    /** Requested buffer size in samples, read as bufferSize * -1863508557. */
+    int bufferSize;
     /** Device buffer size in samples, read as capacity * 1868238421. */
     int capacity;
     /** The component (the canvas) whose window owns the device. */
@@ -64,18 +64,18 @@ public class Rasterizer {
         if (this.source == null) {
             return;
         }
-        int target = Math.min(this.width * -1863508557, this.capacity * 1868238421 - 256);
+        int target = Math.min(this.bufferSize * -1863508557, this.capacity * 1868238421 - 256);
         while (this.source != null && buffered() < target) {
-            java.util.Arrays.fill(this.pixels, 0);
-            this.source.mixSamples(this.pixels, 0, 256);
-            for (int i = 0; i < this.pixels.length; ++i) {
-                int sample = this.pixels[i];
+            java.util.Arrays.fill(this.mixBuffer, 0);
+            this.source.mixSamples(this.mixBuffer, 0, 256);
+            for (int i = 0; i < this.mixBuffer.length; ++i) {
+                int sample = this.mixBuffer[i];
                 if ((sample + 32768 & ~0xffff) != 0) {
                     sample = sample >> 31 ^ 32767;
                 }
-                this.pixels[i] = sample;
+                this.mixBuffer[i] = sample;
             }
-            write(this.pixels, 256);
+            write(this.mixBuffer, 256);
         }
     }
 }

@@ -32,7 +32,7 @@ public class SoundPlayer {
         SoundPlayer.instrumentStore = instrumentStore;
         SoundPlayer.samples = new ModelLoader(effectStore);
         SoundConfig.sampleRate = SAMPLE_RATE * 823699221;
-        Config.cacheLimit = Thread.MAX_PRIORITY * -1428914801;
+        Config.threadPriority = Thread.MAX_PRIORITY * -1428914801;
         MusicState.player = new SoundSynthesizer();
         effects = new SoundMixer();
         SoundMixer root = new SoundMixer();

@@ -275,8 +275,8 @@ class AudioTest {
                 written.add(samples.clone());
             }
         };
-        player.pixels = new int[256];
-        player.width = 512 * 159570299;
+        player.mixBuffer = new int[256];
+        player.bufferSize = 512 * 159570299;
         player.capacity = 1024 * 622952189;
         SoundMixer loud = new SoundMixer();
         loud.addOutput(SampleStream.create(new SampleBuffer(RATE, new byte[] {127, -128, 127, -128}, 0, 0), 64, 65536 * 2, 8192));
