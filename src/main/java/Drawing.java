@@ -129,14 +129,14 @@ public class Drawing {
         DefinitionLoader.compassSprite = compass[0];
         SpriteCache.mapDotSprites = mapDots;
         ScrollbarSprites.arrows = scrollbar;
-        EntityRenderer.cacheEntries = markers;
+        EntityRenderer.mapMarkers = markers;
         MarkerIcons.icons = headIcons;
         ClassNaming.hintIcons = hintIcons;
         Holder.cursorIcons = hintArrows;
         ColorDefinition.sprites = cross;
         MapIcons.sprites = mapIcons;
         StringEncoder.renderQueues = hitmarks;
-        Projectile.sharedData = mapEdge[0];
+        Projectile.mapEdge = mapEdge[0];
         // The map (146 x 151 at 25, 5) and the compass (33 x 33 at 0, 0) show through the
         // transparent holes of the minimap frame: one run per row.
         int[][] map = holeRows(mapBack[0], 25, 5, 146, 151);

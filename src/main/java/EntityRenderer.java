@@ -5,7 +5,7 @@ public class EntityRenderer extends LinkNode {
     public static final int MAX_HITS = 78;
     static int cachedCount;
     static final int DEFAULT_LIMIT = 51;
-    static Model2[] cacheEntries;
+    static Model2[] mapMarkers;
     static TextBuffer activeBuffer;
     String name;
     short index;

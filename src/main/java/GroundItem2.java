@@ -474,7 +474,7 @@ return amount * -863047449;
 						return;
 					}
 
-					marker.drawAt(Projectile.sharedData, 94 + baseX + rotatedX - marker.width / 2 + 4,
+					marker.drawAt(Projectile.mapEdge, 94 + baseX + rotatedX - marker.width / 2 + 4,
 							83 + baseY - rotatedY - marker.height / 2 - 4);
 				} else {
 					marker.draw(rotatedX + (baseX + 94) - marker.width / 2 + 4, baseY + 83 - rotatedY - marker.height / 2 - 4);

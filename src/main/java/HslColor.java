@@ -1127,7 +1127,7 @@ public class HslColor extends CacheNode {
                                                         HintArrows.drawMinimapArrow(drawX, drawY,
                                                                 npc.gridX * -74784875 / 32 - -74784875 * GameState.localPlayer.gridX / 32,
                                                                 npc.gridY * -906960355 / 32 - -906960355 * GameState.localPlayer.gridY / 32,
-                                                                EntityRenderer.cacheEntries[1], -1042463095);
+                                                                EntityRenderer.mapMarkers[1], -1042463095);
                                                     }
                                                 }
                                             }
@@ -1144,7 +1144,7 @@ public class HslColor extends CacheNode {
                                                             - GameState.localPlayer.gridX * -74784875 / 32,
                                                     2 + (-694886052 * client.hintArrowY - 1806180700 * GameLoop.sceneBaseY)
                                                             - GameState.localPlayer.gridY * -906960355 / 32,
-                                                    EntityRenderer.cacheEntries[1], 747709101);
+                                                    EntityRenderer.mapMarkers[1], 747709101);
                                         }
 
                                         if (223444811 * client.hintArrowType == 10) {
@@ -1164,7 +1164,7 @@ public class HslColor extends CacheNode {
                                                     HintArrows.drawMinimapArrow(drawX, drawY,
                                                             player.gridX * -74784875 / 32 - -74784875 * GameState.localPlayer.gridX / 32,
                                                             -906960355 * player.gridY / 32 - GameState.localPlayer.gridY * -906960355 / 32,
-                                                            EntityRenderer.cacheEntries[1], 1789252385);
+                                                            EntityRenderer.mapMarkers[1], 1789252385);
                                                 }
                                             }
                                         }
@@ -1178,7 +1178,7 @@ public class HslColor extends CacheNode {
                                     }
                                     GroundItem2.drawMarker(drawX, drawY, 2 + -2123268692 * client.destinationX - -74784875
                                             * GameState.localPlayer.gridX / 32, 2 + client.destinationY * -2127037692 - -906960355
-                                            * GameState.localPlayer.gridY / 32, EntityRenderer.cacheEntries[0], -530278995);
+                                            * GameState.localPlayer.gridY / 32, EntityRenderer.mapMarkers[0], -530278995);
                                 }
 
                                 Rasterizer2D.fillRect(4 + (drawX + 93), drawY + 82 - 4, 3, 3, 16777215);
