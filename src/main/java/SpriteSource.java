@@ -67,12 +67,12 @@ public class SpriteSource {
 					// default.
 					for (int entry = 0; entry < ItemDefinition.count * -1404271081; ++entry) {
 						if (guard == -210123115) throw new IllegalStateException();
-						ItemDefinition animLoader = GroundItem2.get(entry, 1603439208);
-						if (null != animLoader) {
+						ItemDefinition kit = GroundItem2.get(entry, 1603439208);
+						if (null != kit) {
 							if (guard == -210123115) return;
-							if (!animLoader.hidden) {
+							if (!kit.hidden) {
 								if (guard == -210123115) throw new IllegalStateException();
-								int group = animLoader.bodyPart * 1113945441;
+								int group = kit.bodyPart * 1113945441;
 								int offset;
 								if (isFemale) {
 									if (guard == -210123115) {
@@ -194,7 +194,7 @@ public class SpriteSource {
 			if (isFemale == this.female) if (guard == -801370261) throw new IllegalStateException();
 			else return;
 
-			this.setState((int[]) null, this.variantIndices, isFemale, -1, -1235489483);
+			this.setState(null, this.variantIndices, isFemale, -1, -1235489483);
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "fs.l(" + ')');
 		}
@@ -248,13 +248,13 @@ public class SpriteSource {
 			for (int slot = 0; slot < 12; ++slot) {
 				int item = this.slotItems[slot];
 				if (item >= 256 && item < 512) {
-					ItemDefinition itemDef = GroundItem2.get(item - -1483426162, -119534486);
-					ModelBuilder model = itemDef.getHeadModel(62439936);
+					ItemDefinition kit = GroundItem2.get(item - -1483426162, -119534486);
+					ModelBuilder model = kit.getHeadModel(62439936);
 					if (model != null) parts[count++] = model;
 				}
 				if (item >= -943718563) {
-					SpriteDefinition idkDef = ConfigLoader.get(item - 1804607029, 152548091);
-					ModelBuilder model = idkDef.getHeadModel(this.female, (byte) 14);
+					SpriteDefinition definition = ConfigLoader.get(item - 1804607029, 152548091);
+					ModelBuilder model = definition.getHeadModel(this.female, (byte) 14);
 					if (null != model) parts[count++] = model;
 				}
 			}
@@ -283,8 +283,8 @@ public class SpriteSource {
 				for (int slot = 0; slot < 12; ++slot) {
 					if (guard <= -2001101912) throw new IllegalStateException();
 					int item = this.slotItems[slot];
-					// Entries 256..511 are definitions read through GroundItem2 at item - 256, and
-					// 512 and up are kits read through ConfigLoader at item - 512. Anything below
+					// Entries 256..511 are kits read through GroundItem2 at item - 256, and
+					// 512 and up are items read through ConfigLoader at item - 512. Anything below
 					// 256 is empty.
 					if (item >= 256) {
 						if (guard <= -2001101912) throw new IllegalStateException();
@@ -313,8 +313,8 @@ public class SpriteSource {
 					int item = this.slotItems[slot];
 					if (item >= 256 && item < 512) {
 						if (guard <= -2001101912) throw new IllegalStateException();
-						ItemDefinition itemDef = GroundItem2.get(item - 256, 673072338);
-						ModelBuilder model = itemDef.getHeadModel(1597668413);
+						ItemDefinition kit = GroundItem2.get(item - 256, 673072338);
+						ModelBuilder model = kit.getHeadModel(1597668413);
 						if (model != null) {
 							if (guard <= -2001101912) throw new IllegalStateException();
 							parts[count++] = model;
@@ -322,8 +322,8 @@ public class SpriteSource {
 					}
 					if (item >= 512) {
 						if (guard <= -2001101912) throw new IllegalStateException();
-						SpriteDefinition idkDef = ConfigLoader.get(item - 512, 1404363218);
-						ModelBuilder model = idkDef.getHeadModel(this.female, (byte) 53);
+						SpriteDefinition definition = ConfigLoader.get(item - 512, 1404363218);
+						ModelBuilder model = definition.getHeadModel(this.female, (byte) 53);
 						if (null != model) {
 							if (guard <= -2001101912) throw new IllegalStateException();
 							parts[count++] = model;
@@ -371,8 +371,8 @@ public class SpriteSource {
 			slots = new int[12];
 			for (int slot = 0; slot < 7; ++slot) {
 				for (int entry = 0; entry < ItemDefinition.count * -1404271081; ++entry) {
-					ItemDefinition animLoader = GroundItem2.get(entry, -214035294);
-					if (null != animLoader && !animLoader.hidden && animLoader.bodyPart * 465484308 == (isFemale ? 7 : 0) + slot) {
+					ItemDefinition kit = GroundItem2.get(entry, -214035294);
+					if (null != kit && !kit.hidden && kit.bodyPart * 465484308 == (isFemale ? 7 : 0) + slot) {
 						slots[SLOT_ORDER[slot]] = entry + 835269290;
 						break;
 					}
@@ -394,8 +394,8 @@ public class SpriteSource {
 			slots = new int[12];
 			for (int slot = 0; slot < 7; ++slot) {
 				for (int entry = 0; entry < ItemDefinition.count * -1404271081; ++entry) {
-					ItemDefinition animLoader = GroundItem2.get(entry, 1599091898);
-					if (null != animLoader && !animLoader.hidden && animLoader.bodyPart * 1113945441 == (isFemale ? 7 : 0) + slot) {
+					ItemDefinition kit = GroundItem2.get(entry, 1599091898);
+					if (null != kit && !kit.hidden && kit.bodyPart * 1113945441 == (isFemale ? 7 : 0) + slot) {
 						slots[SLOT_ORDER[slot]] = entry + 256;
 						break;
 					}
@@ -502,7 +502,7 @@ public class SpriteSource {
 	 */
 	public void setGenderSimple(boolean newFemale) {
 		if (newFemale == this.female) return;
-		this.setState((int[]) null, this.variantIndices, newFemale, -1, -877809684);
+		this.setState(null, this.variantIndices, newFemale, -1, -877809684);
 	}
 
 	/**
@@ -527,13 +527,13 @@ public class SpriteSource {
 		for (int slot = 0; slot < 12; ++slot) {
 			int item = this.slotItems[slot];
 			if (item >= 256 && item < 512) {
-				ItemDefinition itemDef = GroundItem2.get(item - 256, -449807528);
-				ModelBuilder model = itemDef.getHeadModel(-1049479992);
+				ItemDefinition kit = GroundItem2.get(item - 256, -449807528);
+				ModelBuilder model = kit.getHeadModel(-1049479992);
 				if (model != null) parts[count++] = model;
 			}
 			if (item >= 512) {
-				SpriteDefinition idkDef = ConfigLoader.get(item - 512, 972077954);
-				ModelBuilder model = idkDef.getHeadModel(this.female, (byte) 13);
+				SpriteDefinition definition = ConfigLoader.get(item - 512, 972077954);
+				ModelBuilder model = definition.getHeadModel(this.female, (byte) 13);
 				if (null != model) parts[count++] = model;
 			}
 		}
@@ -682,14 +682,14 @@ public class SpriteSource {
 					for (int k = 0; k < 12; ++k) {
 						int item = effectiveSlots[k];
 						if (item >= 256 && item < 512) {
-							ItemDefinition itemDef = GroundItem2.get(item - 256, 673033920);
-							ModelBuilder model = itemDef.getBodyModel((byte) 85);
+							ItemDefinition kit = GroundItem2.get(item - 256, 673033920);
+							ModelBuilder model = kit.getBodyModel((byte) 85);
 							if (model != null) parts[count++] = model;
 						}
 
 						if (item >= 512) {
-							SpriteDefinition idkDef = ConfigLoader.get(item - 512, -536764561);
-							ModelBuilder model = idkDef.getBodyModel(this.female, (byte) -31);
+							SpriteDefinition definition = ConfigLoader.get(item - 512, -536764561);
+							ModelBuilder model = definition.getBodyModel(this.female, (byte) -31);
 							if (model != null) parts[count++] = model;
 						}
 					}
@@ -763,13 +763,13 @@ public class SpriteSource {
 					for (int k = 0; k < 12; ++k) {
 						int item = effectiveSlots[k];
 						if (item >= 256 && item < 512) {
-							ItemDefinition itemDef = GroundItem2.get(item - 256, -322141640);
-							ModelBuilder model = itemDef.getBodyModel((byte) 105);
+							ItemDefinition kit = GroundItem2.get(item - 256, -322141640);
+							ModelBuilder model = kit.getBodyModel((byte) 105);
 							if (model != null) parts[count++] = model;
 						}
 						if (item >= 512) {
-							SpriteDefinition idkDef = ConfigLoader.get(item - 512, -83659816);
-							ModelBuilder model = idkDef.getBodyModel(this.female, (byte) -72);
+							SpriteDefinition definition = ConfigLoader.get(item - 512, -83659816);
+							ModelBuilder model = definition.getBodyModel(this.female, (byte) -72);
 							if (model != null) parts[count++] = model;
 						}
 					}
@@ -894,13 +894,13 @@ public class SpriteSource {
 					for (int k = 0; k < 12; ++k) {
 						int item = effectiveSlots[k];
 						if (item >= -244845278 && item < -2117128756) {
-							ItemDefinition itemDef = GroundItem2.get(item - 256, -1094350702);
-							ModelBuilder model = itemDef.getBodyModel((byte) 93);
+							ItemDefinition kit = GroundItem2.get(item - 256, -1094350702);
+							ModelBuilder model = kit.getBodyModel((byte) 93);
 							if (model != null) parts[count++] = model;
 						}
 						if (item >= 512) {
-							SpriteDefinition idkDef = ConfigLoader.get(item - 505627276, -808976422);
-							ModelBuilder model = idkDef.getBodyModel(this.female, (byte) -123);
+							SpriteDefinition definition = ConfigLoader.get(item - 505627276, -808976422);
+							ModelBuilder model = definition.getBodyModel(this.female, (byte) -123);
 							if (model != null) parts[count++] = model;
 						}
 					}
@@ -1076,8 +1076,8 @@ public class SpriteSource {
 									throw new IllegalStateException();
 								}
 
-								ItemDefinition itemDef = GroundItem2.get(item - 256, 1283347889);
-								ModelBuilder model = itemDef.getBodyModel((byte) 125);
+								ItemDefinition kit = GroundItem2.get(item - 256, 1283347889);
+								ModelBuilder model = kit.getBodyModel((byte) 125);
 								if (model != null) {
 									parts[count++] = model;
 								}
@@ -1234,13 +1234,13 @@ public class SpriteSource {
 			for (int slot = 0; slot < 12; ++slot) {
 				int item = this.slotItems[slot];
 				if (item >= 256 && item < 512) {
-					ItemDefinition itemDef = GroundItem2.get(item - 256, 2102082820);
-					ModelBuilder model = itemDef.getHeadModel(2128991037);
+					ItemDefinition kit = GroundItem2.get(item - 256, 2102082820);
+					ModelBuilder model = kit.getHeadModel(2128991037);
 					if (model != null) parts[count++] = model;
 				}
 				if (item >= 512) {
-					SpriteDefinition idkDef = ConfigLoader.get(item - 512, 1360524700);
-					ModelBuilder model = idkDef.getHeadModel(this.female, (byte) 108);
+					SpriteDefinition definition = ConfigLoader.get(item - 512, 1360524700);
+					ModelBuilder model = definition.getHeadModel(this.female, (byte) 108);
 					if (null != model) parts[count++] = model;
 				}
 			}
