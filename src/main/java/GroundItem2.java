@@ -27,8 +27,7 @@ return amount * -863047449;
 	protected final Model3 getModel(int guard) {
 		try {
 			SpriteDefinition definition = ConfigLoader.get(this.id * 1958746787, 724146466);
-			Model3 model = definition.buildModel(amount * -863047449, 1032220224);
-			return model;
+			return definition.buildModel(amount * -863047449, 1032220224);
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "y.p(" + ')');
 		}
@@ -37,22 +36,19 @@ return amount * -863047449;
 	@Override
 	protected final Model3 getModelPrimary() {
 		SpriteDefinition definition = ConfigLoader.get(this.id * 1958746787, 1656137502);
-		Model3 model = definition.buildModel(amount * -863047449, 1032220224);
-		return model;
+		return definition.buildModel(amount * -863047449, 1032220224);
 	}
 
 	@Override
 	protected final Model3 getModelSecondary() {
 		SpriteDefinition definition = ConfigLoader.get(this.id * 1958746787, -1061929257);
-		Model3 model = definition.buildModel(amount * -863047449, 1032220224);
-		return model;
+		return definition.buildModel(amount * -863047449, 1032220224);
 	}
 
 	@Override
 	protected final Model3 getModelTertiary() {
 		SpriteDefinition definition = ConfigLoader.get(this.id * 1958746787, -108694754);
-		Model3 model = definition.buildModel(amount * -863047449, 1032220224);
-		return model;
+		return definition.buildModel(amount * -863047449, 1032220224);
 	}
 
 	GroundItem2() {
@@ -486,28 +482,28 @@ return amount * -863047449;
 		}
 	}
 
-	// The kit lookup under the name the appearance code calls it by.
+	// Same as loadKit.
 	static ItemDefinition get(int id, int guard) {
-		return loadAnimation(id, guard);
+		return loadKit(id, guard);
 	}
 
-	public static ItemDefinition loadAnimation(int id, int guard) {
+	public static ItemDefinition loadKit(int id, int guard) {
 		try {
-			ItemDefinition animation = (ItemDefinition) ItemDefinition.cache.get(id);
-			if (animation != null) {
-				return animation;
+			ItemDefinition kit = (ItemDefinition) ItemDefinition.cache.get(id);
+			if (kit != null) {
+				return kit;
 			} else {
 				byte[] data = ItemDefinition.archive.readFile(3, id, -2142594927);
-				animation = new ItemDefinition();
+				kit = new ItemDefinition();
 				if (null != data) {
 					PacketBuffer buffer = new PacketBuffer(data);
-					animation.decode(buffer, -180688931);
+					kit.decode(buffer, -180688931);
 				}
 
-				// A missing file still caches an empty animation, so that id is never read from
+				// A missing file still caches an empty kit, so that id is never read from
 				// the archive again.
-				ItemDefinition.cache.store(animation, id);
-				return animation;
+				ItemDefinition.cache.store(kit, id);
+				return kit;
 			}
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "y.i(" + ')');

@@ -1,6 +1,6 @@
 /**
  * The identity-kit type (config group 3): one body part a character can wear when no item covers
- * the slot (SpriteSource slots 256..511). GroundItem2.loadAnimation loads it into cache.
+ * the slot (SpriteSource slots 256..511). GroundItem2.loadKit loads it into cache.
  *
  * File layout (opcode stream ended by 0; unknown opcodes read nothing): 1: u8 body part (0..6
  * male, 7..13 female); 2: u8 n, n x u16 body models; 3: hidden from the design screen;

@@ -337,7 +337,7 @@ class DefinitionsTest {
         assertEquals(1, coins.stackable * -286892689);
         assertEquals("Drop", coins.inventoryActions[3]);
 
-        ItemDefinition torso = GroundItem2.loadAnimation(2, 0);
+        ItemDefinition torso = GroundItem2.loadKit(2, 0);
         assertEquals(2, torso.bodyPart * 1113945441);
         assertEquals(8, torso.getBodyModel((byte) 0).vertexCount);
 
