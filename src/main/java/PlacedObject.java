@@ -135,13 +135,13 @@ public class PlacedObject extends Animable implements XRS2Object {
             // Four sample corners around the footprint centre, using floor and ceiling of half the
             // size. Width 1 samples tiles x and x+1, width 2 samples x+1 twice, and width 3
             // samples x+1 and x+2.
-            final int highScaleX1 = (modelWidth >> 1) + 1914849023 * this.tileX;
-            final int highScaleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
-            final int highScaleY1 = -530977735 * this.tileY + (modelHeight >> 1);
-            final int highScaleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
+            final int sampleX1 = (modelWidth >> 1) + 1914849023 * this.tileX;
+            final int sampleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
+            final int sampleY1 = -530977735 * this.tileY + (modelHeight >> 1);
+            final int sampleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
             final int[][] heights = TileHeights.heights[this.plane * 611346585];
             // Average of the four corner heights, with >>2 dividing by 4.
-            final int averageY = heights[highScaleX1][highScaleY1] + heights[highScaleX2][highScaleY1] + heights[highScaleX1][highScaleY2] + heights[highScaleX2][highScaleY2] >> 2;
+            final int averageY = heights[sampleX1][sampleY1] + heights[sampleX2][sampleY1] + heights[sampleX1][sampleY2] + heights[sampleX2][sampleY2] >> 2;
             // Centre in fine units at 128 per tile. For example, tileX 10 with width 2 gives 1280
             // + 128 = 1408.
             final int posX = (1914849023 * this.tileX << 7) + (modelWidth << 6);
@@ -189,12 +189,12 @@ public class PlacedObject extends Animable implements XRS2Object {
             modelWidth = t.sizeY * 2041125445;
             modelHeight = 599975757 * t.sizeX;
         }
-        final int highScaleX1 = (modelWidth >> 1) + 1914849023 * this.tileX;
-        final int highScaleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
-        final int highScaleY1 = -530977735 * this.tileY + (modelHeight >> 1);
-        final int highScaleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
+        final int sampleX1 = (modelWidth >> 1) + 1914849023 * this.tileX;
+        final int sampleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
+        final int sampleY1 = -530977735 * this.tileY + (modelHeight >> 1);
+        final int sampleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
         final int[][] heights = TileHeights.heights[this.plane * 611346585];
-        final int averageY = heights[highScaleX1][highScaleY1] + heights[highScaleX2][highScaleY1] + heights[highScaleX1][highScaleY2] + heights[highScaleX2][highScaleY2] >> 2;
+        final int averageY = heights[sampleX1][sampleY1] + heights[sampleX2][sampleY1] + heights[sampleX1][sampleY2] + heights[sampleX2][sampleY2] >> 2;
         final int posX = (1914849023 * this.tileX << 7) + (modelWidth << 6);
         final int posZ = (this.tileY * -530977735 << 7) + (modelHeight << 6);
         return t.createModel(235949123 * this.type, -1227847947 * this.rotation, heights, posX, averageY, posZ, this.animation, 61957611 * this.frameIndex, 1098172353);
@@ -271,12 +271,12 @@ public class PlacedObject extends Animable implements XRS2Object {
             modelWidth = t.sizeY * 2041125445;
             modelHeight = 599975757 * t.sizeX;
         }
-        final int highScaleX1 = (modelWidth >> 1) + 1914849023 * this.tileX;
-        final int highScaleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
-        final int highScaleY1 = -530977735 * this.tileY + (modelHeight >> 1);
-        final int highScaleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
+        final int sampleX1 = (modelWidth >> 1) + 1914849023 * this.tileX;
+        final int sampleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
+        final int sampleY1 = -530977735 * this.tileY + (modelHeight >> 1);
+        final int sampleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
         final int[][] heights = TileHeights.heights[this.plane * 611346585];
-        final int averageY = heights[highScaleX1][highScaleY1] + heights[highScaleX2][highScaleY1] + heights[highScaleX1][highScaleY2] + heights[highScaleX2][highScaleY2] >> 2;
+        final int averageY = heights[sampleX1][sampleY1] + heights[sampleX2][sampleY1] + heights[sampleX1][sampleY2] + heights[sampleX2][sampleY2] >> 2;
         final int posX = (1914849023 * this.tileX << 7) + (modelWidth << 6);
         final int posZ = (this.tileY * -530977735 << 7) + (modelHeight << 6);
         return t.createModel(235949123 * this.type, -1227847947 * this.rotation, heights, posX, averageY, posZ, this.animation, 61957611 * this.frameIndex, 1098172353);
@@ -472,12 +472,12 @@ public class PlacedObject extends Animable implements XRS2Object {
             modelWidth = t.sizeY * 2041125445;
             modelHeight = 599975757 * t.sizeX;
         }
-        final int highScaleX1 = (modelWidth >> 1) + 1914849023 * this.tileX;
-        final int highScaleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
-        final int highScaleY1 = -530977735 * this.tileY + (modelHeight >> 1);
-        final int highScaleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
+        final int sampleX1 = (modelWidth >> 1) + 1914849023 * this.tileX;
+        final int sampleX2 = (modelWidth + 1 >> 1) + 1914849023 * this.tileX;
+        final int sampleY1 = -530977735 * this.tileY + (modelHeight >> 1);
+        final int sampleY2 = -530977735 * this.tileY + (1 + modelHeight >> 1);
         final int[][] heights = TileHeights.heights[this.plane * 611346585];
-        final int averageY = heights[highScaleX1][highScaleY1] + heights[highScaleX2][highScaleY1] + heights[highScaleX1][highScaleY2] + heights[highScaleX2][highScaleY2] >> 2;
+        final int averageY = heights[sampleX1][sampleY1] + heights[sampleX2][sampleY1] + heights[sampleX1][sampleY2] + heights[sampleX2][sampleY2] >> 2;
         final int posX = (1914849023 * this.tileX << 7) + (modelWidth << 6);
         final int posZ = (this.tileY * -530977735 << 7) + (modelHeight << 6);
         return t.createModel(235949123 * this.type, -1227847947 * this.rotation, heights, posX, averageY, posZ, this.animation, 61957611 * this.frameIndex, 1098172353);
