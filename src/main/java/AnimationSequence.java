@@ -133,15 +133,15 @@ public final class AnimationSequence extends Animable {
 	 * Any Throwable from creating or initialising the default logger falls back to FallbackLogger.
 	 * A failure in the fallback propagates.
 	 */
-	public static Logger createTextRenderer(int level, int channel, Component component, int unused) {
+	public static Logger createBackBuffer(int width, int height, Component component, int guard) {
 		try {
 			try {
 				Logger logger = new DefaultLogger();
-				logger.initialize(level, channel, component, -2105847895);
+				logger.initialize(width, height, component, -2105847895);
 				return logger;
 			} catch (Throwable e) {
 				Logger logger = new FallbackLogger();
-				logger.initialize(level, channel, component,
+				logger.initialize(width, height, component,
 						196620283);
 				return logger;
 			}
@@ -201,7 +201,7 @@ public final class AnimationSequence extends Animable {
 		}
 	}
 
-	public static void setLimit(int limit, int unused) {
+	public static void setLimit(int limit, int guard) {
 		try {
 			Viewport.limit = 2086569549 * limit;
 		} catch (RuntimeException e) {
@@ -211,10 +211,10 @@ public final class AnimationSequence extends Animable {
 		}
 	}
 
-	public static void setTargets(FileStore primary, FileStore secondary, boolean flag, int unused) {
+	public static void setTargets(FileStore configs, FileStore models, boolean flag, int guard) {
 		try {
-			Model.primarySource = primary;
-			Model.secondarySource = secondary;
+			Model.configStore = configs;
+			Model.modelStore = models;
 			Model.flag = flag;
 		} catch (RuntimeException e) {
 			throw client.wrapException(e,

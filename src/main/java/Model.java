@@ -12,8 +12,8 @@
  */
 public class Model extends CacheNode {
 	/** Config and model stores, set by AnimationSequence.setTargets. */
-	static FileStore primarySource;
-	static FileStore secondarySource;
+	static FileStore configStore;
+	static FileStore modelStore;
 	/** Low-detail mode, set with the stores. */
 	static boolean flag;
 	static LruCache cache = new LruCache(64);
@@ -50,7 +50,7 @@ public class Model extends CacheNode {
 		}
 		definition = new Model();
 		definition.id = id * -914933681;
-		byte[] data = primarySource.readFile(6, id, -2096748086);
+		byte[] data = configStore.readFile(6, id, -2096748086);
 		if (null != data) {
 			definition.decode(new PacketBuffer(data));
 		}
@@ -153,7 +153,7 @@ public class Model extends CacheNode {
 		int n = 0;
 		for (int i = 0; i < modelIds.length; ++i) {
 			if (modelTypes[i] == type || 255 == modelTypes[i]) {
-				ModelBuilder part = ModelBuilder.load(secondarySource, modelIds[i], 0);
+				ModelBuilder part = ModelBuilder.load(modelStore, modelIds[i], 0);
 				if (null == part) {
 					return null;
 				}

@@ -427,7 +427,7 @@ public class client extends Applet {
 	static void start(GameCanvas gameCanvas) throws IOException {
 		canvas = gameCanvas;
 		ColorDefinition.canvas = gameCanvas;
-		TypeDescriptorResolver.logger = AnimationSequence.createTextRenderer(WIDTH, HEIGHT, gameCanvas, 0);
+		TypeDescriptorResolver.logger = AnimationSequence.createBackBuffer(WIDTH, HEIGHT, gameCanvas, 0);
 		MouseInput.register(gameCanvas);
 		KeyboardState.register(gameCanvas);
 		gameCanvas.requestFocus();
