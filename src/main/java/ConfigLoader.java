@@ -1,5 +1,5 @@
 /**
- * The item type lookup, plus a few unrelated statics the files keep here: the spell-target mask,
+ * The item type lookup, plus a few unrelated statics kept here: the spell-target mask,
  * the menu's top edge and the widget last clicked.
  */
 public class ConfigLoader {

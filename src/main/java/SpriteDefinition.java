@@ -1,7 +1,6 @@
 /**
- * The item type (config group 10). The files name it SpriteDefinition, and reach it through the
- * ConfigLoader.get. Fields read through a multiplier
- * are stored times its inverse.
+ * The item type (config group 10), reached through ConfigLoader.get. Fields read through a
+ * multiplier are stored times its inverse.
  *
  * File layout (opcode stream ended by 0; unknown opcodes read nothing):
  * 1: u16 inventory model; 2: string name; 4: u16 icon zoom; 5: u16 icon rotation x;

@@ -4,7 +4,7 @@
  * File layout (base store, group = id, file 0): u8 count, count x u8 type, then per transform
  * u8 n and n x u8 label.
  *
- * The statics keys and nowMillis are unrelated helpers the files keep here.
+ * The statics keys and nowMillis are unrelated helpers kept here.
  */
 public class TextureKeys extends KeyedNode {
 	/**
