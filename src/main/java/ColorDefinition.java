@@ -542,9 +542,9 @@ public class ColorDefinition extends CacheNode {
                     return;
                 }
 
-                Holder.process(-958290677);
+                Holder.dropSession(-958290677);
             } else {
-                Drawing.setup(40, (byte) 1);
+                Drawing.setGameState(40, (byte) 1);
                 // The pending buffer is handed over and then cleared, so it is passed on only
                 // once.
                 EntityRenderer.activeBuffer = client.pendingBuffer;

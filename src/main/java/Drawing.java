@@ -25,7 +25,7 @@ public class Drawing {
     }
 
     /** Puts the client into the given game state (40 after ::clientdrop). */
-    static final void setup(int state, byte guard) {
+    static final void setGameState(int state, byte guard) {
         client.gameState = state;
     }
 

@@ -10,7 +10,7 @@ public class Holder {
     boolean hideRoofs;
 
     /** Drops the current session: the client state is reset as on a disconnect. */
-    static void process(int guard) {
+    static void dropSession(int guard) {
         GameLoop.resetClientState(-255744357);
     }
 }

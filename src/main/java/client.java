@@ -49,7 +49,7 @@ public class client extends Applet {
 	static int idleTimer;
 	static int logoutTimer;
 	static int sessionState = -314281559;
-	/** Game state set through Drawing.setup (e.g. 40 when the connection is lost); plain. */
+	/** Game state set through Drawing.setGameState (e.g. 40 when the connection is lost); plain. */
 	static int gameState;
 	static long sessionStartTime = -5265881658806756785L;
 	static long lastServerTime = 7285508198734278077L;
