@@ -1,13 +1,13 @@
 import java.awt.Component;
 
 public final class AnimationSequence extends Animable {
-	int startOffset;
-	int frameDelay;
+	int plane;
+	int y;
 	static final int LEVEL_CAP = 58;
-	int loopCount;
+	int x;
 	ObjectDefinition frameSet;
-	int priority;
-	int duration;
+	int height;
+	int startCycle;
 	int frameIndex;
 	int elapsed;
 	boolean finished;
@@ -224,20 +224,20 @@ public final class AnimationSequence extends Animable {
 	}
 
 	/**
-	 * Duration is the sum of durationA and durationB.
+	 * The start cycle is the sum of delay and cycle.
 	 */
-	AnimationSequence(int animId, int startOffset, int loops, int frameDelay,
-	                  int priorityVal, int durationA, int durationB) {
+	AnimationSequence(int animId, int plane, int x, int y,
+	                  int height, int delay, int cycle) {
 		try {
 			frameIndex = 0;
 			elapsed = 0;
 			finished = false;
 			this.animationId = 600499087 * animId;
-			this.startOffset = startOffset * 223213897;
-			loopCount = loops * 64595815;
-			this.frameDelay = -1247901903 * frameDelay;
-			priority = -912765403 * priorityVal;
-			duration = (durationA + durationB) * 1506462697;
+			this.plane = plane * 223213897;
+			this.x = x * 64595815;
+			this.y = -1247901903 * y;
+			this.height = -912765403 * height;
+			startCycle = (delay + cycle) * 1506462697;
 			int frameSetId = ArrayUtil
 					.loadDefinition(this.animationId * 1373952879, 1920322900).frameSetId * -1260756965;
 			// With no frame set, frameSet stays null and the sequence starts finished. The tick

@@ -210,20 +210,20 @@ public class MapScene {
 					projectile = (Projectile) client.projectiles.next()) {
 				if (guard != 384)
 					throw new IllegalStateException();
-				if (GameUtils.plane * -641568475 == projectile.startHeight * -1151070491) {
+				if (GameUtils.plane * -641568475 == projectile.plane * -1151070491) {
 					// Projectiles on another plane or past endCycle are unlinked. Those whose
 					// startCycle has not come yet stay in the list but are not drawn.
-					if (client.gameCycle * 1392918005 <= 1502221101 * projectile.duration) {
-						if (1392918005 * client.gameCycle >= 873651175 * projectile.flags) {
+					if (client.gameCycle * 1392918005 <= 1502221101 * projectile.endCycle) {
+						if (1392918005 * client.gameCycle >= 873651175 * projectile.startCycle) {
 							if (guard != 384)
 								throw new IllegalStateException();
 							// A target above 0 is an npc index plus one. A target below 0 is a
 							// player index negated minus one, so -3 names player 2. Target 0 aims
 							// at nothing.
-							if (projectile.weight * 180906457 > 0) {
+							if (projectile.targetIndex * 180906457 > 0) {
 								if (guard != 384)
 									throw new IllegalStateException();
-								SpriteLoader npc = (client.npcs[projectile.weight * 180906457 - 1]);
+								SpriteLoader npc = (client.npcs[projectile.targetIndex * 180906457 - 1]);
 								if (null != npc) {
 									if (guard != 384)
 										throw new IllegalStateException();
@@ -243,18 +243,18 @@ public class MapScene {
 												projectile.initTrajectory((-74784875 * npc.gridX), (-906960355 * npc.gridY),
 														(GameCanvas.interpolateHeight(-74784875 * npc.gridX,
 																npc.gridY * -906960355,
-																projectile.startHeight * -1151070491, -1729838175)
-																- projectile.delay * -1351920755),
+																projectile.plane * -1151070491, -1729838175)
+																- projectile.endHeight * -1351920755),
 														client.gameCycle * 1392918005, 1280988698);
 											}
 										}
 									}
 								}
 							}
-							if (projectile.weight * 180906457 < 0) {
+							if (projectile.targetIndex * 180906457 < 0) {
 								if (guard != 384)
 									return;
-								int playerIndex = -(projectile.weight * 180906457) - 1;
+								int playerIndex = -(projectile.targetIndex * 180906457) - 1;
 								Checksums player;
 								if (1491562695 * client.localPlayerIndex == playerIndex) {
 									if (guard != 384)
@@ -272,8 +272,8 @@ public class MapScene {
 											throw new IllegalStateException();
 										projectile.initTrajectory((player.gridX * -74784875), (player.gridY * -906960355),
 												(GameCanvas.interpolateHeight(player.gridX * -74784875,
-														player.gridY * -906960355, -1151070491 * projectile.startHeight,
-														-1991263228) - projectile.delay * -1351920755),
+														player.gridY * -906960355, -1151070491 * projectile.plane,
+														-1991263228) - projectile.endHeight * -1351920755),
 												1392918005 * client.gameCycle, 1228599566);
 									}
 								}
@@ -292,14 +292,14 @@ public class MapScene {
 			}
 			for (AnimationSequence animation = (AnimationSequence) client.graphicsObjects.first(); animation != null;
 					animation = (AnimationSequence) client.graphicsObjects.next()) {
-				if (GameUtils.plane * -641568475 == animation.startOffset * -2069083911) {
+				if (GameUtils.plane * -641568475 == animation.plane * -2069083911) {
 					if (guard != 384)
 						throw new IllegalStateException();
 					// Spot animations on another plane, or already finished, are unlinked. Ones
 					// not yet started are kept for a later frame, and one that finishes during
 					// advance is unlinked before it can be drawn.
 					if (!animation.finished) {
-						if (client.gameCycle * 1392918005 >= 213957721 * animation.duration) {
+						if (client.gameCycle * 1392918005 >= 213957721 * animation.startCycle) {
 							if (guard != 384)
 								throw new IllegalStateException();
 							animation.tickChecked(client.elapsedCycles * 685419073, (byte) 86);
@@ -307,8 +307,8 @@ public class MapScene {
 								animation.unlink();
 								continue;
 							}
-							client.scene.addEntity(-2069083911 * animation.startOffset, animation.loopCount * -1271823273,
-									-1567133231 * animation.frameDelay, animation.priority * 579149229, 60, animation, 0, -1,
+							client.scene.addEntity(-2069083911 * animation.plane, animation.x * -1271823273,
+									-1567133231 * animation.y, animation.height * 579149229, 60, animation, 0, -1,
 									false);
 						}
 						continue;
