@@ -334,7 +334,7 @@ public abstract class Actor extends Animable implements XCharacter {
 
     /**
      * Builds a resource entry for archive id. A disk archive is attached only when the cache data
-     * file is open. Otherwise the entry gets a null archive alongside Menu.archiveWorker.
+     * file is open. Otherwise the entry gets a null archive alongside Menu.masterIndex.
      */
     static ResourceEntry openResourceEntry
             (int id, boolean groupOption, boolean fileOption, boolean preload,
@@ -352,7 +352,7 @@ public abstract class Actor extends Animable implements XCharacter {
                         (id, CacheFiles.dataFile, CacheIndexes.files[id], 1000000);
             }
             return new ResourceEntry
-                    (archiveDisk, Menu.archiveWorker, id, groupOption, fileOption, preload);
+                    (archiveDisk, Menu.masterIndex, id, groupOption, fileOption, preload);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException
                     (runtimeexception, "az.o(" + ')');
@@ -725,7 +725,7 @@ public abstract class Actor extends Animable implements XCharacter {
                         throw new IllegalStateException();
                     RegionLoader.buildInstance
                             ((InstanceState.baseX * 1035965745),
-                                    InstanceData.instanceCount * -2009385699,
+                                    InstanceData.chunkCount * -2009385699,
                                     -641568475 * GameUtils.plane,
                                     GameState.localPlayer.walkingQueueX[0],
                                     GameState.localPlayer.walkingQueueY[0],

@@ -2,18 +2,18 @@
 public class ActorSetup {
 
     /**
-     * Adds to client.scene the NPCs whose definition has largeModel set (first true) or the
-     * others (first false), so the large ones are placed before the rest. Each gets the menu uid
+     * Adds to client.scene the NPCs whose definition has largeModel set (large true) or the
+     * others (large false), so the large ones are placed before the rest. Each gets the menu uid
      * tileX | tileY << 7 | index << 14 | 1 << 29 (kind 1 = NPC).
      */
-    static final void addActors(boolean first, int guard) {
+    static final void addActors(boolean large, int guard) {
         for (int i = 0; i < client.npcCount * 832734751; i++) {
             int index = client.npcIndices[i];
             SpriteLoader npc = client.npcs[index];
             if (npc == null || npc.definition == null || !npc.isVisible(-167433814)) {
                 continue;
             }
-            if (npc.definition.largeModel != first) {
+            if (npc.definition.largeModel != large) {
                 continue;
             }
             addToScene(npc, index, 1, npc.definition.width * 583851963);

@@ -79,14 +79,14 @@ public class Drawing {
      * type 2), drawn above the tile as EntityRenderer draws the actor hint arrows.
      */
     static final void drawOverlays(int x, int y, int guard) {
-        if (2 != client.hintArrowType * 223444811 || null == Holder.cursorIcons) {
+        if (2 != client.hintArrowType * 223444811 || null == Holder.hintArrows) {
             return;
         }
         int tileX = client.hintArrowX * -218206857 - SceneBase.baseX * 1094864529;
         int tileY = client.hintArrowY * -173721513 - GameLoop.sceneBaseY * -1695938473;
         KeyStream.queueLocation(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
         if (client.drawX * 1112480359 > -1) {
-            Holder.cursorIcons[0].draw(x + client.drawX * 1112480359 - 12, y + client.drawY * 1718835415 - 28);
+            Holder.hintArrows[0].draw(x + client.drawX * 1112480359 - 12, y + client.drawY * 1718835415 - 28);
         }
     }
 
@@ -132,7 +132,7 @@ public class Drawing {
         EntityRenderer.mapMarkers = markers;
         MarkerIcons.icons = headIcons;
         ClassNaming.hintIcons = hintIcons;
-        Holder.cursorIcons = hintArrows;
+        Holder.hintArrows = hintArrows;
         ColorDefinition.sprites = cross;
         MapIcons.sprites = mapIcons;
         StringEncoder.renderQueues = hitmarks;

@@ -133,7 +133,7 @@ public class EntityRenderer extends LinkNode {
                                     if (client.playerIndices[entityIndex] == client.hintArrowPlayer * -52930731) {
                                         MapScene.projectActor(actor, 15 + 882946283 * actor.height, -103498191);
                                         if (client.drawX * 1112480359 > -1) {
-                                            Holder.cursorIcons[1].draw(x + 1112480359 * client.drawX - 12,
+                                            Holder.hintArrows[1].draw(x + 1112480359 * client.drawX - 12,
                                                 y + 1718835415 * client.drawY - yOffset);
                                         }
                                     }
@@ -182,7 +182,7 @@ public class EntityRenderer extends LinkNode {
                                             if (guard >= 1246238181) {
                                                 throw new IllegalStateException();
                                             }
-                                            Holder.cursorIcons[0].draw(1112480359 * client.drawX + x - 12, y + client.drawY * 1718835415 - 28);
+                                            Holder.hintArrows[0].draw(1112480359 * client.drawX + x - 12, y + client.drawY * 1718835415 - 28);
                                         }
                                     }
                                 }
@@ -615,17 +615,17 @@ public class EntityRenderer extends LinkNode {
                     // unregistered Rasterizer rather than an exception.
                     try {
                         Rasterizer raster = new PrimaryRasterizer();
-                        int bufferCount;
-                        if (VarpTable.useDoubleBuffer) {
+                        int channels;
+                        if (VarpTable.stereo) {
                             if (guard != 1) {
                                 throw new IllegalStateException();
                             }
-                            bufferCount = 2;
+                            channels = 2;
                         } else {
-                            bufferCount = 1;
+                            channels = 1;
                         }
-                        // The mixing block is 256 entries, or 512 when double buffering is on.
-                        raster.mixBuffer = new int[256 * bufferCount];
+                        // The mixing block is 256 entries, or 512 when the output is stereo.
+                        raster.mixBuffer = new int[256 * channels];
                         raster.bufferSize = 159570299 * size;
                         raster.attach(component);
                         // Capacity is 1024 plus the size rounded down to a multiple of 1024.
@@ -669,7 +669,7 @@ public class EntityRenderer extends LinkNode {
                             // The fallback keeps the requested size and skips the capacity
                             // formula.
                             Rasterizer raster = new FallbackRasterizer(owner, slot);
-                            raster.mixBuffer = new int[(VarpTable.useDoubleBuffer ? 2 : 1) * 256];
+                            raster.mixBuffer = new int[(VarpTable.stereo ? 2 : 1) * 256];
                             raster.bufferSize = size * 159570299;
                             raster.attach(component);
                             raster.capacity = 1606369280;

@@ -15,7 +15,7 @@ public class FallbackRasterizer extends Rasterizer {
 
     @Override
     void setCapacity(int samples) {
-        this.device = AudioDevice.open(this.slot, SoundConfig.sampleRate * -2052362179, VarpTable.useDoubleBuffer ? 2 : 1, samples);
+        this.device = AudioDevice.open(this.slot, SoundConfig.sampleRate * -2052362179, VarpTable.stereo ? 2 : 1, samples);
     }
 
     @Override

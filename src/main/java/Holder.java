@@ -5,7 +5,7 @@
 public class Holder {
 
     /** Overhead icons drawn above an actor that is the hint target: 0 for a player, 1 for an NPC. */
-    static Model2[] cursorIcons;
+    static Model2[] hintArrows;
 
     boolean hideRoofs;
 

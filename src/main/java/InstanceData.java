@@ -3,5 +3,5 @@
  */
 public class InstanceData {
 
-    static int instanceCount;
+    static int chunkCount;
 }

@@ -4,5 +4,5 @@
  */
 public class Menu {
 
-    static ArchiveFile archiveWorker;
+    static ArchiveFile masterIndex;
 }

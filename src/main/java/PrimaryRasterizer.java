@@ -12,12 +12,12 @@ public class PrimaryRasterizer extends Rasterizer {
 
     /**
      * Opens the default line for 16-bit little-endian PCM at the output rate, mono or stereo as
-     * VarpTable.useDoubleBuffer says, with a buffer of the given number of samples. Throws when no
+     * VarpTable.stereo says, with a buffer of the given number of samples. Throws when no
      * such line exists.
      */
     @Override
     void setCapacity(int samples) {
-        this.channels = VarpTable.useDoubleBuffer ? 2 : 1;
+        this.channels = VarpTable.stereo ? 2 : 1;
         AudioFormat format = new AudioFormat(SoundConfig.sampleRate * -2052362179, 16, this.channels, true, false);
         this.bytes = new byte[256 * 2 * this.channels];
         try {

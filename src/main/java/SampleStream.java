@@ -97,7 +97,7 @@ public class SampleStream extends SoundSource {
         byte[] data = this.sample.data;
         int end = data.length << 8;
         int loopStart = this.sample.loopStart << 8;
-        boolean stereo = VarpTable.useDoubleBuffer;
+        boolean stereo = VarpTable.stereo;
         for (int i = 0; i < length && !this.ended; ++i) {
             if (buffer != null) {
                 int index = this.position >> 8;

@@ -18,5 +18,5 @@ public class VarpTable {
 	/**
 	 * Set when the audio output is stereo: mixing buffers then hold two samples per frame.
 	 */
-	static boolean useDoubleBuffer;
+	static boolean stereo;
 }

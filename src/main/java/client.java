@@ -452,7 +452,7 @@ public class client extends Applet {
 	static void openArchives() throws IOException {
 		MapScene.initCacheFiles(setting("cache.name"), null, Integer.parseInt(setting("cache.id")), ARCHIVE_COUNT,
 				1634325710);
-		Menu.archiveWorker = new ArchiveFile(255, CacheFiles.dataFile, CacheFiles.masterIndexFile, 1000000);
+		Menu.masterIndex = new ArchiveFile(255, CacheFiles.dataFile, CacheFiles.masterIndexFile, 1000000);
 		for (int index = 0; index < ARCHIVE_COUNT; index++) {
 			archives[index] = Actor.openResourceEntry(index, false, false, true, 0);
 		}

@@ -51,7 +51,7 @@ class AudioTest {
     @BeforeEach
     void setUp() {
         SoundConfig.sampleRate = RATE * 823699221;
-        VarpTable.useDoubleBuffer = false;
+        VarpTable.stereo = false;
         effects = new MemoryStore().put(SoundData.SAMPLE, SoundData.effect(2, SoundData.SAMPLE_HZ, 255, 1000, 100, 1000))
                 .put(SoundData.EFFECT, SoundData.effect(2, SoundData.EFFECT_HZ, 255, 400, 0, 0));
         instruments = new MemoryStore().put(SoundData.INSTRUMENT, SoundData.instrument());

@@ -253,7 +253,7 @@ class CacheTest {
         } finally {
             System.setProperty("user.home", saved);
         }
-        Menu.archiveWorker = new ArchiveFile(255, CacheFiles.dataFile, CacheFiles.masterIndexFile, 1000000);
+        Menu.masterIndex = new ArchiveFile(255, CacheFiles.dataFile, CacheFiles.masterIndexFile, 1000000);
         ResourceEntry[] entries = new ResourceEntry[DataSet.ARCHIVE_COUNT];
         for (int i = 0; i < entries.length; i++) {
             entries[i] = Actor.openResourceEntry(i, false, false, true, 0);
@@ -285,7 +285,7 @@ class CacheTest {
         for (int index = 0; index < DataSet.ARCHIVE_COUNT; index++) {
             ArchiveFile disk = new ArchiveFile(index, CacheFiles.dataFile, CacheIndexes.files[index], 1000000);
             Packer.Packed packed = Packer.pack(set, index, Packer.GZIP);
-            if (!Arrays.equals(packed.index, Menu.archiveWorker.read(index))) {
+            if (!Arrays.equals(packed.index, Menu.masterIndex.read(index))) {
                 return false;
             }
             for (Map.Entry<Integer, byte[]> group : packed.groups.entrySet()) {
