@@ -21,9 +21,9 @@ public class MapRegion {
 			GroundItem2 best = null;
 			for (GroundItem2 item = (GroundItem2) pile.removeLast(); null != item; item = (GroundItem2) pile.prevElement()) {
 				SpriteDefinition definition = ConfigLoader.get(item.id * 1958746787, 1752470874);
-				long value = (long) definition.value * (long) (item.amount * -863047449);
+				long value = (long) definition.value * (item.amount * -863047449);
 				if (1 == definition.stackable * -286892689) {
-					value *= (long) (1 + item.amount * -863047449);
+					value *= 1 + item.amount * -863047449;
 				}
 				if (value > bestValue) {
 					bestValue = value;
@@ -47,7 +47,7 @@ public class MapRegion {
 					}
 				}
 			}
-			long tag = (long) (x + (y << 7) + 1610612736);
+			long tag = x + (y << 7) + 1610612736;
 			client.scene.addGroundItem(plane, x, y, GameCanvas.interpolateHeight(64 + x * 128, 64 + y * 128, plane, 48255006), best, tag, middle, top);
 		} catch (RuntimeException e) {
 			throw ClientError.wrap(e, "bp.r(" + ')');

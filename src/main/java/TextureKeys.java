@@ -11,7 +11,7 @@ public class TextureKeys extends KeyedNode {
 	 * Colours that a character's body-part models use for the five recolourable slots; the
 	 * appearance replaces keys[slot] with the chosen colour. Chosen for this data set.
 	 */
-	static short[] keys = { (short) 1001, (short) 1002, (short) 1003, (short) 1004, (short) 1005 };
+	static short[] keys = { 1001, 1002, 1003, 1004, 1005 };
 
 	/** The base id, stored times the inverse of -89072687. */
 	int id;
