@@ -27,13 +27,13 @@ public final class KeyedBuffer extends PacketBuffer {
 
   public static final int SHORT_BITS = 28;
 
-  public void resetKeys(int[] keys_) {
-    keys = new KeyStream(keys_);
+  public void resetKeys(int[] seed) {
+    keys = new KeyStream(seed);
   }
 
-  public void initKeys(int[] keys_, byte unused) {
+  public void initKeys(int[] seed, byte guard) {
     try {
-      keys = new KeyStream(keys_);
+      keys = new KeyStream(seed);
     } catch (RuntimeException e) {
       // Failures are rethrown through client.wrapException, tagged with a short name for this
       // method.
@@ -41,11 +41,11 @@ public final class KeyedBuffer extends PacketBuffer {
     }
   }
 
-  public void writeKeyed(int i, int unused) {
+  public void writeKeyed(int value, int guard) {
     try {
       // Writing adds the next key value, and the byte cast keeps only its low 8 bits, so any int
       // may be passed.
-      this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (i + this.keys.nextKey(-661032767));
+      this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value + this.keys.nextKey(-661032767));
     } catch (RuntimeException e) {
       throw client.wrapException(e, "dx.p(" + ')');
     }
@@ -65,39 +65,39 @@ public final class KeyedBuffer extends PacketBuffer {
    * @param bits number of bits to read
    * @return the assembled unsigned value
    */
-  public int readBits(int bits, int unused) {
+  public int readBits(int bits, int guard) {
     try {
       int byteIndex = bitPosition * -701834145 >> 3;
       int bitOffset = 8 - (bitPosition * -701834145 & 7);
-      int readBitCount = 0;
+      int accumulated = 0;
       // The cursor moves before any byte is read, so a read that fails still leaves the cursor
       // advanced.
       this.bitPosition += 1118994335 * bits;
 
       for (; bits > bitOffset; bitOffset = 8) {
-        if (unused >= 147826785) {
+        if (guard >= 147826785) {
           throw new IllegalStateException();
         }
 
         // Takes the bits left in the current byte and places them above the bits still to read.
         // Later bytes contribute all 8. For example, 10 bits read from bit 3 of a byte take 5 bits
         // here, shifted left by 5, and then 5 from the next byte.
-        readBitCount += (this.buffer[byteIndex++] & masks[bitOffset]) << bits - bitOffset;
+        accumulated += (this.buffer[byteIndex++] & masks[bitOffset]) << bits - bitOffset;
         bits -= bitOffset;
       }
 
       int bitValue;
       // Exact fit: the low bits of the byte are taken without shifting.
       if (bits == bitOffset) {
-        if (unused >= 147826785) {
+        if (guard >= 147826785) {
           throw new IllegalStateException();
         }
 
-        bitValue = readBitCount + (this.buffer[byteIndex] & masks[bitOffset]);
+        bitValue = accumulated + (this.buffer[byteIndex] & masks[bitOffset]);
       } else {
         // Fewer bits are wanted than the byte still holds, so the lower unwanted bits are shifted
         // off. In the example, the next byte is shifted right by 3 and masked with masks[5].
-        bitValue = readBitCount + (this.buffer[byteIndex] >> bitOffset - bits & masks[bits]);
+        bitValue = accumulated + (this.buffer[byteIndex] >> bitOffset - bits & masks[bits]);
       }
 
       return bitValue;
@@ -106,7 +106,7 @@ public final class KeyedBuffer extends PacketBuffer {
     }
   }
 
-  public int readKeyedByte(int unused) {
+  public int readKeyedByte(int guard) {
     try {
       // Subtracting the key undoes the addition made by the keyed write, and & 0xFF gives a value
       // from 0 to 255.
@@ -119,7 +119,7 @@ public final class KeyedBuffer extends PacketBuffer {
   /**
    * Moves {@link #offset} to the first whole byte at or after the bit cursor.
    */
-  public void alignToByte(int unused) {
+  public void alignToByte(int guard) {
     try {
       // Adding 7 before dividing by 8 rounds up, so a partly read byte is skipped. A cursor at bit
       // 9 gives byte 2, and one at bit 16 gives byte 2.
@@ -137,16 +137,16 @@ public final class KeyedBuffer extends PacketBuffer {
     return this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-1885141506) & 0xFF;
   }
 
-  public void replaceKeys(int[] keyArray) {
-    keys = new KeyStream(keyArray);
+  public void replaceKeys(int[] seed) {
+    keys = new KeyStream(seed);
   }
 
-  public void loadKeys(int[] keys) {
-    this.keys = new KeyStream(keys);
+  public void loadKeys(int[] seed) {
+    this.keys = new KeyStream(seed);
   }
 
-  public void writeKeyedRaw(int data) {
-    this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (data + this.keys.nextKey(-2117000280));
+  public void writeKeyedRaw(int value) {
+    this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value + this.keys.nextKey(-2117000280));
   }
 
   public void writeKeyedBackward(int value) {
@@ -157,8 +157,8 @@ public final class KeyedBuffer extends PacketBuffer {
     return this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-1208202805) & 0xFF;
   }
 
-  public void writeKeyedSkip(int data) {
-    this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (data + this.keys.nextKey(-196572560));
+  public void writeKeyedSkip(int value) {
+    this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value + this.keys.nextKey(-196572560));
   }
 
   public int readUnsignedByteB() {
@@ -175,7 +175,7 @@ public final class KeyedBuffer extends PacketBuffer {
     return 8 * byteLength - -701834145 * this.bitPosition;
   }
 
-  public void setBitMark(int unused) {
+  public void setBitMark(int guard) {
     try {
       bitPosition = offset * 1126311992;
     } catch (RuntimeException e) {
@@ -191,44 +191,44 @@ public final class KeyedBuffer extends PacketBuffer {
     bitPosition = offset * 1126311992;
   }
 
-  public int readBitsFast(int bits_) {
+  public int readBitsFast(int bits) {
     // Assembles the value the same way as readBits, but without wrapping exceptions.
     int byteIndex = bitPosition * -701834145 >> 3;
     int bitOffset = 8 - (bitPosition * -701834145 & 7);
-    int readBitCount = 0;
-    this.bitPosition += 1118994335 * bits_;
+    int accumulated = 0;
+    this.bitPosition += 1118994335 * bits;
 
-    for (; bits_ > bitOffset; bitOffset = 8) {
-      readBitCount += (this.buffer[byteIndex++] & masks[bitOffset]) << bits_ - bitOffset;
-      bits_ -= bitOffset;
+    for (; bits > bitOffset; bitOffset = 8) {
+      accumulated += (this.buffer[byteIndex++] & masks[bitOffset]) << bits - bitOffset;
+      bits -= bitOffset;
     }
 
     int bitValue;
-    if (bits_ == bitOffset) {
-      bitValue = readBitCount + (this.buffer[byteIndex] & masks[bitOffset]);
+    if (bits == bitOffset) {
+      bitValue = accumulated + (this.buffer[byteIndex] & masks[bitOffset]);
     } else {
-      bitValue = readBitCount + (this.buffer[byteIndex] >> bitOffset - bits_ & masks[bits_]);
+      bitValue = accumulated + (this.buffer[byteIndex] >> bitOffset - bits & masks[bits]);
     }
 
     return bitValue;
   }
 
-  public int readBitsSlow(int bits_) {
+  public int readBitsSlow(int bits) {
     int byteIndex = bitPosition * -701834145 >> 3;
     int bitOffset = 8 - (bitPosition * -701834145 & 7);
-    int readBitCount = 0;
-    this.bitPosition += 1118994335 * bits_;
+    int accumulated = 0;
+    this.bitPosition += 1118994335 * bits;
 
-    for (; bits_ > bitOffset; bitOffset = 8) {
-      readBitCount += (this.buffer[byteIndex++] & masks[bitOffset]) << bits_ - bitOffset;
-      bits_ -= bitOffset;
+    for (; bits > bitOffset; bitOffset = 8) {
+      accumulated += (this.buffer[byteIndex++] & masks[bitOffset]) << bits - bitOffset;
+      bits -= bitOffset;
     }
 
     int bitValue;
-    if (bits_ == bitOffset) {
-      bitValue = readBitCount + (this.buffer[byteIndex] & masks[bitOffset]);
+    if (bits == bitOffset) {
+      bitValue = accumulated + (this.buffer[byteIndex] & masks[bitOffset]);
     } else {
-      bitValue = readBitCount + (this.buffer[byteIndex] >> bitOffset - bits_ & masks[bits_]);
+      bitValue = accumulated + (this.buffer[byteIndex] >> bitOffset - bits & masks[bits]);
     }
 
     return bitValue;
@@ -246,7 +246,7 @@ public final class KeyedBuffer extends PacketBuffer {
     offset = 779756201 * ((7 + bitPosition * -701834145) / 8);
   }
 
-  public int bitsRemainingAt(int byteLength, int unused) {
+  public int bitsRemainingAt(int byteLength, int guard) {
     try {
       return 8 * byteLength - -701834145 * bitPosition;
     } catch (RuntimeException e) {

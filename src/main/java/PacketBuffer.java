@@ -71,7 +71,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Only the low eight bits of value are stored.
      */
-    public void putByte(int value, int dummy) {
+    public void putByte(int value, int guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
         } catch (RuntimeException e) {
@@ -82,7 +82,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Writes the low 16 bits, high byte first, so 300 becomes 0x01 0x2C.
      */
-    public void putShort(int value, byte dummy) {
+    public void putShort(int value, byte guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
@@ -94,7 +94,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Writes the low 24 bits, high byte first; anything above bit 23 is dropped.
      */
-    public void putMedium(int value, byte dummy) {
+    public void putMedium(int value, byte guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
@@ -104,7 +104,7 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public void putInt(int value, byte dummy) {
+    public void putInt(int value, byte guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
@@ -154,7 +154,7 @@ public class PacketBuffer extends KeyedNode {
      * Writes the byte order bits 8-15, 0-7, 24-31, 16-23, so 0x11223344 goes out as 33 44 11 22.
      * readIntMixed reverses it.
      */
-    public void putIntMixedEndian(int value, short dummy) {
+    public void putIntMixedEndian(int value, short guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
@@ -170,7 +170,7 @@ public class PacketBuffer extends KeyedNode {
      * UTF-8. Each char is encoded on its own, so a surrogate pair becomes two three-byte
      * sequences, not one four-byte sequence. readUtf8 reads this layout back.
      */
-    public void putUtf8String(CharSequence input, int dummy) {
+    public void putUtf8String(CharSequence input, int guard) {
         try {
             int total = input.length();
             int byteLength = 0;
@@ -179,12 +179,12 @@ public class PacketBuffer extends KeyedNode {
             // data. Chars up to 127 take one byte, up to 2047 two and the rest three, so "aé€"
             // counts 1 + 2 + 3 = 6.
             for(int i = 0; i < total; ++i) {
-                if(dummy >= 1699305150) {
+                if(guard >= 1699305150) {
                     throw new IllegalStateException();
                 }
                 char ch = input.charAt(i);
                 if(ch <= 127) {
-                    if (dummy >= 1699305150) {
+                    if (guard >= 1699305150) {
                         throw new IllegalStateException();
                     }
                     ++byteLength;
@@ -207,19 +207,19 @@ public class PacketBuffer extends KeyedNode {
             int position = start;
 
             for(int i = 0; i < count; ++i) {
-                if(dummy >= 1699305150) {
+                if(guard >= 1699305150) {
                     throw new IllegalStateException();
                 }
                 char ch = input.charAt(i);
                 if(ch <= 127) {
-                    if(dummy >= 1699305150) {
+                    if(guard >= 1699305150) {
                         return;
                     }
                     // A NUL char is written as a single zero byte, which readUtf8 turns into
                     // U+FFFD.
                     bytes[position++] = (byte)ch;
                 } else if(ch <= 2047) {
-                    if (dummy >= 1699305150) {
+                    if (guard >= 1699305150) {
                         throw new IllegalStateException();
                     }
                     // Two-byte form: 'é' (233) becomes 192 | 3 = 0xC3 followed by 128 | 41 = 0xA9.
@@ -243,10 +243,10 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Copies bytes[start, start + length) in order; a length of 0 writes nothing.
      */
-    public void putBytes(byte[] bytes, int start, int length, byte dummy) {
+    public void putBytes(byte[] bytes, int start, int length, byte guard) {
         try {
             for (int i = start; i < start + length; ++i) {
-                if(dummy != 0)
+                if(guard != 0)
                     throw new IllegalStateException();
                 this.buffer[(this.offset += 779756201) * 900571545 - 1] = bytes[i];
             }
@@ -260,7 +260,7 @@ public class PacketBuffer extends KeyedNode {
      * value bytes before the position, and leaves the position where it is. After a four-byte
      * placeholder and 10 payload bytes, putIntBehind(10) fills the placeholder with 10.
      */
-    public void putIntBehind(int value, int dummy) {
+    public void putIntBehind(int value, int guard) {
         try {
             this.buffer[this.offset * 900571545 - value - 4] = (byte)(value >> 24);
             this.buffer[this.offset * 900571545 - value - 3] = (byte)(value >> 16);
@@ -275,7 +275,7 @@ public class PacketBuffer extends KeyedNode {
      * Two-byte form of the back-patch; the placeholder is the two bytes just before the last value
      * bytes.
      */
-    public void putShortBehind(int value, int dummy) {
+    public void putShortBehind(int value, int guard) {
         try {
             this.buffer[this.offset * 900571545 - value - 2] = (byte)(value >> 8);
             this.buffer[this.offset * 900571545 - value - 1] = (byte)value;
@@ -287,7 +287,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * One-byte form of the back-patch; only the low eight bits of the length are stored.
      */
-    public void putByteBehind(int value, byte dummy) {
+    public void putByteBehind(int value, byte guard) {
         try {
             this.buffer[900571545 * this.offset - value - 1] = (byte)value;
         } catch (RuntimeException e) {
@@ -300,21 +300,21 @@ public class PacketBuffer extends KeyedNode {
      * the first byte has its top bit set. 200 goes out as 0x80 0xC8. Negative values and values
      * from 32768 up raise IllegalArgumentException, wrapped by client.wrapException.
      */
-    public void putSmart(int value, int dummy) {
+    public void putSmart(int value, int guard) {
         try {
             if(value >= 0 && value < 128) {
-                if(dummy != 16711680) {
+                if(guard != 16711680) {
                     throw new IllegalStateException();
                 }
                 this.putByte(value, -144013435);
                 return;
             }
             if(value >= 0) {
-                if(dummy != 16711680) {
+                if(guard != 16711680) {
                     throw new IllegalStateException();
                 }
                 if(value < 32768) {
-                    if(dummy != 16711680) {
+                    if(guard != 16711680) {
                         throw new IllegalStateException();
                     }
                     this.putShort(value + 32768, (byte)56);
@@ -333,22 +333,22 @@ public class PacketBuffer extends KeyedNode {
      * goes out as 0x82 0x2C. Negative values always take five bytes. readVarLength reads this
      * back.
      */
-    public void putVarInt(int value, int dummy) {
+    public void putVarInt(int value, int guard) {
         try {
             if((value & -128) != 0) {
-                if(dummy != -1778483314) {
+                if(guard != -1778483314) {
                     return;
                 }
                 if((value & -16384) != 0) {
-                    if(dummy != -1778483314) {
+                    if(guard != -1778483314) {
                         throw new IllegalStateException();
                     }
                     if((value & -2097152) != 0) {
-                        if(dummy != -1778483314) {
+                        if(guard != -1778483314) {
                             throw new IllegalStateException();
                         }
                         if((value & -268435456) != 0) {
-                            if(dummy != -1778483314) {
+                            if(guard != -1778483314) {
                                 throw new IllegalStateException();
                             }
                             // value >>> 28 keeps at most four bits, so the first of five bytes is
@@ -370,7 +370,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Returns 0..255; the & 255 undoes Java's sign extension.
      */
-    public int readUnsignedByte(int dummy) {
+    public int readUnsignedByte(int guard) {
         try {
             return this.buffer[(this.offset += 779756201) * 900571545 - 1] & 255;
         } catch (RuntimeException e) {
@@ -398,7 +398,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Advances two bytes first, then reads back from the new position; 0x01 0x2C gives 300.
      */
-    public int readUnsignedShort(byte dummy) {
+    public int readUnsignedShort(byte guard) {
         try {
             this.offset += 1559512402;
             return (this.buffer[900571545 * this.offset - 1] & 255)
@@ -411,13 +411,13 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Values above 32767 wrap to negative, so 0xFF 0xFE gives 65534 - 65536 = -2.
      */
-    public int readShort(int dummy) {
+    public int readShort(int guard) {
         try {
             this.offset += 1559512402;
             int value = ((this.buffer[900571545 * this.offset - 2] & 255) << 8)
                     + (this.buffer[this.offset * 900571545 - 1] & 255);
             if(value > 32767) {
-                if(dummy != -1499992457) {
+                if(guard != -1499992457) {
                     throw new IllegalStateException();
                 }
                 value -= 65536;
@@ -431,7 +431,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Three bytes, big-endian, unsigned 0..16777215.
      */
-    public int readMedium(byte dummy) {
+    public int readMedium(byte guard) {
         try {
             this.offset -= 1955698693;
             return ((this.buffer[900571545 * this.offset - 3] & 255) << 16)
@@ -446,7 +446,7 @@ public class PacketBuffer extends KeyedNode {
      * Four bytes, big-endian. The terms are summed in a different order, but each byte keeps its
      * own shift.
      */
-    public int readInt(int dummy) {
+    public int readInt(int guard) {
         try {
             this.offset -= 1175942492;
             return ((this.buffer[this.offset * 900571545 - 2] & 255) << 8)
@@ -462,7 +462,7 @@ public class PacketBuffer extends KeyedNode {
      * High int first. Each half is masked to 32 unsigned bits, so a negative low half does not
      * borrow from the high half.
      */
-    public long readLong(int dummy) {
+    public long readLong(int guard) {
         try {
             return ((this.readInt(-1979762217) & 0xffffffffL) << 32) + (this.readInt(-2101502499) & 0xffffffffL);
         } catch (RuntimeException e) {
@@ -479,12 +479,12 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Same as readCString: a zero-terminated string with the same unchecked scan.
      */
-    public String readNullTerminatedString(int dummy) {
+    public String readNullTerminatedString(int guard) {
         try {
             int start = this.offset * 900571545;
 
             while (this.buffer[(this.offset += 779756201) * 900571545 - 1] != 0) {
-                if(dummy != 192204310) {
+                if(guard != 192204310) {
                     throw new IllegalStateException();
                 }
             }
@@ -501,10 +501,10 @@ public class PacketBuffer extends KeyedNode {
      * Expects the leading zero marker that putCString writes, then a zero-terminated string. Any
      * other first byte throws IllegalStateException, wrapped.
      */
-    public String readStringStrict(byte dummy){
+    public String readStringStrict(byte guard){
         try {
             if(0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
-                if (dummy != 1) {
+                if (guard != 1) {
                     throw new IllegalStateException();
                 }
                 throw new IllegalStateException("");
@@ -517,7 +517,7 @@ public class PacketBuffer extends KeyedNode {
 
                 int length = this.offset * 900571545 - start - 1;
                 if (length == 0) {
-                    if (dummy != 1) {
+                    if (guard != 1) {
                         throw new IllegalStateException();
                     }
                     return "";
@@ -533,10 +533,10 @@ public class PacketBuffer extends KeyedNode {
      * Reads the layout putUtf8String writes: a zero marker, a varint byte length, then the bytes.
      * Malformed or overlong sequences decode to U+FFFD instead of failing.
      */
-    public String readUtf8(int dummy) {
+    public String readUtf8(int guard) {
         try {
             if(0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
-                if (dummy == -1127100045) {
+                if (guard == -1127100045) {
                     throw new IllegalStateException();
                 }
                 throw new IllegalStateException("");
@@ -545,7 +545,7 @@ public class PacketBuffer extends KeyedNode {
             // Rejects a length that would run past the end of the array before any decoding
             // starts.
             if(900571545 * this.offset + length > this.buffer.length) {
-                if (dummy == -1127100045) {
+                if (guard == -1127100045) {
                     throw new IllegalStateException();
                 }
                 throw new IllegalStateException("");
@@ -560,18 +560,18 @@ public class PacketBuffer extends KeyedNode {
             int end = start + length;
 
             while (position < end) {
-                if (dummy == -1127100045) {
+                if (guard == -1127100045) {
                     throw new IllegalStateException();
                 }
                 int first = bytes[position++] & 255;
                 int decoded;
                 if (first < 128) {
-                    if (dummy == -1127100045) {
+                    if (guard == -1127100045) {
                         throw new IllegalStateException();
                     }
                     // A zero byte inside the string is replaced rather than kept as NUL.
                     if (first == 0) {
-                        if (dummy == -1127100045) {
+                        if (guard == -1127100045) {
                             throw new IllegalStateException();
                         }
                         decoded = 65533;
@@ -579,29 +579,29 @@ public class PacketBuffer extends KeyedNode {
                         decoded = first;
                     }
                 } else if (first < 192) {
-                    if (dummy == -1127100045) {
+                    if (guard == -1127100045) {
                         throw new IllegalStateException();
                     }
                     decoded = 65533;
                 } else if (first < 224) {
-                    if (dummy == -1127100045) {
+                    if (guard == -1127100045) {
                         throw new IllegalStateException();
                     }
                     if (position < end) {
-                        if (dummy == -1127100045) {
+                        if (guard == -1127100045) {
                             throw new IllegalStateException();
                         }
                         // A missing continuation byte is not consumed; it is decoded again as the
                         // next lead byte.
                         if ((bytes[position] & 192) == 128) {
-                            if (dummy == -1127100045) {
+                            if (guard == -1127100045) {
                                 throw new IllegalStateException();
                             }
                             decoded = (first & 31) << 6 | bytes[position++] & 63;
                             // Overlong two-byte forms (values under 128) are replaced, so 0xC0
                             // 0x80 cannot yield NUL.
                             if (decoded < 128) {
-                                if (dummy == -1127100045) {
+                                if (guard == -1127100045) {
                                     throw new IllegalStateException();
                                 }
                                 decoded = 65533;
@@ -613,19 +613,19 @@ public class PacketBuffer extends KeyedNode {
                         decoded = 65533;
                     }
                 } else if (first < 240) {
-                    if (dummy == -1127100045) {
+                    if (guard == -1127100045) {
                         throw new IllegalStateException();
                     }
                     if (1 + position < end) {
-                        if (dummy == -1127100045) {
+                        if (guard == -1127100045) {
                             throw new IllegalStateException();
                         }
                         if ((bytes[position] & 192) == 128) {
-                            if (dummy == -1127100045) {
+                            if (guard == -1127100045) {
                                 throw new IllegalStateException();
                             }
                             if (128 == (bytes[1 + position] & 192)) {
-                                if (dummy == -1127100045) {
+                                if (guard == -1127100045) {
                                     throw new IllegalStateException();
                                 }
                                 decoded = (first & 15) << 12 | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
@@ -644,36 +644,36 @@ public class PacketBuffer extends KeyedNode {
                         decoded = 65533;
                     }
                 } else if (first < 248) {
-                    if (dummy == -1127100045) {
+                    if (guard == -1127100045) {
                         throw new IllegalStateException();
                     }
                     if (position + 2 < end) {
-                        if (dummy == -1127100045) {
+                        if (guard == -1127100045) {
                             throw new IllegalStateException();
                         }
                         if ((bytes[position] & 192) == 128) {
-                            if (dummy == -1127100045) {
+                            if (guard == -1127100045) {
                                 throw new IllegalStateException();
                             }
                             if (128 == (bytes[1 + position] & 192)) {
-                                if (dummy == -1127100045) {
+                                if (guard == -1127100045) {
                                     throw new IllegalStateException();
                                 }
                                 if ((bytes[position + 2] & 192) == 128) {
-                                    if (dummy == -1127100045) {
+                                    if (guard == -1127100045) {
                                         throw new IllegalStateException();
                                     }
                                     int codePoint = (first & 7) << 18 | (bytes[position++] & 63) << 12
                                             | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
                                     // code points outside a single char are replaced as well
                                     if (codePoint >= 65536) {
-                                        if (dummy == -1127100045) {
+                                        if (guard == -1127100045) {
                                             throw new IllegalStateException();
                                         }
                                         if (codePoint <= 1114111) {
                                             decoded = 65533;
                                         } else {
-                                            if (dummy == -1127100045) {
+                                            if (guard == -1127100045) {
                                                 throw new IllegalStateException();
                                             }
                                             decoded = 65533;
@@ -729,7 +729,7 @@ public class PacketBuffer extends KeyedNode {
      * reads two bytes minus 49152, so -16384..16383; for example 0x80 0x00 gives 32768 - 49152 =
      * -16384. The first byte is only peeked.
      */
-    public int readUnsignedSmart(int dummy) {
+    public int readUnsignedSmart(int guard) {
         try {
             return (this.buffer[900571545 * this.offset] & 255) < 128?this.readUnsignedByte(-1716897381) - 64
                     :this.readUnsignedShort((byte)125) - 49152;
@@ -742,10 +742,10 @@ public class PacketBuffer extends KeyedNode {
      * Reads what putSmart writes. A first byte under 128 means one byte, 0..127; otherwise two
      * bytes minus 32768, giving 0..32767. The first byte is only peeked, not consumed.
      */
-    public int readUnsignedSmartShort(int dummy) {
+    public int readUnsignedSmartShort(int guard) {
         try {
             if((this.buffer[this.offset * 900571545] & 255) < 128) {
-                if (dummy == -988049241) {
+                if (guard == -988049241) {
                     throw new IllegalStateException();
                 }
                 return this.readUnsignedByte(-1716897381);
@@ -765,13 +765,13 @@ public class PacketBuffer extends KeyedNode {
      * Inverse of putVarInt. Bytes with the top bit set contribute seven bits each and continue;
      * the first non-negative byte ends the value. 0x82 0x2C gives (2 << 7) | 44 = 300.
      */
-    public int readVarLength(int dummy) {
+    public int readVarLength(int guard) {
         try {
             byte current = this.buffer[(this.offset += 779756201) * 900571545 - 1];
 
             int value;
             for(value = 0; current < 0; current = this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
-                if (dummy >= -3854826) {
+                if (guard >= -3854826) {
                     throw new IllegalStateException();
                 }
                 value = (value | current & 127) << 7;
@@ -790,14 +790,14 @@ public class PacketBuffer extends KeyedNode {
      * plain: start 0 and end 20 encrypt bytes 0..15 and leave 16..19 as they were. key needs at
      * least four entries, and the position is restored afterwards.
      */
-    public void xteaEncrypt(int[] key, int start, int end, int dummy) {
+    public void xteaEncrypt(int[] key, int start, int end, int guard) {
         try {
             int savedOffset = this.offset * 900571545;
             this.offset = start * 779756201;
 
             int blocks = (end - start) / 8;
             for(int block = 0; block < blocks; ++block) {
-                if(dummy <= 303714281) {
+                if(guard <= 303714281) {
                     throw new IllegalStateException();
                 }
 
@@ -808,7 +808,7 @@ public class PacketBuffer extends KeyedNode {
                 int rounds = 32;
 
                 while (rounds-- > 0) {
-                    if (dummy <= 303714281) {
+                    if (guard <= 303714281) {
                         throw new IllegalStateException();
                     }
                     v0 += v1 + (v1 << 4 ^ v1 >>> 5) ^ sum + key[3 & sum];
@@ -835,14 +835,14 @@ public class PacketBuffer extends KeyedNode {
      * Inverse of xteaEncrypt for the same key and range. sum starts at 32 * delta modulo 2^32
      * (0xC6EF3720) and the two half-steps run in reverse order.
      */
-    public void xteaDecrypt(int[] key, int start, int end, int dummy) {
+    public void xteaDecrypt(int[] key, int start, int end, int guard) {
         try {
             int savedOffset = this.offset * 900571545;
             this.offset = start * 779756201;
 
             int blocks = (end - start) / 8;
             for(int block = 0; block < blocks; ++block) {
-                if(dummy == -1807399275) {
+                if(guard == -1807399275) {
                     throw new IllegalStateException();
                 }
                 int v0 = this.readInt(-2029925821);
@@ -852,7 +852,7 @@ public class PacketBuffer extends KeyedNode {
                 int rounds = 32;
 
                 while (rounds-- > 0) {
-                    if (dummy == -1807399275) {
+                    if (guard == -1807399275) {
                         throw new IllegalStateException();
                     }
 
@@ -878,7 +878,7 @@ public class PacketBuffer extends KeyedNode {
      * first byte of 0x80 or more makes it negative before modPow. toByteArray can add a leading
      * zero byte, and the array must hold 2 + encrypted.length bytes.
      */
-    public void rsaEncrypt(BigInteger exponent, BigInteger modulus, int dummy) {
+    public void rsaEncrypt(BigInteger exponent, BigInteger modulus, int guard) {
         try {
             int length = this.offset * 900571545;
             // Rewinds to 0 to read the plain bytes; the result is then written from 0 again, on
@@ -909,13 +909,13 @@ public class PacketBuffer extends KeyedNode {
      * position to where it started. The position ends in the same place whether or not the values
      * match.
      */
-    public boolean checkCrc(int dummy) {
+    public boolean checkCrc(int guard) {
         try {
             this.offset -= -1175942492;
             int expected = computeCrc(this.buffer, 0, this.offset * 900571545);
             int actual = this.readInt(-2090849319);
             if(actual == expected) {
-                if (dummy <= 527830265) {
+                if (guard <= 527830265) {
                     throw new IllegalStateException();
                 }
                 return true;
@@ -930,7 +930,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Stored as value + 128, so 5 goes out as 133; readByteSub128 subtracts it back.
      */
-    public void putBytePlus128(int value, int dummy) {
+    public void putBytePlus128(int value, int guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value + 128);
         } catch (RuntimeException e) {
@@ -941,7 +941,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Stored negated, so 5 goes out as 0xFB; readUnsignedNegByte negates it again.
      */
-    public void putByteNegated(int value, int dummy) {
+    public void putByteNegated(int value, int guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(0 - value);
         } catch (RuntimeException e) {
@@ -952,7 +952,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Inverse of putBytePlus128, returned as 0..255; 133 reads back as 5.
      */
-    public int readByteSub128(byte dummy) {
+    public int readByteSub128(byte guard) {
         try {
             return this.buffer[(this.offset += 779756201) * 900571545 - 1] - 128 & 255;
         } catch (RuntimeException e) {
@@ -963,7 +963,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Inverse of putIntMixedEndian: the stream bytes 33 44 11 22 give 0x11223344.
      */
-    public int readIntMixed(byte dummy) {
+    public int readIntMixed(byte guard) {
         try {
             this.offset -= 1175942492;
             return ((this.buffer[this.offset * 900571545 - 4] & 255) << 8)
@@ -1002,7 +1002,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Signed inverse of putByteNegated.
      */
-    public byte readByteNegated(int dummy) {
+    public byte readByteNegated(int guard) {
         try {
             return (byte)(0 - this.buffer[(this.offset += 779756201) * 900571545 - 1]);
         } catch (RuntimeException e) {
@@ -1023,7 +1023,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Low byte first.
      */
-    public void putShortLE(int value, int dummy) {
+    public void putShortLE(int value, int guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
@@ -1035,7 +1035,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * High byte first, then the low byte plus 128; readShortSub128 reads it back.
      */
-    public void putShortMixed(int value, int dummy) {
+    public void putShortMixed(int value, int guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value + 128);
@@ -1047,7 +1047,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Low byte plus 128 first, then the high byte; readShortMixed reads it back.
      */
-    public void putShortMixedAlt(int value, byte dummy) {
+    public void putShortMixedAlt(int value, byte guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value + 128);
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
@@ -1059,7 +1059,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Inverse of putShortLE: 0x2C 0x01 gives 300.
      */
-    public int readUnsignedShortLE(byte dummy) {
+    public int readUnsignedShortLE(byte guard) {
         try {
             this.offset += 1559512402;
             return ((this.buffer[this.offset * 900571545 - 1] & 255) << 8)
@@ -1077,7 +1077,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Inverse of putShortMixedAlt and putShortPlus128: the first byte minus 128 is the low byte.
      */
-    public int readShortMixed(byte dummy) {
+    public int readShortMixed(byte guard) {
         try {
             this.offset += 1559512402;
             return (this.buffer[this.offset * 900571545 - 2] - 128 & 255)
@@ -1090,13 +1090,13 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Signed little-endian short; values above 32767 wrap to negative.
      */
-    public int readSignedShortLE(int dummy) {
+    public int readSignedShortLE(int guard) {
         try {
             this.offset += 1559512402;
             int value = (this.buffer[this.offset * 900571545 - 2] & 255)
                     + ((this.buffer[this.offset * 900571545 - 1] & 255) << 8);
             if(value > 32767) {
-                if(dummy != 422269847) {
+                if(guard != 422269847) {
                     throw new IllegalStateException();
                 }
                 value -= 65536;
@@ -1111,13 +1111,13 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Signed form of readShortMixed.
      */
-    public int readSignedShortMixed(int dummy) {
+    public int readSignedShortMixed(int guard) {
         try {
             this.offset += 1559512402;
             int value = ((this.buffer[this.offset * 900571545 - 1] & 255) << 8)
                     + (this.buffer[this.offset * 900571545 - 2] - 128 & 255);
             if(value > 32767) {
-                if (dummy <= 1076335016) {
+                if (guard <= 1076335016) {
                     throw new IllegalStateException();
                 }
                 value -= 65536;
@@ -1132,7 +1132,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Three bytes, least significant first; readMediumMixed reads them back.
      */
-    public void putMediumLE(int value, int dummy) {
+    public void putMediumLE(int value, int guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
@@ -1171,7 +1171,7 @@ public class PacketBuffer extends KeyedNode {
      * Writes the byte order bits 16-23, 24-31, 0-7, 8-15, so 0x11223344 goes out as 22 11 44 33.
      * readIntShuffled reverses it.
      */
-    public void putIntMixed(int value, byte dummy) {
+    public void putIntMixed(int value, byte guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
@@ -1185,7 +1185,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Little-endian int: the byte read first is the least significant.
      */
-    public int readIntMixedAlt(int dummy) {
+    public int readIntMixedAlt(int guard) {
         try {
             this.offset -= 1175942492;
             return (this.buffer[900571545 * this.offset - 4] & 255)
@@ -1228,10 +1228,10 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Reads bytes in order and subtracts 128 from each.
      */
-    public void readBytesSub128(byte[] bytes, int start, int length, int dummy) {
+    public void readBytesSub128(byte[] bytes, int start, int length, int guard) {
         try {
             for (int i = start; i < start + length; ++i) {
-                if(dummy != 449113042) {
+                if(guard != 449113042) {
                     throw new IllegalStateException();
                 }
 
@@ -1245,7 +1245,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Inverse of a byte stored as 128 - value: computes 128 - b, then masks to 0..255.
      */
-    public int readUnsignedByteNeg(int dummy) {
+    public int readUnsignedByteNeg(int guard) {
         try {
             return 128 - this.buffer[(this.offset += 779756201) * 900571545 - 1] & 255;
         } catch (RuntimeException e) {
@@ -1374,10 +1374,10 @@ public class PacketBuffer extends KeyedNode {
      * Writes the text and a zero terminator with no leading marker; this pairs with readCString
      * and readNullTerminatedString.
      */
-    public void putCStringChecked(String text, int dummy) {
+    public void putCStringChecked(String text, int guard) {
         try {
             if(text.indexOf(0) >= 0) {
-                if (dummy == -1912144340) {
+                if (guard == -1912144340) {
                     return;
                 }
                 throw new IllegalArgumentException("");
@@ -1433,7 +1433,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Raw signed byte, -128..127.
      */
-    public byte readByteRaw(int dummy) {
+    public byte readByteRaw(int guard) {
         try {
             return this.buffer[(this.offset += 779756201) * 900571545 - 1];
         } catch (RuntimeException e) {
@@ -1454,7 +1454,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Inverse of putIntMixed: the stream bytes 22 11 44 33 give 0x11223344.
      */
-    public int readIntShuffled(int dummy) {
+    public int readIntShuffled(int guard) {
         try {
             this.offset -= 1175942492;
             return (this.buffer[this.offset * 900571545 - 2] & 255)
@@ -1591,10 +1591,10 @@ public class PacketBuffer extends KeyedNode {
      * A first byte with its top bit set means a four-byte value with the top bit cleared, giving
      * 0..2^31-1. Otherwise it reads a two-byte value, 0..32767. The first byte is only peeked.
      */
-    public int readBigSmartOrInt(byte dummy) {
+    public int readBigSmartOrInt(byte guard) {
         try {
             if(this.buffer[900571545 * this.offset] < 0) {
-                if (dummy != 0) {
+                if (guard != 0) {
                     throw new IllegalStateException();
                 }
 
@@ -1610,7 +1610,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Inverse of putShortMixed: the high byte, then the low byte stored plus 128.
      */
-    public int readShortSub128(byte dummy) {
+    public int readShortSub128(byte guard) {
         try {
             this.offset += 1559512402;
             return ((this.buffer[this.offset * 900571545 - 2] & 255) << 8)
@@ -1707,7 +1707,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Same layout as putCString: a zero marker, the text, then a zero terminator.
      */
-    public void putCStringChecked2(String text, int dummy) {
+    public void putCStringChecked2(String text, int guard) {
         try {
             if(text.indexOf(0) >= 0) {
                 throw new IllegalArgumentException("");
@@ -1732,7 +1732,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Signed inverse of a byte stored as 128 - value.
      */
-    public byte readByteNeg128(byte dummy) {
+    public byte readByteNeg128(byte guard) {
         try {
             return (byte) (128 - buffer[(this.offset += 779756201) * 900571545 - 1]);
         } catch (RuntimeException e) {
@@ -1765,7 +1765,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Inverse of putMediumLE: the least significant byte comes first.
      */
-    public int readMediumMixed(int dummy) {
+    public int readMediumMixed(int guard) {
         try {
             this.offset -= 1955698693;
             return (this.buffer[900571545 * this.offset - 3] & 255)
@@ -1776,7 +1776,7 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public byte readByteSub128B(byte dummy) {
+    public byte readByteSub128B(byte guard) {
         try {
             return (byte) (this.buffer[(this.offset += 779756201) * 900571545 - 1] - 128);
         } catch (RuntimeException e) {
@@ -2164,7 +2164,7 @@ public class PacketBuffer extends KeyedNode {
                 this.readUnsignedShort((byte) 113);
     }
 
-    public int readUnsignedNegByte2(byte dummy) {
+    public int readUnsignedNegByte2(byte guard) {
         try {
             return 0 - this.buffer[(this.offset += 779756201) * 900571545 - 1] & 255;
         } catch (RuntimeException e) {
@@ -2449,10 +2449,10 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Same as readStringOrNull, with the exception wrapping.
      */
-    public String readUnsignedNegByte4Str(int dummy) {
+    public String readUnsignedNegByte4Str(int guard) {
         try {
             if(0 == this.buffer[this.offset * 900571545]) {
-                if (dummy != 1800097136) {
+                if (guard != 1800097136) {
                     throw new IllegalStateException();
                 }
                 this.offset += 779756201;
@@ -2475,7 +2475,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Writes all four bytes of value, least significant first.
      */
-    public void putShortPlus128Alt(int value, short dummy) {
+    public void putShortPlus128Alt(int value, short guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
@@ -2647,18 +2647,18 @@ public class PacketBuffer extends KeyedNode {
      * selected, a spell entry when the selected spell allows it, and otherwise the NPC's actions
      * plus an examine entry.
      */
-    static final void queueMenuOptions(NpcDefinition npcDefinition, int x, int y, int group, byte dummy) {
+    static final void queueMenuOptions(NpcDefinition npcDefinition, int x, int y, int group, byte guard) {
         try {
             // Adds nothing once 400 entries are queued.
             if (client.menuOptionCount * 164584831 >= 400) {
-                if (dummy != 1) {
+                if (guard != 1) {
                     return;
                 }
                 return;
             }
 
             if (null != npcDefinition.transformIds) {
-                if (dummy != 1) {
+                if (guard != 1) {
                     throw new IllegalStateException();
                 }
                 // Resolves a transforming definition first; a null result adds no entries.
@@ -2666,14 +2666,14 @@ public class PacketBuffer extends KeyedNode {
             }
 
             if (null == npcDefinition) {
-                if (dummy != 1) {
+                if (guard != 1) {
                     throw new IllegalStateException();
                 }
                 return;
             }
 
             if (!npcDefinition.clipping) {
-                if (dummy != 1) {
+                if (guard != 1) {
                     throw new IllegalStateException();
                 }
                 return;
@@ -2681,7 +2681,7 @@ public class PacketBuffer extends KeyedNode {
 
             String localName = npcDefinition.name;
             if (0 != -99142993 * npcDefinition.combatLevel) {
-                if (dummy != 1) {
+                if (guard != 1) {
                     throw new IllegalStateException();
                 }
                 // A combat level of 0 keeps the bare name; any other level is appended after a
@@ -2690,7 +2690,7 @@ public class PacketBuffer extends KeyedNode {
             }
 
             if (client.itemSelectionState * 1865827803 == 1) {
-                if (dummy != 1) {
+                if (guard != 1) {
                     return;
                 }
                 // Uses type 7, with the selected item's name before the arrow.
@@ -2701,7 +2701,7 @@ public class PacketBuffer extends KeyedNode {
                 // A spell entry, with type 8, is added only when the value-2 bit of
                 // spellTargetFlags is set.
                 if (2 == (-164384371 * ConfigLoader.spellTargetFlags & 2)) {
-                    if (dummy != 1) {
+                    if (guard != 1) {
                         return;
                     }
                     Drawing.addMenuOption(client.selectedSpellActionName,
@@ -2711,28 +2711,28 @@ public class PacketBuffer extends KeyedNode {
             } else {
                 String[] options = npcDefinition.actions;
                 if (client.prefixOptionsEnabled) {
-                    if (dummy != 1) {
+                    if (guard != 1) {
                         throw new IllegalStateException();
                     }
                     options = ArrayUtil.prefixOptions(options, (byte) -100);
                 }
                 if (null != options) {
-                    if (dummy != 1) {
+                    if (guard != 1) {
                         throw new IllegalStateException();
                     }
                     // Walks the five action slots from 4 down to 0, so options must have at least
                     // five entries. Slot i gets type 9 + i.
                     for (int index = 4; index >= 0; index--) {
-                        if (dummy != 1) {
+                        if (guard != 1) {
                             throw new IllegalStateException();
                         }
                         if (null != options[index]) {
-                            if (dummy != 1) {
+                            if (guard != 1) {
                                 throw new IllegalStateException();
                             }
                             // Attack actions are skipped here and added in the second pass.
                             if (!options[index].equalsIgnoreCase(Labels.attackOption)) {
-                                if (dummy != 1) {
+                                if (guard != 1) {
                                     throw new IllegalStateException();
                                 }
                                 int priority = 0;
@@ -2741,13 +2741,13 @@ public class PacketBuffer extends KeyedNode {
                                 if (1 == index)
                                     priority = 10;
                                 if (2 == index) {
-                                    if (dummy != 1) {
+                                    if (guard != 1) {
                                         return;
                                     }
                                     priority = 11;
                                 }
                                 if (3 == index) {
-                                    if (dummy != 1) {
+                                    if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
                                     priority = 12;
@@ -2761,25 +2761,25 @@ public class PacketBuffer extends KeyedNode {
                     }
                 }
                 if (null != options) {
-                    if (dummy != 1) {
+                    if (guard != 1) {
                         throw new IllegalStateException();
                     }
                     for (int index = 4; index >= 0; index--) {
-                        if (dummy != 1) {
+                        if (guard != 1) {
                             throw new IllegalStateException();
                         }
                         if (null != options[index]) {
-                            if (dummy != 1) {
+                            if (guard != 1) {
                                 throw new IllegalStateException();
                             }
                             if (options[index].equalsIgnoreCase(Labels.attackOption)) {
-                                if (dummy != 1) {
+                                if (guard != 1) {
                                     throw new IllegalStateException();
                                 }
                                 // options on stronger npcs are pushed down the menu
                                 int levelOffset = 0;
                                 if (npcDefinition.combatLevel * -99142993 > GameState.localPlayer.combatLevel * 676971579) {
-                                    if (dummy != 1) {
+                                    if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
                                     // Raises the type by 2000, so slot 1 on a higher-level NPC
@@ -2788,31 +2788,31 @@ public class PacketBuffer extends KeyedNode {
                                 }
                                 int priority = 0;
                                 if (0 == index) {
-                                    if (dummy != 1) {
+                                    if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
                                     priority = levelOffset + 9;
                                 }
                                 if (1 == index) {
-                                    if (dummy != 1) {
+                                    if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
                                     priority = levelOffset + 10;
                                 }
                                 if (2 == index) {
-                                    if (dummy != 1) {
+                                    if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
                                     priority = levelOffset + 11;
                                 }
                                 if (3 == index) {
-                                    if (dummy != 1) {
+                                    if (guard != 1) {
                                         return;
                                     }
                                     priority = levelOffset + 12;
                                 }
                                 if (4 == index) {
-                                    if (dummy != 1) {
+                                    if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
                                     priority = levelOffset + 13;
@@ -2861,10 +2861,10 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Fills bytes from the last index down to start and subtracts 128 from each.
      */
-    public void readBytesReverseSub128(byte[] bytes, int start, int length, int dummy) {
+    public void readBytesReverseSub128(byte[] bytes, int start, int length, int guard) {
         try {
             for (int i = length + start - 1; i >= start; i--) {
-                if(dummy == 1963904392) {
+                if(guard == 1963904392) {
                     throw new IllegalStateException();
                 }
 
@@ -2953,7 +2953,7 @@ public class PacketBuffer extends KeyedNode {
                 + ((this.buffer[900571545 * this.offset - 1] & 255) << 8);
     }
 
-    public int writeCrcAt(int start, int dummy) {
+    public int writeCrcAt(int start, int guard) {
         try {
             int checksum = computeCrc(this.buffer, start, this.offset * 900571545);
             this.putInt(checksum, (byte)-10);
@@ -2974,10 +2974,10 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Plain copy of the next length bytes into bytes[start, start + length).
      */
-    public void readBytes(byte[] bytes, int start, int length, int dummy) {
+    public void readBytes(byte[] bytes, int start, int length, int guard) {
         try {
             for (int i = start; i < length + start; ++i) {
-                if (dummy == 398223623) {
+                if (guard == 398223623) {
                     throw new IllegalStateException();
                 }
 
