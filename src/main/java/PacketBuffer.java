@@ -1256,7 +1256,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Same CRC-32 as computeCrc.
      */
-    public static int computeCrcShort(byte[] data, int start, int end) {
+    public static int computeCrc2(byte[] data, int start, int end) {
         int crc = -1;
 
         for(int i = start; i < end; ++i) {
@@ -1298,7 +1298,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Same CRC-32 as computeCrc.
      */
-    public static int computeCrcWrapped(byte[] data, int start, int end) {
+    public static int computeCrc3(byte[] data, int start, int end) {
         int crc = -1;
 
         for(int i = start; i < end; ++i) {
@@ -1312,7 +1312,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Same CRC-32 as computeCrc.
      */
-    public static int computeCrcFast(byte[] data, int start, int end) {
+    public static int computeCrc4(byte[] data, int start, int end) {
         int crc = -1;
 
         for(int i = start; i < end; ++i) {
@@ -1400,7 +1400,7 @@ public class PacketBuffer extends KeyedNode {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
     }
 
-    public void put24Obf(int value) {
+    public void put24BEAlt(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
@@ -1423,7 +1423,7 @@ public class PacketBuffer extends KeyedNode {
         return actual == expected;
     }
 
-    public void putIntScrambled(int value) {
+    public void putIntBEAlt(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 24);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 16);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
@@ -1441,7 +1441,7 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public void putMediumOdd(int value) {
+    public void putMediumLEAlt(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 16);
@@ -1486,7 +1486,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Same byte order as putIntMixedEndian: bits 8-15, 0-7, 24-31, 16-23.
      */
-    public void putIntLE2(int value) {
+    public void putIntMixedEndian2(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
@@ -1659,7 +1659,7 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public void putVarIntObf(int value) {
+    public void putVarInt3(int value) {
         if((value & -128) != 0) {
             if((value & -16384) != 0) {
                 if((value & -2097152) != 0) {
@@ -1675,7 +1675,7 @@ public class PacketBuffer extends KeyedNode {
         this.putByte(value & 127, -144013435);
     }
 
-    public void putCStringObf3(String text) {
+    public void putCString3(String text) {
         if(text.indexOf(0) >= 0) {
             throw new IllegalArgumentException("");
         } else {
@@ -1707,7 +1707,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Same layout as putCString: a zero marker, the text, then a zero terminator.
      */
-    public void putCStringChecked2(String text, int guard) {
+    public void putCString2(String text, int guard) {
         try {
             if(text.indexOf(0) >= 0) {
                 throw new IllegalArgumentException("");
@@ -1880,7 +1880,7 @@ public class PacketBuffer extends KeyedNode {
         return readNullTerminatedString(192204310);
     }
 
-    public void putCStringObf2(String text) {
+    public void putCString4(String text) {
         if(text.indexOf(0) >= 0) {
             throw new IllegalArgumentException("");
         } else {
@@ -1909,7 +1909,7 @@ public class PacketBuffer extends KeyedNode {
         return readNullTerminatedString(192204310);
     }
 
-    public void putByteObf2(int value) {
+    public void putByteSimple3(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
     }
 
@@ -2398,7 +2398,7 @@ public class PacketBuffer extends KeyedNode {
         return signedShort;
     }
 
-    public void putSmart5(int value) {
+    public void putVarInt4(int value) {
         if((value & -128) != 0) {
             if((value & -16384) != 0) {
                 if((value & -2097152) != 0) {
@@ -2417,7 +2417,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Writes value + 128, the same as putBytePlus128.
      */
-    public void putByteNegated5(int value) {
+    public void putBytePlus128Alt(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value + 128);
     }
 
@@ -2438,7 +2438,7 @@ public class PacketBuffer extends KeyedNode {
                 + ((this.buffer[900571545 * this.offset - 2] & 255) << 8);
     }
 
-    public void putByteObf(int value) {
+    public void putByteSimple2(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
     }
 
@@ -2475,7 +2475,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Writes all four bytes of value, least significant first.
      */
-    public void putShortPlus128Alt(int value, short guard) {
+    public void putIntLE(int value, short guard) {
         try {
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
             this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
@@ -2517,12 +2517,12 @@ public class PacketBuffer extends KeyedNode {
         return 128 - this.buffer[(this.offset += 779756201) * 900571545 - 1] & 255;
     }
 
-    public void putShortBehindB(int value) {
+    public void putShortLE2(int value) {
         this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte) value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
     }
 
-    public void putShortBehindC(int value) {
+    public void putShortLE3(int value) {
         this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte) value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
     }
@@ -2530,7 +2530,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Writes four bytes in putIntMixedEndian order: bits 8-15, 0-7, 24-31, 16-23.
      */
-    public void putMediumLE2(int value) {
+    public void putIntMixedEndian3(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
@@ -2835,7 +2835,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Writes only three bytes, least significant first; bits above 23 are dropped.
      */
-    public void putIntLE6(int value) {
+    public void putMediumLEAlt2(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
@@ -2882,14 +2882,14 @@ public class PacketBuffer extends KeyedNode {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
     }
 
-    public void putIntObf(int value) {
+    public void putIntLE3(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 16);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 24);
     }
 
-    public void putShortMixed2(int value) {
+    public void putShortBE2(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
     }
@@ -2908,21 +2908,21 @@ public class PacketBuffer extends KeyedNode {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
     }
 
-    public void putIntBehindAlt(int value) {
+    public void putIntMixedEndian5(int value) {
         this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte)(value >> 8);
         this.buffer[(this.offset -= -779756201) * 900571545 - 1] = (byte)value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
     }
 
-    public void putIntObf3(int value) {
+    public void putIntMixedEndian4(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
     }
 
-    public void putCStringObf(String text) {
+    public void putCStringUnchecked2(String text) {
         if(text.indexOf(0) >= 0) {
             throw new IllegalArgumentException("");
         } else {
@@ -2931,7 +2931,7 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public void putSmartPositive(int value) {
+    public void putVarInt5(int value) {
         if ((value & -128) != 0) {
             if ((value & -16384) != 0) {
                 if ((value & -2097152) != 0) {
@@ -2996,7 +2996,7 @@ public class PacketBuffer extends KeyedNode {
                 + ((this.buffer[this.offset * 900571545 - 3] & 255) << 24)));
     }
 
-    public void putShortObf(int value) {
+    public void putShortMixed3(int value) {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (128 + value);
     }
@@ -3015,7 +3015,7 @@ public class PacketBuffer extends KeyedNode {
             bytes[i] = (byte)(this.buffer[(this.offset += 779756201) * 900571545 - 1] - 128);
     }
 
-    public void putCStringObf4(String text) {
+    public void putCStringUnchecked3(String text) {
         if(text.indexOf(0) >= 0) {
             throw new IllegalArgumentException("");
         } else {

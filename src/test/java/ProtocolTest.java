@@ -373,8 +373,8 @@ class ProtocolTest {
         assertEquals(8, position(packet));
 
         PacketBuffer out = buffer(16);
-        out.putIntScrambled(0x11223344);
-        out.put24Obf(70000);
+        out.putIntBEAlt(0x11223344);
+        out.put24BEAlt(70000);
         out.putVarIntMasked(300);
         out.putVarIntMasked(-1);
         out.putShortPlus128(-2);
@@ -399,30 +399,30 @@ class ProtocolTest {
 
         PacketBuffer copies = buffer(33);
         PacketBuffer twins = buffer(33);
-        copies.putMediumOdd(0x112233);
+        copies.putMediumLEAlt(0x112233);
         twins.putMediumLE(0x112233, 0);
-        copies.putVarIntObf(70000);
+        copies.putVarInt3(70000);
         twins.putVarInt(70000, -1778483314);
-        copies.putSmart5(-1);
+        copies.putVarInt4(-1);
         twins.putVarInt(-1, -1778483314);
-        copies.putSmartPositive(300);
+        copies.putVarInt5(300);
         twins.putVarInt(300, -1778483314);
-        copies.putByteObf2(5);
+        copies.putByteSimple3(5);
         twins.putByte(5, 0);
-        copies.putByteObf(6);
+        copies.putByteSimple2(6);
         twins.putByte(6, 0);
-        copies.putShortBehindB(0x1234);
+        copies.putShortLE2(0x1234);
         twins.putShortLE(0x1234, 0);
-        copies.putShortBehindC(0x5678);
+        copies.putShortLE3(0x5678);
         twins.putShortLE(0x5678, 0);
-        copies.putShortObf(-2);
+        copies.putShortMixed3(-2);
         twins.putShortMixed(-2, 0);
         copies.putIntMixed2(0x11223344);
         twins.putIntMixed(0x11223344, (byte) 0);
-        copies.putIntObf(0x11223344);
+        copies.putIntLE3(0x11223344);
         twins.putIntLE4(0x11223344);
-        copies.putIntBehindAlt(0x11223344);
-        twins.putIntObf3(0x11223344);
+        copies.putIntMixedEndian5(0x11223344);
+        twins.putIntMixedEndian4(0x11223344);
         copies.putShortBehindAlt(3);
         twins.putShortBehind(3, 0);
         assertArrayEquals(twins.buffer, copies.buffer);
@@ -524,7 +524,7 @@ class ProtocolTest {
         assertEquals(14, position(obf2));
 
         PacketBuffer marked = buffer(4);
-        marked.putCStringObf2("ab");
+        marked.putCString4("ab");
         assertArrayEquals(new byte[] {0, 'a', 'b', 0}, marked.buffer);
         PacketBuffer back = new PacketBuffer(marked.buffer);
         assertEquals("ab", back.readCStringObf3());
@@ -539,9 +539,9 @@ class ProtocolTest {
         assertEquals(9, position(in));
 
         PacketBuffer plain = buffer(3);
-        plain.putCStringObf("ab");
+        plain.putCStringUnchecked2("ab");
         PacketBuffer twin = buffer(3);
-        twin.putCStringObf4("ab");
+        twin.putCStringUnchecked3("ab");
         assertArrayEquals(twin.buffer, plain.buffer);
         assertEquals(3, position(plain));
     }
