@@ -729,7 +729,7 @@ public class PacketBuffer extends KeyedNode {
      * reads two bytes minus 49152, so -16384..16383; for example 0x80 0x00 gives 32768 - 49152 =
      * -16384. The first byte is only peeked.
      */
-    public int readUnsignedSmart(int guard) {
+    public int readSignedSmart(int guard) {
         try {
             return (this.buffer[900571545 * this.offset] & 255) < 128?this.readUnsignedByte(-1716897381) - 64
                     :this.readUnsignedShort((byte)125) - 49152;
@@ -1130,7 +1130,7 @@ public class PacketBuffer extends KeyedNode {
     }
 
     /**
-     * Three bytes, least significant first; readMediumMixed reads them back.
+     * Three bytes, least significant first; readMediumLE reads them back.
      */
     public void putMediumLE(int value, int guard) {
         try {
@@ -1185,7 +1185,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Little-endian int: the byte read first is the least significant.
      */
-    public int readIntMixedAlt(int guard) {
+    public int readIntLE(int guard) {
         try {
             this.offset -= 1175942492;
             return (this.buffer[900571545 * this.offset - 4] & 255)
@@ -1201,7 +1201,7 @@ public class PacketBuffer extends KeyedNode {
      * Requires the zero marker byte first, like readCStringChecked; any other first byte throws
      * IllegalStateException.
      */
-    public String readStringNoPrefix() {
+    public String readCStringChecked3() {
         if(0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
             throw new IllegalStateException("");
         } else {
@@ -1558,7 +1558,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Reads a signed two-byte value.
      */
-    public int readSignedShort() {
+    public int readSignedShortMixed2() {
         this.offset += 1559512402;
         int signedShort = ((this.buffer[this.offset * 900571545 - 1] & 255) << 8)
                 + (this.buffer[this.offset * 900571545 - 2] - 128 & 255);
@@ -1575,7 +1575,7 @@ public class PacketBuffer extends KeyedNode {
         this.buffer[this.offset * 900571545 - value - 1] = (byte)value;
     }
 
-    public int readIntScrambledAlt() {
+    public int readMediumLE2() {
         this.offset -= 1955698693;
         return (this.buffer[900571545 * this.offset - 3] & 255)
                 + (((this.buffer[this.offset * 900571545 - 1] & 255) << 16)
@@ -1721,7 +1721,7 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public int readVarInt4() {
+    public int readIntShuffled3() {
         this.offset -= 1175942492;
         return (this.buffer[this.offset * 900571545 - 2] & 255)
                 + (((this.buffer[900571545 * this.offset - 1] & 255) << 8)
@@ -1765,7 +1765,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Inverse of putMediumLE: the least significant byte comes first.
      */
-    public int readMediumMixed(int guard) {
+    public int readMediumLE(int guard) {
         try {
             this.offset -= 1955698693;
             return (this.buffer[900571545 * this.offset - 3] & 255)
@@ -1784,14 +1784,14 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public int readIntObf2() {
+    public int readSignedShort5() {
         this.offset += 1559512402;
-        int intObf2 = ((this.buffer[900571545 * this.offset - 2] & 255) << 8)
+        int signedShort = ((this.buffer[900571545 * this.offset - 2] & 255) << 8)
                 + (this.buffer[this.offset * 900571545 - 1] & 255);
-        if (intObf2 > 32767) {
-            intObf2 -= 65536;
+        if (signedShort > 32767) {
+            signedShort -= 65536;
         }
-        return intObf2;
+        return signedShort;
     }
 
     /**
@@ -1807,7 +1807,7 @@ public class PacketBuffer extends KeyedNode {
         return signedShort;
     }
 
-    public int readSignedShortObf() {
+    public int readSignedShort6() {
         this.offset += 1559512402;
         int signedShort = ((this.buffer[900571545 * this.offset - 2] & 255) << 8)
                 + (this.buffer[this.offset * 900571545 - 1] & 255);
@@ -1853,7 +1853,7 @@ public class PacketBuffer extends KeyedNode {
                 + (this.buffer[900571545 * this.offset - 1] & 255);
     }
 
-    public int readSignedShort3() {
+    public int readIntBE3() {
         this.offset -= 1175942492;
         return ((this.buffer[this.offset * 900571545 - 2] & 255) << 8)
                 + (((this.buffer[900571545 * this.offset - 4] & 255) << 24)
@@ -1913,13 +1913,13 @@ public class PacketBuffer extends KeyedNode {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) value;
     }
 
-    public int readShortObf2() {
+    public int readUnsignedShortLE2() {
         this.offset += 1559512402;
         return ((this.buffer[900571545 * this.offset - 1] & 255) << 8)
                 + (this.buffer[this.offset * 900571545 - 2] & 255);
     }
 
-    public String readCStringObf() {
+    public String readCString2() {
         int start = 900571545 * this.offset;
         while (this.buffer[(this.offset += 779756201) * 900571545 - 1] != 0);
         int length = this.offset * 900571545 - start - 1;
@@ -1927,7 +1927,7 @@ public class PacketBuffer extends KeyedNode {
                 :TextCodec.decode(this.buffer, start, length, -1652528879);
     }
 
-    public String readCStringObf2() {
+    public String readCString3() {
         int start = 900571545 * this.offset;
         while (this.buffer[(this.offset += 779756201) * 900571545 - 1] != 0);
         int length = this.offset * 900571545 - start - 1;
@@ -1939,7 +1939,7 @@ public class PacketBuffer extends KeyedNode {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (0 - value);
     }
 
-    public String readCStringObf3() {
+    public String readCStringChecked4() {
         if(0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
             throw new IllegalStateException("");
         } else {
@@ -1951,7 +1951,7 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public byte readByteObf() {
+    public byte readByteNegated2() {
         return (byte) (0 - this.buffer[(this.offset += 779756201) * 900571545 - 1]);
     }
 
@@ -1971,7 +1971,7 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public String readUtf8Obf() {
+    public String readUtf8Alt() {
         if (0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
             throw new IllegalStateException("");
         }
@@ -2039,7 +2039,7 @@ public class PacketBuffer extends KeyedNode {
         return result;
     }
 
-    public String readUtf8Obf2() {
+    public String readUtf8Alt2() {
         if (0 != this.buffer[(this.offset += 779756201) * 900571545 - 1]) {
             throw new IllegalStateException("");
         }
@@ -2109,13 +2109,13 @@ public class PacketBuffer extends KeyedNode {
         return result;
     }
 
-    public void readBytesObf(byte[] bytes, int start, int length) {
+    public void readBytes2(byte[] bytes, int start, int length) {
         for (int i = start; i < length + start; ++i) {
             bytes[i] = this.buffer[(this.offset += 779756201) * 900571545 - 1];
         }
     }
 
-    public void readBytesObf2(byte[] bytes, int start, int length) {
+    public void readBytes3(byte[] bytes, int start, int length) {
         for (int i = start; i < length + start; ++i) {
             bytes[i] = this.buffer[(this.offset -= -779756201) * 900571545 - 1];
         }
@@ -2126,9 +2126,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     /**
-     * Same as readUnsignedSmart.
+     * Same as readSignedSmart.
      */
-    public int readUnsignedSmart2() {
+    public int readSignedSmart2() {
         return (this.buffer[900571545 * this.offset] & 255) < 128 ?
                 (this.readUnsignedByte(-1716897381) - 64) :
                 (this.readUnsignedShort((byte) 122) - 49152);
@@ -2143,7 +2143,7 @@ public class PacketBuffer extends KeyedNode {
                 (this.readUnsignedShort((byte) 94) - 32768);
     }
 
-    public int readSmartSigned() {
+    public int readBigSmart3() {
         return this.buffer[900571545 * this.offset] < 0 ?
                 (this.readInt(-2124994170) & Integer.MAX_VALUE) :
                 this.readUnsignedShort((byte) 115);
@@ -2388,7 +2388,7 @@ public class PacketBuffer extends KeyedNode {
         return actual == expected;
     }
 
-    public int readSignedShortObf2() {
+    public int readSignedShortMixed3() {
         this.offset -= -1559512402;
         int signedShort = ((this.buffer[this.offset * 900571545 - 1] & 255) << 8)
                 + (this.buffer[this.offset * 900571545 - 2] - 128 & 255);
@@ -2449,7 +2449,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Same as readStringOrNull, with the exception wrapping.
      */
-    public String readUnsignedNegByte4Str(int guard) {
+    public String readStringOrNull5(int guard) {
         try {
             if(0 == this.buffer[this.offset * 900571545]) {
                 if (guard != 1800097136) {
@@ -2468,7 +2468,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Reads b - 128 masked to 0..255, the same as readByteSub128.
      */
-    public int readUnsignedNegByte5() {
+    public int readByteSub128Alt() {
         return this.buffer[(this.offset += 779756201) * 900571545 - 1] - 128 & 255;
     }
 
@@ -2486,15 +2486,15 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public int readByteObf4() {
+    public int readUnsignedNegByte4() {
         return 0 - this.buffer[(this.offset += 779756201) * 900571545 - 1] & 255;
     }
 
-    public byte readByteObf3() {
+    public byte readByteSub128D() {
         return (byte) (this.buffer[(this.offset += 779756201) * 900571545 - 1] - 128);
     }
 
-    public int readIntObf4() {
+    public int readIntLE2() {
         this.offset -= 1175942492;
         return (this.buffer[900571545 * this.offset - 4] & 255)
                 + (((this.buffer[this.offset * 900571545 - 3] & 255) << 8)
@@ -2513,7 +2513,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Same as readUnsignedByteNeg.
      */
-    public int readUnsignedNegByte7() {
+    public int readUnsignedByteNeg2() {
         return 128 - this.buffer[(this.offset += 779756201) * 900571545 - 1] & 255;
     }
 
@@ -2537,7 +2537,7 @@ public class PacketBuffer extends KeyedNode {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
     }
 
-    public int readShortObf3() {
+    public int readShortSub128C() {
         this.offset -= -1559512402;
         return ((this.buffer[this.offset * 900571545 - 2] & 255) << 8)
                 + (this.buffer[this.offset * 900571545 - 1] - 128 & 255);
@@ -2551,13 +2551,13 @@ public class PacketBuffer extends KeyedNode {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value >> 8);
     }
 
-    public int readShortObf4() {
+    public int readUnsignedShortLE3() {
         this.offset -= -1559512402;
         return ((this.buffer[900571545 * this.offset - 1] & 255) << 8)
                 + (this.buffer[this.offset * 900571545 - 2] & 255);
     }
 
-    public int readShortObf5() {
+    public int readUnsignedShortLE4() {
         this.offset += 1559512402;
         return ((this.buffer[900571545 * this.offset - 1] & 255) << 8)
                 + (this.buffer[this.offset * 900571545 - 2] & 255);
@@ -2594,7 +2594,7 @@ public class PacketBuffer extends KeyedNode {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)value);
     }
 
-    public int readShortObf6() {
+    public int readShortMixed3() {
         this.offset -= -1559512402;
         return (this.buffer[this.offset * 900571545 - 2] - 128 & 255)
                 + ((this.buffer[900571545 * this.offset - 1] & 255) << 8);
@@ -2626,7 +2626,7 @@ public class PacketBuffer extends KeyedNode {
         return signedShort;
     }
 
-    public int readUnsignedSmart4() {
+    public int readSignedSmart3() {
         return (this.buffer[900571545 * this.offset] & 255) < 128 ?
                 (this.readUnsignedByte(-1716897381) - 64) :
                 (this.readUnsignedShort((byte) 113) - 49152);
@@ -2841,7 +2841,7 @@ public class PacketBuffer extends KeyedNode {
         this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
     }
 
-    public int readIntObf6() {
+    public int readMediumLE3() {
         this.offset -= 1955698693;
         return (this.buffer[900571545 * this.offset - 3] & 255)
                 + (((this.buffer[this.offset * 900571545 - 1] & 255) << 16)
@@ -2849,9 +2849,9 @@ public class PacketBuffer extends KeyedNode {
     }
 
     /**
-     * Three-byte little-endian value, the same as readMediumMixed.
+     * Three-byte little-endian value, the same as readMediumLE.
      */
-    public int readIntObf7() {
+    public int readMediumLE4() {
         this.offset -= 1955698693;
         return (this.buffer[900571545 * this.offset - 3] & 255)
                 + (((this.buffer[this.offset * 900571545 - 1] & 255) << 16)
@@ -2963,7 +2963,7 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public int readIntObf5() {
+    public int readIntLE3() {
         this.offset -= 1175942492;
         return (this.buffer[900571545 * this.offset - 4] & 255)
                 + (((this.buffer[this.offset * 900571545 - 3] & 255) << 8)
@@ -2988,7 +2988,7 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public int readIntObf7Alt() {
+    public int readIntShuffled2() {
         this.offset -= 1175942492;
         return (this.buffer[this.offset * 900571545 - 2] & 255)
                 + (((this.buffer[900571545 * this.offset - 1] & 255) << 8)
@@ -3010,7 +3010,7 @@ public class PacketBuffer extends KeyedNode {
     /**
      * Reads bytes in order and subtracts 128 from each, like readBytesSub128.
      */
-    public void readBytesAlt(byte[] bytes, int start, int length) {
+    public void readBytesSub128Alt2(byte[] bytes, int start, int length) {
         for (int i = start; i < start + length; ++i)
             bytes[i] = (byte)(this.buffer[(this.offset += 779756201) * 900571545 - 1] - 128);
     }
@@ -3024,7 +3024,7 @@ public class PacketBuffer extends KeyedNode {
         }
     }
 
-    public byte readByteObf2() {
+    public byte readByteRaw2() {
         return this.buffer[(this.offset += 779756201) * 900571545 - 1];
     }
 
