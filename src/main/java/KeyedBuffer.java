@@ -133,7 +133,7 @@ public final class KeyedBuffer extends PacketBuffer {
     super(length);
   }
 
-  public int readKeyedInt() {
+  public int readKeyedByte2() {
     return this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-1885141506) & 0xFF;
   }
 
@@ -153,19 +153,19 @@ public final class KeyedBuffer extends PacketBuffer {
     this.buffer[(this.offset -= 779756201) * 900571545 - 1] = (byte) (value + this.keys.nextKey(-187423480));
   }
 
-  public int readUnsignedByte() {
+  public int readKeyedByte4() {
     return this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-1208202805) & 0xFF;
   }
 
-  public void writeKeyedSkip(int value) {
+  public void writeKeyed2(int value) {
     this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value + this.keys.nextKey(-196572560));
   }
 
-  public int readUnsignedByteB() {
+  public int readKeyedByte5() {
     return this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-440294317) & 0xFF;
   }
 
-  public int readUnsignedByteC() {
+  public int readKeyedByte6() {
     return this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-258217214) & 0xFF;
   }
 
@@ -183,7 +183,7 @@ public final class KeyedBuffer extends PacketBuffer {
     }
   }
 
-  public int readKeyedSigned() {
+  public int readKeyedByte3() {
     return 0xFF & this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-959020743);
   }
 
@@ -234,15 +234,15 @@ public final class KeyedBuffer extends PacketBuffer {
     return bitValue;
   }
 
-  public void flushBits() {
+  public void alignToByte2() {
     offset = 779756201 * ((7 + bitPosition * -701834145) / 8);
   }
 
-  public void flushBitsAlt() {
+  public void alignToByte3() {
     offset = 779756201 * ((7 + bitPosition * -701834145) / 8);
   }
 
-  public void flushBitsShifted() {
+  public void alignToByte4() {
     offset = 779756201 * ((7 + bitPosition * -701834145) / 8);
   }
 

@@ -657,15 +657,15 @@ class ProtocolTest {
         int[] seed = {1, 2, 3, 4};
         KeyedBuffer out = new KeyedBuffer(16);
         out.initKeys(seed, (byte) 0);
-        out.writeKeyedSkip(210);
+        out.writeKeyed2(210);
         out.writeKeyed(200, 0);
         out.writeKeyed(4, 0);
         KeyedBuffer in = new KeyedBuffer(16);
         in.initKeys(seed, (byte) 0);
         System.arraycopy(out.buffer, 0, in.buffer, 0, 3);
-        assertEquals(210, in.readKeyedInt());
-        assertEquals(200, in.readKeyedSigned());
-        assertEquals(4, in.readUnsignedByteB());
+        assertEquals(210, in.readKeyedByte2());
+        assertEquals(200, in.readKeyedByte3());
+        assertEquals(4, in.readKeyedByte5());
         assertEquals(3, position(in));
         out.writeKeyedBackward(66);
         assertEquals(2, position(out));
@@ -686,7 +686,7 @@ class ProtocolTest {
         bits.markBitPosition();
         assertEquals(5, bits.readBitsSlow(3));
         assertEquals(618, bits.readBitsFast(10));
-        bits.flushBitsShifted();
+        bits.alignToByte4();
         assertEquals(3, position(bits));
         assertEquals(0x7f, bits.readUnsignedByte(0));
     }
