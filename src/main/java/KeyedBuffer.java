@@ -37,7 +37,7 @@ public final class KeyedBuffer extends PacketBuffer {
     } catch (RuntimeException e) {
       // Failures are rethrown through client.wrapException, tagged with a short name for this
       // method.
-      throw client.wrapException(e, "dx.i(" + ')');
+      throw client.wrapException(e, "dx.i()");
     }
   }
 
@@ -47,7 +47,7 @@ public final class KeyedBuffer extends PacketBuffer {
       // may be passed.
       this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte) (value + this.keys.nextKey(-661032767));
     } catch (RuntimeException e) {
-      throw client.wrapException(e, "dx.p(" + ')');
+      throw client.wrapException(e, "dx.p()");
     }
   }
 
@@ -102,7 +102,7 @@ public final class KeyedBuffer extends PacketBuffer {
 
       return bitValue;
     } catch (RuntimeException e) {
-      throw client.wrapException(e, "dx.q(" + ')');
+      throw client.wrapException(e, "dx.q()");
     }
   }
 
@@ -112,7 +112,7 @@ public final class KeyedBuffer extends PacketBuffer {
       // from 0 to 255.
       return this.buffer[(this.offset += 779756201) * 900571545 - 1] - this.keys.nextKey(-1002591466) & 0xFF;
     } catch (RuntimeException e) {
-      throw client.wrapException(e, "dx.a(" + ')');
+      throw client.wrapException(e, "dx.a()");
     }
   }
 
@@ -125,7 +125,7 @@ public final class KeyedBuffer extends PacketBuffer {
       // 9 gives byte 2, and one at bit 16 gives byte 2.
       offset = (7 + bitPosition * -701834145) / 8 * 779756201;
     } catch (RuntimeException e) {
-      throw client.wrapException(e, "dx.b(" + ')');
+      throw client.wrapException(e, "dx.b()");
     }
   }
 
@@ -179,7 +179,7 @@ public final class KeyedBuffer extends PacketBuffer {
     try {
       bitPosition = offset * 1126311992;
     } catch (RuntimeException e) {
-      throw client.wrapException(e, "dx.l(" + ')');
+      throw client.wrapException(e, "dx.l()");
     }
   }
 
@@ -250,7 +250,7 @@ public final class KeyedBuffer extends PacketBuffer {
     try {
       return 8 * byteLength - -701834145 * bitPosition;
     } catch (RuntimeException e) {
-      throw client.wrapException(e, "dx.u(" + ')');
+      throw client.wrapException(e, "dx.u()");
     }
   }
 }
