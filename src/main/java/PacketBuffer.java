@@ -120,14 +120,14 @@ public class PacketBuffer extends KeyedNode {
      */
     public void putLong(long value) {
         try {
-            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 56));
-            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 48));
-            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 40));
-            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 32));
-            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 24));
-            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 16));
-            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 8));
-            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)value);
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 56);
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 48);
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 40);
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 32);
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
+            this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
         } catch (RuntimeException e) {
             throw client.wrapException(e, "dn.ai()");
         }
@@ -2584,14 +2584,14 @@ public class PacketBuffer extends KeyedNode {
      * Same as putLong.
      */
     public void putLongBE(long value) {
-        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 56));
-        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 48));
-        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 40));
-        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 32));
-        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 24));
-        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 16));
-        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)(value >> 8));
-        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)((int)value);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 56);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 48);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 40);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 32);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 24);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 16);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)(value >> 8);
+        this.buffer[(this.offset += 779756201) * 900571545 - 1] = (byte)value;
     }
 
     public int readShortMixed3() {
@@ -2605,8 +2605,7 @@ public class PacketBuffer extends KeyedNode {
      */
     public PacketBuffer(int size) {
         try {
-            byte[] arr = BufferCache.acquireBufferChecked(size, (short) -23371);
-            this.buffer = arr;
+            this.buffer = BufferCache.acquireBufferChecked(size, (short) -23371);
             this.offset = 0;
         } catch (RuntimeException e) {
             throw client.wrapException(e, "dn.<init>()");
