@@ -135,7 +135,7 @@ public class Drawing {
         Holder.cursorIcons = hintArrows;
         ColorDefinition.sprites = cross;
         MapIcons.sprites = mapIcons;
-        StringEncoder.renderQueues = hitmarks;
+        StringEncoder.hitmarkSprites = hitmarks;
         Projectile.sharedData = mapEdge[0];
         // The map (146 x 151 at 25, 5) and the compass (33 x 33 at 0, 0) show through the
         // transparent holes of the minimap frame: one run per row.

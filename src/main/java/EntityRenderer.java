@@ -299,7 +299,7 @@ public class EntityRenderer extends LinkNode {
                                         client.drawX -= 1260735463;
                                         client.drawY -= -1436611322;
                                     }
-                                    StringEncoder.renderQueues[actor.splatType[splat]]
+                                    StringEncoder.hitmarkSprites[actor.splatType[splat]]
                                         .draw(x + 1112480359 * client.drawX - 12, y + 1718835415 * client.drawY - 12);
                                     Codec.font.drawText(Integer.toString(actor.splatDamage[splat]), x + 1112480359 * client.drawX - 1,
                                         client.drawY * 1718835415 + y + 3, 16777215, 0);

@@ -519,8 +519,8 @@ public final class GameLoop extends KeyedNode {
             }
             if(null != widget.onSelectArgs) {
                StringEncoder event = new StringEncoder();
-               event.node = widget;
-               event.children = widget.onSelectArgs;
+               event.widget = widget;
+               event.arguments = widget.onSelectArgs;
                ByteSink.dispatch(event, -1550327777);
             }
          }

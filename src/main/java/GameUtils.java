@@ -529,7 +529,7 @@ public class GameUtils {
 						if (guard == 1538812822) {
 							return;
 						}
-						StringEncoder.redrawWidget(
+						StringEncoder.fireGroupHandlers(
 								entry.index * 1832007017,
 								op, (byte) 7);
 					}
@@ -545,8 +545,8 @@ public class GameUtils {
 							throw new IllegalStateException();
 						}
 						StringEncoder encoder = new StringEncoder();
-						encoder.node = widget;
-						encoder.children = widget.onLoadArgs;
+						encoder.widget = widget;
+						encoder.arguments = widget.onLoadArgs;
 						ByteSink.dispatch(encoder, 270625170);
 					}
 				}
@@ -580,8 +580,8 @@ public class GameUtils {
 						}
 					}
 					StringEncoder encoder = new StringEncoder();
-					encoder.node = widget;
-					encoder.children = widget.onCloseArgs;
+					encoder.widget = widget;
+					encoder.arguments = widget.onCloseArgs;
 					ByteSink.dispatch(encoder, 1663911941);
 				}
 			}

@@ -102,7 +102,7 @@ public class ServerPackets {
 			int parentId = in.readInt(0);
 			ArrayUtil open = (ArrayUtil) client.interfaceParents.get(parentId);
 			if (open != null) {
-				StringEncoder.redrawWidget(open.index * 1832007017, 1, (byte) 7);
+				StringEncoder.fireGroupHandlers(open.index * 1832007017, 1, (byte) 7);
 				SpriteDefinition2.closeInterfaceParent(open, true, -1078802305);
 			}
 			return;

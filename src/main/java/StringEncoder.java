@@ -1,12 +1,12 @@
 public class StringEncoder extends KeyedNode {
-    WidgetDefinition node;
-    static Model2[] renderQueues;
+    WidgetDefinition widget;
+    static Model2[] hitmarkSprites;
     int startIndex;
     int lengthValue;
     String label;
     WidgetDefinition parentNode;
     int slotIndex;
-    Object[] children;
+    Object[] arguments;
     int counter;
     static byte flags;
     static final int HEADER_SIZE = 24;
@@ -105,7 +105,7 @@ public class StringEncoder extends KeyedNode {
     }
 
     /**
-     * Passes a new StringEncoder to ByteSink.submit for each widget in the group that has
+     * Passes a new StringEncoder to ByteSink.dispatch for each widget in the group that has
      * onLoadArgs. A group of -1, or one that is not loaded, queues nothing.
      */
     static void notifyChildScripts(int group, int guard) {
@@ -131,8 +131,8 @@ public class StringEncoder extends KeyedNode {
                 // Every entry in the group must be non-null, or this dereference throws.
                 if (null != widget.onLoadArgs) {
                     StringEncoder child = new StringEncoder();
-                    child.node = widget;
-                    child.children = widget.onLoadArgs;
+                    child.widget = widget;
+                    child.arguments = widget.onLoadArgs;
                     ByteSink.dispatch(child, 387989224);
                 }
             }
@@ -141,11 +141,11 @@ public class StringEncoder extends KeyedNode {
         }
     }
 
-    static final void redrawWidget(int group, int extra, byte flag) {
+    static final void fireGroupHandlers(int group, int op, byte guard) {
         try {
             // An unloaded group is skipped silently instead of being loaded here.
             if (ArchiveChecker.isLoaded(group, 867711862)) {
-                GameUtils.processLocSpawns(WidgetDefinition.widgets[group], extra, -38284607);
+                GameUtils.processLocSpawns(WidgetDefinition.widgets[group], op, -38284607);
             }
         } catch (RuntimeException e) {
             throw client.wrapException(e, "i.cj()");
