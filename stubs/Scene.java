@@ -137,7 +137,7 @@ public class Scene {
     /**
      * Draws the scene seen from (cameraX, cameraZ, cameraY) with the given pitch and yaw, planes
      * up to maxPlane; while Model3.mouseInViewport, the uids under the mouse go to
-     * Model3.hoverUids/hoverCount. The projection is KeyStream.queueLocation's: yaw, then pitch,
+     * Model3.hoverUids/hoverCount. The projection is KeyStream.projectToScreen's: yaw, then pitch,
      * 512 / depth around Rasterizer3D's centre.
      */
     void draw(int cameraX, int cameraZ, int cameraY, int pitch, int yaw, int maxPlane) {

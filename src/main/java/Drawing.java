@@ -84,7 +84,7 @@ public class Drawing {
         }
         int tileX = client.hintArrowX * -218206857 - SceneBase.baseX * 1094864529;
         int tileY = client.hintArrowY * -173721513 - GameLoop.lastTargetSlot * -1695938473;
-        KeyStream.queueLocation(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
+        KeyStream.projectToScreen(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
         if (client.drawX * 1112480359 > -1) {
             Holder.cursorIcons[0].draw(x + client.drawX * 1112480359 - 12, y + client.drawY * 1718835415 - 28);
         }

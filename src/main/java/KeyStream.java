@@ -26,7 +26,7 @@ public class KeyStream extends ISAACRandom {
 	 * Region.cameraYaw); the projection divides by depth with a scale of 512 around
 	 * Rasterizer3D's centre. The guard is ignored.
 	 */
-	static void queueLocation(int x, int y, int height, int guard) {
+	static void projectToScreen(int x, int y, int height, int guard) {
 		if (x >= 128 && y >= 128 && x <= 13056 && y <= 13056) {
 			int z = GameCanvas.interpolateHeight(x, y, GameUtils.plane * -641568475, 0) - height;
 			x -= ViewState.cameraX * 952487425;

@@ -1095,7 +1095,7 @@ public class MapScene {
 
 	static final void processLocation(Actor entity, int value, int check) {
 		try {
-			KeyStream.queueLocation(-74784875 * entity.gridX, entity.gridY * -906960355, value, -2097687205);
+			KeyStream.projectToScreen(-74784875 * entity.gridX, entity.gridY * -906960355, value, -2097687205);
 		} catch (RuntimeException exception) {
 			throw client.wrapError(exception, "j.au(" + ')');
 		}

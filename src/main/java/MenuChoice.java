@@ -407,7 +407,7 @@ public class MenuChoice {
         }
         for (int tileX = 1; tileX < 103; tileX++) {
             for (int tileY = 1; tileY < 103; tileY++) {
-                KeyStream.queueLocation(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
+                KeyStream.projectToScreen(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
                 int screenX = client.drawX * 1112480359;
                 int screenY = client.drawY * 1718835415;
                 if (screenX == -1) {
