@@ -2642,11 +2642,11 @@ public class PacketBuffer extends KeyedNode {
     }
 
     /**
-     * Adds the menu entries for one NPC at (x, y, group). That is a use entry when an item is
-     * selected, a spell entry when the selected spell allows it, and otherwise the NPC's actions
-     * plus an examine entry.
+     * Adds the menu entries for the NPC npcIndex on the tile (tileX, tileY). That is a use entry
+     * when an item is selected, a spell entry when the selected spell allows it, and otherwise the
+     * NPC's actions plus an examine entry.
      */
-    static final void queueMenuOptions(NpcDefinition npcDefinition, int x, int y, int group, byte guard) {
+    static final void queueMenuOptions(NpcDefinition npcDefinition, int npcIndex, int tileX, int tileY, byte guard) {
         try {
             // Adds nothing once 400 entries are queued.
             if (client.menuOptionCount * 164584831 >= 400) {
@@ -2695,7 +2695,7 @@ public class PacketBuffer extends KeyedNode {
                 // Uses type 7, with the selected item's name before the arrow.
                 Drawing.addMenuOption(Labels.useOption,
                         client.selectedItemName + " " + GameUtils.arrowTag + " " + ColorUtil.colorTag(16776960, -969188149) + localName,
-                        7, x, y, group, 285924627);
+                        7, npcIndex, tileX, tileY, 285924627);
             } else if (client.spellSelected) {
                 // A spell entry, with type 8, is added only when the value-2 bit of
                 // spellTargetFlags is set.
@@ -2705,7 +2705,7 @@ public class PacketBuffer extends KeyedNode {
                     }
                     Drawing.addMenuOption(client.selectedSpellActionName,
                             client.selectedSpellName + " " + GameUtils.arrowTag + " " + ColorUtil.colorTag(16776960, -1582193460) + localName,
-                            8, x, y, group, 285924627);
+                            8, npcIndex, tileX, tileY, 285924627);
                 }
             } else {
                 String[] options = npcDefinition.actions;
@@ -2734,27 +2734,27 @@ public class PacketBuffer extends KeyedNode {
                                 if (guard != 1) {
                                     throw new IllegalStateException();
                                 }
-                                int priority = 0;
+                                int opcode = 0;
                                 if (0 == index)
-                                    priority = 9;
+                                    opcode = 9;
                                 if (1 == index)
-                                    priority = 10;
+                                    opcode = 10;
                                 if (2 == index) {
                                     if (guard != 1) {
                                         return;
                                     }
-                                    priority = 11;
+                                    opcode = 11;
                                 }
                                 if (3 == index) {
                                     if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
-                                    priority = 12;
+                                    opcode = 12;
                                 }
                                 if (4 == index)
-                                    priority = 13;
-                                Drawing.addMenuOption(options[index], ColorUtil.colorTag(16776960, 1900001942) + localName, priority, x, y,
-                                        group, 285924627);
+                                    opcode = 13;
+                                Drawing.addMenuOption(options[index], ColorUtil.colorTag(16776960, 1900001942) + localName, opcode, npcIndex, tileX,
+                                        tileY, 285924627);
                             }
                         }
                     }
@@ -2785,46 +2785,46 @@ public class PacketBuffer extends KeyedNode {
                                     // gets 2010 instead of 10.
                                     levelOffset = 2000;
                                 }
-                                int priority = 0;
+                                int opcode = 0;
                                 if (0 == index) {
                                     if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
-                                    priority = levelOffset + 9;
+                                    opcode = levelOffset + 9;
                                 }
                                 if (1 == index) {
                                     if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
-                                    priority = levelOffset + 10;
+                                    opcode = levelOffset + 10;
                                 }
                                 if (2 == index) {
                                     if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
-                                    priority = levelOffset + 11;
+                                    opcode = levelOffset + 11;
                                 }
                                 if (3 == index) {
                                     if (guard != 1) {
                                         return;
                                     }
-                                    priority = levelOffset + 12;
+                                    opcode = levelOffset + 12;
                                 }
                                 if (4 == index) {
                                     if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
-                                    priority = levelOffset + 13;
+                                    opcode = levelOffset + 13;
                                 }
-                                Drawing.addMenuOption(options[index], ColorUtil.colorTag(16776960, -1789615486) + localName, priority, x, y,
-                                        group, 285924627);
+                                Drawing.addMenuOption(options[index], ColorUtil.colorTag(16776960, -1789615486) + localName, opcode, npcIndex, tileX,
+                                        tileY, 285924627);
                             }
                         }
                     }
                 }
                 // In this branch examine is added after all actions, with type 1003.
                 Drawing.addMenuOption(Labels.examineOption, ColorUtil.colorTag(16776960, -1124441082) + localName,
-                        1003, x, y, group, 285924627);
+                        1003, npcIndex, tileX, tileY, 285924627);
             }
         } catch (RuntimeException e) {
             throw client.wrapException(e, "dn.bl()");
