@@ -46,7 +46,7 @@ public class PacketBuffer extends KeyedNode {
     }
 
     /**
-     * Appends the Checksums.compute value of bytes [start, position) as a big-endian int. The
+     * Appends the computeCrc value of bytes [start, position) as a big-endian int. The
      * position ends four bytes later, and the checksum does not cover itself.
      */
     public int writeCrc(int start) {
