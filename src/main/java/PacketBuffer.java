@@ -224,11 +224,11 @@ public class PacketBuffer extends KeyedNode {
                     }
                     // Two-byte form: 'é' (233) becomes 192 | 3 = 0xC3 followed by 128 | 41 = 0xA9.
                     bytes[position++] = (byte)(192 | ch >> 6);
-                    bytes[position++] = (byte)(128 | ch & 63);
+                    bytes[position++] = (byte)(128 | ch & sixBitMask);
                 } else {
                     bytes[position++] = (byte)(224 | ch >> 12);
-                    bytes[position++] = (byte)(128 | ch >> 6 & 63);
-                    bytes[position++] = (byte)(128 | ch & 63);
+                    bytes[position++] = (byte)(128 | ch >> 6 & sixBitMask);
+                    bytes[position++] = (byte)(128 | ch & sixBitMask);
                 }
             }
 
@@ -597,7 +597,7 @@ public class PacketBuffer extends KeyedNode {
                             if (guard == -1127100045) {
                                 throw new IllegalStateException();
                             }
-                            decoded = (first & 31) << 6 | bytes[position++] & 63;
+                            decoded = (first & 31) << 6 | bytes[position++] & sixBitMask;
                             // Overlong two-byte forms (values under 128) are replaced, so 0xC0
                             // 0x80 cannot yield NUL.
                             if (decoded < 128) {
@@ -628,7 +628,7 @@ public class PacketBuffer extends KeyedNode {
                                 if (guard == -1127100045) {
                                     throw new IllegalStateException();
                                 }
-                                decoded = (first & 15) << 12 | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
+                                decoded = (first & 15) << 12 | (bytes[position++] & sixBitMask) << 6 | bytes[position++] & sixBitMask;
                                 // Overlong three-byte forms (values under 2048) are replaced as
                                 // well.
                                 if (decoded < 2048) {
@@ -663,8 +663,8 @@ public class PacketBuffer extends KeyedNode {
                                     if (guard == -1127100045) {
                                         throw new IllegalStateException();
                                     }
-                                    int codePoint = (first & 7) << 18 | (bytes[position++] & 63) << 12
-                                            | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
+                                    int codePoint = (first & 7) << 18 | (bytes[position++] & sixBitMask) << 12
+                                            | (bytes[position++] & sixBitMask) << 6 | bytes[position++] & sixBitMask;
                                     // code points outside a single char are replaced as well
                                     if (codePoint >= 65536) {
                                         if (guard == -1127100045) {
@@ -1544,11 +1544,11 @@ public class PacketBuffer extends KeyedNode {
                 bytes[position++] = (byte)ch;
             else if (ch <= 2047) {
                 bytes[position++] = (byte)(192 | ch >> 6);
-                bytes[position++] = (byte)(128 | ch & 63);
+                bytes[position++] = (byte)(128 | ch & sixBitMask);
             } else {
                 bytes[position++] = (byte)(224 | ch >> 12);
-                bytes[position++] = (byte)(128 | ch >> 6 & 63);
-                bytes[position++] = (byte)(128 | ch & 63);
+                bytes[position++] = (byte)(128 | ch >> 6 & sixBitMask);
+                bytes[position++] = (byte)(128 | ch & sixBitMask);
             }
         }
 
@@ -1999,7 +1999,7 @@ public class PacketBuffer extends KeyedNode {
                 decoded = 65533;
             } else if (first < 224) {
                 if (position < end && (bytes[position] & 192) == 128) {
-                    decoded = (first & 31) << 6 | bytes[position++] & 63;
+                    decoded = (first & 31) << 6 | bytes[position++] & sixBitMask;
                     if (decoded < 128) {
                         decoded = 65533;
                     }
@@ -2008,7 +2008,7 @@ public class PacketBuffer extends KeyedNode {
                 }
             } else if (first < 240) {
                 if (1 + position < end && (bytes[position] & 192) == 128 && 128 == (bytes[1 + position] & 192)) {
-                    decoded = (first & 15) << 12 | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
+                    decoded = (first & 15) << 12 | (bytes[position++] & sixBitMask) << 6 | bytes[position++] & sixBitMask;
                     if (decoded < 2048) {
                         decoded = 65533;
                     }
@@ -2018,8 +2018,8 @@ public class PacketBuffer extends KeyedNode {
             } else if (first < 248) {
                 if (position + 2 < end && (bytes[position] & 192) == 128
                         && (128 == (bytes[1 + position] & 192) && (bytes[position + 2] & 192) == 128)) {
-                    int codePoint = (first & 7) << 18 | (bytes[position++] & 63) << 12
-                            | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
+                    int codePoint = (first & 7) << 18 | (bytes[position++] & sixBitMask) << 12
+                            | (bytes[position++] & sixBitMask) << 6 | bytes[position++] & sixBitMask;
                     if (codePoint >= 65536 && codePoint <= 1114111) {
                         decoded = 65533;
                     } else {
@@ -2067,7 +2067,7 @@ public class PacketBuffer extends KeyedNode {
                 decoded = 65533;
             } else if (first < 224) {
                 if (position < end && (bytes[position] & 192) == 128) {
-                    decoded = (first & 31) << 6 | bytes[position++] & 63;
+                    decoded = (first & 31) << 6 | bytes[position++] & sixBitMask;
                     if (decoded < 128) {
                         decoded = 65533;
                     }
@@ -2077,7 +2077,7 @@ public class PacketBuffer extends KeyedNode {
             } else if (first < 240) {
                 if (1 + position < end && (bytes[position] & 192) == 128
                         && 128 == (bytes[1 + position] & 192)) {
-                    decoded = (first & 15) << 12 | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
+                    decoded = (first & 15) << 12 | (bytes[position++] & sixBitMask) << 6 | bytes[position++] & sixBitMask;
                     if (decoded < 2048) {
                         decoded = 65533;
                     }
@@ -2088,8 +2088,8 @@ public class PacketBuffer extends KeyedNode {
                 if (position + 2 < end && (bytes[position] & 192) == 128
                         && 128 == (bytes[1 + position] & 192)
                         && (bytes[position + 2] & 192) == 128) {
-                    int codePoint = (first & 7) << 18 | (bytes[position++] & 63) << 12
-                            | (bytes[position++] & 63) << 6 | bytes[position++] & 63;
+                    int codePoint = (first & 7) << 18 | (bytes[position++] & sixBitMask) << 12
+                            | (bytes[position++] & sixBitMask) << 6 | bytes[position++] & sixBitMask;
                     if (codePoint >= 65536 && codePoint <= 1114111) {
                         decoded = 65533;
                     } else {
