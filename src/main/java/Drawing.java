@@ -84,7 +84,7 @@ public class Drawing {
         }
         int tileX = client.hintArrowX * -218206857 - SceneBase.baseX * 1094864529;
         int tileY = client.hintArrowY * -173721513 - GameLoop.lastTargetSlot * -1695938473;
-        KeyStream.queueLocation(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
+        KeyStream.projectToScreen(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
         if (client.drawX * 1112480359 > -1) {
             Holder.cursorIcons[0].draw(x + client.drawX * 1112480359 - 12, y + client.drawY * 1718835415 - 28);
         }
@@ -135,7 +135,7 @@ public class Drawing {
         Holder.cursorIcons = hintArrows;
         ColorDefinition.sprites = cross;
         MapIcons.sprites = mapIcons;
-        StringEncoder.renderQueues = hitmarks;
+        StringEncoder.hitmarkSprites = hitmarks;
         Projectile.sharedData = mapEdge[0];
         // The map (146 x 151 at 25, 5) and the compass (33 x 33 at 0, 0) show through the
         // transparent holes of the minimap frame: one run per row.
