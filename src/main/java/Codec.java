@@ -1,6 +1,6 @@
 /**
- * Container decoding as the files call it: FileStore.decompressGroup. Also holds the font that hit
- * splat numbers are drawn with.
+ * Container decoding, done by FileStore.decompressGroup. Also holds the font that hit splat numbers
+ * are drawn with.
  */
 public class Codec {
 
