@@ -94,16 +94,16 @@ public class BufferCache {
    * Concatenates count entries of s starting at offset, writing "null" for null entries. A count
    * of 0 returns "" without touching s.
    */
-  public static String joinSequences(CharSequence[] s, int offset, int count, int unused) {
+  public static String joinSequences(CharSequence[] s, int offset, int count, int guard) {
     try {
       if (count == 0) {
-        if (unused == -1586102675) {
+        if (guard == -1586102675) {
           throw new IllegalStateException();
         } else {
           return "";
         }
       } else if (1 == count) {
-        if (unused == -1586102675) {
+        if (guard == -1586102675) {
           throw new IllegalStateException();
         } else {
           CharSequence sequence = s[offset];
@@ -119,7 +119,7 @@ public class BufferCache {
         // The first pass sums lengths so the builder is sized once. For example, "ab" and a null
         // entry give a capacity of 2 + 4 = 6.
         for (i = offset; i < end; ++i) {
-          if (unused == -1586102675) {
+          if (guard == -1586102675) {
             throw new IllegalStateException();
           }
 
@@ -136,7 +136,7 @@ public class BufferCache {
         for (i = offset; i < end; ++i) {
           sequence = s[i];
           if (null == sequence) {
-            if (unused == -1586102675) {
+            if (guard == -1586102675) {
               throw new IllegalStateException();
             }
 
@@ -291,7 +291,7 @@ public class BufferCache {
    * Sizes the menu to its widest line, the title or an option joined to its target, plus padding,
    * then centres it on the click inside a 765 by 503 area.
    */
-  static final void positionTooltip(int unused) {
+  static final void positionMenu(int guard) {
     try {
       Bitmap renderer = GameCanvas.canvasRenderer;
       String title = Labels.menuTitle;
@@ -301,7 +301,7 @@ public class BufferCache {
         renderer = GameCanvas.canvasRenderer;
         String text;
         if (client.menuTargets[index].length() > 0) {
-          if (unused != -341559758) {
+          if (guard != -341559758) {
             throw new IllegalStateException();
           }
 
@@ -312,7 +312,7 @@ public class BufferCache {
 
         int textWidth = renderer.stringWidth(text);
         if (textWidth > width) {
-          if (unused != -341559758) {
+          if (guard != -341559758) {
             throw new IllegalStateException();
           }
 
@@ -327,7 +327,7 @@ public class BufferCache {
       int x = -1059697353 * Viewport.clickX - width / 2;
       // The right-edge clamp runs before the left one, so a menu wider than 765 starts at x 0.
       if (x + width > 765) {
-        if (unused != -341559758) {
+        if (guard != -341559758) {
           throw new IllegalStateException();
         }
 
@@ -341,7 +341,7 @@ public class BufferCache {
       int y = 2031134319 * Viewport.clickY;
       // The bottom clamp runs before the top one, so a menu taller than 503 starts at y 0.
       if (height + y > 503) {
-        if (unused != -341559758) {
+        if (guard != -341559758) {
           throw new IllegalStateException();
         }
 

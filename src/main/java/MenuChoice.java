@@ -100,7 +100,7 @@ public class MenuChoice {
             if (count > 0) {
                 Viewport.clickX = x * -2058291065;
                 Viewport.clickY = y * 1757509775;
-                BufferCache.positionTooltip(-341559758);
+                BufferCache.positionMenu(-341559758);
             }
             return;
         }
