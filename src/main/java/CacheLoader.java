@@ -25,13 +25,13 @@ public class CacheLoader extends CacheNode {
         cache.reset();
     }
 
-    void readOpcode(PacketBuffer buffer, int opcode, int extra) {
+    void readOpcode(PacketBuffer buffer, int opcode, int guard) {
         try {
             if (opcode == 5) {
                 // Both callers in this class pass values below this threshold, so opcode 5 is
                 // always read from them; a larger value skips the read and leaves the two bytes
                 // unconsumed.
-                if (extra >= -1250800057) {
+                if (guard >= -1250800057) {
                     return;
                 }
                 this.value = buffer.readUnsignedShort((byte) 94) * -1568356497;
@@ -79,13 +79,13 @@ public class CacheLoader extends CacheNode {
         }
     }
 
-    void readStage(PacketBuffer buffer, int opcode) {
+    void readOpcodeAlt(PacketBuffer buffer, int opcode) {
         if (opcode == 5) {
             this.value = buffer.readUnsignedShort((byte) 81) * -1568356497;
         }
     }
 
-    void readTimer(PacketBuffer buffer, int opcode) {
+    void readOpcodeCopy(PacketBuffer buffer, int opcode) {
         if (opcode == 5) {
             this.value = buffer.readUnsignedShort((byte) 58) * -1568356497;
         }
@@ -95,7 +95,7 @@ public class CacheLoader extends CacheNode {
         cache.reset();
     }
 
-    static final void handleClientMessage(WidgetDefinition widget, int guard) {
+    static final void applyContentType(WidgetDefinition widget, int guard) {
         try {
             int code = widget.contentType * 314852565;
             if (code == 324) {
@@ -173,7 +173,7 @@ public class CacheLoader extends CacheNode {
         }
     }
 
-    public static void clearCaches(int i) {
+    public static void clearCaches(int guard) {
         try {
             // The tables are released together so that no partial set stays reachable.
             CacheTables.indices = null;
@@ -181,7 +181,7 @@ public class CacheLoader extends CacheNode {
             CacheTables.entries = null;
             CacheTables.keys = null;
             DataTables.tables = null;
-            CacheTables.buffers = (byte[][]) null;
+            CacheTables.buffers = null;
         } catch (RuntimeException e) {
             throw client.wrapException(e, new StringBuilder().append("av.j(").append(')').toString());
         }

@@ -670,13 +670,13 @@ public class HslColor extends CacheNode {
                         continue;
                     }
                 }
-                // Positive content types go through CacheLoader.handleClientMessage before any
+                // Positive content types go through CacheLoader.applyContentType before any
                 // drawing. The scene type 1337 and minimap type 1338 are matched further down.
                 if (widget.contentType * 314852565 > 0) {
                     if (marker != 1943093673) {
                         throw new IllegalStateException();
                     }
-                    CacheLoader.handleClientMessage(widget, 1554486196);
+                    CacheLoader.applyContentType(widget, 1554486196);
                 }
 
                 int drawX = widget.xPosition * 1189477275 + offsetX;
