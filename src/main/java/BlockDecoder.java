@@ -19,7 +19,7 @@ public class BlockDecoder {
      * dragged: bits 17..19 of its settings (MapScene.getObjectSlot) give how many parents up that
      * component is (0: not draggable).
      */
-    static WidgetDefinition decodeWidgetData(WidgetDefinition widget, byte guard) {
+    static WidgetDefinition getDragParent(WidgetDefinition widget, byte guard) {
         int depth = MapScene.getObjectSlot(widget, -154711461) >> 17 & 0x7;
         WidgetDefinition area = widget;
         for (int level = 0; level < depth && area != null; level++) {

@@ -764,11 +764,11 @@ public class EntityRenderer extends LinkNode {
                         if (guard >= -1875218985) {
                             throw new IllegalStateException();
                         }
-                        if (BlockDecoder.decodeWidgetData(widget, (byte) 12) != null) {
+                        if (BlockDecoder.getDragParent(widget, (byte) 12) != null) {
                             client.draggedWidget = widget;
                             // The data is decoded a second time here, and the stored value is the
                             // result of this second call.
-                            client.dragParent = BlockDecoder.decodeWidgetData(widget, (byte) 12);
+                            client.dragParent = BlockDecoder.getDragParent(widget, (byte) 12);
                             client.dragStartX = x * -1409847829;
                             client.dragStartY = y * 1601827293;
                             // A new selection resets the scroll position and clears pendingFlag.

@@ -66,7 +66,7 @@ public class ResourceEntry extends FileStore {
         positionX = -1505680597 * x;
         positionY = -763494333 * y;
         if (owner != null) {
-            WorldObjectSpawn.loadModel(key * -1418952959, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(key * -1418952959, owner, this, (byte) 7);
             return;
         } else {
             ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, 1190578265);
@@ -106,7 +106,7 @@ public class ResourceEntry extends FileStore {
                     if (blockLoaded[i]) {
                         if (guard >= 16711935)
                             return;
-                        WorldObjectSpawn.loadModel(i, source, this, (byte) 7);
+                        WorldObjectSpawn.scheduleUrgent(i, source, this, (byte) 7);
                         return;
                     }
                 }
@@ -125,7 +125,7 @@ public class ResourceEntry extends FileStore {
             if (owner != null) {
                 if (guard == 1027962557)
                     return;
-                WorldObjectSpawn.loadModel(key * -1418952959, owner, this, (byte) 7);
+                WorldObjectSpawn.scheduleUrgent(key * -1418952959, owner, this, (byte) 7);
             } else {
                 ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, -272060784);
             }
@@ -138,7 +138,7 @@ public class ResourceEntry extends FileStore {
         positionX = -1505680597 * x;
         positionY = -763494333 * y;
         if (owner != null) {
-            WorldObjectSpawn.loadModel(key * -1418952959, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(key * -1418952959, owner, this, (byte) 7);
         } else {
             ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, -1556670509);
         }
@@ -333,7 +333,7 @@ public class ResourceEntry extends FileStore {
         // Same source-or-network choice as requestGroup.
         if (null != source && blockLoaded != null
                 && blockLoaded[i])
-            WorldObjectSpawn.loadModel(i, source, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(i, source, this, (byte) 7);
         else ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i],
                 (byte) 2, true, 984062031);
     }
@@ -342,7 +342,7 @@ public class ResourceEntry extends FileStore {
     void onGroupFinish(int i) {
         if (null != source && blockLoaded != null
                 && blockLoaded[i])
-            WorldObjectSpawn.loadModel(i, source, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(i, source, this, (byte) 7);
         else ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i],
                 (byte) 2, true, -1359858314);
     }
@@ -366,7 +366,7 @@ public class ResourceEntry extends FileStore {
         positionX = -1505680597 * x;
         positionY = -763494333 * y;
         if (owner != null) {
-            WorldObjectSpawn.loadModel(-1418952959 * key, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(-1418952959 * key, owner, this, (byte) 7);
             return;
         } else {
             ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, -630649339);
@@ -378,7 +378,7 @@ public class ResourceEntry extends FileStore {
         positionX = -1505680597 * x;
         positionY = -763494333 * y;
         if (owner != null) {
-            WorldObjectSpawn.loadModel(-1418952959 * key, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(-1418952959 * key, owner, this, (byte) 7);
             return;
         } else {
             ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, -1255739812);
@@ -390,7 +390,7 @@ public class ResourceEntry extends FileStore {
         positionX = -1505680597 * x;
         positionY = -763494333 * y;
         if (owner != null) {
-            WorldObjectSpawn.loadModel(-1418952959 * key, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(-1418952959 * key, owner, this, (byte) 7);
             return;
         } else {
             ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, 1087579906);

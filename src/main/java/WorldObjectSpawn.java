@@ -31,7 +31,7 @@ public class WorldObjectSpawn extends KeyedNode {
      * Queues an urgent disk read of group from archive; entry gets the reply as an urgent
      * onBlockReceived.
      */
-    static void loadModel(int group, ArchiveFile archive, ResourceEntry entry, byte guard) {
+    static void scheduleUrgent(int group, ArchiveFile archive, ResourceEntry entry, byte guard) {
         PendingBlock block = new PendingBlock();
         block.mode = PendingBlock.READ_URGENT;
         block.key = group;
