@@ -20,7 +20,7 @@ public class FrameSet extends CacheNode {
 				int keyId = (data[0] & 255) << 8 | data[1] & 255;
 
 				// reuse an already loaded key set with the same id
-				for (TextureKeys it = (TextureKeys) keyCache.lastElement(); it != null; it = (TextureKeys) keyCache.nextElement()) {
+				for (TextureKeys it = (TextureKeys) keyCache.firstElement(); it != null; it = (TextureKeys) keyCache.nextElement()) {
 					if (keyId == -89072687 * it.id) {
 						textureKeys = it;
 						break;

@@ -18,7 +18,7 @@ public class LocationChanges {
 	 * out; then it is dropped.
 	 */
 	static void process() {
-		for (ObjectChanges change = (ObjectChanges) ObjectChanges.pending.removeLast(); change != null;
+		for (ObjectChanges change = (ObjectChanges) ObjectChanges.pending.tailElement(); change != null;
 				change = (ObjectChanges) ObjectChanges.pending.prevElement()) {
 			if (change.startDelay > 0) {
 				change.startDelay--;

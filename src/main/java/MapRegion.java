@@ -19,7 +19,7 @@ public class MapRegion {
 			}
 			long bestValue = -99999999L;
 			GroundItem2 best = null;
-			for (GroundItem2 item = (GroundItem2) pile.removeLast(); null != item; item = (GroundItem2) pile.prevElement()) {
+			for (GroundItem2 item = (GroundItem2) pile.tailElement(); null != item; item = (GroundItem2) pile.prevElement()) {
 				SpriteDefinition definition = ConfigLoader.get(item.id * 1958746787, 1752470874);
 				long value = (long) definition.value * (long) (item.amount * -863047449);
 				if (1 == definition.stackable * -286892689) {
@@ -37,7 +37,7 @@ public class MapRegion {
 			pile.addFirst(best);
 			GroundItem2 middle = null;
 			GroundItem2 top = null;
-			for (GroundItem2 item = (GroundItem2) pile.removeLast(); null != item; item = (GroundItem2) pile.prevElement()) {
+			for (GroundItem2 item = (GroundItem2) pile.tailElement(); null != item; item = (GroundItem2) pile.prevElement()) {
 				if (item.id * 1958746787 != best.id * 1958746787) {
 					if (null == middle) {
 						middle = item;

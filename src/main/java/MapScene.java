@@ -978,7 +978,7 @@ public class MapScene {
 											if (null != items) {
 												if (check != 384)
 													return;
-												for (GroundItem2 item = (GroundItem2) items.removeLast(); null != item;
+												for (GroundItem2 item = (GroundItem2) items.tailElement(); null != item;
 														item = (GroundItem2) items.prevElement()) {
 													if (check != 384)
 														throw new IllegalStateException();

@@ -105,7 +105,7 @@ public class NodeDeque implements XNodeDeque
      * Starts a backward walk from the tail without unlinking it. The cursor moves to the tail's
      * predecessor.
      */
-    public KeyedNode removeLast() {
+    public KeyedNode tailElement() {
 	KeyedNode keyednode = head.prev;
 	if (keyednode == head) {
 	    cursor = null;
@@ -305,7 +305,7 @@ public class NodeDeque implements XNodeDeque
 	return keyednode;
     }
     
-    public KeyedNode removeLastCursor() {
+    public KeyedNode tailElementAlt() {
 	KeyedNode keyednode = head.prev;
 	if (keyednode == head) {
 	    cursor = null;
@@ -330,7 +330,7 @@ public class NodeDeque implements XNodeDeque
 	return keyednode;
     }
     
-    public KeyedNode lastElement() {
+    public KeyedNode firstElement() {
 	KeyedNode keyednode = head.next;
 	if (keyednode == head) {
 	    cursor = null;
@@ -399,10 +399,10 @@ public class NodeDeque implements XNodeDeque
     }
     
     /**
-     * Same as removeLast: starts a backward walk at the tail node without unlinking it.
+     * Same as tailElement: starts a backward walk at the tail node without unlinking it.
      */
     public KeyedNode last() {
-	return removeLast();
+	return tailElement();
     }
     
     /**

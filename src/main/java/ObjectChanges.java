@@ -22,7 +22,7 @@ public class ObjectChanges extends KeyedNode {
 
 	static void queue(int plane, int x, int y, int layer, int id, int type, int rotation, int startDelay, int endDelay, short guard) {
 		ObjectChanges change = null;
-		for (ObjectChanges it = (ObjectChanges) pending.removeLast(); null != it; it = (ObjectChanges) pending.prevElement()) {
+		for (ObjectChanges it = (ObjectChanges) pending.tailElement(); null != it; it = (ObjectChanges) pending.prevElement()) {
 			if (it.plane == plane && it.x == x && it.y == y && it.layer == layer) {
 				change = it;
 				break;

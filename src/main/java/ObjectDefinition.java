@@ -1709,7 +1709,7 @@ public class ObjectDefinition extends CacheNode {
 
 								NodeDeque pile = client.groundItems[GameUtils.plane * -641568475][x][y];
 								if (pile != null) {
-									for (GroundItem2 item = (GroundItem2) pile.lastElement(); item != null; item = (GroundItem2) pile.nextElement()) {
+									for (GroundItem2 item = (GroundItem2) pile.firstElement(); item != null; item = (GroundItem2) pile.nextElement()) {
 										// Only the low 15 bits of the sent id are compared.
 										if (item.id * 1958746787 == (itemId & 0x7fff)) {
 											if (guard != -406404806) {
@@ -2254,7 +2254,7 @@ public class ObjectDefinition extends CacheNode {
 
 								NodeDeque pile = client.groundItems[-641568475 * GameUtils.plane][x][y];
 								if (null != pile) {
-									for (GroundItem2 item = (GroundItem2) pile.lastElement(); item != null; item = (GroundItem2) pile.nextElement()) {
+									for (GroundItem2 item = (GroundItem2) pile.firstElement(); item != null; item = (GroundItem2) pile.nextElement()) {
 										if (guard != -406404806) {
 											throw new IllegalStateException();
 										}
@@ -2273,7 +2273,7 @@ public class ObjectDefinition extends CacheNode {
 
 									// An emptied tile is set back to null so the next add creates
 									// a new deque.
-									if (pile.lastElement() == null) {
+									if (pile.firstElement() == null) {
 										if (guard != -406404806) {
 											return;
 										}
@@ -2303,7 +2303,7 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	static void flushPendingUpdates(int guard) {
 		try {
-			for (WorldObjectSpawn spawn = (WorldObjectSpawn) WorldObjectSpawn.spawnList.lastElement(); spawn != null; spawn = (WorldObjectSpawn) WorldObjectSpawn.spawnList.nextElement()) {
+			for (WorldObjectSpawn spawn = (WorldObjectSpawn) WorldObjectSpawn.spawnList.firstElement(); spawn != null; spawn = (WorldObjectSpawn) WorldObjectSpawn.spawnList.nextElement()) {
 				if (spawn.definition != null) {
 					spawn.applyDefinition(2118162684);
 				}

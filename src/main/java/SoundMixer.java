@@ -37,7 +37,7 @@ public class SoundMixer extends SoundSource {
         // With nothing consumed there is no walk. Delays only ever shrink here, by exactly the
         // samples that were forwarded.
         if (this.pendingSkip > 0) {
-            for (TimedEvent i = (TimedEvent) this.pendingEvents.lastElement(); i != null; i = (TimedEvent) this.pendingEvents.nextElement()) {
+            for (TimedEvent i = (TimedEvent) this.pendingEvents.firstElement(); i != null; i = (TimedEvent) this.pendingEvents.nextElement()) {
                 i.delay -= this.pendingSkip;
             }
 
@@ -85,7 +85,7 @@ public class SoundMixer extends SoundSource {
             // Flush before reading any delay, so the event that has come due shows 0 and the
             // others are relative to now.
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             // update and relinking happen under the event's own lock. Code that locks the event
             // never sees it mid-move.
@@ -112,7 +112,7 @@ public class SoundMixer extends SoundSource {
 
     @Override
     protected SoundSource getLast() {
-        return (SoundSource) this.outputs.lastElement();
+        return (SoundSource) this.outputs.firstElement();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SoundMixer extends SoundSource {
             count -= toProcess;
             this.pendingSkip += toProcess;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 toProcess = ev.update(this);
@@ -167,7 +167,7 @@ public class SoundMixer extends SoundSource {
     void writeOutputs(int[] buffer, int offset, int count) {
         // Each output gets the same buffer range. The walk uses the deque's own cursor, so it must
         // not run while another walk over outputs is in progress.
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.mixSamples(buffer, offset, count);
         }
     }
@@ -186,18 +186,18 @@ public class SoundMixer extends SoundSource {
      * Tells every output to advance by n samples without sharing a buffer.
      */
     void skipOutputs(int n) {
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.writeSilence(n);
         }
     }
 
     @Override
     protected SoundSource getPrevious2() {
-        return (SoundSource) this.outputs.lastElement();
+        return (SoundSource) this.outputs.firstElement();
     }
 
     void skipOutputsAi(int n) {
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.writeSilence(n);
         }
     }
@@ -222,7 +222,7 @@ public class SoundMixer extends SoundSource {
      */
     void applyPendingSkipAll() {
         if (this.pendingSkip > 0) {
-            for (TimedEvent e = (TimedEvent) this.pendingEvents.lastElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
+            for (TimedEvent e = (TimedEvent) this.pendingEvents.firstElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
                 e.delay -= this.pendingSkip;
             }
 
@@ -252,7 +252,7 @@ public class SoundMixer extends SoundSource {
             count -= toProcess;
             this.pendingSkip += toProcess;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 toProcess = ev.update(this);
@@ -291,7 +291,7 @@ public class SoundMixer extends SoundSource {
             count -= toProcess;
             this.pendingSkip += toProcess;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 toProcess = ev.update(this);
@@ -330,7 +330,7 @@ public class SoundMixer extends SoundSource {
             count -= toProcess;
             this.pendingSkip += toProcess;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 toProcess = ev.update(this);
@@ -385,7 +385,7 @@ public class SoundMixer extends SoundSource {
             n -= skipCount;
             this.pendingSkip += skipCount;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 skipCount = ev.update(this);
@@ -418,7 +418,7 @@ public class SoundMixer extends SoundSource {
 
     void applyPendingSkip() {
         if (this.pendingSkip > 0) {
-            for (TimedEvent e = (TimedEvent) this.pendingEvents.lastElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
+            for (TimedEvent e = (TimedEvent) this.pendingEvents.firstElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
                 e.delay -= this.pendingSkip;
             }
 
@@ -452,7 +452,7 @@ public class SoundMixer extends SoundSource {
             count -= toProcess;
             this.pendingSkip += toProcess;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 toProcess = ev.update(this);
@@ -473,7 +473,7 @@ public class SoundMixer extends SoundSource {
 
     void applyPendingSkipZ() {
         if (this.pendingSkip > 0) {
-            for (TimedEvent e = (TimedEvent) this.pendingEvents.lastElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
+            for (TimedEvent e = (TimedEvent) this.pendingEvents.firstElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
                 e.delay -= this.pendingSkip;
             }
 
@@ -489,7 +489,7 @@ public class SoundMixer extends SoundSource {
 
     void applyPendingSkipY() {
         if (this.pendingSkip > 0) {
-            for (TimedEvent e = (TimedEvent) this.pendingEvents.lastElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
+            for (TimedEvent e = (TimedEvent) this.pendingEvents.firstElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
                 e.delay -= this.pendingSkip;
             }
 
@@ -570,13 +570,13 @@ public class SoundMixer extends SoundSource {
     }
 
     void writeOutputsAp(int[] buffer, int offset, int count) {
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.mixSamples(buffer, offset, count);
         }
     }
 
     void writeOutputsAa(int[] buffer, int offset, int count) {
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.mixSamples(buffer, offset, count);
         }
     }
@@ -587,7 +587,7 @@ public class SoundMixer extends SoundSource {
     }
 
     void skipOutputsAr(int n) {
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.writeSilence(n);
         }
     }

@@ -16,7 +16,7 @@ public class VoiceMixer extends SoundSource {
     @Override
     protected void writeSamples(int[] buffer, int offset, int length) {
         this.fadeMixer.writeSamples(buffer, offset, length);
-        for (Voice voice = (Voice) this.voices.lastElement(); voice != null; voice = (Voice) this.voices.nextElement()) {
+        for (Voice voice = (Voice) this.voices.firstElement(); voice != null; voice = (Voice) this.voices.nextElement()) {
             if (!this.synthesizer.isVoiceFinished(voice, -1330512992)) {
                 render(voice, buffer, offset, length);
             }
@@ -26,7 +26,7 @@ public class VoiceMixer extends SoundSource {
     @Override
     protected void writeSilence(int length) {
         this.fadeMixer.skipSamples(length);
-        for (Voice voice = (Voice) this.voices.lastElement(); voice != null; voice = (Voice) this.voices.nextElement()) {
+        for (Voice voice = (Voice) this.voices.firstElement(); voice != null; voice = (Voice) this.voices.nextElement()) {
             if (!this.synthesizer.isVoiceFinished(voice, -1330512992)) {
                 render(voice, null, 0, length);
             }

@@ -154,7 +154,7 @@ class ProtocolTest {
     void zonePacketsSpawnAndRemoveALocationAndQueueASound() throws IOException {
         handle(ServerPackets.SET_ZONE, new Writer().u8(40).u8(56));
         handle(56, new Writer().u8sub(10 << 2 | 1).u8add(3 << 4 | 5).u16(7));
-        ObjectChanges change = (ObjectChanges) ObjectChanges.pending.removeLast();
+        ObjectChanges change = (ObjectChanges) ObjectChanges.pending.tailElement();
         assertEquals("43,61 layer 2 id 7 type 10 rot 1", change.x + "," + change.y + " layer " + change.layer
                 + " id " + change.id + " type " + change.type + " rot " + change.rotation);
         handle(100, new Writer().u8add(10 << 2 | 1).u8add(3 << 4 | 5));
@@ -206,7 +206,7 @@ class ProtocolTest {
 
         RegionData.queueLocations(new PacketBuffer(new Writer().u16(2).u8(0).u8(5).u8(6).u8(22 << 2 | 3)
                 .u16(1).u8(0).u8(63).u8(63).u8(10 << 2).u16(65535).toByteArray()), 50, 50);
-        ObjectChanges change = (ObjectChanges) ObjectChanges.pending.removeLast();
+        ObjectChanges change = (ObjectChanges) ObjectChanges.pending.tailElement();
         assertEquals("55,56 layer 3 id 2 rot 3", change.x + "," + change.y + " layer " + change.layer + " id "
                 + change.id + " rot " + change.rotation);
         assertNull(ObjectChanges.pending.prevElement(), "(113, 113) is outside the scene");
