@@ -5,7 +5,7 @@ public class IntNode extends KeyedNode
 {
     public int value;
     
-    public IntNode(int i) {
-	value = i;
+    public IntNode(int value) {
+	this.value = value;
     }
 }

@@ -65,7 +65,7 @@ public class LinkList
 	linknode.next.prev = linknode;
     }
     
-    public LinkNode removeFirst() {
+    public LinkNode takeFirst2() {
 	LinkNode linknode = head.next;
 	if (linknode == head) {
 	    cursor = null;
@@ -85,7 +85,7 @@ public class LinkList
 	return linknode;
     }
     
-    public LinkNode pollFirst() {
+    public LinkNode takeFirst3() {
 	LinkNode linknode = head.next;
 	if (linknode == head) {
 	    cursor = null;
@@ -115,7 +115,7 @@ public class LinkList
 	return linknode;
     }
     
-    public LinkNode popFirst() {
+    public LinkNode takeFirst4() {
 	LinkNode linknode = head.next;
 	if (linknode == head) {
 	    cursor = null;

@@ -24,15 +24,15 @@ public final class LongHashTable
     }
     
     /**
-     * The bucket index is l & (bucketCount - 1), so bucketCount must be a positive power of two.
+     * The bucket index is key & (bucketCount - 1), so bucketCount must be a positive power of two.
      * With 16 buckets, key 37 goes to 37 & 15 = 5 and key -1 goes to 15, never a negative index.
      */
-    public KeyedNode find(long l) {
+    public KeyedNode find(long key) {
 	KeyedNode sentinel
-	    = buckets[(int) (l & (bucketCount - 1))];
+	    = buckets[(int) (key & (bucketCount - 1))];
 	for (cursor = sentinel.next; cursor != sentinel;
 	     cursor = cursor.next) {
-	    if (cursor.key == l) {
+	    if (cursor.key == key) {
 		KeyedNode found = cursor;
 		// cursor is left on the node after the match so a later scan of the same bucket can go on
 		// past it. On a miss it becomes null.
@@ -48,17 +48,17 @@ public final class LongHashTable
      * Appends at the bucket tail, so among equal keys find returns the one stored earliest. A node
      * linked anywhere else is unlinked first.
      */
-    public void put(KeyedNode keyednode, long l) {
+    public void put(KeyedNode keyednode, long key) {
 	if (keyednode.prev != null) {
 	    keyednode.unlink();
 	}
 	KeyedNode sentinel
-	    = buckets[(int) (l & (bucketCount - 1))];
+	    = buckets[(int) (key & (bucketCount - 1))];
 	keyednode.prev = sentinel.prev;
 	keyednode.next = sentinel;
 	keyednode.prev.next = keyednode;
 	keyednode.next.prev = keyednode;
-	keyednode.key = l;
+	keyednode.key = key;
     }
     
     void reset() {
@@ -100,12 +100,12 @@ public final class LongHashTable
 	return null;
     }
     
-    public KeyedNode lookup(long l) {
+    public KeyedNode lookup(long key) {
 	KeyedNode sentinel
-	    = buckets[(int) (l & (bucketCount - 1))];
+	    = buckets[(int) (key & (bucketCount - 1))];
 	for (cursor = sentinel.next; cursor != sentinel;
 	     cursor = cursor.next) {
-	    if (cursor.key == l) {
+	    if (cursor.key == key) {
 		KeyedNode found = cursor;
 		cursor = cursor.next;
 		return found;
@@ -115,17 +115,17 @@ public final class LongHashTable
 	return null;
     }
     
-    public void insert(KeyedNode keyednode, long l) {
+    public void insert(KeyedNode keyednode, long key) {
 	if (keyednode.prev != null) {
 	    keyednode.unlink();
 	}
 	KeyedNode sentinel
-	    = buckets[(int) (l & (bucketCount - 1))];
+	    = buckets[(int) (key & (bucketCount - 1))];
 	keyednode.prev = sentinel.prev;
 	keyednode.next = sentinel;
 	keyednode.prev.next = keyednode;
 	keyednode.next.prev = keyednode;
-	keyednode.key = l;
+	keyednode.key = key;
     }
     
     void clear() {
@@ -140,30 +140,30 @@ public final class LongHashTable
 	iterNext = null;
     }
     
-    public void add(KeyedNode keyednode, long l) {
+    public void add(KeyedNode keyednode, long key) {
 	if (keyednode.prev != null) {
 	    keyednode.unlink();
 	}
 	KeyedNode sentinel
-	    = buckets[(int) (l & (bucketCount - 1))];
+	    = buckets[(int) (key & (bucketCount - 1))];
 	keyednode.prev = sentinel.prev;
 	keyednode.next = sentinel;
 	keyednode.prev.next = keyednode;
 	keyednode.next.prev = keyednode;
-	keyednode.key = l;
+	keyednode.key = key;
     }
     
-    public void store(KeyedNode keyednode, long l) {
+    public void store(KeyedNode keyednode, long key) {
 	if (keyednode.prev != null) {
 	    keyednode.unlink();
 	}
 	KeyedNode sentinel
-	    = buckets[(int) (l & (bucketCount - 1))];
+	    = buckets[(int) (key & (bucketCount - 1))];
 	keyednode.prev = sentinel.prev;
 	keyednode.next = sentinel;
 	keyednode.prev.next = keyednode;
 	keyednode.next.prev = keyednode;
-	keyednode.key = l;
+	keyednode.key = key;
     }
     
     void purge() {
@@ -178,17 +178,17 @@ public final class LongHashTable
 	iterNext = null;
     }
     
-    public void place(KeyedNode keyednode, long l) {
+    public void place(KeyedNode keyednode, long key) {
 	if (keyednode.prev != null) {
 	    keyednode.unlink();
 	}
 	KeyedNode sentinel
-	    = buckets[(int) (l & (bucketCount - 1))];
+	    = buckets[(int) (key & (bucketCount - 1))];
 	keyednode.prev = sentinel.prev;
 	keyednode.next = sentinel;
 	keyednode.prev.next = keyednode;
 	keyednode.next.prev = keyednode;
-	keyednode.key = l;
+	keyednode.key = key;
     }
     
     public KeyedNode startIteration() {
@@ -200,10 +200,10 @@ public final class LongHashTable
      * Each sentinel starts linked to itself, which marks its bucket empty and makes isLinked true
      * for it.
      */
-    public LongHashTable(int i) {
-	bucketCount = i;
+    public LongHashTable(int size) {
+	bucketCount = size;
 	buckets = new KeyedNode[bucketCount];
-	for (int index = 0; index < i; index++) {
+	for (int index = 0; index < size; index++) {
 	    KeyedNode keyednode = buckets[index] = new KeyedNode();
 	    keyednode.next = keyednode;
 	    keyednode.prev = keyednode;
@@ -245,8 +245,8 @@ public final class LongHashTable
     /**
      * Same as find.
      */
-    public KeyedNode get(long l) {
-	return find(l);
+    public KeyedNode get(long key) {
+	return find(key);
     }
     
     /**

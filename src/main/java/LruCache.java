@@ -124,14 +124,14 @@ public final class LruCache {
         recent.addLast(node);
     }
 
-    public LruCache(int i) {
+    public LruCache(int capacity) {
         recent = new NodeRing();
         head = new CacheNode();
-        capacity = i;
-        budget = i;
+        this.capacity = capacity;
+        budget = capacity;
         int size;
         // table size: largest power of two whose double is not below the capacity
-        for (size = 1; size + size < i; size += size) ;
+        for (size = 1; size + size < capacity; size += size) ;
 
         // Example: capacity 100 gives a table of 64, since 64 + 64 = 128 is not below 100.
         // Capacity 1 gives 1.
