@@ -22,7 +22,7 @@ public abstract class FileStore {
 	public static final int MAX_ENTRIES = 62;
 	int[] fileVersions;
 
-	public byte[] readFile(int group, int file, int check) {
+	public byte[] readFile(int group, int file, int guard) {
 		try {
 			return this.readFileData(group, file, (int[]) null, -1344234754);
 		} catch (RuntimeException e) {
@@ -30,19 +30,19 @@ public abstract class FileStore {
 		}
 	}
 
-	void loadIndex(byte[] data, int check) {
+	void loadIndex(byte[] data, int guard) {
 		try {
 			this.revision = PacketBuffer
 					.computeCrc(data, 0, data.length) * 934066481;
 			PacketBuffer buffer = new PacketBuffer(Codec.decode(data, 1986662325));
 			int format = buffer.readUnsignedByte(-1716897381);
 			if (format >= 5 && format <= 7) {
-				if (check != 900571545) {
+				if (guard != 900571545) {
 					throw new IllegalStateException();
 				}
 
 				if (format >= 6) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						throw new IllegalStateException();
 					}
 
@@ -63,14 +63,14 @@ public abstract class FileStore {
 				this.groupIds = new int[this.groupCount * -300303413];
 				int index;
 				if (format >= 7) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						throw new IllegalStateException();
 					}
 
 					for (index = 0; index < this.groupCount * -300303413; ++index) {
 						this.groupIds[index] = lastGroupId += buffer.readBigSmartOrInt((byte) 0);
 						if (this.groupIds[index] > maxGroupId) {
-							if (check != 900571545) {
+							if (guard != 900571545) {
 								throw new IllegalStateException();
 							}
 
@@ -82,7 +82,7 @@ public abstract class FileStore {
 						this.groupIds[index] = lastGroupId += buffer
 								.readUnsignedShort((byte) 93);
 						if (this.groupIds[index] > maxGroupId) {
-							if (check != 900571545) {
+							if (guard != 900571545) {
 								throw new IllegalStateException();
 							}
 
@@ -98,14 +98,14 @@ public abstract class FileStore {
 				this.groupData = new Object[maxGroupId + 1];
 				this.files = new Object[1 + maxGroupId][];
 				if (flags != 0) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						throw new IllegalStateException();
 					}
 
 					this.nameHashes = new int[1 + maxGroupId];
 
 					for (index = 0; index < this.groupCount * -300303413; ++index) {
-						if (check != 900571545) {
+						if (guard != 900571545) {
 							throw new IllegalStateException();
 						}
 
@@ -118,7 +118,7 @@ public abstract class FileStore {
 
 				for (index = 0; index < this.groupCount
 						* -300303413; ++index) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						return;
 					}
 
@@ -127,7 +127,7 @@ public abstract class FileStore {
 
 				for (index = 0; index < this.groupCount
 						* -300303413; ++index) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						return;
 					}
 
@@ -142,13 +142,13 @@ public abstract class FileStore {
 				}
 
 				if (format >= 7) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						return;
 					}
 
 					for (index = 0; index < this.groupCount
 							* -300303413; ++index) {
-						if (check != 900571545) {
+						if (guard != 900571545) {
 							throw new IllegalStateException();
 						}
 
@@ -159,7 +159,7 @@ public abstract class FileStore {
 						this.fileIds[groupId] = new int[fileCount];
 
 						for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-							if (check != 900571545) {
+							if (guard != 900571545) {
 								throw new IllegalStateException();
 							}
 
@@ -175,7 +175,7 @@ public abstract class FileStore {
 				} else {
 					for (index = 0; index < -300303413
 							* this.groupCount; ++index) {
-						if (check != 900571545) {
+						if (guard != 900571545) {
 							throw new IllegalStateException();
 						}
 
@@ -186,14 +186,14 @@ public abstract class FileStore {
 						this.fileIds[groupId] = new int[fileCount];
 
 						for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-							if (check != 900571545) {
+							if (guard != 900571545) {
 								throw new IllegalStateException();
 							}
 
 							int fileId = this.fileIds[groupId][fileIndex] = lastFileId += buffer
 									.readUnsignedShort((byte) 122);
 							if (fileId > maxFileId) {
-								if (check != 900571545) {
+								if (guard != 900571545) {
 									throw new IllegalStateException();
 								}
 
@@ -206,7 +206,7 @@ public abstract class FileStore {
 				}
 
 				if (0 != flags) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						throw new IllegalStateException();
 					}
 
@@ -220,7 +220,7 @@ public abstract class FileStore {
 						this.fileIndexTables[groupId] = new int[this.files[groupId].length];
 
 						for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-							if (check != 900571545) {
+							if (guard != 900571545) {
 								throw new IllegalStateException();
 							}
 
@@ -233,7 +233,7 @@ public abstract class FileStore {
 
 				}
 			} else {
-				if (format >= 5 && check != 900571545) {
+				if (format >= 5 && guard != 900571545) {
 					throw new IllegalStateException();
 				}
 
@@ -372,22 +372,22 @@ public abstract class FileStore {
 		}
 	}
 
-	public byte[] readFileData(int group, int file, int[] keys, int check) {
+	public byte[] readFileData(int group, int file, int[] keys, int guard) {
 		try {
 			if (group >= 0 && group < this.files.length) {
-				if (check >= -704169776) {
+				if (guard >= -704169776) {
 					throw new IllegalStateException();
 				}
 
 				if (this.files[group] != null) {
-					if (check >= -704169776) {
+					if (guard >= -704169776) {
 						throw new IllegalStateException();
 					}
 
 					if (file >= 0) {
 						if (file < this.files[group].length) {
 							if (null == this.files[group][file]) {
-								if (check >= -704169776) {
+								if (guard >= -704169776) {
 									throw new IllegalStateException();
 								}
 								if (!this.loadGroupFiles(group, keys,
@@ -395,7 +395,7 @@ public abstract class FileStore {
 									this.requestGroup(group, -590834239);
 									if (!this.loadGroupFiles(group, keys,
 											(byte) 12)) {
-										if (check >= -704169776) {
+										if (guard >= -704169776) {
 											throw new IllegalStateException();
 										}
 
@@ -408,7 +408,7 @@ public abstract class FileStore {
 									this.files[group][file], false,
 									1250030191);
 							if (this.rawMode) {
-								if (check >= -704169776) {
+								if (guard >= -704169776) {
 									throw new IllegalStateException();
 								}
 
@@ -418,7 +418,7 @@ public abstract class FileStore {
 							return data;
 						}
 
-						if (check >= -704169776) {
+						if (guard >= -704169776) {
 							throw new IllegalStateException();
 						}
 					}
@@ -431,27 +431,27 @@ public abstract class FileStore {
 		}
 	}
 
-	public boolean hasFile(int group, int file, byte flag) {
+	public boolean hasFile(int group, int file, byte guard) {
 		try {
 			if (group >= 0) {
-				if (flag != 0) {
+				if (guard != 0) {
 					throw new IllegalStateException();
 				}
 
 				if (group < this.files.length) {
-					if (flag != 0) {
+					if (guard != 0) {
 						throw new IllegalStateException();
 					}
 
 					if (null != this.files[group]) {
-						if (flag != 0) {
+						if (guard != 0) {
 							throw new IllegalStateException();
 						}
 
 						if (file >= 0) {
 							if (file < this.files[group].length) {
 								if (null != this.files[group][file]) {
-									if (flag != 0) {
+									if (guard != 0) {
 										throw new IllegalStateException();
 									} else {
 										return true;
@@ -459,7 +459,7 @@ public abstract class FileStore {
 								}
 
 								if (this.groupData[group] != null) {
-									if (flag != 0) {
+									if (guard != 0) {
 										throw new IllegalStateException();
 									}
 
@@ -468,7 +468,7 @@ public abstract class FileStore {
 
 								this.requestGroup(group, -1440871794);
 								if (null != this.groupData[group]) {
-									if (flag != 0) {
+									if (guard != 0) {
 										throw new IllegalStateException();
 									} else {
 										return true;
@@ -478,7 +478,7 @@ public abstract class FileStore {
 								return false;
 							}
 
-							if (flag != 0) {
+							if (guard != 0) {
 								throw new IllegalStateException();
 							}
 						}
@@ -492,10 +492,10 @@ public abstract class FileStore {
 		}
 	}
 
-	public boolean isGroupLoaded(int group, int check) {
+	public boolean isGroupLoaded(int group, int guard) {
 		try {
 			if (this.groupData[group] != null) {
-				if (check != 1946484663) {
+				if (guard != 1946484663) {
 					throw new IllegalStateException();
 				} else {
 					return true;
@@ -503,7 +503,7 @@ public abstract class FileStore {
 			} else {
 				this.requestGroup(group, -655734904);
 				if (null != this.groupData[group]) {
-					if (check != 1946484663) {
+					if (guard != 1946484663) {
 						throw new IllegalStateException();
 					} else {
 						return true;
@@ -521,16 +521,16 @@ public abstract class FileStore {
 		return this.readFileData(group, file, (int[]) null, -1586337829);
 	}
 
-	public byte[] readFileByIndex(int group, int check) {
+	public byte[] readFileByIndex(int group, int guard) {
 		try {
 			if (1 == this.files.length) {
-				if (check <= 915104677) {
+				if (guard <= 915104677) {
 					throw new IllegalStateException();
 				} else {
 					return this.readFile(0, group, -2113859832);
 				}
 			} else if (this.files[group].length == 1) {
-				if (check <= 915104677) {
+				if (guard <= 915104677) {
 					throw new IllegalStateException();
 				} else {
 					return this.readFile(group, 0, -2054387480);
@@ -543,7 +543,7 @@ public abstract class FileStore {
 		}
 	}
 
-	public void prefetchNamed(String name, int check) {
+	public void prefetchNamed(String name, int guard) {
 		try {
 			String lowerName = name.toLowerCase();
 			int groupId = this.nameIndex.lookup(NameHash.hash(lowerName, (short) -10911));
@@ -556,16 +556,16 @@ public abstract class FileStore {
 		}
 	}
 
-	public byte[] readFileAlt(int group, int check) {
+	public byte[] readFileAlt(int group, int guard) {
 		try {
 			if (this.files.length == 1) {
-				if (check <= -68571656) {
+				if (guard <= -68571656) {
 					throw new IllegalStateException();
 				} else {
 					return this.readFileRaw(0, group, -1623733600);
 				}
 			} else if (1 == this.files[group].length) {
-				if (check <= -68571656) {
+				if (guard <= -68571656) {
 					throw new IllegalStateException();
 				} else {
 					return this.readFileRaw(group, 0, -2025472504);
@@ -578,7 +578,7 @@ public abstract class FileStore {
 		}
 	}
 
-	void requestGroup(int group, int check) {
+	void requestGroup(int group, int guard) {
 		try {
 
 		} catch (RuntimeException e) {
@@ -586,7 +586,7 @@ public abstract class FileStore {
 		}
 	}
 
-	public int[] getFileIds(int group, byte check) {
+	public int[] getFileIds(int group, byte guard) {
 		try {
 			return this.fileIds[group];
 		} catch (RuntimeException e) {
@@ -594,7 +594,7 @@ public abstract class FileStore {
 		}
 	}
 
-	public int getFileCount(int group, int check) {
+	public int getFileCount(int group, int guard) {
 		try {
 			return this.files[group].length;
 		} catch (RuntimeException e) {
@@ -610,10 +610,10 @@ public abstract class FileStore {
 		}
 	}
 
-	public void clearGroup(int group, byte flag) {
+	public void clearGroup(int group, byte guard) {
 		try {
 			for (int file = 0; file < this.files[group].length; ++file) {
-				if (flag >= 1) {
+				if (guard >= 1) {
 					throw new IllegalStateException();
 				}
 
@@ -625,31 +625,31 @@ public abstract class FileStore {
 		}
 	}
 
-	public byte[] readFileRaw(int group, int file, int check) {
+	public byte[] readFileRaw(int group, int file, int guard) {
 		try {
 			if (group >= 0) {
-				if (check >= 148174924) {
+				if (guard >= 148174924) {
 					throw new IllegalStateException();
 				}
 
 				if (group < this.files.length) {
-					if (check >= 148174924) {
+					if (guard >= 148174924) {
 						throw new IllegalStateException();
 					}
 
 					if (this.files[group] != null) {
-						if (check >= 148174924) {
+						if (guard >= 148174924) {
 							throw new IllegalStateException();
 						}
 
 						if (file >= 0) {
-							if (check >= 148174924) {
+							if (guard >= 148174924) {
 								throw new IllegalStateException();
 							}
 
 							if (file < this.files[group].length) {
 								if (this.files[group][file] == null) {
-									if (check >= 148174924) {
+									if (guard >= 148174924) {
 										throw new IllegalStateException();
 									}
 									if (!this.loadGroupFiles(group, (int[]) null,
@@ -657,7 +657,7 @@ public abstract class FileStore {
 										this.requestGroup(group, -139478801);
 										if (!this.loadGroupFiles(group,
 												(int[]) null, (byte) 118)) {
-											if (check >= 148174924) {
+											if (guard >= 148174924) {
 												throw new IllegalStateException();
 											}
 
@@ -671,7 +671,7 @@ public abstract class FileStore {
 										13853633);
 							}
 
-							if (check >= 148174924) {
+							if (guard >= 148174924) {
 								throw new IllegalStateException();
 							}
 						}
@@ -685,10 +685,10 @@ public abstract class FileStore {
 		}
 	}
 
-	boolean loadGroupFiles(int group, int[] keys, byte flag) {
+	boolean loadGroupFiles(int group, int[] keys, byte guard) {
 		try {
 			if (null == this.groupData[group]) {
-				if (flag <= 2) {
+				if (guard <= 2) {
 					throw new IllegalStateException();
 				}
 
@@ -701,12 +701,12 @@ public abstract class FileStore {
 
 				int index;
 				for (index = 0; index < fileCount; ++index) {
-					if (flag <= 2) {
+					if (guard <= 2) {
 						throw new IllegalStateException();
 					}
 
 					if (groupFiles[groupFileIds[index]] == null) {
-						if (flag <= 2) {
+						if (guard <= 2) {
 							throw new IllegalStateException();
 						}
 
@@ -721,12 +721,12 @@ public abstract class FileStore {
 					byte[] data;
 					selectData: {
 						if (null != keys) {
-							if (flag <= 2) {
+							if (guard <= 2) {
 								throw new IllegalStateException();
 							}
 
 							if (0 == keys[0]) {
-								if (flag <= 2) {
+								if (guard <= 2) {
 									throw new IllegalStateException();
 								}
 
@@ -739,7 +739,7 @@ public abstract class FileStore {
 										break selectData;
 									}
 
-									if (flag <= 2) {
+									if (guard <= 2) {
 										throw new IllegalStateException();
 									}
 								}
@@ -776,7 +776,7 @@ public abstract class FileStore {
 					}
 
 					if (this.discardOnRead) {
-						if (flag <= 2) {
+						if (guard <= 2) {
 							throw new IllegalStateException();
 						}
 
@@ -786,7 +786,7 @@ public abstract class FileStore {
 					byte[][] chunks;
 					int position;
 					if (fileCount > 1) {
-						if (flag <= 2) {
+						if (guard <= 2) {
 							throw new IllegalStateException();
 						}
 
@@ -801,7 +801,7 @@ public abstract class FileStore {
 						int chunk;
 						int totalSize = 0;
 						for (chunk = 0; chunk < chunkCount; ++chunk) {
-							if (flag <= 2) {
+							if (guard <= 2) {
 								throw new IllegalStateException();
 							}
 
@@ -819,7 +819,7 @@ public abstract class FileStore {
 
 						chunks = new byte[fileCount][];
 						for (index = 0; index < fileCount; ++index) {
-							if (flag <= 2) {
+							if (guard <= 2) {
 								throw new IllegalStateException();
 							}
 
@@ -831,7 +831,7 @@ public abstract class FileStore {
 						int sourceOffset = 0;
 
 						for (chunk = 0; chunk < chunkCount; ++chunk) {
-							if (flag <= 2) {
+							if (guard <= 2) {
 								throw new IllegalStateException();
 							}
 
@@ -847,7 +847,7 @@ public abstract class FileStore {
 						}
 
 						for (index = 0; index < fileCount; ++index) {
-							if (flag <= 2) {
+							if (guard <= 2) {
 								throw new IllegalStateException();
 							}
 
@@ -859,7 +859,7 @@ public abstract class FileStore {
 							}
 						}
 					} else if (!this.rawMode) {
-						if (flag <= 2) {
+						if (guard <= 2) {
 							throw new IllegalStateException();
 						}
 
@@ -886,7 +886,7 @@ public abstract class FileStore {
 		}
 	}
 
-	public int getFileIdByName(int group, String name, short check) {
+	public int getFileIdByName(int group, String name, short guard) {
 		try {
 			String lowerName = name.toLowerCase();
 			return this.groupNameIndexes[group]
@@ -906,7 +906,7 @@ public abstract class FileStore {
 		}
 	}
 
-	public boolean hasFileByName(String groupName, String fileName, int check) {
+	public boolean hasFileByName(String groupName, String fileName, int guard) {
 		try {
 			String lowerGroupName = groupName.toLowerCase();
 			String lowerFileName = fileName.toLowerCase();
@@ -1225,7 +1225,7 @@ public abstract class FileStore {
 	void onGroupUnload(int group) {
 	}
 
-	public byte[] readFileByNames(String groupName, String fileName, byte flag) {
+	public byte[] readFileByNames(String groupName, String fileName, byte guard) {
 		try {
 			String lowerGroupName = groupName.toLowerCase();
 			String lowerFileName = fileName.toLowerCase();
@@ -1552,7 +1552,7 @@ public abstract class FileStore {
 		}
 	}
 
-	void requestGroupFile(int group, int check) {
+	void requestGroupFile(int group, int guard) {
 		try {
 
 		} catch (RuntimeException e) {
@@ -1566,16 +1566,16 @@ public abstract class FileStore {
 	void onGroupFinish(int group) {
 	}
 
-	public void clearAll(byte flag) {
+	public void clearAll(byte guard) {
 		try {
 			for (int group = 0; group < this.files.length; ++group) {
-				if (flag >= 2) {
+				if (guard >= 2) {
 					return;
 				}
 
 				if (this.files[group] != null) {
 					for (int file = 0; file < this.files[group].length; ++file) {
-						if (flag >= 2) {
+						if (guard >= 2) {
 							throw new IllegalStateException();
 						}
 
@@ -2058,7 +2058,7 @@ public abstract class FileStore {
 				(byte) 0);
 	}
 
-	public int getGroupIdByNameStr(String name, byte check) {
+	public int getGroupIdByNameStr(String name, byte guard) {
 		try {
 			String lowerName = name.toLowerCase();
 			return this.nameIndex.lookup(NameHash.hash(lowerName, (short) -9869));
@@ -2067,24 +2067,24 @@ public abstract class FileStore {
 		}
 	}
 
-	public boolean allGroupsLoadedChecked(byte flag) {
+	public boolean allGroupsLoadedChecked(byte guard) {
 		try {
 			boolean loaded = true;
 
 			for (int index = 0; index < this.groupIds.length; ++index) {
-				if (flag <= 1) {
+				if (guard <= 1) {
 					throw new IllegalStateException();
 				}
 
 				int groupId = this.groupIds[index];
 				if (null == this.groupData[groupId]) {
-					if (flag <= 1) {
+					if (guard <= 1) {
 						throw new IllegalStateException();
 					}
 
 					this.requestGroup(groupId, -637954434);
 					if (null == this.groupData[groupId]) {
-						if (flag <= 1) {
+						if (guard <= 1) {
 							throw new IllegalStateException();
 						}
 
