@@ -4,23 +4,23 @@ public abstract class FileStore {
 	int[] nameHashes;
 	static StreamDecompressor decompressor = new StreamDecompressor();
 	HashIndex nameIndex;
-	int[] fileCrcs;
+	int[] groupCrcs;
 	int[][] fileIds;
 	int[] fileCounts;
 	int groupCount;
-	int[][] fileIndexTables;
-	HashIndex[] groupNameIndexes;
+	int[][] fileNameHashes;
+	HashIndex[] fileNameIndexes;
 	Object[] groupData;
 	Object[][] files;
 	int[] groupIds;
-	public int revision;
-	boolean discardOnRead;
-	boolean rawMode;
+	public int indexCrc;
+	boolean discardGroups;
+	boolean discardFiles;
 	static int sizeLimit = 0;
 	public static final int ENCODING_RAW = 0;
 	static final int ENCODING_GZIP = 3;
 	public static final int MAX_ENTRIES = 62;
-	int[] fileVersions;
+	int[] groupVersions;
 
 	public byte[] readFile(int group, int file, int guard) {
 		try {
@@ -32,7 +32,7 @@ public abstract class FileStore {
 
 	void loadIndex(byte[] data, int guard) {
 		try {
-			this.revision = PacketBuffer
+			this.indexCrc = PacketBuffer
 					.computeCrc(data, 0, data.length) * 934066481;
 			PacketBuffer buffer = new PacketBuffer(Codec.decode(data, 1986662325));
 			int format = buffer.readUnsignedByte(-1716897381);
@@ -91,8 +91,8 @@ public abstract class FileStore {
 					}
 				}
 
-				this.fileCrcs = new int[1 + maxGroupId];
-				this.fileVersions = new int[maxGroupId + 1];
+				this.groupCrcs = new int[1 + maxGroupId];
+				this.groupVersions = new int[maxGroupId + 1];
 				this.fileCounts = new int[maxGroupId + 1];
 				this.fileIds = new int[maxGroupId + 1][];
 				this.groupData = new Object[maxGroupId + 1];
@@ -122,7 +122,7 @@ public abstract class FileStore {
 						return;
 					}
 
-					this.fileCrcs[this.groupIds[index]] = buffer.readInt(-2079646338);
+					this.groupCrcs[this.groupIds[index]] = buffer.readInt(-2079646338);
 				}
 
 				for (index = 0; index < this.groupCount
@@ -131,7 +131,7 @@ public abstract class FileStore {
 						return;
 					}
 
-					this.fileVersions[this.groupIds[index]] = buffer
+					this.groupVersions[this.groupIds[index]] = buffer
 							.readInt(-2111534933);
 				}
 
@@ -210,25 +210,25 @@ public abstract class FileStore {
 						throw new IllegalStateException();
 					}
 
-					this.fileIndexTables = new int[1 + maxGroupId][];
-					this.groupNameIndexes = new HashIndex[1 + maxGroupId];
+					this.fileNameHashes = new int[1 + maxGroupId][];
+					this.fileNameIndexes = new HashIndex[1 + maxGroupId];
 
 					for (index = 0; index < this.groupCount
 							* -300303413; ++index) {
 						int groupId = this.groupIds[index];
 						int fileCount = this.fileCounts[groupId];
-						this.fileIndexTables[groupId] = new int[this.files[groupId].length];
+						this.fileNameHashes[groupId] = new int[this.files[groupId].length];
 
 						for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
 							if (guard != 900571545) {
 								throw new IllegalStateException();
 							}
 
-							this.fileIndexTables[groupId][this.fileIds[groupId][fileIndex]] = buffer
+							this.fileNameHashes[groupId][this.fileIds[groupId][fileIndex]] = buffer
 									.readInt(-2129147831);
 						}
 
-						this.groupNameIndexes[groupId] = new HashIndex(this.fileIndexTables[groupId]);
+						this.fileNameIndexes[groupId] = new HashIndex(this.fileNameHashes[groupId]);
 					}
 
 				}
@@ -295,12 +295,12 @@ public abstract class FileStore {
 					message = message + crc + ",";
 					crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 					message = message + crc + ",";
-					message = message + this.fileCrcs[group] + ",";
-					message = message + -1768554543 * this.revision;
+					message = message + this.groupCrcs[group] + ",";
+					message = message + -1768554543 * this.indexCrc;
 					throw client.wrapException(e, message);
 				}
 
-				if (this.discardOnRead) {
+				if (this.discardGroups) {
 					this.groupData[group] = null;
 				}
 
@@ -354,14 +354,14 @@ public abstract class FileStore {
 					}
 
 					for (file = 0; file < fileCount; ++file) {
-						if (!this.rawMode) {
+						if (!this.discardFiles) {
 							groupFiles[groupFileIds[file]] = BlockDecoder.wrap(chunks[file],
 									false, 390916727);
 						} else {
 							groupFiles[groupFileIds[file]] = chunks[file];
 						}
 					}
-				} else if (!this.rawMode) {
+				} else if (!this.discardFiles) {
 					groupFiles[groupFileIds[0]] = BlockDecoder.wrap(decompressed, false, 204125325);
 				} else {
 					groupFiles[groupFileIds[0]] = decompressed;
@@ -407,7 +407,7 @@ public abstract class FileStore {
 							byte[] data = BuildStage.toByteArray(
 									this.files[group][file], false,
 									1250030191);
-							if (this.rawMode) {
+							if (this.discardFiles) {
 								if (guard >= -704169776) {
 									throw new IllegalStateException();
 								}
@@ -770,12 +770,12 @@ public abstract class FileStore {
 						message = message + crc + ",";
 						crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 						message = message + crc + ",";
-						message = message + this.fileCrcs[group] + ",";
-						message = message + -1768554543 * this.revision;
+						message = message + this.groupCrcs[group] + ",";
+						message = message + -1768554543 * this.indexCrc;
 						throw client.wrapException(e, message);
 					}
 
-					if (this.discardOnRead) {
+					if (this.discardGroups) {
 						if (guard <= 2) {
 							throw new IllegalStateException();
 						}
@@ -851,14 +851,14 @@ public abstract class FileStore {
 								throw new IllegalStateException();
 							}
 
-							if (!this.rawMode) {
+							if (!this.discardFiles) {
 								groupFiles[groupFileIds[index]] = BlockDecoder.wrap(chunks[index],
 										false, -653249830);
 							} else {
 								groupFiles[groupFileIds[index]] = chunks[index];
 							}
 						}
-					} else if (!this.rawMode) {
+					} else if (!this.discardFiles) {
 						if (guard <= 2) {
 							throw new IllegalStateException();
 						}
@@ -889,7 +889,7 @@ public abstract class FileStore {
 	public int getFileIdByName(int group, String name, short guard) {
 		try {
 			String lowerName = name.toLowerCase();
-			return this.groupNameIndexes[group]
+			return this.fileNameIndexes[group]
 					.lookup(NameHash.hash(lowerName, (short) -30700));
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "ef.e(" + ')');
@@ -912,7 +912,7 @@ public abstract class FileStore {
 			String lowerFileName = fileName.toLowerCase();
 			int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -21079));
 			return this.hasFile(groupId,
-					this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -30563)),
+					this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -30563)),
 					(byte) 0);
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "ef.t(" + ')');
@@ -946,7 +946,7 @@ public abstract class FileStore {
 	}
 
 	void parseIndexV2(byte[] data) {
-		this.revision = PacketBuffer
+		this.indexCrc = PacketBuffer
 				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, -2110741371));
 		int format = buffer.readUnsignedByte(-1716897381);
@@ -986,8 +986,8 @@ public abstract class FileStore {
 				}
 			}
 
-			this.fileCrcs = new int[1 + maxGroupId];
-			this.fileVersions = new int[maxGroupId + 1];
+			this.groupCrcs = new int[1 + maxGroupId];
+			this.groupVersions = new int[maxGroupId + 1];
 			this.fileCounts = new int[maxGroupId + 1];
 			this.fileIds = new int[maxGroupId + 1][];
 			this.groupData = new Object[maxGroupId + 1];
@@ -1005,13 +1005,13 @@ public abstract class FileStore {
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileCrcs[this.groupIds[index]] = buffer
+				this.groupCrcs[this.groupIds[index]] = buffer
 						.readInt(-2033367000);
 			}
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileVersions[this.groupIds[index]] = buffer
+				this.groupVersions[this.groupIds[index]] = buffer
 						.readInt(-1999897082);
 			}
 
@@ -1062,22 +1062,22 @@ public abstract class FileStore {
 			}
 
 			if (0 != flags) {
-				this.fileIndexTables = new int[maxGroupId + 1][];
-				this.groupNameIndexes = new HashIndex[maxGroupId + 1];
+				this.fileNameHashes = new int[maxGroupId + 1][];
+				this.fileNameIndexes = new HashIndex[maxGroupId + 1];
 
 				for (index = 0; index < -300303413
 						* this.groupCount; ++index) {
 					int groupId = this.groupIds[index];
 					int fileCount = this.fileCounts[groupId];
-					this.fileIndexTables[groupId] = new int[this.files[groupId].length];
+					this.fileNameHashes[groupId] = new int[this.files[groupId].length];
 
 					for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-						this.fileIndexTables[groupId][this.fileIds[groupId][fileIndex]] = buffer
+						this.fileNameHashes[groupId][this.fileIds[groupId][fileIndex]] = buffer
 								.readInt(-2042996229);
 					}
 
-					this.groupNameIndexes[groupId] = new HashIndex(
-							this.fileIndexTables[groupId]);
+					this.fileNameIndexes[groupId] = new HashIndex(
+							this.fileNameHashes[groupId]);
 				}
 			}
 
@@ -1129,12 +1129,12 @@ public abstract class FileStore {
 					message = message + crc + ",";
 					crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 					message = message + crc + ",";
-					message = message + this.fileCrcs[group] + ",";
-					message = message + -1768554543 * this.revision;
+					message = message + this.groupCrcs[group] + ",";
+					message = message + -1768554543 * this.indexCrc;
 					throw client.wrapException(e, message);
 				}
 
-				if (this.discardOnRead) {
+				if (this.discardGroups) {
 					this.groupData[group] = null;
 				}
 
@@ -1188,14 +1188,14 @@ public abstract class FileStore {
 					}
 
 					for (file = 0; file < fileCount; ++file) {
-						if (!this.rawMode) {
+						if (!this.discardFiles) {
 							groupFiles[groupFileIds[file]] = BlockDecoder.wrap(chunks[file],
 									false, 321328250);
 						} else {
 							groupFiles[groupFileIds[file]] = chunks[file];
 						}
 					}
-				} else if (!this.rawMode) {
+				} else if (!this.discardFiles) {
 					groupFiles[groupFileIds[0]] = BlockDecoder.wrap(decompressed, false, 1402460195);
 				} else {
 					groupFiles[groupFileIds[0]] = decompressed;
@@ -1231,7 +1231,7 @@ public abstract class FileStore {
 			String lowerFileName = fileName.toLowerCase();
 			int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -3512));
 			return this.readFile(groupId,
-					this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -20846)),
+					this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -20846)),
 					-2058346476);
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "ef.s(" + ')');
@@ -1314,10 +1314,10 @@ public abstract class FileStore {
 		}
 	}
 
-	FileStore(boolean discardOnRead, boolean rawMode) {
+	FileStore(boolean discardGroups, boolean discardFiles) {
 		try {
-			this.discardOnRead = discardOnRead;
-			this.rawMode = rawMode;
+			this.discardGroups = discardGroups;
+			this.discardFiles = discardFiles;
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "ef.<init>(" + ')');
 		}
@@ -1328,7 +1328,7 @@ public abstract class FileStore {
 		String lowerFileName = groupId.toLowerCase();
 		int group = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -17662));
 		return this.hasFile(group,
-				this.groupNameIndexes[group].lookup(NameHash.hash(lowerFileName, (short) -24008)),
+				this.fileNameIndexes[group].lookup(NameHash.hash(lowerFileName, (short) -24008)),
 				(byte) 0);
 	}
 
@@ -1375,12 +1375,12 @@ public abstract class FileStore {
 					message = message + crc + ",";
 					crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 					message = message + crc + ",";
-					message = message + this.fileCrcs[group] + ",";
-					message = message + -1768554543 * this.revision;
+					message = message + this.groupCrcs[group] + ",";
+					message = message + -1768554543 * this.indexCrc;
 					throw client.wrapException(e, message);
 				}
 
-				if (this.discardOnRead) {
+				if (this.discardGroups) {
 					this.groupData[group] = null;
 				}
 
@@ -1434,14 +1434,14 @@ public abstract class FileStore {
 					}
 
 					for (file = 0; file < fileCount; ++file) {
-						if (!this.rawMode) {
+						if (!this.discardFiles) {
 							groupFiles[groupFileIds[file]] = BlockDecoder.wrap(chunks[file],
 									false, -651775006);
 						} else {
 							groupFiles[groupFileIds[file]] = chunks[file];
 						}
 					}
-				} else if (!this.rawMode) {
+				} else if (!this.discardFiles) {
 					groupFiles[groupFileIds[0]] = BlockDecoder.wrap(decompressed, false, -291504133);
 				} else {
 					groupFiles[groupFileIds[0]] = decompressed;
@@ -1538,7 +1538,7 @@ public abstract class FileStore {
 
 	public int getFileIdByNameIn(int group, String fileName) {
 		String lowerFileName = fileName.toLowerCase();
-		return this.groupNameIndexes[group]
+		return this.fileNameIndexes[group]
 				.lookup(NameHash.hash(lowerFileName, (short) -6003));
 	}
 
@@ -1664,7 +1664,7 @@ public abstract class FileStore {
 	}
 
 	void parseIndexV1(byte[] data) {
-		this.revision = PacketBuffer
+		this.indexCrc = PacketBuffer
 				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, -1905006569));
 		int format = buffer.readUnsignedByte(-1716897381);
@@ -1704,8 +1704,8 @@ public abstract class FileStore {
 				}
 			}
 
-			this.fileCrcs = new int[1 + maxGroupId];
-			this.fileVersions = new int[maxGroupId + 1];
+			this.groupCrcs = new int[1 + maxGroupId];
+			this.groupVersions = new int[maxGroupId + 1];
 			this.fileCounts = new int[maxGroupId + 1];
 			this.fileIds = new int[maxGroupId + 1][];
 			this.groupData = new Object[maxGroupId + 1];
@@ -1723,13 +1723,13 @@ public abstract class FileStore {
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileCrcs[this.groupIds[index]] = buffer
+				this.groupCrcs[this.groupIds[index]] = buffer
 						.readInt(-2086195392);
 			}
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileVersions[this.groupIds[index]] = buffer
+				this.groupVersions[this.groupIds[index]] = buffer
 						.readInt(-2108133579);
 			}
 
@@ -1780,22 +1780,22 @@ public abstract class FileStore {
 			}
 
 			if (0 != flags) {
-				this.fileIndexTables = new int[maxGroupId + 1][];
-				this.groupNameIndexes = new HashIndex[maxGroupId + 1];
+				this.fileNameHashes = new int[maxGroupId + 1][];
+				this.fileNameIndexes = new HashIndex[maxGroupId + 1];
 
 				for (index = 0; index < -300303413
 						* this.groupCount; ++index) {
 					int groupId = this.groupIds[index];
 					int fileCount = this.fileCounts[groupId];
-					this.fileIndexTables[groupId] = new int[this.files[groupId].length];
+					this.fileNameHashes[groupId] = new int[this.files[groupId].length];
 
 					for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-						this.fileIndexTables[groupId][this.fileIds[groupId][fileIndex]] = buffer
+						this.fileNameHashes[groupId][this.fileIds[groupId][fileIndex]] = buffer
 								.readInt(-1969061101);
 					}
 
-					this.groupNameIndexes[groupId] = new HashIndex(
-							this.fileIndexTables[groupId]);
+					this.fileNameIndexes[groupId] = new HashIndex(
+							this.fileNameHashes[groupId]);
 				}
 			}
 
@@ -1812,7 +1812,7 @@ public abstract class FileStore {
 	}
 
 	void parseIndexV0(byte[] data) {
-		this.revision = PacketBuffer
+		this.indexCrc = PacketBuffer
 				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, 1235650134));
 		int format = buffer.readUnsignedByte(-1716897381);
@@ -1852,8 +1852,8 @@ public abstract class FileStore {
 				}
 			}
 
-			this.fileCrcs = new int[1 + maxGroupId];
-			this.fileVersions = new int[maxGroupId + 1];
+			this.groupCrcs = new int[1 + maxGroupId];
+			this.groupVersions = new int[maxGroupId + 1];
 			this.fileCounts = new int[maxGroupId + 1];
 			this.fileIds = new int[maxGroupId + 1][];
 			this.groupData = new Object[maxGroupId + 1];
@@ -1871,13 +1871,13 @@ public abstract class FileStore {
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileCrcs[this.groupIds[index]] = buffer
+				this.groupCrcs[this.groupIds[index]] = buffer
 						.readInt(-1985790004);
 			}
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileVersions[this.groupIds[index]] = buffer
+				this.groupVersions[this.groupIds[index]] = buffer
 						.readInt(-2122849093);
 			}
 
@@ -1928,22 +1928,22 @@ public abstract class FileStore {
 			}
 
 			if (0 != flags) {
-				this.fileIndexTables = new int[maxGroupId + 1][];
-				this.groupNameIndexes = new HashIndex[maxGroupId + 1];
+				this.fileNameHashes = new int[maxGroupId + 1][];
+				this.fileNameIndexes = new HashIndex[maxGroupId + 1];
 
 				for (index = 0; index < -300303413
 						* this.groupCount; ++index) {
 					int groupId = this.groupIds[index];
 					int fileCount = this.fileCounts[groupId];
-					this.fileIndexTables[groupId] = new int[this.files[groupId].length];
+					this.fileNameHashes[groupId] = new int[this.files[groupId].length];
 
 					for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-						this.fileIndexTables[groupId][this.fileIds[groupId][fileIndex]] = buffer
+						this.fileNameHashes[groupId][this.fileIds[groupId][fileIndex]] = buffer
 								.readInt(-2131913761);
 					}
 
-					this.groupNameIndexes[groupId] = new HashIndex(
-							this.fileIndexTables[groupId]);
+					this.fileNameIndexes[groupId] = new HashIndex(
+							this.fileNameHashes[groupId]);
 				}
 			}
 
@@ -1978,13 +1978,13 @@ public abstract class FileStore {
 
 	public int getFileIdIn(int group, String fileName) {
 		String lowerFileName = fileName.toLowerCase();
-		return this.groupNameIndexes[group]
+		return this.fileNameIndexes[group]
 				.lookup(NameHash.hash(lowerFileName, (short) -31167));
 	}
 
 	public int getFileIdOf(int group, String fileName) {
 		String lowerFileName = fileName.toLowerCase();
-		return this.groupNameIndexes[group]
+		return this.fileNameIndexes[group]
 				.lookup(NameHash.hash(lowerFileName, (short) -27925));
 	}
 
@@ -2018,7 +2018,7 @@ public abstract class FileStore {
 		String lowerFileName = fileName.toLowerCase();
 		int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -31509));
 		return this.readFile(groupId,
-				this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -21684)),
+				this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -21684)),
 				-2109164673);
 	}
 
@@ -2027,7 +2027,7 @@ public abstract class FileStore {
 		String lowerFileName = fileName.toLowerCase();
 		int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -8994));
 		return this.readFile(groupId,
-				this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -28037)),
+				this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -28037)),
 				-2139791068);
 	}
 
@@ -2036,7 +2036,7 @@ public abstract class FileStore {
 		String lowerFileName = fileName.toLowerCase();
 		int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -27521));
 		return this.readFile(groupId,
-				this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -10118)),
+				this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -10118)),
 				-2103167791);
 	}
 
@@ -2045,7 +2045,7 @@ public abstract class FileStore {
 		String lowerFileName = fileName.toLowerCase();
 		int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -9446));
 		return this.hasFile(groupId,
-				this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -18502)),
+				this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -18502)),
 				(byte) 0);
 	}
 
@@ -2054,7 +2054,7 @@ public abstract class FileStore {
 		String lowerFileName = groupId.toLowerCase();
 		int group = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -11820));
 		return this.hasFile(group,
-				this.groupNameIndexes[group].lookup(NameHash.hash(lowerFileName, (short) 650)),
+				this.fileNameIndexes[group].lookup(NameHash.hash(lowerFileName, (short) 650)),
 				(byte) 0);
 	}
 
@@ -2112,7 +2112,7 @@ public abstract class FileStore {
 		String lowerFileName = fileName.toLowerCase();
 		int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -4688));
 		return this.readFile(groupId,
-				this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -6051)),
+				this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -6051)),
 				-2125677610);
 	}
 

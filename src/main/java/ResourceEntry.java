@@ -111,7 +111,7 @@ public class ResourceEntry extends FileStore {
                     }
                 }
             }
-            ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i],
+            ArchiveRequester.request(this, -1418952959 * key, i, groupCrcs[i],
                     (byte) 2, true, -2136969219);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "et.j(" + ')');
@@ -154,8 +154,8 @@ public class ResourceEntry extends FileStore {
     }
 
     public ResourceEntry(ArchiveFile source, ArchiveFile owner,
-                         int i, boolean groupOption, boolean fileOption, boolean preload) {
-        super(groupOption, fileOption);
+                         int i, boolean discardGroups, boolean discardFiles, boolean preload) {
+        super(discardGroups, discardFiles);
         try {
             this.source = source;
             this.owner = owner;
@@ -267,10 +267,10 @@ public class ResourceEntry extends FileStore {
                         int dataCrc = ((int) crc.getValue());
                         // the last two bytes carry the group version
                         int version = (((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff));
-                        if (fileCrcs[i] == dataCrc) {
+                        if (groupCrcs[i] == dataCrc) {
                             if (guard >= 94781924)
                                 return;
-                            if (version == fileVersions[i]) {
+                            if (version == groupVersions[i]) {
                                 // Only an urgent reply keeps the decoded group in groupData. A
                                 // non-urgent one only marks it present on disk.
                                 blockLoaded[i] = true;
@@ -292,7 +292,7 @@ public class ResourceEntry extends FileStore {
                                 return;
                         }
                         ArchiveRequester.request(this, key * -1418952959, i,
-                                fileCrcs[i],
+                                groupCrcs[i],
                                 (byte) 2, urgent,
                                 -1763997814);
                         return;
@@ -311,7 +311,7 @@ public class ResourceEntry extends FileStore {
                     if (guard >= 94781924)
                         return;
                 }
-                ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i],
+                ArchiveRequester.request(this, -1418952959 * key, i, groupCrcs[i],
                         (byte) 2, urgent, -244550674);
                 return;
             }
@@ -334,7 +334,7 @@ public class ResourceEntry extends FileStore {
         if (null != source && blockLoaded != null
                 && blockLoaded[i])
             WorldObjectSpawn.scheduleUrgent(i, source, this, (byte) 7);
-        else ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i],
+        else ArchiveRequester.request(this, -1418952959 * key, i, groupCrcs[i],
                 (byte) 2, true, 984062031);
     }
 
@@ -343,7 +343,7 @@ public class ResourceEntry extends FileStore {
         if (null != source && blockLoaded != null
                 && blockLoaded[i])
             WorldObjectSpawn.scheduleUrgent(i, source, this, (byte) 7);
-        else ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i],
+        else ArchiveRequester.request(this, -1418952959 * key, i, groupCrcs[i],
                 (byte) 2, true, -1359858314);
     }
 
@@ -448,8 +448,8 @@ public class ResourceEntry extends FileStore {
             // These are the low 16 bits of the version in big-endian order, matching the read in
             // onBlockReceived. For example, version 0x1234 gives 0x12 then 0x34. data must be at
             // least two bytes long.
-            data[data.length - 2] = (byte) (fileVersions[i] >> 8);
-            data[data.length - 1] = (byte) (fileVersions[i]);
+            data[data.length - 2] = (byte) (groupVersions[i] >> 8);
+            data[data.length - 1] = (byte) (groupVersions[i]);
             if (source != null) {
                 ArchiveFile target = source;
                 PendingBlock block = new PendingBlock();
@@ -493,8 +493,8 @@ public class ResourceEntry extends FileStore {
             loadIndex(data, 900571545);
             finishLoad((byte) 95);
         } else {
-            data[data.length - 2] = (byte) (fileVersions[i] >> 8);
-            data[data.length - 1] = (byte) (fileVersions[i]);
+            data[data.length - 2] = (byte) (groupVersions[i] >> 8);
+            data[data.length - 1] = (byte) (groupVersions[i]);
             if (source != null) {
                 ArchiveFile target = source;
                 PendingBlock block = new PendingBlock();
@@ -554,7 +554,7 @@ public class ResourceEntry extends FileStore {
                 blockLoaded[i] = false;
                 // An absent group is fetched again only for preload entries or urgent requests.
                 if (preload || urgent)
-                    ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i], (byte) 2, urgent, 1782388961);
+                    ArchiveRequester.request(this, -1418952959 * key, i, groupCrcs[i], (byte) 2, urgent, 1782388961);
             } else {
                 crc.reset();
                 crc.update(data, 0, data.length - 2);
@@ -563,11 +563,11 @@ public class ResourceEntry extends FileStore {
                         + (data[data.length - 1] & 0xff));
                 // A group is accepted only if both its CRC and its trailer version match the
                 // index.
-                if (fileCrcs[i] != dataCrc
-                        || version != fileVersions[i]) {
+                if (groupCrcs[i] != dataCrc
+                        || version != groupVersions[i]) {
                     blockLoaded[i] = false;
                     if (preload || urgent)
-                        ArchiveRequester.request(this, key * -1418952959, i, fileCrcs[i],
+                        ArchiveRequester.request(this, key * -1418952959, i, groupCrcs[i],
                                 (byte) 2, urgent, -1072309129);
                 } else {
                     blockLoaded[i] = true;
@@ -602,8 +602,8 @@ public class ResourceEntry extends FileStore {
                 finishLoad((byte) 75);
             } else {
                 data[data.length - 2] = ((byte)
-                        (fileVersions[i] >> 8));
-                data[data.length - 1] = (byte) (fileVersions[i]);
+                        (groupVersions[i] >> 8));
+                data[data.length - 1] = (byte) (groupVersions[i]);
                 if (source != null) {
                     if (guard >= -701008046)
                         throw new IllegalStateException();

@@ -95,7 +95,7 @@ class CacheTest {
 
         ResourceEntry store = new ResourceEntry(null, null, 200, false, false, false);
         store.loadIndex(index, 900571545);
-        assertEquals(Packer.crc(containers.get(5), containers.get(5).length), store.fileCrcs[5]);
+        assertEquals(Packer.crc(containers.get(5), containers.get(5).length), store.groupCrcs[5]);
         assertEquals(3, store.fileCounts[5]);
         int[] key = {0x1234, -99, 7, 0x7fffffff};
         for (int group : containers.keySet()) {
@@ -131,7 +131,7 @@ class CacheTest {
         main.loadIndex(index, 900571545);
         ResourceEntry copy = new ResourceEntry(null, null, 201, false, false, false);
         copy.parseIndexV0(index);
-        assertArrayEquals(main.fileCrcs, copy.fileCrcs);
+        assertArrayEquals(main.groupCrcs, copy.groupCrcs);
         assertArrayEquals(main.fileCounts, copy.fileCounts);
         assertArrayEquals(main.fileIds[16], copy.fileIds[16]);
 

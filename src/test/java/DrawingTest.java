@@ -37,7 +37,7 @@ class DrawingTest {
         store.fileIds = new int[size][];
         store.fileCounts = new int[size];
         store.groupData = new Object[size];
-        store.groupNameIndexes = new HashIndex[size];
+        store.fileNameIndexes = new HashIndex[size];
         int[] nameHashes = new int[size];
         for (Map.Entry<Integer, TreeMap<Integer, byte[]>> group : groups.entrySet()) {
             int g = group.getKey();
@@ -49,7 +49,7 @@ class DrawingTest {
             String name = set.names.get(index).get(g);
             nameHashes[g] = null == name ? 0 : NameHash.hash(name, (short) 0);
             // Files have no names: each is found under the hash of "".
-            store.groupNameIndexes[g] = new HashIndex(new int[store.files[g].length]);
+            store.fileNameIndexes[g] = new HashIndex(new int[store.files[g].length]);
         }
         store.nameIndex = new HashIndex(nameHashes);
         return store;
