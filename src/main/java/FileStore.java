@@ -24,7 +24,7 @@ public abstract class FileStore {
 
 	public byte[] readFile(int group, int file, int guard) {
 		try {
-			return this.readFileData(group, file, (int[]) null, -1344234754);
+			return this.readFileData(group, file, null, -1344234754);
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "ef.a(" + ')');
 		}
@@ -288,7 +288,7 @@ public abstract class FileStore {
 					decompressed = Codec.decode(data, 485103608);
 				} catch (RuntimeException e) {
 					String message = "";
-					message = message + (keys != null ? true : false) + ",";
+					message = message + (keys != null) + ",";
 					message = message + group + ",";
 					message = message + data.length + ",";
 					int crc = PacketBuffer.computeCrc(data, 0, data.length);
@@ -518,7 +518,7 @@ public abstract class FileStore {
 	}
 
 	public byte[] readFileDirect(int group, int file) {
-		return this.readFileData(group, file, (int[]) null, -1586337829);
+		return this.readFileData(group, file, null, -1586337829);
 	}
 
 	public byte[] readFileByIndex(int group, int guard) {
@@ -652,11 +652,11 @@ public abstract class FileStore {
 									if (guard >= 148174924) {
 										throw new IllegalStateException();
 									}
-									if (!this.loadGroupFiles(group, (int[]) null,
+									if (!this.loadGroupFiles(group, null,
 											(byte) 7)) {
 										this.requestGroup(group, -139478801);
 										if (!this.loadGroupFiles(group,
-												(int[]) null, (byte) 118)) {
+												null, (byte) 118)) {
 											if (guard >= 148174924) {
 												throw new IllegalStateException();
 											}
@@ -763,7 +763,7 @@ public abstract class FileStore {
 						decompressed = Codec.decode(data, 1482351356);
 					} catch (RuntimeException e) {
 						String message = "";
-						message = message + (keys != null ? true : false) + ",";
+						message = message + (keys != null) + ",";
 						message = message + group + ",";
 						message = message + data.length + ",";
 						int crc = PacketBuffer.computeCrc(data, 0, data.length);
@@ -1122,7 +1122,7 @@ public abstract class FileStore {
 					decompressed = Codec.decode(data, -1855582200);
 				} catch (RuntimeException e) {
 					String message = "";
-					message = message + (keys != null ? true : false) + ",";
+					message = message + (keys != null) + ",";
 					message = message + group + ",";
 					message = message + data.length + ",";
 					int crc = PacketBuffer.computeCrc(data, 0, data.length);
@@ -1323,9 +1323,9 @@ public abstract class FileStore {
 		}
 	}
 
-	public boolean hasFileByNames(String groupName, String groupId) {
+	public boolean hasFileByNames(String groupName, String fileName) {
 		String lowerGroupName = groupName.toLowerCase();
-		String lowerFileName = groupId.toLowerCase();
+		String lowerFileName = fileName.toLowerCase();
 		int group = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -17662));
 		return this.hasFile(group,
 				this.fileNameIndexes[group].lookup(NameHash.hash(lowerFileName, (short) -24008)),
@@ -1368,7 +1368,7 @@ public abstract class FileStore {
 					decompressed = Codec.decode(data, -2045832823);
 				} catch (RuntimeException e) {
 					String message = "";
-					message = message + (keys != null ? true : false) + ",";
+					message = message + (keys != null) + ",";
 					message = message + group + ",";
 					message = message + data.length + ",";
 					int crc = PacketBuffer.computeCrc(data, 0, data.length);
@@ -1516,10 +1516,10 @@ public abstract class FileStore {
 			if (this.files[group] != null && file >= 0
 					&& file < this.files[group].length) {
 				if (this.files[group][file] == null) {
-					if (!this.loadGroupFiles(group, (int[]) null,
+					if (!this.loadGroupFiles(group, null,
 							(byte) 106)) {
 						this.requestGroup(group, -227031528);
-						if (!this.loadGroupFiles(group, (int[]) null,
+						if (!this.loadGroupFiles(group, null,
 								(byte) 44)) {
 							return null;
 						}
@@ -1622,7 +1622,7 @@ public abstract class FileStore {
 	}
 
 	public byte[] readFileNoCheck(int group, int file) {
-		return this.readFileData(group, file, (int[]) null, -1230858578);
+		return this.readFileData(group, file, null, -1230858578);
 	}
 
 	public boolean isGroupReadyFast(int group) {
@@ -1993,10 +1993,10 @@ public abstract class FileStore {
 			if (this.files[group] != null && file >= 0
 					&& file < this.files[group].length) {
 				if (this.files[group][file] == null) {
-					if (!this.loadGroupFiles(group, (int[]) null,
+					if (!this.loadGroupFiles(group, null,
 							(byte) 56)) {
 						this.requestGroup(group, -157678023);
-						if (!this.loadGroupFiles(group, (int[]) null,
+						if (!this.loadGroupFiles(group, null,
 								(byte) 12)) {
 							return null;
 						}
@@ -2049,9 +2049,9 @@ public abstract class FileStore {
 				(byte) 0);
 	}
 
-	public boolean hasFileByNameB(String groupName, String groupId) {
+	public boolean hasFileByNameB(String groupName, String fileName) {
 		String lowerGroupName = groupName.toLowerCase();
-		String lowerFileName = groupId.toLowerCase();
+		String lowerFileName = fileName.toLowerCase();
 		int group = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -11820));
 		return this.hasFile(group,
 				this.fileNameIndexes[group].lookup(NameHash.hash(lowerFileName, (short) 650)),
@@ -2132,7 +2132,7 @@ public abstract class FileStore {
 		if (length >= 0 && (0 == -61123741
 				* sizeLimit || length <= -61123741 * sizeLimit)) {
 			byte[] output;
-			if (compression == 0) {
+			if (compression == ENCODING_RAW) {
 				output = new byte[length];
 				buffer.readBytes(output, 0, output.length, -1168137287);
 				return output;
@@ -2164,7 +2164,7 @@ public abstract class FileStore {
 		if (length >= 0 && (0 == -61123741
 				* sizeLimit || length <= -61123741 * sizeLimit)) {
 			byte[] output;
-			if (compression == 0) {
+			if (compression == ENCODING_RAW) {
 				output = new byte[length];
 				buffer.readBytes(output, 0, output.length, -1522292812);
 				return output;
@@ -2196,7 +2196,7 @@ public abstract class FileStore {
 		if (length >= 0 && (0 == -61123741
 				* sizeLimit || length <= -61123741 * sizeLimit)) {
 			byte[] output;
-			if (compression == 0) {
+			if (compression == ENCODING_RAW) {
 				output = new byte[length];
 				buffer.readBytes(output, 0, output.length, -842599939);
 				return output;
