@@ -945,7 +945,7 @@ public abstract class FileStore {
 		}
 	}
 
-	void parseIndexV2(byte[] data) {
+	void loadIndex4(byte[] data) {
 		this.indexCrc = PacketBuffer
 				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, -2110741371));
@@ -1663,7 +1663,7 @@ public abstract class FileStore {
 
 	}
 
-	void parseIndexV1(byte[] data) {
+	void loadIndex3(byte[] data) {
 		this.indexCrc = PacketBuffer
 				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, -1905006569));
@@ -1804,14 +1804,14 @@ public abstract class FileStore {
 		}
 	}
 
-	public void clearGroupData(int group) {
+	public void clearGroupFiles(int group) {
 		for (int file = 0; file < this.files[group].length; ++file) {
 			this.files[group][file] = null;
 		}
 
 	}
 
-	void parseIndexV0(byte[] data) {
+	void loadIndex2(byte[] data) {
 		this.indexCrc = PacketBuffer
 				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, 1235650134));

@@ -130,7 +130,7 @@ class CacheTest {
         ResourceEntry main = new ResourceEntry(null, null, 200, false, false, false);
         main.loadIndex(index, 900571545);
         ResourceEntry copy = new ResourceEntry(null, null, 201, false, false, false);
-        copy.parseIndexV0(index);
+        copy.loadIndex2(index);
         assertArrayEquals(main.groupCrcs, copy.groupCrcs);
         assertArrayEquals(main.fileCounts, copy.fileCounts);
         assertArrayEquals(main.fileIds[16], copy.fileIds[16]);
