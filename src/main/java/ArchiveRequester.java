@@ -216,7 +216,7 @@ public class ArchiveRequester {
                 int indexCrc = table.readInt(-1980996822);
                 int version = table.readInt(-1980996822);
                 if (archive < AnimationLoader.entries.length && AnimationLoader.entries[archive] != null) {
-                    AnimationLoader.entries[archive].setPosition(indexCrc, version);
+                    AnimationLoader.entries[archive].requestIndex(indexCrc, version);
                 }
             }
             return;

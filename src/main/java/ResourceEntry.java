@@ -13,24 +13,24 @@ public class ResourceEntry extends FileStore {
     /**
      * Holds the archive id; it is also the upper part of every ResourceCache key built below.
      */
-    int key;
+    int archiveId;
     volatile boolean complete = false;
     /**
      * After finishLoad this is the highest group index that has files. If no group has files, it
      * keeps this initial value.
      */
-    int firstMissing = 407806713;
+    int lastScheduled = 407806713;
     ArchiveFile source;
     /**
      * Null until an index has been loaded; finishLoad sizes it to the group count.
      */
     volatile boolean[] blockLoaded;
     /**
-     * positionX and positionY hold the CRC and version that a loaded index must match;
+     * expectedCrc and expectedVersion hold the CRC and version that a loaded index must match;
      * onBlockReceived compares against both.
      */
-    int positionX;
-    int positionY;
+    int expectedCrc;
+    int expectedVersion;
 
     /**
      * Returns the same values as getProgress while i stays below the threshold, and throws at or
@@ -47,7 +47,7 @@ public class ResourceEntry extends FileStore {
                 if (i >= -363102561)
                     throw new IllegalStateException();
                 else return 99;
-            int level = DownloadProgress.compute(255, key * -1418952959, 2026741445);
+            int level = DownloadProgress.compute(255, archiveId * -1418952959, 2026741445);
             if (level >= 100)
                 if (i >= -363102561)
                     throw new IllegalStateException();
@@ -59,17 +59,17 @@ public class ResourceEntry extends FileStore {
     }
 
     /**
-     * x is the expected index CRC and y its expected version. With an owner the index is asked of
-     * owner; otherwise it is requested over the network with the expected CRC.
+     * checksum is the expected index CRC and version its expected version. With an owner the index
+     * is asked of owner; otherwise it is requested over the network with the expected CRC.
      */
-    public void setPosition(int x, int y) {
-        positionX = -1505680597 * x;
-        positionY = -763494333 * y;
+    public void requestIndex(int checksum, int version) {
+        expectedCrc = -1505680597 * checksum;
+        expectedVersion = -763494333 * version;
         if (owner != null) {
-            WorldObjectSpawn.scheduleUrgent(key * -1418952959, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(archiveId * -1418952959, owner, this, (byte) 7);
             return;
         } else {
-            ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, 1190578265);
+            ArchiveRequester.request(this, 255, archiveId * -1418952959, -1593539709 * expectedCrc, (byte) 0, true, 1190578265);
             return;
         }
     }
@@ -81,7 +81,7 @@ public class ResourceEntry extends FileStore {
     @Override
     void onGroupReset(int i) {
         // archive id in the upper bits, group id in the lower 16
-        long nodeKey = (key * -1418952959 << 16) + i;
+        long nodeKey = (archiveId * -1418952959 << 16) + i;
         // Example: archive 7, group 3 gives 7 * 65536 + 3 = 458755. The shift is done in int
         // before widening, so the archive id must stay below 32768 for the key to stay positive.
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
@@ -111,57 +111,57 @@ public class ResourceEntry extends FileStore {
                     }
                 }
             }
-            ArchiveRequester.request(this, -1418952959 * key, i, groupCrcs[i],
+            ArchiveRequester.request(this, -1418952959 * archiveId, i, groupCrcs[i],
                     (byte) 2, true, -2136969219);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "et.j(" + ')');
         }
     }
 
-    public void setPositionChecked(int x, int y, int guard) {
+    public void requestIndexChecked(int checksum, int version, int guard) {
         try {
-            positionX = -1505680597 * x;
-            positionY = -763494333 * y;
+            expectedCrc = -1505680597 * checksum;
+            expectedVersion = -763494333 * version;
             if (owner != null) {
                 if (guard == 1027962557)
                     return;
-                WorldObjectSpawn.scheduleUrgent(key * -1418952959, owner, this, (byte) 7);
+                WorldObjectSpawn.scheduleUrgent(archiveId * -1418952959, owner, this, (byte) 7);
             } else {
-                ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, -272060784);
+                ArchiveRequester.request(this, 255, archiveId * -1418952959, -1593539709 * expectedCrc, (byte) 0, true, -272060784);
             }
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "et.cd(" + ')');
         }
     }
 
-    public void updatePosition(int x, int y) {
-        positionX = -1505680597 * x;
-        positionY = -763494333 * y;
+    public void requestIndex2(int checksum, int version) {
+        expectedCrc = -1505680597 * checksum;
+        expectedVersion = -763494333 * version;
         if (owner != null) {
-            WorldObjectSpawn.scheduleUrgent(key * -1418952959, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(archiveId * -1418952959, owner, this, (byte) 7);
         } else {
-            ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, -1556670509);
+            ArchiveRequester.request(this, 255, archiveId * -1418952959, -1593539709 * expectedCrc, (byte) 0, true, -1556670509);
         }
     }
 
     @Override
     void onGroupLoad(int i) {
         // Same key and removal as onGroupReset.
-        long nodeKey = (key * -1418952959 << 16) + i;
+        long nodeKey = (archiveId * -1418952959 << 16) + i;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
     }
 
     public ResourceEntry(ArchiveFile source, ArchiveFile owner,
-                         int i, boolean discardGroups, boolean discardFiles, boolean preload) {
+                         int id, boolean discardGroups, boolean discardFiles, boolean preload) {
         super(discardGroups, discardFiles);
         try {
             this.source = source;
             this.owner = owner;
-            key = i * 1016365313;
+            archiveId = id * 1016365313;
             this.preload = preload;
-            AnimationLoader.register(this, key * -1418952959, 238118186);
+            AnimationLoader.register(this, archiveId * -1418952959, 238118186);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "et.<init>(" + ')');
         }
@@ -169,7 +169,7 @@ public class ResourceEntry extends FileStore {
 
     @Override
     void onGroupClose(int i) {
-        long nodeKey = (key * -1418952959 << 16) + i;
+        long nodeKey = (archiveId * -1418952959 << 16) + i;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
@@ -178,7 +178,7 @@ public class ResourceEntry extends FileStore {
     @Override
     void requestGroupFile(int i, int guard) {
         try {
-            long nodeKey = (key * -1418952959 << 16) + i;
+            long nodeKey = (archiveId * -1418952959 << 16) + i;
             CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
             if (node == null) {
                 if (guard == -239930830)
@@ -206,7 +206,7 @@ public class ResourceEntry extends FileStore {
                 }
                 // A missing index is fetched over the network.
                 if (data == null) {
-                    ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, 287451640);
+                    ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, 287451640);
                     return;
                 } else {
                     // The CRC covers the packed bytes as received, before unpacking.
@@ -228,11 +228,11 @@ public class ResourceEntry extends FileStore {
                             throw new IllegalStateException();
                         else version = buffer.readInt(-2095332672);
                     // The index is used only if both its CRC and its version match what
-                    // setPosition recorded. Any mismatch falls through to a network request.
-                    if (dataCrc == positionX * -1593539709) {
+                    // requestIndex recorded. Any mismatch falls through to a network request.
+                    if (dataCrc == expectedCrc * -1593539709) {
                         if (guard >= 94781924)
                             throw new IllegalStateException();
-                        if (1385581675 * positionY == version) {
+                        if (1385581675 * expectedVersion == version) {
                             // finishLoad sizes blockLoaded from groupData, so it must run after
                             // loadIndex.
                             loadIndex(data, 900571545);
@@ -242,7 +242,7 @@ public class ResourceEntry extends FileStore {
                         if (guard >= 94781924)
                             throw new IllegalStateException();
                     }
-                    ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, 1394212651);
+                    ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, 1394212651);
                     return;
                 }
             } else {
@@ -251,7 +251,7 @@ public class ResourceEntry extends FileStore {
                 if (!(urgent)) {
                     if (guard >= 94781924)
                         throw new IllegalStateException();
-                    if (firstMissing * -2030731081 == i) {
+                    if (lastScheduled * -2030731081 == i) {
                         if (guard >= 94781924)
                             throw new IllegalStateException();
                         else complete = true;
@@ -291,7 +291,7 @@ public class ResourceEntry extends FileStore {
                             if (!urgent)
                                 return;
                         }
-                        ArchiveRequester.request(this, key * -1418952959, i,
+                        ArchiveRequester.request(this, archiveId * -1418952959, i,
                                 groupCrcs[i],
                                 (byte) 2, urgent,
                                 -1763997814);
@@ -311,7 +311,7 @@ public class ResourceEntry extends FileStore {
                     if (guard >= 94781924)
                         return;
                 }
-                ArchiveRequester.request(this, -1418952959 * key, i, groupCrcs[i],
+                ArchiveRequester.request(this, -1418952959 * archiveId, i, groupCrcs[i],
                         (byte) 2, urgent, -244550674);
                 return;
             }
@@ -322,7 +322,7 @@ public class ResourceEntry extends FileStore {
 
     @Override
     void onGroupUnload(int i) {
-        long nodeKey = (key * -1418952959 << 16) + i;
+        long nodeKey = (archiveId * -1418952959 << 16) + i;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
@@ -334,7 +334,7 @@ public class ResourceEntry extends FileStore {
         if (null != source && blockLoaded != null
                 && blockLoaded[i])
             WorldObjectSpawn.scheduleUrgent(i, source, this, (byte) 7);
-        else ArchiveRequester.request(this, -1418952959 * key, i, groupCrcs[i],
+        else ArchiveRequester.request(this, -1418952959 * archiveId, i, groupCrcs[i],
                 (byte) 2, true, 984062031);
     }
 
@@ -343,7 +343,7 @@ public class ResourceEntry extends FileStore {
         if (null != source && blockLoaded != null
                 && blockLoaded[i])
             WorldObjectSpawn.scheduleUrgent(i, source, this, (byte) 7);
-        else ArchiveRequester.request(this, -1418952959 * key, i, groupCrcs[i],
+        else ArchiveRequester.request(this, -1418952959 * archiveId, i, groupCrcs[i],
                 (byte) 2, true, -1359858314);
     }
 
@@ -356,44 +356,44 @@ public class ResourceEntry extends FileStore {
             return 100;
         if (null != groupData)
             return 99;
-        int level = DownloadProgress.compute(255, -1418952959 * key, -310121769);
+        int level = DownloadProgress.compute(255, -1418952959 * archiveId, -310121769);
         if (level >= 100)
             level = 99;
         return level;
     }
 
-    public void moveBy(int x, int y) {
-        positionX = -1505680597 * x;
-        positionY = -763494333 * y;
+    public void requestIndex3(int checksum, int version) {
+        expectedCrc = -1505680597 * checksum;
+        expectedVersion = -763494333 * version;
         if (owner != null) {
-            WorldObjectSpawn.scheduleUrgent(-1418952959 * key, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(-1418952959 * archiveId, owner, this, (byte) 7);
             return;
         } else {
-            ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, -630649339);
+            ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, -630649339);
             return;
         }
     }
 
-    public void setOffset(int x, int y) {
-        positionX = -1505680597 * x;
-        positionY = -763494333 * y;
+    public void requestIndex4(int checksum, int version) {
+        expectedCrc = -1505680597 * checksum;
+        expectedVersion = -763494333 * version;
         if (owner != null) {
-            WorldObjectSpawn.scheduleUrgent(-1418952959 * key, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(-1418952959 * archiveId, owner, this, (byte) 7);
             return;
         } else {
-            ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, -1255739812);
+            ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, -1255739812);
             return;
         }
     }
 
-    public void setOrigin(int x, int y) {
-        positionX = -1505680597 * x;
-        positionY = -763494333 * y;
+    public void requestIndex5(int checksum, int version) {
+        expectedCrc = -1505680597 * checksum;
+        expectedVersion = -763494333 * version;
         if (owner != null) {
-            WorldObjectSpawn.scheduleUrgent(-1418952959 * key, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(-1418952959 * archiveId, owner, this, (byte) 7);
             return;
         } else {
-            ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, 1087579906);
+            ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, 1087579906);
             return;
         }
     }
@@ -424,7 +424,7 @@ public class ResourceEntry extends FileStore {
 
     @Override
     void onGroupOpen(int i) {
-        long nodeKey = (key * -1418952959 << 16) + i;
+        long nodeKey = (archiveId * -1418952959 << 16) + i;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
@@ -441,7 +441,7 @@ public class ResourceEntry extends FileStore {
             if (complete)
                 throw new RuntimeException();
             if (owner != null)
-                GroundItem2.enqueue(key * -1418952959, data, owner, (byte) -1);
+                GroundItem2.enqueue(archiveId * -1418952959, data, owner, (byte) -1);
             loadIndex(data, 900571545);
             finishLoad((byte) 23);
         } else {
@@ -451,12 +451,11 @@ public class ResourceEntry extends FileStore {
             data[data.length - 2] = (byte) (groupVersions[i] >> 8);
             data[data.length - 1] = (byte) (groupVersions[i]);
             if (source != null) {
-                ArchiveFile target = source;
                 PendingBlock block = new PendingBlock();
-                block.mode = 0;
+                block.mode = PendingBlock.WRITE;
                 block.key = i;
                 block.data = data;
-                block.archive = target;
+                block.archive = source;
                 // The block is queued under the pending lock before the counter is checked under a
                 // separate lock.
                 synchronized (RequestQueue.pending) {
@@ -489,19 +488,18 @@ public class ResourceEntry extends FileStore {
             if (complete)
                 throw new RuntimeException();
             if (owner != null)
-                GroundItem2.enqueue(key * -1418952959, data, owner, (byte) -1);
+                GroundItem2.enqueue(archiveId * -1418952959, data, owner, (byte) -1);
             loadIndex(data, 900571545);
             finishLoad((byte) 95);
         } else {
             data[data.length - 2] = (byte) (groupVersions[i] >> 8);
             data[data.length - 1] = (byte) (groupVersions[i]);
             if (source != null) {
-                ArchiveFile target = source;
                 PendingBlock block = new PendingBlock();
-                block.mode = 0;
+                block.mode = PendingBlock.WRITE;
                 block.key = i;
                 block.data = data;
-                block.archive = target;
+                block.archive = source;
                 synchronized (RequestQueue.pending) {
                     RequestQueue.pending.addLast(block);
                 }
@@ -524,7 +522,7 @@ public class ResourceEntry extends FileStore {
             if (complete)
                 throw new RuntimeException();
             if (data == null)
-                ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, 1146340428);
+                ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, 1146340428);
             else {
                 crc.reset();
                 crc.update(data, 0, data.length);
@@ -536,9 +534,9 @@ public class ResourceEntry extends FileStore {
                 int version = 0;
                 if (format >= 6)
                     version = buffer.readInt(-1980996822);
-                if (dataCrc != positionX * -1593539709
-                        || 1385581675 * positionY != version) {
-                    ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, -966399958);
+                if (dataCrc != expectedCrc * -1593539709
+                        || 1385581675 * expectedVersion != version) {
+                    ArchiveRequester.request(this, 255, archiveId * -1418952959, -1593539709 * expectedCrc, (byte) 0, true, -966399958);
                     return;
                 }
                 loadIndex(data, 900571545);
@@ -546,7 +544,7 @@ public class ResourceEntry extends FileStore {
             }
         } else {
             // A non-urgent reply for the highest scheduled group ends the disk check pass.
-            if (!urgent && firstMissing * -2030731081 == i)
+            if (!urgent && lastScheduled * -2030731081 == i)
                 complete = true;
             // Two bytes or fewer cannot hold content plus the version trailer, so the group counts
             // as absent.
@@ -554,7 +552,7 @@ public class ResourceEntry extends FileStore {
                 blockLoaded[i] = false;
                 // An absent group is fetched again only for preload entries or urgent requests.
                 if (preload || urgent)
-                    ArchiveRequester.request(this, -1418952959 * key, i, groupCrcs[i], (byte) 2, urgent, 1782388961);
+                    ArchiveRequester.request(this, -1418952959 * archiveId, i, groupCrcs[i], (byte) 2, urgent, 1782388961);
             } else {
                 crc.reset();
                 crc.update(data, 0, data.length - 2);
@@ -567,7 +565,7 @@ public class ResourceEntry extends FileStore {
                         || version != groupVersions[i]) {
                     blockLoaded[i] = false;
                     if (preload || urgent)
-                        ArchiveRequester.request(this, key * -1418952959, i, groupCrcs[i],
+                        ArchiveRequester.request(this, archiveId * -1418952959, i, groupCrcs[i],
                                 (byte) 2, urgent, -1072309129);
                 } else {
                     blockLoaded[i] = true;
@@ -597,7 +595,7 @@ public class ResourceEntry extends FileStore {
                     if (guard >= -701008046)
                         throw new IllegalStateException();
                     else
-                        GroundItem2.enqueue(key * -1418952959, data, owner, (byte) -1);
+                        GroundItem2.enqueue(archiveId * -1418952959, data, owner, (byte) -1);
                 loadIndex(data, 900571545);
                 finishLoad((byte) 75);
             } else {
@@ -607,12 +605,11 @@ public class ResourceEntry extends FileStore {
                 if (source != null) {
                     if (guard >= -701008046)
                         throw new IllegalStateException();
-                    ArchiveFile target = source;
                     PendingBlock block = new PendingBlock();
-                    block.mode = 0;
+                    block.mode = PendingBlock.WRITE;
                     block.key = i;
                     block.data = data;
-                    block.archive = target;
+                    block.archive = source;
                     synchronized (RequestQueue.pending) {
                         RequestQueue.pending.addLast(block);
                     }
@@ -646,14 +643,14 @@ public class ResourceEntry extends FileStore {
         if (null == source)
             complete = true;
         else {
-            firstMissing = 407806713;
+            lastScheduled = 407806713;
             for (int i = 0; i < blockLoaded.length; i++) {
                 if (fileCounts[i] > 0) {
                     BlockScheduler.schedule(i, source, this, 779146342);
-                    firstMissing = i * -407806713;
+                    lastScheduled = i * -407806713;
                 }
             }
-            if (-2030731081 * firstMissing == -1)
+            if (-2030731081 * lastScheduled == -1)
                 complete = true;
         }
     }
@@ -665,14 +662,14 @@ public class ResourceEntry extends FileStore {
         if (null == source)
             complete = true;
         else {
-            firstMissing = 407806713;
+            lastScheduled = 407806713;
             for (int i = 0; i < blockLoaded.length; i++) {
                 if (fileCounts[i] > 0) {
                     BlockScheduler.schedule(i, source, this, 956184896);
-                    firstMissing = i * -407806713;
+                    lastScheduled = i * -407806713;
                 }
             }
-            if (-2030731081 * firstMissing == -1)
+            if (-2030731081 * lastScheduled == -1)
                 complete = true;
         }
     }
@@ -684,14 +681,14 @@ public class ResourceEntry extends FileStore {
         if (null == source)
             complete = true;
         else {
-            firstMissing = 407806713;
+            lastScheduled = 407806713;
             for (int i = 0; i < blockLoaded.length; i++) {
                 if (fileCounts[i] > 0) {
                     BlockScheduler.schedule(i, source, this, -1458387395);
-                    firstMissing = i * -407806713;
+                    lastScheduled = i * -407806713;
                 }
             }
-            if (-2030731081 * firstMissing == -1)
+            if (-2030731081 * lastScheduled == -1)
                 complete = true;
         }
     }
@@ -701,7 +698,7 @@ public class ResourceEntry extends FileStore {
             return 100;
         if (blockLoaded[i])
             return 100;
-        return DownloadProgress.compute(key * -1418952959, i, 1045567167);
+        return DownloadProgress.compute(archiveId * -1418952959, i, 1045567167);
     }
 
     int getBlockLevelAlt(int i) {
@@ -709,7 +706,7 @@ public class ResourceEntry extends FileStore {
             return 100;
         if (blockLoaded[i])
             return 100;
-        return DownloadProgress.compute(key * -1418952959, i, 781507817);
+        return DownloadProgress.compute(archiveId * -1418952959, i, 781507817);
     }
 
     int getBlockLevelOther(int i) {
@@ -717,7 +714,7 @@ public class ResourceEntry extends FileStore {
             return 100;
         if (blockLoaded[i])
             return 100;
-        return DownloadProgress.compute(key * -1418952959, i, 1715684022);
+        return DownloadProgress.compute(archiveId * -1418952959, i, 1715684022);
     }
 
     int getBlockProgress(int i) {
@@ -725,7 +722,7 @@ public class ResourceEntry extends FileStore {
             return 100;
         if (blockLoaded[i])
             return 100;
-        return DownloadProgress.compute(key * -1418952959, i, 1422371210);
+        return DownloadProgress.compute(archiveId * -1418952959, i, 1422371210);
     }
 
     public int getWeightedProgress(byte b) {
@@ -765,7 +762,7 @@ public class ResourceEntry extends FileStore {
             }
             if (blockLoaded[i])
                 return 100;
-            return DownloadProgress.compute(key * -1418952959, i, -1995763662);
+            return DownloadProgress.compute(archiveId * -1418952959, i, -1995763662);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "et.cl(" + ')');
         }
@@ -774,7 +771,7 @@ public class ResourceEntry extends FileStore {
     /**
      * Resets group state after an index load. Without a source nothing is checked and the entry is
      * complete at once. Otherwise every group with files is scheduled for a disk check, and
-     * firstMissing ends as the highest such index.
+     * lastScheduled ends as the highest such index.
      */
     void finishLoad(byte b) {
         try {
@@ -788,7 +785,7 @@ public class ResourceEntry extends FileStore {
                     return;
                 complete = true;
             } else {
-                firstMissing = 407806713;
+                lastScheduled = 407806713;
                 for (int i = 0; i < blockLoaded.length; i++) {
                     if (b <= 9)
                         throw new IllegalStateException();
@@ -796,11 +793,11 @@ public class ResourceEntry extends FileStore {
                         if (b <= 9)
                             throw new IllegalStateException();
                         BlockScheduler.schedule(i, source, this, -357504792);
-                        firstMissing = i * -407806713;
+                        lastScheduled = i * -407806713;
                     }
                 }
                 // No group had files, so there is nothing to wait for.
-                if (-2030731081 * firstMissing == -1) {
+                if (-2030731081 * lastScheduled == -1) {
                     if (b <= 9)
                         return;
                     complete = true;

@@ -165,14 +165,14 @@ class CacheTest {
         byte[] index = Packer.container(Packer.STORED, table);
         int crc = Packer.crc(index, index.length);
         ResourceEntry entry = new ResourceEntry(null, null, 9, false, false, false);
-        entry.setPosition(crc, 8);
+        entry.requestIndex(crc, 8);
         resetRequester();
         entry.onBlockData(null, 9, null, true);
         assertTrue(ResourceCache.entries.get((255L << 16) + 9) != null);
         resetRequester();
         entry.onBlockData(null, 9, index, true);
         assertTrue(ResourceCache.entries.get((255L << 16) + 9) != null);
-        entry.setPosition(crc, 7);
+        entry.requestIndex(crc, 7);
         entry.onBlockData(null, 9, index, true);
         assertEquals(100, entry.getProgress());
 
@@ -198,11 +198,11 @@ class CacheTest {
             resetRequester();
             ResourceEntry other = new ResourceEntry(null, null, 9, false, false, false);
             if (way == 0) {
-                other.moveBy(crc, 7);
+                other.requestIndex3(crc, 7);
             } else if (way == 1) {
-                other.setOffset(crc, 7);
+                other.requestIndex4(crc, 7);
             } else {
-                other.setOrigin(crc, 7);
+                other.requestIndex5(crc, 7);
             }
             assertEquals(crc, ((CachedBlock) ResourceCache.entries.get((255L << 16) + 9)).crc);
             other.onBlockData(null, 9, index, true);
