@@ -33,23 +33,23 @@ public class ResourceEntry extends FileStore {
     int expectedVersion;
 
     /**
-     * Returns the same values as getProgress while i stays below the threshold, and throws at or
-     * above it.
+     * Returns the same values as getProgress while guard stays below the threshold, and throws at
+     * or above it.
      */
-    public int getProgressChecked(int i) {
+    public int getProgressChecked(int guard) {
         try {
             if (complete) {
-                if (i >= -363102561)
+                if (guard >= -363102561)
                     throw new IllegalStateException();
                 return 100;
             }
             if (null != groupData)
-                if (i >= -363102561)
+                if (guard >= -363102561)
                     throw new IllegalStateException();
                 else return 99;
             int level = DownloadProgress.compute(255, archiveId * -1418952959, 2026741445);
             if (level >= 100)
-                if (i >= -363102561)
+                if (guard >= -363102561)
                     throw new IllegalStateException();
                 else level = 99;
             return level;
@@ -75,13 +75,13 @@ public class ResourceEntry extends FileStore {
     }
 
     /**
-     * Removes the cached node for group i from ResourceCache.queue; the node stays in
+     * Removes the cached node for the group from ResourceCache.queue; the node stays in
      * ResourceCache.entries.
      */
     @Override
-    void onGroupReset(int i) {
+    void onGroupReset(int group) {
         // archive id in the upper bits, group id in the lower 16
-        long nodeKey = (archiveId * -1418952959 << 16) + i;
+        long nodeKey = (archiveId * -1418952959 << 16) + group;
         // Example: archive 7, group 3 gives 7 * 65536 + 3 = 458755. The shift is done in int
         // before widening, so the archive id must stay below 32768 for the key to stay positive.
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
@@ -90,12 +90,12 @@ public class ResourceEntry extends FileStore {
     }
 
     /**
-     * Group i is read from source only if it already passed its check there. Otherwise, including
+     * The group is read from source only if it already passed its check there. Otherwise, including
      * when no index is loaded yet, it is requested over the network with the CRC the index
      * expects.
      */
     @Override
-    void requestGroup(int i, int guard) {
+    void requestGroup(int group, int guard) {
         try {
             if (null != source) {
                 if (guard >= 16711935)
@@ -103,15 +103,15 @@ public class ResourceEntry extends FileStore {
                 if (blockLoaded != null) {
                     if (guard >= 16711935)
                         throw new IllegalStateException();
-                    if (blockLoaded[i]) {
+                    if (blockLoaded[group]) {
                         if (guard >= 16711935)
                             return;
-                        WorldObjectSpawn.scheduleUrgent(i, source, this, (byte) 7);
+                        WorldObjectSpawn.scheduleUrgent(group, source, this, (byte) 7);
                         return;
                     }
                 }
             }
-            ArchiveRequester.request(this, -1418952959 * archiveId, i, groupCrcs[i],
+            ArchiveRequester.request(this, -1418952959 * archiveId, group, groupCrcs[group],
                     (byte) 2, true, -2136969219);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "et.j(" + ')');
@@ -145,9 +145,9 @@ public class ResourceEntry extends FileStore {
     }
 
     @Override
-    void onGroupLoad(int i) {
+    void onGroupLoad(int group) {
         // Same key and removal as onGroupReset.
-        long nodeKey = (archiveId * -1418952959 << 16) + i;
+        long nodeKey = (archiveId * -1418952959 << 16) + group;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
@@ -168,17 +168,17 @@ public class ResourceEntry extends FileStore {
     }
 
     @Override
-    void onGroupClose(int i) {
-        long nodeKey = (archiveId * -1418952959 << 16) + i;
+    void onGroupClose(int group) {
+        long nodeKey = (archiveId * -1418952959 << 16) + group;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
     }
 
     @Override
-    void requestGroupFile(int i, int guard) {
+    void requestGroupFile(int group, int guard) {
         try {
-            long nodeKey = (archiveId * -1418952959 << 16) + i;
+            long nodeKey = (archiveId * -1418952959 << 16) + group;
             CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
             if (node == null) {
                 if (guard == -239930830)
@@ -191,10 +191,10 @@ public class ResourceEntry extends FileStore {
     }
 
     /**
-     * Handles a reply from owner, which carries the index, or from source, which carries group i.
+     * Handles a reply from owner, which carries the index, or from source, which carries the group.
      * A null data is treated as a miss.
      */
-    public void onBlockReceived(ArchiveFile archive, int i,
+    public void onBlockReceived(ArchiveFile archive, int group,
                                 byte[] data, boolean urgent, int guard) {
         try {
             if (owner == archive) {
@@ -251,7 +251,7 @@ public class ResourceEntry extends FileStore {
                 if (!(urgent)) {
                     if (guard >= 94781924)
                         throw new IllegalStateException();
-                    if (lastScheduled * -2030731081 == i) {
+                    if (lastScheduled * -2030731081 == group) {
                         if (guard >= 94781924)
                             throw new IllegalStateException();
                         else complete = true;
@@ -267,15 +267,15 @@ public class ResourceEntry extends FileStore {
                         int dataCrc = ((int) crc.getValue());
                         // the last two bytes carry the group version
                         int version = (((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff));
-                        if (groupCrcs[i] == dataCrc) {
+                        if (groupCrcs[group] == dataCrc) {
                             if (guard >= 94781924)
                                 return;
-                            if (version == groupVersions[i]) {
+                            if (version == groupVersions[group]) {
                                 // Only an urgent reply keeps the decoded group in groupData. A
                                 // non-urgent one only marks it present on disk.
-                                blockLoaded[i] = true;
+                                blockLoaded[group] = true;
                                 if (urgent)
-                                    groupData[i] = (BlockDecoder.wrap
+                                    groupData[group] = (BlockDecoder.wrap
                                             (data, false, 1042362412));
                                 return;
                             }
@@ -284,15 +284,15 @@ public class ResourceEntry extends FileStore {
                         }
                         // On a bad CRC or version the group is marked absent, and it is fetched
                         // again only for preload entries or urgent requests.
-                        blockLoaded[i] = false;
+                        blockLoaded[group] = false;
                         if (!preload) {
                             if (guard >= 94781924)
                                 return;
                             if (!urgent)
                                 return;
                         }
-                        ArchiveRequester.request(this, archiveId * -1418952959, i,
-                                groupCrcs[i],
+                        ArchiveRequester.request(this, archiveId * -1418952959, group,
+                                groupCrcs[group],
                                 (byte) 2, urgent,
                                 -1763997814);
                         return;
@@ -302,7 +302,7 @@ public class ResourceEntry extends FileStore {
                 }
                 // Null data, or data of two bytes or fewer, counts as absent and follows the same
                 // re-fetch rule.
-                blockLoaded[i] = false;
+                blockLoaded[group] = false;
                 if (!preload) {
                     if (guard >= 94781924)
                         throw new IllegalStateException();
@@ -311,7 +311,7 @@ public class ResourceEntry extends FileStore {
                     if (guard >= 94781924)
                         return;
                 }
-                ArchiveRequester.request(this, -1418952959 * archiveId, i, groupCrcs[i],
+                ArchiveRequester.request(this, -1418952959 * archiveId, group, groupCrcs[group],
                         (byte) 2, urgent, -244550674);
                 return;
             }
@@ -321,29 +321,29 @@ public class ResourceEntry extends FileStore {
     }
 
     @Override
-    void onGroupUnload(int i) {
-        long nodeKey = (archiveId * -1418952959 << 16) + i;
+    void onGroupUnload(int group) {
+        long nodeKey = (archiveId * -1418952959 << 16) + group;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
     }
 
     @Override
-    void onGroupPrepare(int i) {
+    void onGroupPrepare(int group) {
         // Same source-or-network choice as requestGroup.
         if (null != source && blockLoaded != null
-                && blockLoaded[i])
-            WorldObjectSpawn.scheduleUrgent(i, source, this, (byte) 7);
-        else ArchiveRequester.request(this, -1418952959 * archiveId, i, groupCrcs[i],
+                && blockLoaded[group])
+            WorldObjectSpawn.scheduleUrgent(group, source, this, (byte) 7);
+        else ArchiveRequester.request(this, -1418952959 * archiveId, group, groupCrcs[group],
                 (byte) 2, true, 984062031);
     }
 
     @Override
-    void onGroupFinish(int i) {
+    void onGroupFinish(int group) {
         if (null != source && blockLoaded != null
-                && blockLoaded[i])
-            WorldObjectSpawn.scheduleUrgent(i, source, this, (byte) 7);
-        else ArchiveRequester.request(this, -1418952959 * archiveId, i, groupCrcs[i],
+                && blockLoaded[group])
+            WorldObjectSpawn.scheduleUrgent(group, source, this, (byte) 7);
+        else ArchiveRequester.request(this, -1418952959 * archiveId, group, groupCrcs[group],
                 (byte) 2, true, -1359858314);
     }
 
@@ -423,8 +423,8 @@ public class ResourceEntry extends FileStore {
     static CRC32 crc = new CRC32();
 
     @Override
-    void onGroupOpen(int i) {
-        long nodeKey = (archiveId * -1418952959 << 16) + i;
+    void onGroupOpen(int group) {
+        long nodeKey = (archiveId * -1418952959 << 16) + group;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
@@ -435,7 +435,7 @@ public class ResourceEntry extends FileStore {
      * has its version written into its last two bytes, overwriting them, and is then queued for
      * writing to source.
      */
-    public void storeBlock(int i, byte[] data, boolean isIndex, boolean keepData) {
+    public void storeBlock(int group, byte[] data, boolean isIndex, boolean keepData) {
         if (isIndex) {
             // Storing an index after completion is refused.
             if (complete)
@@ -448,12 +448,12 @@ public class ResourceEntry extends FileStore {
             // These are the low 16 bits of the version in big-endian order, matching the read in
             // onBlockReceived. For example, version 0x1234 gives 0x12 then 0x34. data must be at
             // least two bytes long.
-            data[data.length - 2] = (byte) (groupVersions[i] >> 8);
-            data[data.length - 1] = (byte) (groupVersions[i]);
+            data[data.length - 2] = (byte) (groupVersions[group] >> 8);
+            data[data.length - 1] = (byte) (groupVersions[group]);
             if (source != null) {
                 PendingBlock block = new PendingBlock();
                 block.mode = PendingBlock.WRITE;
-                block.key = i;
+                block.key = group;
                 block.data = data;
                 block.archive = source;
                 // The block is queued under the pending lock before the counter is checked under a
@@ -468,13 +468,13 @@ public class ResourceEntry extends FileStore {
                         Engine.executor.submit(new RequestQueue(), 5, 1770294041);
                     RequestQueue.pendingCount = -946759160;
                 }
-                // This is set before the write finishes, so later requests for group i read from
+                // This is set before the write finishes, so later requests for the group read from
                 // source.
-                blockLoaded[i] = true;
+                blockLoaded[group] = true;
             }
             // With keepData the group is also decoded into groupData.
             if (keepData)
-                groupData[i] = (BlockDecoder.wrap
+                groupData[group] = (BlockDecoder.wrap
                         (data, false, 2125194549));
         }
     }
@@ -482,7 +482,7 @@ public class ResourceEntry extends FileStore {
     /**
      * Same steps as storeBlock.
      */
-    public void storeBlockCopy(int i, byte[] data,
+    public void storeBlockCopy(int group, byte[] data,
                                boolean isIndex, boolean keepData) {
         if (isIndex) {
             if (complete)
@@ -492,12 +492,12 @@ public class ResourceEntry extends FileStore {
             loadIndex(data, 900571545);
             finishLoad((byte) 95);
         } else {
-            data[data.length - 2] = (byte) (groupVersions[i] >> 8);
-            data[data.length - 1] = (byte) (groupVersions[i]);
+            data[data.length - 2] = (byte) (groupVersions[group] >> 8);
+            data[data.length - 1] = (byte) (groupVersions[group]);
             if (source != null) {
                 PendingBlock block = new PendingBlock();
                 block.mode = PendingBlock.WRITE;
-                block.key = i;
+                block.key = group;
                 block.data = data;
                 block.archive = source;
                 synchronized (RequestQueue.pending) {
@@ -508,15 +508,15 @@ public class ResourceEntry extends FileStore {
                         Engine.executor.submit(new RequestQueue(), 5, 1489408359);
                     RequestQueue.pendingCount = -946759160;
                 }
-                blockLoaded[i] = true;
+                blockLoaded[group] = true;
             }
             if (keepData)
-                groupData[i] = (BlockDecoder.wrap
+                groupData[group] = (BlockDecoder.wrap
                         (data, false, 1992330780));
         }
     }
 
-    public void onBlockData(ArchiveFile archive, int i, byte[] data,
+    public void onBlockData(ArchiveFile archive, int group, byte[] data,
                             boolean urgent) {
         if (owner == archive) {
             if (complete)
@@ -544,15 +544,15 @@ public class ResourceEntry extends FileStore {
             }
         } else {
             // A non-urgent reply for the highest scheduled group ends the disk check pass.
-            if (!urgent && lastScheduled * -2030731081 == i)
+            if (!urgent && lastScheduled * -2030731081 == group)
                 complete = true;
             // Two bytes or fewer cannot hold content plus the version trailer, so the group counts
             // as absent.
             if (null == data || data.length <= 2) {
-                blockLoaded[i] = false;
+                blockLoaded[group] = false;
                 // An absent group is fetched again only for preload entries or urgent requests.
                 if (preload || urgent)
-                    ArchiveRequester.request(this, -1418952959 * archiveId, i, groupCrcs[i], (byte) 2, urgent, 1782388961);
+                    ArchiveRequester.request(this, -1418952959 * archiveId, group, groupCrcs[group], (byte) 2, urgent, 1782388961);
             } else {
                 crc.reset();
                 crc.update(data, 0, data.length - 2);
@@ -561,16 +561,16 @@ public class ResourceEntry extends FileStore {
                         + (data[data.length - 1] & 0xff));
                 // A group is accepted only if both its CRC and its trailer version match the
                 // index.
-                if (groupCrcs[i] != dataCrc
-                        || version != groupVersions[i]) {
-                    blockLoaded[i] = false;
+                if (groupCrcs[group] != dataCrc
+                        || version != groupVersions[group]) {
+                    blockLoaded[group] = false;
                     if (preload || urgent)
-                        ArchiveRequester.request(this, archiveId * -1418952959, i, groupCrcs[i],
+                        ArchiveRequester.request(this, archiveId * -1418952959, group, groupCrcs[group],
                                 (byte) 2, urgent, -1072309129);
                 } else {
-                    blockLoaded[i] = true;
+                    blockLoaded[group] = true;
                     if (urgent)
-                        groupData[i] = (BlockDecoder.wrap
+                        groupData[group] = (BlockDecoder.wrap
                                 (data, false, 319835734));
                 }
             }
@@ -581,7 +581,7 @@ public class ResourceEntry extends FileStore {
      * Follows the storeBlock steps. At or above the threshold, guard makes the index path throw
      * before anything is stored.
      */
-    public void storeBlockChecked(int i, byte[] data, boolean isIndex,
+    public void storeBlockChecked(int group, byte[] data, boolean isIndex,
                                   boolean keepData, int guard) {
         try {
             if (isIndex) {
@@ -600,14 +600,14 @@ public class ResourceEntry extends FileStore {
                 finishLoad((byte) 75);
             } else {
                 data[data.length - 2] = ((byte)
-                        (groupVersions[i] >> 8));
-                data[data.length - 1] = (byte) (groupVersions[i]);
+                        (groupVersions[group] >> 8));
+                data[data.length - 1] = (byte) (groupVersions[group]);
                 if (source != null) {
                     if (guard >= -701008046)
                         throw new IllegalStateException();
                     PendingBlock block = new PendingBlock();
                     block.mode = PendingBlock.WRITE;
-                    block.key = i;
+                    block.key = group;
                     block.data = data;
                     block.archive = source;
                     synchronized (RequestQueue.pending) {
@@ -622,10 +622,10 @@ public class ResourceEntry extends FileStore {
                                 Engine.executor.submit(new RequestQueue(), 5, 2110617927);
                         RequestQueue.pendingCount = -946759160;
                     }
-                    blockLoaded[i] = true;
+                    blockLoaded[group] = true;
                 }
                 if (keepData)
-                    groupData[i] = (BlockDecoder.wrap
+                    groupData[group] = (BlockDecoder.wrap
                             (data, false, 160908814));
             }
         } catch (RuntimeException runtimeexception) {
@@ -693,53 +693,53 @@ public class ResourceEntry extends FileStore {
         }
     }
 
-    int getBlockLevel(int i) {
-        if (groupData[i] != null)
+    int getBlockLevel(int group) {
+        if (groupData[group] != null)
             return 100;
-        if (blockLoaded[i])
+        if (blockLoaded[group])
             return 100;
-        return DownloadProgress.compute(archiveId * -1418952959, i, 1045567167);
+        return DownloadProgress.compute(archiveId * -1418952959, group, 1045567167);
     }
 
-    int getBlockLevelAlt(int i) {
-        if (groupData[i] != null)
+    int getBlockLevelAlt(int group) {
+        if (groupData[group] != null)
             return 100;
-        if (blockLoaded[i])
+        if (blockLoaded[group])
             return 100;
-        return DownloadProgress.compute(archiveId * -1418952959, i, 781507817);
+        return DownloadProgress.compute(archiveId * -1418952959, group, 781507817);
     }
 
-    int getBlockLevelOther(int i) {
-        if (groupData[i] != null)
+    int getBlockLevelOther(int group) {
+        if (groupData[group] != null)
             return 100;
-        if (blockLoaded[i])
+        if (blockLoaded[group])
             return 100;
-        return DownloadProgress.compute(archiveId * -1418952959, i, 1715684022);
+        return DownloadProgress.compute(archiveId * -1418952959, group, 1715684022);
     }
 
-    int getBlockProgress(int i) {
-        if (groupData[i] != null)
+    int getBlockProgress(int group) {
+        if (groupData[group] != null)
             return 100;
-        if (blockLoaded[i])
+        if (blockLoaded[group])
             return 100;
-        return DownloadProgress.compute(archiveId * -1418952959, i, 1422371210);
+        return DownloadProgress.compute(archiveId * -1418952959, group, 1422371210);
     }
 
-    public int getWeightedProgress(byte b) {
+    public int getWeightedProgress(byte guard) {
         try {
             int totalBlocks = 0, loadedBlocks = 0;
             for (int i = 0; i < groupData.length; i++) {
-                if (b == 44)
+                if (guard == 44)
                     throw new IllegalStateException();
                 if (fileCounts[i] > 0) {
-                    if (b == 44)
+                    if (guard == 44)
                         throw new IllegalStateException();
                     totalBlocks += 100;
                     loadedBlocks += getBlockPercent(i, -833430280);
                 }
             }
             if (totalBlocks == 0) {
-                if (b == 44)
+                if (guard == 44)
                     throw new IllegalStateException();
                 return 100;
             }
@@ -753,16 +753,16 @@ public class ResourceEntry extends FileStore {
      * Returns 100 for a group that is decoded in memory or present in source; otherwise it returns
      * the download progress of the group's request.
      */
-    int getBlockPercent(int i, int guard) {
+    int getBlockPercent(int group, int guard) {
         try {
-            if (groupData[i] != null) {
+            if (groupData[group] != null) {
                 if (guard == -523785382)
                     throw new IllegalStateException();
                 return 100;
             }
-            if (blockLoaded[i])
+            if (blockLoaded[group])
                 return 100;
-            return DownloadProgress.compute(archiveId * -1418952959, i, -1995763662);
+            return DownloadProgress.compute(archiveId * -1418952959, group, -1995763662);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "et.cl(" + ')');
         }
@@ -773,24 +773,24 @@ public class ResourceEntry extends FileStore {
      * complete at once. Otherwise every group with files is scheduled for a disk check, and
      * lastScheduled ends as the highest such index.
      */
-    void finishLoad(byte b) {
+    void finishLoad(byte guard) {
         try {
             blockLoaded = new boolean[groupData.length];
             for (int i = 0; i < blockLoaded.length; i++)
-                if (b <= 9)
+                if (guard <= 9)
                     throw new IllegalStateException();
                 else blockLoaded[i] = false;
             if (null == source) {
-                if (b <= 9)
+                if (guard <= 9)
                     return;
                 complete = true;
             } else {
                 lastScheduled = 407806713;
                 for (int i = 0; i < blockLoaded.length; i++) {
-                    if (b <= 9)
+                    if (guard <= 9)
                         throw new IllegalStateException();
                     if (fileCounts[i] > 0) {
-                        if (b <= 9)
+                        if (guard <= 9)
                             throw new IllegalStateException();
                         BlockScheduler.schedule(i, source, this, -357504792);
                         lastScheduled = i * -407806713;
@@ -798,7 +798,7 @@ public class ResourceEntry extends FileStore {
                 }
                 // No group had files, so there is nothing to wait for.
                 if (-2030731081 * lastScheduled == -1) {
-                    if (b <= 9)
+                    if (guard <= 9)
                         return;
                     complete = true;
                 }
