@@ -2,7 +2,7 @@ public class CacheLoader extends CacheNode {
 
     static final int slotLimit = 9;
 
-    public static int configValue;
+    public static int recordCount;
 
     public static LruCache cache = new LruCache(64);
 
@@ -60,12 +60,12 @@ public class CacheLoader extends CacheNode {
 
     public static void loadConfig(FileStore store) {
         CacheLoader.store = store;
-        CacheLoader.configValue = CacheLoader.store.getFileCount(16, 1497116054) * 1679252271;
+        CacheLoader.recordCount = CacheLoader.store.getFileCount(16, 1497116054) * 1679252271;
     }
 
     public static void loadConfigAlt(FileStore store) {
         CacheLoader.store = store;
-        CacheLoader.configValue = CacheLoader.store.getFileCount(16, 1497116054) * 1679252271;
+        CacheLoader.recordCount = CacheLoader.store.getFileCount(16, 1497116054) * 1679252271;
     }
 
     public void readRecords(PacketBuffer buffer) {

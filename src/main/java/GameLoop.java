@@ -329,7 +329,7 @@ public final class GameLoop extends KeyedNode {
          client.clanMemberCount = 0;
 
          CacheLoader cached;
-         for(i = 0; i < CacheLoader.configValue * 828492751; ++i) {
+         for(i = 0; i < CacheLoader.recordCount * 828492751; ++i) {
             cached = (CacheLoader)CacheLoader.cache.getAndPromote(i);
             CacheLoader loaded;
             if(cached != null) {

@@ -136,7 +136,7 @@ class CacheTest {
         assertArrayEquals(main.fileIds[16], copy.fileIds[16]);
 
         CacheLoader.loadConfigAlt(copy);
-        assertEquals(main.getFileCount(16, 1497116054), CacheLoader.configValue * 828492751);
+        assertEquals(main.getFileCount(16, 1497116054), CacheLoader.recordCount * 828492751);
 
         copy.groupData[16] = BlockDecoder.wrap(withTrailer(containers.get(16), Packer.VERSION), false, 0);
         assertTrue(copy.tryLoadFilesThree(16, null));

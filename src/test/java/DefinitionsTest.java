@@ -352,7 +352,7 @@ class DefinitionsTest {
         assertEquals(0, Model.get(ConfigData.LOC_CRATE).mapIconId * 176614271);
 
         assertEquals(100, ColorDefinition.lookup(0, 762338979).getParam(1, -1));
-        assertEquals(3, CacheLoader.configValue * 828492751);
+        assertEquals(3, CacheLoader.recordCount * 828492751);
         CacheLoader keep = new CacheLoader();
         keep.readOpcodes(new PacketBuffer(CacheLoader.store.readFile(16, 2, 0)), 0);
         assertEquals(1, keep.value * -488605809);

@@ -90,7 +90,7 @@ class StartTest {
         assertSame(client.archives[3], WidgetDefinition.fileStore);
         assertSame(client.archives[8], FrameSet.frameStore);
         assertEquals(client.archives[3].getGroupTotal(), WidgetDefinition.widgets.length);
-        assertEquals(client.archives[2].getFileCount(16, 1497116054), CacheLoader.configValue * 828492751);
+        assertEquals(client.archives[2].getFileCount(16, 1497116054), CacheLoader.recordCount * 828492751);
         assertFalse(ClientSession.connection != null, "no login before the sprites are in");
     }
 
