@@ -294,8 +294,7 @@ public class BufferCache {
   static final void positionMenu(int guard) {
     try {
       Bitmap renderer = GameCanvas.canvasRenderer;
-      String title = Labels.menuTitle;
-      int width = renderer.stringWidth(title);
+      int width = renderer.stringWidth(Labels.menuTitle);
 
       for (int index = 0; index < 164584831 * client.menuOptionCount; ++index) {
         renderer = GameCanvas.canvasRenderer;
