@@ -13,43 +13,43 @@ public class ResourceEntry extends FileStore {
     /**
      * Holds the archive id; it is also the upper part of every ResourceCache key built below.
      */
-    int key;
+    int archiveId;
     volatile boolean complete = false;
     /**
      * After finishLoad this is the highest group index that has files. If no group has files, it
      * keeps this initial value.
      */
-    int firstMissing = 407806713;
+    int lastScheduled = 407806713;
     ArchiveFile source;
     /**
      * Null until an index has been loaded; finishLoad sizes it to the group count.
      */
     volatile boolean[] blockLoaded;
     /**
-     * positionX and positionY hold the CRC and version that a loaded index must match;
+     * expectedCrc and expectedVersion hold the CRC and version that a loaded index must match;
      * onBlockReceived compares against both.
      */
-    int positionX;
-    int positionY;
+    int expectedCrc;
+    int expectedVersion;
 
     /**
-     * Returns the same values as getProgress while i stays below the threshold, and throws at or
-     * above it.
+     * Returns the same values as getProgress while guard stays below the threshold, and throws at
+     * or above it.
      */
-    public int getProgressChecked(int i) {
+    public int getProgressChecked(int guard) {
         try {
             if (complete) {
-                if (i >= -363102561)
+                if (guard >= -363102561)
                     throw new IllegalStateException();
                 return 100;
             }
             if (null != groupData)
-                if (i >= -363102561)
+                if (guard >= -363102561)
                     throw new IllegalStateException();
                 else return 99;
-            int level = DownloadProgress.compute(255, key * -1418952959, 2026741445);
+            int level = DownloadProgress.compute(255, archiveId * -1418952959, 2026741445);
             if (level >= 100)
-                if (i >= -363102561)
+                if (guard >= -363102561)
                     throw new IllegalStateException();
                 else level = 99;
             return level;
@@ -59,29 +59,29 @@ public class ResourceEntry extends FileStore {
     }
 
     /**
-     * x is the expected index CRC and y its expected version. With an owner the index is asked of
-     * owner; otherwise it is requested over the network with the expected CRC.
+     * checksum is the expected index CRC and version its expected version. With an owner the index
+     * is asked of owner; otherwise it is requested over the network with the expected CRC.
      */
-    public void setPosition(int x, int y) {
-        positionX = -1505680597 * x;
-        positionY = -763494333 * y;
+    public void requestIndex(int checksum, int version) {
+        expectedCrc = -1505680597 * checksum;
+        expectedVersion = -763494333 * version;
         if (owner != null) {
-            WorldObjectSpawn.loadModel(key * -1418952959, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(archiveId * -1418952959, owner, this, (byte) 7);
             return;
         } else {
-            ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, 1190578265);
+            ArchiveRequester.request(this, 255, archiveId * -1418952959, -1593539709 * expectedCrc, (byte) 0, true, 1190578265);
             return;
         }
     }
 
     /**
-     * Removes the cached node for group i from ResourceCache.queue; the node stays in
+     * Removes the cached node for the group from ResourceCache.queue; the node stays in
      * ResourceCache.entries.
      */
     @Override
-    void onGroupReset(int i) {
+    void onGroupReset(int group) {
         // archive id in the upper bits, group id in the lower 16
-        long nodeKey = (key * -1418952959 << 16) + i;
+        long nodeKey = (archiveId * -1418952959 << 16) + group;
         // Example: archive 7, group 3 gives 7 * 65536 + 3 = 458755. The shift is done in int
         // before widening, so the archive id must stay below 32768 for the key to stay positive.
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
@@ -90,12 +90,12 @@ public class ResourceEntry extends FileStore {
     }
 
     /**
-     * Group i is read from source only if it already passed its check there. Otherwise, including
+     * The group is read from source only if it already passed its check there. Otherwise, including
      * when no index is loaded yet, it is requested over the network with the CRC the index
      * expects.
      */
     @Override
-    void requestGroup(int i, int guard) {
+    void requestGroup(int group, int guard) {
         try {
             if (null != source) {
                 if (guard >= 16711935)
@@ -103,82 +103,82 @@ public class ResourceEntry extends FileStore {
                 if (blockLoaded != null) {
                     if (guard >= 16711935)
                         throw new IllegalStateException();
-                    if (blockLoaded[i]) {
+                    if (blockLoaded[group]) {
                         if (guard >= 16711935)
                             return;
-                        WorldObjectSpawn.loadModel(i, source, this, (byte) 7);
+                        WorldObjectSpawn.scheduleUrgent(group, source, this, (byte) 7);
                         return;
                     }
                 }
             }
-            ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i],
+            ArchiveRequester.request(this, -1418952959 * archiveId, group, groupCrcs[group],
                     (byte) 2, true, -2136969219);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "et.j(" + ')');
         }
     }
 
-    public void setPositionChecked(int x, int y, int guard) {
+    public void requestIndexChecked(int checksum, int version, int guard) {
         try {
-            positionX = -1505680597 * x;
-            positionY = -763494333 * y;
+            expectedCrc = -1505680597 * checksum;
+            expectedVersion = -763494333 * version;
             if (owner != null) {
                 if (guard == 1027962557)
                     return;
-                WorldObjectSpawn.loadModel(key * -1418952959, owner, this, (byte) 7);
+                WorldObjectSpawn.scheduleUrgent(archiveId * -1418952959, owner, this, (byte) 7);
             } else {
-                ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, -272060784);
+                ArchiveRequester.request(this, 255, archiveId * -1418952959, -1593539709 * expectedCrc, (byte) 0, true, -272060784);
             }
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "et.cd(" + ')');
         }
     }
 
-    public void updatePosition(int x, int y) {
-        positionX = -1505680597 * x;
-        positionY = -763494333 * y;
+    public void requestIndex2(int checksum, int version) {
+        expectedCrc = -1505680597 * checksum;
+        expectedVersion = -763494333 * version;
         if (owner != null) {
-            WorldObjectSpawn.loadModel(key * -1418952959, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(archiveId * -1418952959, owner, this, (byte) 7);
         } else {
-            ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, -1556670509);
+            ArchiveRequester.request(this, 255, archiveId * -1418952959, -1593539709 * expectedCrc, (byte) 0, true, -1556670509);
         }
     }
 
     @Override
-    void onGroupLoad(int i) {
+    void onGroupLoad(int group) {
         // Same key and removal as onGroupReset.
-        long nodeKey = (key * -1418952959 << 16) + i;
+        long nodeKey = (archiveId * -1418952959 << 16) + group;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
     }
 
     public ResourceEntry(ArchiveFile source, ArchiveFile owner,
-                         int i, boolean groupOption, boolean fileOption, boolean preload) {
-        super(groupOption, fileOption);
+                         int id, boolean discardGroups, boolean discardFiles, boolean preload) {
+        super(discardGroups, discardFiles);
         try {
             this.source = source;
             this.owner = owner;
-            key = i * 1016365313;
+            archiveId = id * 1016365313;
             this.preload = preload;
-            AnimationLoader.register(this, key * -1418952959, 238118186);
+            AnimationLoader.register(this, archiveId * -1418952959, 238118186);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "et.<init>(" + ')');
         }
     }
 
     @Override
-    void onGroupClose(int i) {
-        long nodeKey = (key * -1418952959 << 16) + i;
+    void onGroupClose(int group) {
+        long nodeKey = (archiveId * -1418952959 << 16) + group;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
     }
 
     @Override
-    void requestGroupFile(int i, int guard) {
+    void requestGroupFile(int group, int guard) {
         try {
-            long nodeKey = (key * -1418952959 << 16) + i;
+            long nodeKey = (archiveId * -1418952959 << 16) + group;
             CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
             if (node == null) {
                 if (guard == -239930830)
@@ -191,10 +191,10 @@ public class ResourceEntry extends FileStore {
     }
 
     /**
-     * Handles a reply from owner, which carries the index, or from source, which carries group i.
+     * Handles a reply from owner, which carries the index, or from source, which carries the group.
      * A null data is treated as a miss.
      */
-    public void onBlockReceived(ArchiveFile archive, int i,
+    public void onBlockReceived(ArchiveFile archive, int group,
                                 byte[] data, boolean urgent, int guard) {
         try {
             if (owner == archive) {
@@ -206,7 +206,7 @@ public class ResourceEntry extends FileStore {
                 }
                 // A missing index is fetched over the network.
                 if (data == null) {
-                    ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, 287451640);
+                    ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, 287451640);
                     return;
                 } else {
                     // The CRC covers the packed bytes as received, before unpacking.
@@ -228,11 +228,11 @@ public class ResourceEntry extends FileStore {
                             throw new IllegalStateException();
                         else version = buffer.readInt(-2095332672);
                     // The index is used only if both its CRC and its version match what
-                    // setPosition recorded. Any mismatch falls through to a network request.
-                    if (dataCrc == positionX * -1593539709) {
+                    // requestIndex recorded. Any mismatch falls through to a network request.
+                    if (dataCrc == expectedCrc * -1593539709) {
                         if (guard >= 94781924)
                             throw new IllegalStateException();
-                        if (1385581675 * positionY == version) {
+                        if (1385581675 * expectedVersion == version) {
                             // finishLoad sizes blockLoaded from groupData, so it must run after
                             // loadIndex.
                             loadIndex(data, 900571545);
@@ -242,7 +242,7 @@ public class ResourceEntry extends FileStore {
                         if (guard >= 94781924)
                             throw new IllegalStateException();
                     }
-                    ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, 1394212651);
+                    ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, 1394212651);
                     return;
                 }
             } else {
@@ -251,7 +251,7 @@ public class ResourceEntry extends FileStore {
                 if (!(urgent)) {
                     if (guard >= 94781924)
                         throw new IllegalStateException();
-                    if (firstMissing * -2030731081 == i) {
+                    if (lastScheduled * -2030731081 == group) {
                         if (guard >= 94781924)
                             throw new IllegalStateException();
                         else complete = true;
@@ -267,15 +267,15 @@ public class ResourceEntry extends FileStore {
                         int dataCrc = ((int) crc.getValue());
                         // the last two bytes carry the group version
                         int version = (((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff));
-                        if (fileCrcs[i] == dataCrc) {
+                        if (groupCrcs[group] == dataCrc) {
                             if (guard >= 94781924)
                                 return;
-                            if (version == fileVersions[i]) {
+                            if (version == groupVersions[group]) {
                                 // Only an urgent reply keeps the decoded group in groupData. A
                                 // non-urgent one only marks it present on disk.
-                                blockLoaded[i] = true;
+                                blockLoaded[group] = true;
                                 if (urgent)
-                                    groupData[i] = (BlockDecoder.wrap
+                                    groupData[group] = (BlockDecoder.wrap
                                             (data, false, 1042362412));
                                 return;
                             }
@@ -284,15 +284,15 @@ public class ResourceEntry extends FileStore {
                         }
                         // On a bad CRC or version the group is marked absent, and it is fetched
                         // again only for preload entries or urgent requests.
-                        blockLoaded[i] = false;
+                        blockLoaded[group] = false;
                         if (!preload) {
                             if (guard >= 94781924)
                                 return;
                             if (!urgent)
                                 return;
                         }
-                        ArchiveRequester.request(this, key * -1418952959, i,
-                                fileCrcs[i],
+                        ArchiveRequester.request(this, archiveId * -1418952959, group,
+                                groupCrcs[group],
                                 (byte) 2, urgent,
                                 -1763997814);
                         return;
@@ -302,7 +302,7 @@ public class ResourceEntry extends FileStore {
                 }
                 // Null data, or data of two bytes or fewer, counts as absent and follows the same
                 // re-fetch rule.
-                blockLoaded[i] = false;
+                blockLoaded[group] = false;
                 if (!preload) {
                     if (guard >= 94781924)
                         throw new IllegalStateException();
@@ -311,7 +311,7 @@ public class ResourceEntry extends FileStore {
                     if (guard >= 94781924)
                         return;
                 }
-                ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i],
+                ArchiveRequester.request(this, -1418952959 * archiveId, group, groupCrcs[group],
                         (byte) 2, urgent, -244550674);
                 return;
             }
@@ -321,29 +321,29 @@ public class ResourceEntry extends FileStore {
     }
 
     @Override
-    void onGroupUnload(int i) {
-        long nodeKey = (key * -1418952959 << 16) + i;
+    void onGroupUnload(int group) {
+        long nodeKey = (archiveId * -1418952959 << 16) + group;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
     }
 
     @Override
-    void onGroupPrepare(int i) {
+    void onGroupPrepare(int group) {
         // Same source-or-network choice as requestGroup.
         if (null != source && blockLoaded != null
-                && blockLoaded[i])
-            WorldObjectSpawn.loadModel(i, source, this, (byte) 7);
-        else ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i],
+                && blockLoaded[group])
+            WorldObjectSpawn.scheduleUrgent(group, source, this, (byte) 7);
+        else ArchiveRequester.request(this, -1418952959 * archiveId, group, groupCrcs[group],
                 (byte) 2, true, 984062031);
     }
 
     @Override
-    void onGroupFinish(int i) {
+    void onGroupFinish(int group) {
         if (null != source && blockLoaded != null
-                && blockLoaded[i])
-            WorldObjectSpawn.loadModel(i, source, this, (byte) 7);
-        else ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i],
+                && blockLoaded[group])
+            WorldObjectSpawn.scheduleUrgent(group, source, this, (byte) 7);
+        else ArchiveRequester.request(this, -1418952959 * archiveId, group, groupCrcs[group],
                 (byte) 2, true, -1359858314);
     }
 
@@ -356,44 +356,44 @@ public class ResourceEntry extends FileStore {
             return 100;
         if (null != groupData)
             return 99;
-        int level = DownloadProgress.compute(255, -1418952959 * key, -310121769);
+        int level = DownloadProgress.compute(255, -1418952959 * archiveId, -310121769);
         if (level >= 100)
             level = 99;
         return level;
     }
 
-    public void moveBy(int x, int y) {
-        positionX = -1505680597 * x;
-        positionY = -763494333 * y;
+    public void requestIndex3(int checksum, int version) {
+        expectedCrc = -1505680597 * checksum;
+        expectedVersion = -763494333 * version;
         if (owner != null) {
-            WorldObjectSpawn.loadModel(-1418952959 * key, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(-1418952959 * archiveId, owner, this, (byte) 7);
             return;
         } else {
-            ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, -630649339);
+            ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, -630649339);
             return;
         }
     }
 
-    public void setOffset(int x, int y) {
-        positionX = -1505680597 * x;
-        positionY = -763494333 * y;
+    public void requestIndex4(int checksum, int version) {
+        expectedCrc = -1505680597 * checksum;
+        expectedVersion = -763494333 * version;
         if (owner != null) {
-            WorldObjectSpawn.loadModel(-1418952959 * key, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(-1418952959 * archiveId, owner, this, (byte) 7);
             return;
         } else {
-            ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, -1255739812);
+            ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, -1255739812);
             return;
         }
     }
 
-    public void setOrigin(int x, int y) {
-        positionX = -1505680597 * x;
-        positionY = -763494333 * y;
+    public void requestIndex5(int checksum, int version) {
+        expectedCrc = -1505680597 * checksum;
+        expectedVersion = -763494333 * version;
         if (owner != null) {
-            WorldObjectSpawn.loadModel(-1418952959 * key, owner, this, (byte) 7);
+            WorldObjectSpawn.scheduleUrgent(-1418952959 * archiveId, owner, this, (byte) 7);
             return;
         } else {
-            ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, 1087579906);
+            ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, 1087579906);
             return;
         }
     }
@@ -423,8 +423,8 @@ public class ResourceEntry extends FileStore {
     static CRC32 crc = new CRC32();
 
     @Override
-    void onGroupOpen(int i) {
-        long nodeKey = (key * -1418952959 << 16) + i;
+    void onGroupOpen(int group) {
+        long nodeKey = (archiveId * -1418952959 << 16) + group;
         CachedBlock node = (CachedBlock) ResourceCache.entries.get(nodeKey);
         if (node != null)
             ResourceCache.queue.remove(node);
@@ -435,28 +435,27 @@ public class ResourceEntry extends FileStore {
      * has its version written into its last two bytes, overwriting them, and is then queued for
      * writing to source.
      */
-    public void storeBlock(int i, byte[] data, boolean isIndex, boolean keepData) {
+    public void storeBlock(int group, byte[] data, boolean isIndex, boolean keepData) {
         if (isIndex) {
             // Storing an index after completion is refused.
             if (complete)
                 throw new RuntimeException();
             if (owner != null)
-                GroundItem2.enqueue(key * -1418952959, data, owner, (byte) -1);
+                GroundItem2.enqueue(archiveId * -1418952959, data, owner, (byte) -1);
             loadIndex(data, 900571545);
             finishLoad((byte) 23);
         } else {
             // These are the low 16 bits of the version in big-endian order, matching the read in
             // onBlockReceived. For example, version 0x1234 gives 0x12 then 0x34. data must be at
             // least two bytes long.
-            data[data.length - 2] = (byte) (fileVersions[i] >> 8);
-            data[data.length - 1] = (byte) (fileVersions[i]);
+            data[data.length - 2] = (byte) (groupVersions[group] >> 8);
+            data[data.length - 1] = (byte) (groupVersions[group]);
             if (source != null) {
-                ArchiveFile target = source;
                 PendingBlock block = new PendingBlock();
-                block.mode = 0;
-                block.key = i;
+                block.mode = PendingBlock.WRITE;
+                block.key = group;
                 block.data = data;
-                block.archive = target;
+                block.archive = source;
                 // The block is queued under the pending lock before the counter is checked under a
                 // separate lock.
                 synchronized (RequestQueue.pending) {
@@ -469,13 +468,13 @@ public class ResourceEntry extends FileStore {
                         Engine.executor.submit(new RequestQueue(), 5, 1770294041);
                     RequestQueue.pendingCount = -946759160;
                 }
-                // This is set before the write finishes, so later requests for group i read from
+                // This is set before the write finishes, so later requests for the group read from
                 // source.
-                blockLoaded[i] = true;
+                blockLoaded[group] = true;
             }
             // With keepData the group is also decoded into groupData.
             if (keepData)
-                groupData[i] = (BlockDecoder.wrap
+                groupData[group] = (BlockDecoder.wrap
                         (data, false, 2125194549));
         }
     }
@@ -483,25 +482,24 @@ public class ResourceEntry extends FileStore {
     /**
      * Same steps as storeBlock.
      */
-    public void storeBlockCopy(int i, byte[] data,
+    public void storeBlockCopy(int group, byte[] data,
                                boolean isIndex, boolean keepData) {
         if (isIndex) {
             if (complete)
                 throw new RuntimeException();
             if (owner != null)
-                GroundItem2.enqueue(key * -1418952959, data, owner, (byte) -1);
+                GroundItem2.enqueue(archiveId * -1418952959, data, owner, (byte) -1);
             loadIndex(data, 900571545);
             finishLoad((byte) 95);
         } else {
-            data[data.length - 2] = (byte) (fileVersions[i] >> 8);
-            data[data.length - 1] = (byte) (fileVersions[i]);
+            data[data.length - 2] = (byte) (groupVersions[group] >> 8);
+            data[data.length - 1] = (byte) (groupVersions[group]);
             if (source != null) {
-                ArchiveFile target = source;
                 PendingBlock block = new PendingBlock();
-                block.mode = 0;
-                block.key = i;
+                block.mode = PendingBlock.WRITE;
+                block.key = group;
                 block.data = data;
-                block.archive = target;
+                block.archive = source;
                 synchronized (RequestQueue.pending) {
                     RequestQueue.pending.addLast(block);
                 }
@@ -510,21 +508,21 @@ public class ResourceEntry extends FileStore {
                         Engine.executor.submit(new RequestQueue(), 5, 1489408359);
                     RequestQueue.pendingCount = -946759160;
                 }
-                blockLoaded[i] = true;
+                blockLoaded[group] = true;
             }
             if (keepData)
-                groupData[i] = (BlockDecoder.wrap
+                groupData[group] = (BlockDecoder.wrap
                         (data, false, 1992330780));
         }
     }
 
-    public void onBlockData(ArchiveFile archive, int i, byte[] data,
+    public void onBlockData(ArchiveFile archive, int group, byte[] data,
                             boolean urgent) {
         if (owner == archive) {
             if (complete)
                 throw new RuntimeException();
             if (data == null)
-                ArchiveRequester.request(this, 255, -1418952959 * key, -1593539709 * positionX, (byte) 0, true, 1146340428);
+                ArchiveRequester.request(this, 255, -1418952959 * archiveId, -1593539709 * expectedCrc, (byte) 0, true, 1146340428);
             else {
                 crc.reset();
                 crc.update(data, 0, data.length);
@@ -536,9 +534,9 @@ public class ResourceEntry extends FileStore {
                 int version = 0;
                 if (format >= 6)
                     version = buffer.readInt(-1980996822);
-                if (dataCrc != positionX * -1593539709
-                        || 1385581675 * positionY != version) {
-                    ArchiveRequester.request(this, 255, key * -1418952959, -1593539709 * positionX, (byte) 0, true, -966399958);
+                if (dataCrc != expectedCrc * -1593539709
+                        || 1385581675 * expectedVersion != version) {
+                    ArchiveRequester.request(this, 255, archiveId * -1418952959, -1593539709 * expectedCrc, (byte) 0, true, -966399958);
                     return;
                 }
                 loadIndex(data, 900571545);
@@ -546,15 +544,15 @@ public class ResourceEntry extends FileStore {
             }
         } else {
             // A non-urgent reply for the highest scheduled group ends the disk check pass.
-            if (!urgent && firstMissing * -2030731081 == i)
+            if (!urgent && lastScheduled * -2030731081 == group)
                 complete = true;
             // Two bytes or fewer cannot hold content plus the version trailer, so the group counts
             // as absent.
             if (null == data || data.length <= 2) {
-                blockLoaded[i] = false;
+                blockLoaded[group] = false;
                 // An absent group is fetched again only for preload entries or urgent requests.
                 if (preload || urgent)
-                    ArchiveRequester.request(this, -1418952959 * key, i, fileCrcs[i], (byte) 2, urgent, 1782388961);
+                    ArchiveRequester.request(this, -1418952959 * archiveId, group, groupCrcs[group], (byte) 2, urgent, 1782388961);
             } else {
                 crc.reset();
                 crc.update(data, 0, data.length - 2);
@@ -563,16 +561,16 @@ public class ResourceEntry extends FileStore {
                         + (data[data.length - 1] & 0xff));
                 // A group is accepted only if both its CRC and its trailer version match the
                 // index.
-                if (fileCrcs[i] != dataCrc
-                        || version != fileVersions[i]) {
-                    blockLoaded[i] = false;
+                if (groupCrcs[group] != dataCrc
+                        || version != groupVersions[group]) {
+                    blockLoaded[group] = false;
                     if (preload || urgent)
-                        ArchiveRequester.request(this, key * -1418952959, i, fileCrcs[i],
+                        ArchiveRequester.request(this, archiveId * -1418952959, group, groupCrcs[group],
                                 (byte) 2, urgent, -1072309129);
                 } else {
-                    blockLoaded[i] = true;
+                    blockLoaded[group] = true;
                     if (urgent)
-                        groupData[i] = (BlockDecoder.wrap
+                        groupData[group] = (BlockDecoder.wrap
                                 (data, false, 319835734));
                 }
             }
@@ -583,7 +581,7 @@ public class ResourceEntry extends FileStore {
      * Follows the storeBlock steps. At or above the threshold, guard makes the index path throw
      * before anything is stored.
      */
-    public void storeBlockChecked(int i, byte[] data, boolean isIndex,
+    public void storeBlockChecked(int group, byte[] data, boolean isIndex,
                                   boolean keepData, int guard) {
         try {
             if (isIndex) {
@@ -597,22 +595,21 @@ public class ResourceEntry extends FileStore {
                     if (guard >= -701008046)
                         throw new IllegalStateException();
                     else
-                        GroundItem2.enqueue(key * -1418952959, data, owner, (byte) -1);
+                        GroundItem2.enqueue(archiveId * -1418952959, data, owner, (byte) -1);
                 loadIndex(data, 900571545);
                 finishLoad((byte) 75);
             } else {
                 data[data.length - 2] = ((byte)
-                        (fileVersions[i] >> 8));
-                data[data.length - 1] = (byte) (fileVersions[i]);
+                        (groupVersions[group] >> 8));
+                data[data.length - 1] = (byte) (groupVersions[group]);
                 if (source != null) {
                     if (guard >= -701008046)
                         throw new IllegalStateException();
-                    ArchiveFile target = source;
                     PendingBlock block = new PendingBlock();
-                    block.mode = 0;
-                    block.key = i;
+                    block.mode = PendingBlock.WRITE;
+                    block.key = group;
                     block.data = data;
-                    block.archive = target;
+                    block.archive = source;
                     synchronized (RequestQueue.pending) {
                         RequestQueue.pending.addLast(block);
                     }
@@ -625,10 +622,10 @@ public class ResourceEntry extends FileStore {
                                 Engine.executor.submit(new RequestQueue(), 5, 2110617927);
                         RequestQueue.pendingCount = -946759160;
                     }
-                    blockLoaded[i] = true;
+                    blockLoaded[group] = true;
                 }
                 if (keepData)
-                    groupData[i] = (BlockDecoder.wrap
+                    groupData[group] = (BlockDecoder.wrap
                             (data, false, 160908814));
             }
         } catch (RuntimeException runtimeexception) {
@@ -646,14 +643,14 @@ public class ResourceEntry extends FileStore {
         if (null == source)
             complete = true;
         else {
-            firstMissing = 407806713;
+            lastScheduled = 407806713;
             for (int i = 0; i < blockLoaded.length; i++) {
                 if (fileCounts[i] > 0) {
                     BlockScheduler.schedule(i, source, this, 779146342);
-                    firstMissing = i * -407806713;
+                    lastScheduled = i * -407806713;
                 }
             }
-            if (-2030731081 * firstMissing == -1)
+            if (-2030731081 * lastScheduled == -1)
                 complete = true;
         }
     }
@@ -665,14 +662,14 @@ public class ResourceEntry extends FileStore {
         if (null == source)
             complete = true;
         else {
-            firstMissing = 407806713;
+            lastScheduled = 407806713;
             for (int i = 0; i < blockLoaded.length; i++) {
                 if (fileCounts[i] > 0) {
                     BlockScheduler.schedule(i, source, this, 956184896);
-                    firstMissing = i * -407806713;
+                    lastScheduled = i * -407806713;
                 }
             }
-            if (-2030731081 * firstMissing == -1)
+            if (-2030731081 * lastScheduled == -1)
                 complete = true;
         }
     }
@@ -684,65 +681,65 @@ public class ResourceEntry extends FileStore {
         if (null == source)
             complete = true;
         else {
-            firstMissing = 407806713;
+            lastScheduled = 407806713;
             for (int i = 0; i < blockLoaded.length; i++) {
                 if (fileCounts[i] > 0) {
                     BlockScheduler.schedule(i, source, this, -1458387395);
-                    firstMissing = i * -407806713;
+                    lastScheduled = i * -407806713;
                 }
             }
-            if (-2030731081 * firstMissing == -1)
+            if (-2030731081 * lastScheduled == -1)
                 complete = true;
         }
     }
 
-    int getBlockLevel(int i) {
-        if (groupData[i] != null)
+    int getBlockLevel(int group) {
+        if (groupData[group] != null)
             return 100;
-        if (blockLoaded[i])
+        if (blockLoaded[group])
             return 100;
-        return DownloadProgress.compute(key * -1418952959, i, 1045567167);
+        return DownloadProgress.compute(archiveId * -1418952959, group, 1045567167);
     }
 
-    int getBlockLevelAlt(int i) {
-        if (groupData[i] != null)
+    int getBlockLevelAlt(int group) {
+        if (groupData[group] != null)
             return 100;
-        if (blockLoaded[i])
+        if (blockLoaded[group])
             return 100;
-        return DownloadProgress.compute(key * -1418952959, i, 781507817);
+        return DownloadProgress.compute(archiveId * -1418952959, group, 781507817);
     }
 
-    int getBlockLevelOther(int i) {
-        if (groupData[i] != null)
+    int getBlockLevelOther(int group) {
+        if (groupData[group] != null)
             return 100;
-        if (blockLoaded[i])
+        if (blockLoaded[group])
             return 100;
-        return DownloadProgress.compute(key * -1418952959, i, 1715684022);
+        return DownloadProgress.compute(archiveId * -1418952959, group, 1715684022);
     }
 
-    int getBlockProgress(int i) {
-        if (groupData[i] != null)
+    int getBlockProgress(int group) {
+        if (groupData[group] != null)
             return 100;
-        if (blockLoaded[i])
+        if (blockLoaded[group])
             return 100;
-        return DownloadProgress.compute(key * -1418952959, i, 1422371210);
+        return DownloadProgress.compute(archiveId * -1418952959, group, 1422371210);
     }
 
-    public int getWeightedProgress(byte b) {
+    public int getWeightedProgress(byte guard) {
         try {
             int totalBlocks = 0, loadedBlocks = 0;
             for (int i = 0; i < groupData.length; i++) {
-                if (b == 44)
+                if (guard == 44)
                     throw new IllegalStateException();
                 if (fileCounts[i] > 0) {
-                    if (b == 44)
+                    if (guard == 44)
                         throw new IllegalStateException();
                     totalBlocks += 100;
                     loadedBlocks += getBlockPercent(i, -833430280);
                 }
             }
             if (totalBlocks == 0) {
-                if (b == 44)
+                if (guard == 44)
                     throw new IllegalStateException();
                 return 100;
             }
@@ -756,16 +753,16 @@ public class ResourceEntry extends FileStore {
      * Returns 100 for a group that is decoded in memory or present in source; otherwise it returns
      * the download progress of the group's request.
      */
-    int getBlockPercent(int i, int guard) {
+    int getBlockPercent(int group, int guard) {
         try {
-            if (groupData[i] != null) {
+            if (groupData[group] != null) {
                 if (guard == -523785382)
                     throw new IllegalStateException();
                 return 100;
             }
-            if (blockLoaded[i])
+            if (blockLoaded[group])
                 return 100;
-            return DownloadProgress.compute(key * -1418952959, i, -1995763662);
+            return DownloadProgress.compute(archiveId * -1418952959, group, -1995763662);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "et.cl(" + ')');
         }
@@ -774,34 +771,34 @@ public class ResourceEntry extends FileStore {
     /**
      * Resets group state after an index load. Without a source nothing is checked and the entry is
      * complete at once. Otherwise every group with files is scheduled for a disk check, and
-     * firstMissing ends as the highest such index.
+     * lastScheduled ends as the highest such index.
      */
-    void finishLoad(byte b) {
+    void finishLoad(byte guard) {
         try {
             blockLoaded = new boolean[groupData.length];
             for (int i = 0; i < blockLoaded.length; i++)
-                if (b <= 9)
+                if (guard <= 9)
                     throw new IllegalStateException();
                 else blockLoaded[i] = false;
             if (null == source) {
-                if (b <= 9)
+                if (guard <= 9)
                     return;
                 complete = true;
             } else {
-                firstMissing = 407806713;
+                lastScheduled = 407806713;
                 for (int i = 0; i < blockLoaded.length; i++) {
-                    if (b <= 9)
+                    if (guard <= 9)
                         throw new IllegalStateException();
                     if (fileCounts[i] > 0) {
-                        if (b <= 9)
+                        if (guard <= 9)
                             throw new IllegalStateException();
                         BlockScheduler.schedule(i, source, this, -357504792);
-                        firstMissing = i * -407806713;
+                        lastScheduled = i * -407806713;
                     }
                 }
                 // No group had files, so there is nothing to wait for.
-                if (-2030731081 * firstMissing == -1) {
-                    if (b <= 9)
+                if (-2030731081 * lastScheduled == -1) {
+                    if (guard <= 9)
                         return;
                     complete = true;
                 }

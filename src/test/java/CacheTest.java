@@ -95,7 +95,7 @@ class CacheTest {
 
         ResourceEntry store = new ResourceEntry(null, null, 200, false, false, false);
         store.loadIndex(index, 900571545);
-        assertEquals(Packer.crc(containers.get(5), containers.get(5).length), store.fileCrcs[5]);
+        assertEquals(Packer.crc(containers.get(5), containers.get(5).length), store.groupCrcs[5]);
         assertEquals(3, store.fileCounts[5]);
         int[] key = {0x1234, -99, 7, 0x7fffffff};
         for (int group : containers.keySet()) {
@@ -130,13 +130,13 @@ class CacheTest {
         ResourceEntry main = new ResourceEntry(null, null, 200, false, false, false);
         main.loadIndex(index, 900571545);
         ResourceEntry copy = new ResourceEntry(null, null, 201, false, false, false);
-        copy.parseIndexV0(index);
-        assertArrayEquals(main.fileCrcs, copy.fileCrcs);
+        copy.loadIndex2(index);
+        assertArrayEquals(main.groupCrcs, copy.groupCrcs);
         assertArrayEquals(main.fileCounts, copy.fileCounts);
         assertArrayEquals(main.fileIds[16], copy.fileIds[16]);
 
         CacheLoader.loadConfigAlt(copy);
-        assertEquals(main.getFileCount(16, 1497116054), CacheLoader.configValue * 828492751);
+        assertEquals(main.getFileCount(16, 1497116054), CacheLoader.recordCount * 828492751);
 
         copy.groupData[16] = BlockDecoder.wrap(withTrailer(containers.get(16), Packer.VERSION), false, 0);
         assertTrue(copy.tryLoadFilesThree(16, null));
@@ -165,14 +165,14 @@ class CacheTest {
         byte[] index = Packer.container(Packer.STORED, table);
         int crc = Packer.crc(index, index.length);
         ResourceEntry entry = new ResourceEntry(null, null, 9, false, false, false);
-        entry.setPosition(crc, 8);
+        entry.requestIndex(crc, 8);
         resetRequester();
         entry.onBlockData(null, 9, null, true);
         assertTrue(ResourceCache.entries.get((255L << 16) + 9) != null);
         resetRequester();
         entry.onBlockData(null, 9, index, true);
         assertTrue(ResourceCache.entries.get((255L << 16) + 9) != null);
-        entry.setPosition(crc, 7);
+        entry.requestIndex(crc, 7);
         entry.onBlockData(null, 9, index, true);
         assertEquals(100, entry.getProgress());
 
@@ -198,11 +198,11 @@ class CacheTest {
             resetRequester();
             ResourceEntry other = new ResourceEntry(null, null, 9, false, false, false);
             if (way == 0) {
-                other.moveBy(crc, 7);
+                other.requestIndex3(crc, 7);
             } else if (way == 1) {
-                other.setOffset(crc, 7);
+                other.requestIndex4(crc, 7);
             } else {
-                other.setOrigin(crc, 7);
+                other.requestIndex5(crc, 7);
             }
             assertEquals(crc, ((CachedBlock) ResourceCache.entries.get((255L << 16) + 9)).crc);
             other.onBlockData(null, 9, index, true);
