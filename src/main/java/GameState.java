@@ -13,10 +13,6 @@ public class GameState {
     }
 
     /**
-     * The value of varbit id: a bit range of one varp. Varbits belong to "Definitions and models
-     * from the cache".
-     */
-    /**
      * Varbit types (config group 14) by id: {varp, lowest bit, highest bit}. File layout (opcode
      * stream ended by 0): 1: u16 varp, u8 lowest bit, u8 highest bit.
      */

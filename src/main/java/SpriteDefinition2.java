@@ -3,7 +3,7 @@
  * the format is kept minimal: a table of integer parameters.
  * File layout (opcode stream ended by 0): 1: u8 n, n x (u16 key, int value).
  *
- * closeInterfaceParent is an unrelated static the files keep here.
+ * closeInterfaceParent is an unrelated static kept here.
  */
 public class SpriteDefinition2 extends CacheNode {
 	public static FileStore loader;
