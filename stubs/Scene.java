@@ -275,7 +275,7 @@ public class Scene {
         if (!floor.visible && id == overlay && underlay != 0) {
             floor = ColorDefinition.getDefinition(underlay - 1);
         }
-        int rgb = floor.texture * 1387389371 & 0xffffff;
+        int rgb = floor.rgb * 1387389371 & 0xffffff;
         return rgb == 0 ? 1 : rgb;
     }
 

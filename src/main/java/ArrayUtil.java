@@ -68,7 +68,7 @@ public class ArrayUtil extends KeyedNode {
                     System.gc();
                 }
                 if (command.equalsIgnoreCase("::clientdrop")) {
-                    ColorDefinition.clearCacheS((byte) 9);
+                    ColorDefinition.clientDrop((byte) 9);
                 }
                 if (command.equalsIgnoreCase("::fpson")) {
                     client.displayFps = true;

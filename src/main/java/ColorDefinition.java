@@ -10,13 +10,13 @@ public class ColorDefinition extends CacheNode {
 
     public static FileStore loader;
 
-    public int texture = 0;
+    public int rgb = 0;
 
-    public int speed = 1395151655;
+    public int texture = 1395151655;
 
     public int hue;
 
-    public int animationId = 2043640917;
+    public int shadedRgb = 2043640917;
 
     static Model2[] sprites;
 
@@ -125,7 +125,7 @@ public class ColorDefinition extends CacheNode {
 
             // Runs even when no data was found, so the derived HSL fields are set from the field
             // defaults.
-            definition.applyAnimation(422482213);
+            definition.computeHsl(422482213);
             // A definition is cached even when the file is absent. Later lookups of a missing id
             // then return the empty one without another read.
             cache.putNode(definition, id);
@@ -256,38 +256,38 @@ public class ColorDefinition extends CacheNode {
         }
     }
 
-    void applyAnimation(int guard) {
+    void computeHsl(int guard) {
         try {
-            if (this.animationId * 1941331715 != -1) {
+            if (this.shadedRgb * 1941331715 != -1) {
                 if (guard == -758227828) {
                     return;
                 }
 
-                // The shaded fields must be copied before the texture conversion below overwrites
-                // hue, saturation and lightness.
-                this.setHslFromRgb(this.animationId * 1941331715, -330288024);
+                // The shaded fields must be copied before the rgb conversion below overwrites hue,
+                // saturation and lightness.
+                this.setHslFromRgb(this.shadedRgb * 1941331715, -330288024);
                 this.shadedHue = 634034927 * this.hue;
                 this.shadedSaturation = this.saturation * 538635941;
                 this.shadedLightness = 1046959353 * this.lightness;
             }
 
-            // This runs whether or not animationId is set, so hue, saturation and lightness always
-            // end up describing texture.
-            this.setHslFromRgb(this.texture * 1387389371, -2077887481);
+            // This runs whether or not shadedRgb is set, so hue, saturation and lightness always
+            // end up describing rgb.
+            this.setHslFromRgb(this.rgb * 1387389371, -2077887481);
         } catch (RuntimeException e) {
             throw client.wrapException(e, "al.p(" + ')');
         }
     }
 
-    void applyAnimationD() {
-        if (this.animationId * 1644660113 != -1) {
-            this.setHslFromRgb(this.animationId * 1941331715, -1054223807);
+    void computeHsl2() {
+        if (this.shadedRgb * 1644660113 != -1) {
+            this.setHslFromRgb(this.shadedRgb * 1941331715, -1054223807);
             this.shadedHue = 884965084 * this.hue;
             this.shadedSaturation = this.saturation * 538635941;
             this.shadedLightness = -480439852 * this.lightness;
         }
 
-        this.setHslFromRgb(this.texture * -1796086584, -42989337);
+        this.setHslFromRgb(this.rgb * -1796086584, -42989337);
     }
 
     ColorDefinition() {
@@ -297,18 +297,18 @@ public class ColorDefinition extends CacheNode {
         }
     }
 
-    void applyAnimationV() {
-        if (this.animationId * -1916413069 != -1) {
-            this.setHslFromRgb(this.animationId * 1941331715, -1278806411);
+    void computeHsl3() {
+        if (this.shadedRgb * -1916413069 != -1) {
+            this.setHslFromRgb(this.shadedRgb * 1941331715, -1278806411);
             this.shadedHue = 985830753 * this.hue;
             this.shadedSaturation = this.saturation * 1142170773;
             this.shadedLightness = 1046959353 * this.lightness;
         }
 
-        this.setHslFromRgb(this.texture * 1387389371, -1796782620);
+        this.setHslFromRgb(this.rgb * 1387389371, -1796782620);
     }
 
-    void decodeJ(PacketBuffer buffer, int id) {
+    void decodeLoop2(PacketBuffer buffer, int id) {
         while (true) {
             int opcode = buffer.readUnsignedByte(-1716897381);
             if (opcode == 0) {
@@ -319,7 +319,7 @@ public class ColorDefinition extends CacheNode {
         }
     }
 
-    void decodeF(PacketBuffer buffer, int id) {
+    void decodeLoop3(PacketBuffer buffer, int id) {
         while (true) {
             int opcode = buffer.readUnsignedByte(-1716897381);
             if (opcode == 0) {
@@ -338,13 +338,13 @@ public class ColorDefinition extends CacheNode {
                     return;
                 }
 
-                this.texture = buffer.readMedium((byte) -16) * 828160883;
+                this.rgb = buffer.readMedium((byte) -16) * 828160883;
             } else if (2 == opcode) {
                 if (guard != 1572477829) {
                     throw new IllegalStateException();
                 }
 
-                this.speed = buffer.readUnsignedByte(-1716897381) * -1395151655;
+                this.texture = buffer.readUnsignedByte(-1716897381) * -1395151655;
             } else if (5 == opcode) {
                 this.visible = false;
             } else if (7 == opcode) {
@@ -352,7 +352,7 @@ public class ColorDefinition extends CacheNode {
                     throw new IllegalStateException();
                 }
 
-                this.animationId = buffer.readMedium((byte) -66) * -2043640917;
+                this.shadedRgb = buffer.readMedium((byte) -66) * -2043640917;
             } else if (8 == opcode) {
                 if (guard != 1572477829) {
                     return;
@@ -366,29 +366,29 @@ public class ColorDefinition extends CacheNode {
 
     void decodeOpcodeSimple(PacketBuffer buffer, int opcode, int id) {
         if (1 == opcode) {
-            this.texture = buffer.readMedium((byte) -100) * 1506256904;
+            this.rgb = buffer.readMedium((byte) -100) * 1506256904;
         } else if (2 == opcode) {
-            this.speed = buffer.readUnsignedByte(-1716897381) * -1395151655;
+            this.texture = buffer.readUnsignedByte(-1716897381) * -1395151655;
         } else if (5 == opcode) {
             this.visible = false;
         } else if (7 == opcode) {
-            this.animationId = buffer.readMedium((byte) -24) * 265583264;
+            this.shadedRgb = buffer.readMedium((byte) -24) * 265583264;
         }
 
     }
 
-    void applyAnimationM() {
-        if (this.animationId * 1941331715 != -1) {
-            this.setHslFromRgb(this.animationId * -34877209, -838256606);
+    void computeHsl4() {
+        if (this.shadedRgb * 1941331715 != -1) {
+            this.setHslFromRgb(this.shadedRgb * -34877209, -838256606);
             this.shadedHue = -292926434 * this.hue;
             this.shadedSaturation = this.saturation * 538635941;
             this.shadedLightness = 1046959353 * this.lightness;
         }
 
-        this.setHslFromRgb(this.texture * 1387389371, -433497955);
+        this.setHslFromRgb(this.rgb * 1387389371, -433497955);
     }
 
-    void setHslFromRgbK(int rgb) {
+    void setHslFromRgb2(int rgb) {
         double red = (double) (rgb >> 16 & 0x1bef6b6c) / 256.0D;
         double green = (double) (rgb >> 8 & 0xf5562150) / 256.0D;
         double blue = (double) (rgb & 0x75e35d0a) / 256.0D;
@@ -451,7 +451,7 @@ public class ColorDefinition extends CacheNode {
     /**
      * Same conversion as setHslFromRgb, with no guard checks.
      */
-    void setHslFromRgbZ(int rgb) {
+    void setHslFromRgb3(int rgb) {
         double red = (double) (rgb >> 16 & 255) / 256.0D;
         double green = (double) (rgb >> 8 & 255) / 256.0D;
         double blue = (double) (rgb & 255) / 256.0D;
@@ -517,7 +517,7 @@ public class ColorDefinition extends CacheNode {
         cache.reset();
     }
 
-    public static void clearCacheY() {
+    public static void clearCache2() {
         cache.reset();
     }
 
@@ -535,7 +535,7 @@ public class ColorDefinition extends CacheNode {
         }
     }
 
-    static final void clearCacheS(byte guard) {
+    static final void clientDrop(byte guard) {
         try {
             if (1536386525 * client.loadCount > 0) {
                 if (guard != 9) {
