@@ -36,9 +36,9 @@ public class ArrayUtil extends KeyedNode {
                 return;
             }
             ClientState.pendingWidgets = null;
-            HslColor.drawEntities(WidgetDefinition.widgets[widgetId], -1, xStart, yStart, xEnd, yEnd, offsetX, offsetY, slot, 1943093673);
+            HslColor.drawWidgets(WidgetDefinition.widgets[widgetId], -1, xStart, yStart, xEnd, yEnd, offsetX, offsetY, slot, 1943093673);
             if (ClientState.pendingWidgets != null) {
-                HslColor.drawEntities(ClientState.pendingWidgets, -1412584499, xStart, yStart, xEnd, yEnd, Checksums.dragOffsetX * 435622503, 574076677 * GameLoop.nextTickCounter, slot, 1943093673);
+                HslColor.drawWidgets(ClientState.pendingWidgets, -1412584499, xStart, yStart, xEnd, yEnd, Checksums.dragOffsetX * 435622503, 574076677 * GameLoop.nextTickCounter, slot, 1943093673);
                 ClientState.pendingWidgets = null;
             }
         } catch (RuntimeException e) {

@@ -31,7 +31,7 @@ public class HslColor extends CacheNode {
      * Follows the same rule as readField: only opcode 1 reads anything, and any other opcode
      * consumes no bytes.
      */
-    void readLightnessField(PacketBuffer buffer, int opcode, int context) {
+    void readField2(PacketBuffer buffer, int opcode, int context) {
 		if (opcode == startFlag) {
 			colorValue = buffer.readMedium((byte) -31) * 504210539;
 		}
@@ -114,7 +114,7 @@ public class HslColor extends CacheNode {
     /**
      * Follows the same rule as readField: only opcode 1 reads anything.
      */
-    void readChromaField(PacketBuffer buffer, int opcode, int context) {
+    void readField3(PacketBuffer buffer, int opcode, int context) {
          if (opcode == startFlag) {
             colorValue = buffer.readMedium((byte) -58) * 504210539;
         }
@@ -126,7 +126,7 @@ public class HslColor extends CacheNode {
      * unknown opcode would be read as the next opcode by readFields. A RuntimeException is
      * rethrown through client.wrapException with the label "ar.a()".
      */
-    void readField(PacketBuffer buffer, int opcode, int context, int marker) {
+    void readField(PacketBuffer buffer, int opcode, int context, int guard) {
         try {
             if (startFlag == opcode) {
                 colorValue = buffer.readMedium((byte) -62) * 504210539;
@@ -372,7 +372,7 @@ public class HslColor extends CacheNode {
      * stops only at opcode 0. A RuntimeException is rethrown through client.wrapException with the
      * label "ar.p()".
      */
-    public void readFields(PacketBuffer buffer, int context, int marker) {
+    public void readFields(PacketBuffer buffer, int context, int guard) {
         try {
             do {
                 int opcode = buffer.readUnsignedByte(-1716897381);
@@ -391,7 +391,7 @@ public class HslColor extends CacheNode {
      * Recomputes the HSL fields from colorValue. Until this or refresh runs, the fields still hold
      * values from the previous colour.
      */
-    public void refreshHsl(int marker) {
+    public void refreshHsl(int guard) {
         try {
             rgbToHsl(1938286659 * colorValue, 1635512541);
         } catch (RuntimeException exception) {
@@ -399,7 +399,7 @@ public class HslColor extends CacheNode {
         }
     }
 
-    void readHueField(PacketBuffer buffer, int opcode, int context) {
+    void readField4(PacketBuffer buffer, int opcode, int context) {
          if (opcode == startFlag) {
             colorValue = buffer.readMedium((byte) -44) * 504210539;
         }
@@ -407,13 +407,13 @@ public class HslColor extends CacheNode {
     }
 
     /**
-     * Same conversion as rgbToHslPlain, writing this object's fields. The marker must be above
-     * 1023070185, and refresh, refreshDefault and refreshHsl all pass one that is. A lower marker
+     * Same conversion as rgbToHslPlain, writing this object's fields. The guard must be above
+     * 1023070185, and refresh, refreshDefault and refreshHsl all pass one that is. A lower guard
      * either returns with the fields partly or wholly unchanged, or throws, depending on which
      * branches the colour takes. Grey input, for example, throws at the chroma check. A
      * RuntimeException is rethrown through client.wrapException with the label "ar.l()".
      */
-    void rgbToHsl(int rgb, int marker) {
+    void rgbToHsl(int rgb, int guard) {
         try {
         double redRatio = ((rgb >> 16) & 255) / 256D;
         double greenRatio = ((rgb >> 8) & 255) / 256D;
@@ -425,7 +425,7 @@ public class HslColor extends CacheNode {
          min = blueRatio;
         double max = redRatio;
         if(greenRatio > max) {
-         if(marker <= 1023070185)
+         if(guard <= 1023070185)
           throw new IllegalStateException();
          max = greenRatio;
         }
@@ -435,32 +435,32 @@ public class HslColor extends CacheNode {
         double sat = 0.0D;
         double light = (min + max) / 2D;
         if(min != max) {
-         if(marker <= 1023070185)
+         if(guard <= 1023070185)
           return;
          if(light < 0.5D) {
-          if(marker <= 1023070185)
+          if(guard <= 1023070185)
            throw new IllegalStateException();
           sat = (max - min) / (max + min);
          }
          if(light >= 0.5D) {
-          if(marker <= 1023070185)
+          if(guard <= 1023070185)
            throw new IllegalStateException();
           sat = (max - min) / (2D - max - min);
          }
          if(max == redRatio) {
-          if(marker <= 1023070185)
+          if(guard <= 1023070185)
            return;
           hue = (greenRatio - blueRatio) / (max - min);
          }
          else
          if(greenRatio == max) {
-          if(marker <= 1023070185)
+          if(guard <= 1023070185)
            throw new IllegalStateException();
           hue = 2D + (blueRatio - redRatio) / (max - min);
          }
          else
          if(blueRatio == max) {
-          if(marker <= 1023070185)
+          if(guard <= 1023070185)
            throw new IllegalStateException();
           hue = 4D + (redRatio - greenRatio) / (max - min);
          }
@@ -469,36 +469,36 @@ public class HslColor extends CacheNode {
         this.saturation = (int)(sat * 256D) * -1024114859;
         this.lightness = (int)(light * 256D) * 1102416943;
         if(0 > this.saturation * -1974155779) {
-         if(marker <= 1023070185)
+         if(guard <= 1023070185)
           return;
          this.saturation = 0;
         }
         else
          if(255 < -1974155779 * this.saturation) {
-          if(marker <= 1023070185)
+          if(guard <= 1023070185)
            throw new IllegalStateException();
           this.saturation = 843716011;
          }
         if(0 > -111199537 * this.lightness) {
-         if(marker <= 1023070185)
+         if(guard <= 1023070185)
           throw new IllegalStateException();
          this.lightness = 0;
         }
         else
          if(255 < -111199537 * this.lightness) {
-          if(marker <= 1023070185)
+          if(guard <= 1023070185)
            throw new IllegalStateException();
           this.lightness = 1943446225;
          }
         if(light > 0.5D) {
-         if(marker <= 1023070185)
+         if(guard <= 1023070185)
           throw new IllegalStateException();
          chroma = (int)(512D * (sat * (1.0D - light))) * -1449486721;
         }
         else
          chroma = (int)(512D * (light * sat)) * -1449486721;
         if(chroma * 2102077823 < 1) {
-         if(marker <= 1023070185)
+         if(guard <= 1023070185)
           throw new IllegalStateException();
          chroma = -1449486721;
         }
@@ -534,19 +534,19 @@ public class HslColor extends CacheNode {
     }
 
     /**
-     * Returns the number of bits needed to hold value, not the floor of its logarithm. For
+     * Returns the number of bits needed to hold value. For
      * example, 0 gives 0, 1 gives 1, 5 gives 3, 0x10000 gives 17, and every negative value gives
-     * 32. The marker must be below -1802140328. Otherwise any value of 0x10 or more, and any
+     * 32. The guard must be below -1802140328. Otherwise any value of 0x10 or more, and any
      * negative value, throws.
      */
-    public static int floorLog2(int value, int marker) {
+    public static int bitLength(int value, int guard) {
         try {
             int result = 0;
             // A negative value would fail every >= test below. It therefore takes the 16-bit step
             // unconditionally, and the unsigned shift makes the sign bit count as bit 32.
             if (value >= 0) {
                 if (value >= 0x10000) {
-                    if (marker >= -1802140328) {
+                    if (guard >= -1802140328) {
                         throw new IllegalStateException();
                     }
                     value >>>= 0x10;
@@ -558,7 +558,7 @@ public class HslColor extends CacheNode {
             }
 
             if (value >= 0x100) {
-                if (marker >= -1802140328) {
+                if (guard >= -1802140328) {
                     throw new IllegalStateException();
                 }
                 value >>>= 0x8;
@@ -566,7 +566,7 @@ public class HslColor extends CacheNode {
             }
 
             if (value >= 0x10) {
-                if (marker >= -1802140328) {
+                if (guard >= -1802140328) {
                     throw new IllegalStateException();
                 }
                 value >>>= 0x4;
@@ -599,11 +599,11 @@ public class HslColor extends CacheNode {
      * offsetX and offsetY are added to each widget's position. clipLeft..clipBottom is this
      * level's clip, and it is set again after any step that changes it before the next sibling.
      * With slot -1, each drawn widget takes a new entry in the widgetBounds arrays. Any other slot
-     * is the bounds entry shared by every widget in this call. The marker must be 1943093673: any
+     * is the bounds entry shared by every widget in this call. The guard must be 1943093673: any
      * other value returns or throws partway through, and every recursive call passes that value
      * on. A RuntimeException is rethrown through client.wrapException with the label "ar.br()".
      */
-    static final void drawEntities(WidgetDefinition[] widgets, int targetId, int clipLeft, int clipTop, int clipRight, int clipBottom, int offsetX, int offsetY, int slot, int marker) {
+    static final void drawWidgets(WidgetDefinition[] widgets, int targetId, int clipLeft, int clipTop, int clipRight, int clipBottom, int offsetX, int offsetY, int slot, int guard) {
         try {
             // The 3D rasterizer's clip is synced right after the 2D clip is set. Together they
             // give both rasterizers this level's bounds, and the pair is repeated after container
@@ -611,12 +611,12 @@ public class HslColor extends CacheNode {
             Rasterizer2D.setClip(clipLeft, clipTop, clipRight, clipBottom);
             Rasterizer3D.syncClip();
             for (int index = 0; index < widgets.length; index++) {
-                if (marker != 1943093673) {
+                if (guard != 1943093673) {
                     return;
                 }
                 WidgetDefinition widget = widgets[index];
                 if (widget == null) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     continue;
@@ -625,13 +625,13 @@ public class HslColor extends CacheNode {
                 // -1412584499, a widget of another parent is still drawn if it is
                 // client.draggedWidget.
                 if (targetId != widget.mouseOverPopupInterface * 1358493405) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     if (-1412584499 != targetId) {
                         continue;
                     }
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         return;
                     }
                     if (client.draggedWidget != widget) {
@@ -643,7 +643,7 @@ public class HslColor extends CacheNode {
                 // entry. boundsIndex is that entry, the count after the increment minus one. The
                 // four bounds arrays need room for one entry per top-level widget drawn.
                 if (slot == -1) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     client.widgetBoundsX[232544465 * client.widgetBoundsCount] = widget.xPosition * 1189477275 + offsetX;
@@ -661,7 +661,7 @@ public class HslColor extends CacheNode {
                 widget.animationCounter = boundsIndex * -864151315;
                 widget.animationSpeed = 9687715 * client.gameCycle;
                 if (widget.newFormat) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     // A hidden new-format widget is skipped only after it has already taken a
@@ -673,7 +673,7 @@ public class HslColor extends CacheNode {
                 // Positive content types go through CacheLoader.handleClientMessage before any
                 // drawing. The scene type 1337 and minimap type 1338 are matched further down.
                 if (widget.contentType * 314852565 > 0) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     CacheLoader.handleClientMessage(widget, 1554486196);
@@ -686,13 +686,13 @@ public class HslColor extends CacheNode {
                 // The dragged widget may move with the mouse and is drawn at half alpha unless
                 // looping is set.
                 if (client.draggedWidget == widget) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     // Outside the pass with targetId -1412584499, a non-looping dragged widget is
                     // not drawn. Its list and offsets are stored instead.
                     if (-1412584499 != targetId) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         if (!widget.looping) {
@@ -703,13 +703,13 @@ public class HslColor extends CacheNode {
                         }
                     }
                     if (client.draggingWidget) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         // Until the drag threshold is reached, the widget stays at its laid-out
                         // position.
                         if (client.dragThresholdReached) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             int dragMouseX = 1803450017 * MouseInput.mouseX;
@@ -721,13 +721,13 @@ public class HslColor extends CacheNode {
                             int dragX = dragMouseX - -2055843133 * client.dragStartX;
                             int dragY = dragMouseY - -469897611 * client.dragStartY;
                             if (dragX < client.dragAreaX * -850953673) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     return;
                                 }
                                 dragX = client.dragAreaX * -850953673;
                             }
                             if (dragX + widget.width * 2045727915 > 2045727915 * client.dragParent.width + -850953673 * client.dragAreaX) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 dragX = client.dragParent.width * 2045727915 + client.dragAreaX * -850953673 - widget.width * 2045727915;
@@ -735,13 +735,13 @@ public class HslColor extends CacheNode {
                             // The same clamp is applied vertically, with the bottom clamp winning
                             // over the top one.
                             if (dragY < -1039658175 * client.dragAreaY) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     return;
                                 }
                                 dragY = -1039658175 * client.dragAreaY;
                             }
                             if (dragY + widget.height * -1629420763 > -1629420763 * client.dragParent.height + -1039658175 * client.dragAreaY) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 dragY = -1039658175 * client.dragAreaY + -1629420763 * client.dragParent.height - -1629420763 * widget.height;
@@ -752,7 +752,7 @@ public class HslColor extends CacheNode {
                     }
                     // alpha is read only by the rectangle and sprite types below.
                     if (!widget.looping) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         alpha = 128;
@@ -768,7 +768,7 @@ public class HslColor extends CacheNode {
                 // Inventory widgets keep the parent's clip. Item sprites moved outside the widget
                 // by spriteX and spriteY are then cut only by the parent.
                 if (1043504333 * widget.type == 2) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     childClipLeft = clipLeft;
@@ -776,7 +776,7 @@ public class HslColor extends CacheNode {
                     childClipRight = clipRight;
                     childClipBottom = clipBottom;
                 } else if (9 == 1043504333 * widget.type) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     // A line's width and height may be negative, so the rectangle is put in order
@@ -786,7 +786,7 @@ public class HslColor extends CacheNode {
                     int lineRight = drawX + widget.width * 2045727915;
                     int lineBottom = drawY + -1629420763 * widget.height;
                     if (lineRight < lineLeft) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         int swap = lineLeft;
@@ -801,7 +801,7 @@ public class HslColor extends CacheNode {
                     lineRight++;
                     lineBottom++;
                     if (lineLeft > clipLeft) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         childClipLeft = lineLeft;
@@ -809,7 +809,7 @@ public class HslColor extends CacheNode {
                         childClipLeft = clipLeft;
                     }
                     if (lineTop > clipTop) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             return;
                         }
                         childClipTop = lineTop;
@@ -817,7 +817,7 @@ public class HslColor extends CacheNode {
                         childClipTop = clipTop;
                     }
                     if (lineRight < clipRight) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             return;
                         }
                         childClipRight = lineRight;
@@ -825,7 +825,7 @@ public class HslColor extends CacheNode {
                         childClipRight = clipRight;
                     }
                     if (lineBottom < clipBottom) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         childClipBottom = lineBottom;
@@ -838,7 +838,7 @@ public class HslColor extends CacheNode {
                     int right = 2045727915 * widget.width + drawX;
                     int bottom = -1629420763 * widget.height + drawY;
                     if (drawX > clipLeft) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         childClipLeft = drawX;
@@ -846,7 +846,7 @@ public class HslColor extends CacheNode {
                         childClipLeft = clipLeft;
                     }
                     if (drawY > clipTop) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             return;
                         }
                         childClipTop = drawY;
@@ -854,7 +854,7 @@ public class HslColor extends CacheNode {
                         childClipTop = clipTop;
                     }
                     if (right < clipRight) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         childClipRight = right;
@@ -862,7 +862,7 @@ public class HslColor extends CacheNode {
                         childClipRight = clipRight;
                     }
                     if (bottom < clipBottom) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         childClipBottom = bottom;
@@ -873,29 +873,29 @@ public class HslColor extends CacheNode {
                 // An empty child clip skips only new-format widgets. Old-format widgets carry on
                 // with an empty clip, so their hover test can never pass.
                 if (widget.newFormat) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     if (childClipLeft >= childClipRight) {
                         continue;
                     }
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     if (childClipTop >= childClipBottom) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         continue;
                     }
                 }
                 if (0 != widget.contentType * 314852565) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     // 3D scene viewport
                     if (314852565 * widget.contentType == 1337) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         // viewportX and viewportY record where the scene lands on screen. The clip
@@ -909,7 +909,7 @@ public class HslColor extends CacheNode {
                     }
                     // Minimap
                     if (314852565 * widget.contentType == 1338) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             return;
                         }
                         // The clip is narrowed to the mapBack image, so the rotated map and its
@@ -919,11 +919,11 @@ public class HslColor extends CacheNode {
 
                         // States 2 and 5 draw only the blank mask instead of the map and its dots.
                         if (client.minimapState * 155863377 != 2) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             if (client.minimapState * 155863377 != 5) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 // The & 0x7ff keeps the sum of camera yaw and minimap angle in
@@ -937,7 +937,7 @@ public class HslColor extends CacheNode {
                                         client.minimapZoom * 765311969 + 256, FrameSet.frameIds, Band.lookupTable);
 
                                 for (int functionIndex = 0; functionIndex < client.mapIconCount * -1008682491; functionIndex++) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     // Each dot is placed relative to the local player: tile * 4 +
@@ -951,12 +951,12 @@ public class HslColor extends CacheNode {
                                 // Scans a 104 by 104 area of groundItems on the current plane, so
                                 // those dimensions must be at least that large.
                                 for (int tileX = 0; tileX < 104; tileX++) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     for (int tileY = 0; tileY < 104; tileY++) {
                                         if (null != client.groundItems[-641568475 * GameUtils.plane][tileX][tileY]) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             GroundItem2.drawMarker(drawX, drawY, 2 + tileX * 4 - -74784875 * GameState.localPlayer.gridX / 32,
@@ -966,45 +966,45 @@ public class HslColor extends CacheNode {
                                 }
 
                                 for (int npcIndex = 0; npcIndex < client.npcCount * 832734751; npcIndex++) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     SpriteLoader npc = client.npcs[client.npcIndices[npcIndex]];
                                     if (npc != null) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         if (npc.isBlocked(-1579308239)) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             NpcDefinition definition = npc.definition;
                                             if (definition != null) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     return;
                                                 }
                                                 // An NPC with transformIds is judged by its resolved
                                                 // definition, which may be null and then draws
                                                 // nothing.
                                                 if (null != definition.transformIds) {
-                                                    if (marker != 1943093673) {
+                                                    if (guard != 1943093673) {
                                                         throw new IllegalStateException();
                                                     }
                                                     definition = definition.resolveTransform(-741229430);
                                                 }
                                             }
                                             if (null != definition) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     return;
                                                 }
                                                 // Only NPCs whose definition is both interactive and
                                                 // has clipping set get a dot.
                                                 if (definition.interactive) {
-                                                    if (marker != 1943093673) {
+                                                    if (guard != 1943093673) {
                                                         return;
                                                     }
                                                     if (definition.clipping) {
-                                                        if (marker != 1943093673) {
+                                                        if (guard != 1943093673) {
                                                             throw new IllegalStateException();
                                                         }
                                                         GroundItem2.drawMarker(drawX, drawY,
@@ -1019,12 +1019,12 @@ public class HslColor extends CacheNode {
                                 }
 
                                 for (int playerIndex = 0; playerIndex < client.playerCount * 437924667; playerIndex++) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     Checksums player = client.players[client.playerIndices[playerIndex]];
                                     if (null != player) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         if (player.isBlocked(-935525400)) {
@@ -1034,7 +1034,7 @@ public class HslColor extends CacheNode {
                                             // Priority is ignored, then teammate, then friend. An
                                             // ignored friend gets the ignored sprite.
                                             if (GameLoop.isIgnoredName(player.name, (short) 16256)) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 ignored = true;
@@ -1046,14 +1046,14 @@ public class HslColor extends CacheNode {
                                             // player's. Every entry below GameUtils.maxEntries must
                                             // be non-null, since its name is read.
                                             while (friendIndex < 336965007 * GameUtils.maxEntries) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 if (!player.name.equals(FriendList.friends[friendIndex].name)) {
                                                     friendIndex++;
                                                     continue;
                                                 }
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 friend = true;
@@ -1064,11 +1064,11 @@ public class HslColor extends CacheNode {
                                             // teammate is set only when both team values are
                                             // nonzero and equal.
                                             if (0 != GameState.localPlayer.team * 111445433) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 if (player.team * 111445433 != 0) {
-                                                    if (marker != 1943093673) {
+                                                    if (guard != 1943093673) {
                                                         throw new IllegalStateException();
                                                     }
                                                     if (111445433 * GameState.localPlayer.team == 111445433 * player.team) {
@@ -1077,14 +1077,14 @@ public class HslColor extends CacheNode {
                                                 }
                                             }
                                             if (ignored) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 GroundItem2.drawMarker(drawX, drawY, dotX, dotY, SpriteCache.mapDotSprites[3], -530278995);
                                             } else if (teammate) {
                                                 GroundItem2.drawMarker(drawX, drawY, dotX, dotY, SpriteCache.mapDotSprites[4], -530278995);
                                             } else if (friend) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 GroundItem2.drawMarker(drawX, drawY, dotX, dotY, SpriteCache.mapDotSprites[2], -530278995);
@@ -1096,32 +1096,32 @@ public class HslColor extends CacheNode {
                                 }
 
                                 if (0 != client.hintArrowType * 223444811) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     // Hint arrows flash: they are drawn while cycle % 20 is below
                                     // 10, giving 10 cycles on and 10 off.
                                     if (client.gameCycle * 1392918005 % 20 < 10) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             return;
                                         }
                                         if (1 == 223444811 * client.hintArrowType) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             // The index is range-checked against npcs before use,
                                             // so an out-of-range or empty slot draws nothing.
                                             if (-2059875963 * client.hintArrowNpc >= 0) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 if (client.hintArrowNpc * -2059875963 < client.npcs.length) {
-                                                    if (marker != 1943093673) {
+                                                    if (guard != 1943093673) {
                                                         throw new IllegalStateException();
                                                     }
                                                     SpriteLoader npc = client.npcs[-2059875963 * client.hintArrowNpc];
                                                     if (npc != null) {
-                                                        if (marker != 1943093673) {
+                                                        if (guard != 1943093673) {
                                                             throw new IllegalStateException();
                                                         }
                                                         HintArrows.drawMinimapArrow(drawX, drawY,
@@ -1134,7 +1134,7 @@ public class HslColor extends CacheNode {
                                         }
 
                                         if (223444811 * client.hintArrowType == 2) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             HintArrows.drawMinimapArrow(
@@ -1148,17 +1148,17 @@ public class HslColor extends CacheNode {
                                         }
 
                                         if (223444811 * client.hintArrowType == 10) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             if (-52930731 * client.hintArrowPlayer >= 0
                                                     && -52930731 * client.hintArrowPlayer < client.players.length) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 Checksums player = client.players[-52930731 * client.hintArrowPlayer];
                                                 if (null != player) {
-                                                    if (marker != 1943093673) {
+                                                    if (guard != 1943093673) {
                                                         throw new IllegalStateException();
                                                     }
                                                     HintArrows.drawMinimapArrow(drawX, drawY,
@@ -1173,7 +1173,7 @@ public class HslColor extends CacheNode {
 
                                 // A destinationX of 0 draws no destination flag.
                                 if (client.destinationX * 542924651 != 0) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         return;
                                     }
                                     GroundItem2.drawMarker(drawX, drawY, 2 + -2123268692 * client.destinationX - -74784875
@@ -1192,7 +1192,7 @@ public class HslColor extends CacheNode {
                         // The compass sprite is drawn only for minimap states below 3. Other
                         // states mask its area.
                         if (client.minimapState * 155863377 < 3) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             DefinitionLoader.compassSprite.drawRotated(drawX, drawY, 33, 33, 25, 25, client.cameraYaw * 1389421701, 256,
@@ -1204,7 +1204,7 @@ public class HslColor extends CacheNode {
                         // The mapBack frame is drawn over the map only when this bounds entry
                         // needs a redraw. widgetDrawn is set either way.
                         if (client.widgetNeedsRedraw[boundsIndex]) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             MinimapAssets.mapBack.draw(drawX, drawY);
@@ -1221,23 +1221,23 @@ public class HslColor extends CacheNode {
                 // Hover is tested only with no menu open and the mouse inside the child clip. The
                 // coordinates passed are relative to the widget.
                 if (!client.menuOpen) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     if (mouseX >= childClipLeft) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         if (mouseY >= childClipTop) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 return;
                             }
                             if (mouseX < childClipRight) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 if (mouseY < childClipBottom) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     WidgetInput.handleHover(widget, mouseX - drawX, mouseY - drawY, 1645063284);
@@ -1248,12 +1248,12 @@ public class HslColor extends CacheNode {
                 }
 
                 if (1043504333 * widget.type == 0) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     // A hidden old-format container is still drawn while it is the hovered widget.
                     if (!widget.newFormat && WidgetActions.isHidden(widget, (short) 9357)) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         if (widget != WidgetState.hoveredWidget) {
@@ -1261,7 +1261,7 @@ public class HslColor extends CacheNode {
                         }
                     }
                     if (!widget.newFormat) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         // Scroll is clamped to 0..scrollMax - height. The upper clamp runs first,
@@ -1269,7 +1269,7 @@ public class HslColor extends CacheNode {
                         // negative.
                         if (-1719982665 * widget.scrollPosition > widget.scrollMax * 136793137
                                 - -1629420763 * widget.height) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             widget.scrollPosition = widget.scrollMax * 1110859095 - widget.height
@@ -1277,7 +1277,7 @@ public class HslColor extends CacheNode {
                         }
 
                         if (-1719982665 * widget.scrollPosition < 0) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             widget.scrollPosition = 0;
@@ -1286,17 +1286,17 @@ public class HslColor extends CacheNode {
 
                     // Widgets in the same list whose parent is this widget are drawn first,
                     // shifted by the scroll. They share this widget's bounds entry.
-                    drawEntities(widgets, 1927800497 * widget.widgetId, childClipLeft, childClipTop, childClipRight,
+                    drawWidgets(widgets, 1927800497 * widget.widgetId, childClipLeft, childClipTop, childClipRight,
                             childClipBottom, drawX - widget.horizontalScroll * 770511213, drawY
                             - -1719982665 * widget.scrollPosition, boundsIndex,
                             1943093673);
                     // The widget's own children array is drawn next, with the same clip, offset
                     // and bounds entry.
                     if (widget.children != null) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
-                        drawEntities(widget.children, 1927800497 * widget.widgetId, childClipLeft, childClipTop,
+                        drawWidgets(widget.children, 1927800497 * widget.widgetId, childClipLeft, childClipTop,
                                 childClipRight, childClipBottom, drawX - widget.horizontalScroll * 770511213, drawY
                                 - widget.scrollPosition * -1719982665,
                                 boundsIndex, 1943093673);
@@ -1308,31 +1308,31 @@ public class HslColor extends CacheNode {
                     ArrayUtil subInterface = (ArrayUtil) client.interfaceParents
                             .get(1927800497 * widget.widgetId);
                     if (null != subInterface) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             return;
                         }
                         if (subInterface.mode * -695489 == 0 && 1803450017 * MouseInput.mouseX >= childClipLeft) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             if (MouseInput.mouseY * 622311019 >= childClipTop) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     return;
                                 }
                                 if (1803450017 * MouseInput.mouseX < childClipRight) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     if (MouseInput.mouseY * 622311019 < childClipBottom) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             return;
                                         }
                                         if (!client.menuOpen) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             if (!client.targetModeActive) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 client.menuOptions[0] = Labels.cancelText;
@@ -1359,11 +1359,11 @@ public class HslColor extends CacheNode {
                 // Unless this bounds entry needs a redraw or redrawMode is above 1, the widget's
                 // own drawing below is skipped. Its children have already been drawn above.
                 if (!client.widgetNeedsRedraw[boundsIndex]) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     if (2065074631 * client.redrawMode <= 1) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         continue;
@@ -1371,18 +1371,18 @@ public class HslColor extends CacheNode {
                 }
 
                 if (1043504333 * widget.type == 0) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     if (!widget.newFormat) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         // A scrollbar appears only when the content is taller than the widget. It
                         // sits just right of the widget, with 16-pixel arrows at top and bottom
                         // and a track between them.
                         if (widget.scrollMax * 136793137 > -1629420763 * widget.height) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             int scrollbarX = drawX + 2045727915 * widget.width;
@@ -1399,7 +1399,7 @@ public class HslColor extends CacheNode {
                             // positive.
                             int thumbHeight = height * (height - 32) / scrollMax;
                             if (thumbHeight < 8) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 thumbHeight = 8;
@@ -1424,7 +1424,7 @@ public class HslColor extends CacheNode {
                 }
 
                 if (1043504333 * widget.type == 1) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                 } else if (widget.type * 1043504333 == 2) {
@@ -1441,7 +1441,7 @@ public class HslColor extends CacheNode {
                             // Only the first 20 slots have per-slot offsets in spriteX and
                             // spriteY.
                             if (slotIndex < 20) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     return;
                                 }
                                 itemX += widget.spriteX[slotIndex];
@@ -1451,7 +1451,7 @@ public class HslColor extends CacheNode {
                                 // Stored ids are the item id plus one, and 0 or less is an empty
                                 // slot.
                                 if (widget.inventoryIds[slotIndex] > 0) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     int itemId = widget.inventoryIds[slotIndex] - 1;
@@ -1460,21 +1460,21 @@ public class HslColor extends CacheNode {
                                         // exception is the slot being dragged, which can be drawn
                                         // away from its cell.
                                         if (itemX + 32 > clipLeft) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             if (itemX < clipRight) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 if (itemY + 32 > clipTop) {
-                                                    if (marker != 1943093673) {
+                                                    if (guard != 1943093673) {
                                                         throw new IllegalStateException();
                                                     }
                                                     if (itemY < clipBottom) {
                                                         break inView;
                                                     }
-                                                    if (marker != 1943093673) {
+                                                    if (guard != 1943093673) {
                                                         throw new IllegalStateException();
                                                     }
                                                 }
@@ -1483,7 +1483,7 @@ public class HslColor extends CacheNode {
                                         if (ItemDrag.dragWidget != widget) {
                                             break drawSlot;
                                         }
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         if (2014283255 * client.dragItemSlot != slotIndex) {
@@ -1495,11 +1495,11 @@ public class HslColor extends CacheNode {
                                     // selected widget is built with arguments 2 and 0. Every other
                                     // slot uses 1 and 3153952.
                                     if (1 == client.itemSelectionState * 1865827803) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         if (1979323895 * ItemSelection.instanceCount == slotIndex) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             if (507553431 * ItemSelection.sharedCounter == 1927800497 * widget.widgetId) {
@@ -1525,7 +1525,7 @@ public class HslColor extends CacheNode {
                                     if (null != itemSprite) {
                                         if (widget == ItemDrag.dragWidget
                                                 && slotIndex == 2014283255 * client.dragItemSlot) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             int dragDeltaX = 1803450017 * MouseInput.mouseX
@@ -1536,22 +1536,22 @@ public class HslColor extends CacheNode {
                                             // first 5 drag cycles, keep small or early movements
                                             // from shifting the item off its cell.
                                             if (dragDeltaX < 5) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 if (dragDeltaX > -5) {
-                                                    if (marker != 1943093673) {
+                                                    if (guard != 1943093673) {
                                                         throw new IllegalStateException();
                                                     }
                                                     dragDeltaX = 0;
                                                 }
                                             }
                                             if (dragDeltaY < 5) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 if (dragDeltaY > -5) {
-                                                    if (marker != 1943093673) {
+                                                    if (guard != 1943093673) {
                                                         return;
                                                     }
                                                     dragDeltaY = 0;
@@ -1559,7 +1559,7 @@ public class HslColor extends CacheNode {
                                             }
                                             if (client.dragItemCycles * -2103640225
                                                     < 5) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 dragDeltaX = 0;
@@ -1572,7 +1572,7 @@ public class HslColor extends CacheNode {
                                             // container in widgets. That entry is the one scrolled
                                             // while an item is dragged past the clip.
                                             if (-1 != targetId) {
-                                                if (marker != 1943093673) {
+                                                if (guard != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
                                                 WidgetDefinition parent = widgets[targetId & 0xffff];
@@ -1583,12 +1583,12 @@ public class HslColor extends CacheNode {
                                                 // by the current scroll, so the scroll never goes
                                                 // below 0.
                                                 if (dragDeltaY + itemY < Rasterizer2D.clipTop) {
-                                                    if (marker != 1943093673) {
+                                                    if (guard != 1943093673) {
                                                         return;
                                                     }
                                                     if (parent.scrollPosition * -1719982665
                                                             > 0) {
-                                                        if (marker != 1943093673) {
+                                                        if (guard != 1943093673) {
                                                             throw new IllegalStateException();
                                                         }
                                                         int scrollAmount = client.elapsedCycles * 685419073
@@ -1596,7 +1596,7 @@ public class HslColor extends CacheNode {
                                                                 / 3;
                                                         if (scrollAmount > -1735743862
                                                                 * client.elapsedCycles) {
-                                                            if (marker != 1943093673) {
+                                                            if (guard != 1943093673) {
                                                                 throw new IllegalStateException();
                                                             }
                                                             scrollAmount = client.elapsedCycles
@@ -1605,7 +1605,7 @@ public class HslColor extends CacheNode {
 
                                                         if (scrollAmount > -1719982665
                                                                 * parent.scrollPosition) {
-                                                            if (marker != 1943093673) {
+                                                            if (guard != 1943093673) {
                                                                 throw new IllegalStateException();
                                                             }
                                                             scrollAmount = -1719982665
@@ -1627,7 +1627,7 @@ public class HslColor extends CacheNode {
                                                 // scrollPosition, so the scroll never passes the
                                                 // bottom.
                                                 if (itemY + dragDeltaY + 32 > Rasterizer2D.clipBottom) {
-                                                    if (marker != 1943093673) {
+                                                    if (guard != 1943093673) {
                                                         throw new IllegalStateException();
                                                     }
                                                     if (parent.scrollPosition * -1719982665
@@ -1635,7 +1635,7 @@ public class HslColor extends CacheNode {
                                                             * parent.scrollMax
                                                             - -1629420763
                                                             * parent.height) {
-                                                        if (marker != 1943093673) {
+                                                        if (guard != 1943093673) {
                                                             throw new IllegalStateException();
                                                         }
                                                         int scrollAmount = (itemY + dragDeltaY
@@ -1645,7 +1645,7 @@ public class HslColor extends CacheNode {
 
                                                         if (scrollAmount > -1735743862
                                                                 * client.elapsedCycles) {
-                                                            if (marker != 1943093673) {
+                                                            if (guard != 1943093673) {
                                                                 throw new IllegalStateException();
                                                             }
                                                             scrollAmount = client.elapsedCycles
@@ -1658,7 +1658,7 @@ public class HslColor extends CacheNode {
                                                                 * parent.height
                                                                 - parent.scrollPosition
                                                                 * -1719982665) {
-                                                            if (marker != 1943093673) {
+                                                            if (guard != 1943093673) {
                                                                 throw new IllegalStateException();
                                                             }
                                                             scrollAmount = parent.scrollMax
@@ -1677,7 +1677,7 @@ public class HslColor extends CacheNode {
                                                 }
                                             }
                                         } else if (widget == InventoryState.highlightWidget) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             if (slotIndex == 1473762277
@@ -1695,21 +1695,21 @@ public class HslColor extends CacheNode {
                                         WidgetRepaint.invalidate(widget, -876726735);
                                     }
                                 } else if (null != widget.sprites) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     if (slotIndex < 20) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         Model2 sprite = widget.getSpriteModelChecked(slotIndex, 501275449);
                                         if (null != sprite) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             sprite.draw(itemX, itemY);
                                         } else if (WidgetDefinition.cacheMiss) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             WidgetRepaint.invalidate(widget, -876726735);
@@ -1722,20 +1722,20 @@ public class HslColor extends CacheNode {
                         }
                     }
                 } else if (3 == 1043504333 * widget.type) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     int color;
                     // Active widgets use their active colour and inactive ones their text colour.
                     // The hover colour replaces either only when it is nonzero.
                     if (WidgetActions.isActive(widget, (byte) -128)) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             return;
                         }
                         color = -1516574471 * widget.spriteOffsetX;
                         if (widget == WidgetState.hoveredWidget
                                 && 0 != -474595985 * widget.spriteOffsetZ) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 return;
                             }
                             color = widget.spriteOffsetZ * -474595985;
@@ -1743,11 +1743,11 @@ public class HslColor extends CacheNode {
                     } else {
                         color = widget.textColor * -1729844225;
                         if (WidgetState.hoveredWidget == widget) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             if (0 != widget.spriteOffsetY * -325620881) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 color = widget.spriteOffsetY * -325620881;
@@ -1757,11 +1757,11 @@ public class HslColor extends CacheNode {
                     // An alpha of 0 draws opaque. Otherwise 256 - (alpha & 0xff) is passed, so
                     // alpha 128 passes 128.
                     if (alpha == 0) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         if (widget.filled) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             Rasterizer2D.fillRect(drawX, drawY, 2045727915 * widget.width,
@@ -1778,16 +1778,16 @@ public class HslColor extends CacheNode {
                                 * widget.height, color, 256 - (alpha & 0xff));
                     }
                 } else if (1043504333 * widget.type == 4) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         return;
                     }
                     Bitmap font = widget.getBitmapChecked((byte) 24);
                     if (font == null) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         if (WidgetDefinition.cacheMiss) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             WidgetRepaint.invalidate(widget, -876726735);
@@ -1796,16 +1796,16 @@ public class HslColor extends CacheNode {
                         String message = widget.message;
                         int color;
                         if (WidgetActions.isActive(widget, (byte) -60)) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             color = widget.spriteOffsetX * -1516574471;
                             if (widget == WidgetState.hoveredWidget) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 if (-474595985 * widget.spriteOffsetZ != 0) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     color = widget.spriteOffsetZ * -474595985;
@@ -1814,7 +1814,7 @@ public class HslColor extends CacheNode {
                             // Active text switches to secondaryMessage only when that string is
                             // non-empty.
                             if (widget.secondaryMessage.length() > 0) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 message = widget.secondaryMessage;
@@ -1822,11 +1822,11 @@ public class HslColor extends CacheNode {
                         } else {
                             color = -1729844225 * widget.textColor;
                             if (widget == WidgetState.hoveredWidget) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 if (0 != -325620881 * widget.spriteOffsetY) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     color = -325620881 * widget.spriteOffsetY;
@@ -1838,7 +1838,7 @@ public class HslColor extends CacheNode {
                             // non-stackable item of amount 1 shows the name alone, and amount -1
                             // also leaves the name without " x".
                             if (widget.newFormat && -1 != -988172459 * widget.itemId) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     return;
                                 }
                                 SpriteDefinition spriteDefinition = ConfigLoader.get(-988172459 * widget.itemId,
@@ -1847,53 +1847,53 @@ public class HslColor extends CacheNode {
 
                                 // A null item name is shown as the text "null".
                                 if (null == message) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         return;
                                     }
                                     message = "null";
                                 }
 
                                 if (-286892689 * spriteDefinition.stackable != 1) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     if (1 == widget.itemAmount * 1911995401) {
                                         break itemText;
                                     }
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                 }
                                 if (widget.itemAmount * 1911995401 != -1) {
-                                    String x = new StringBuilder().append(ColorUtil.colorTag(16748608, -1765943063)).append(message).append(GameUtils.colorEndTag).append(" ").append('x').toString();
-                                    String subMessage = Integer.toString(1911995401 * widget.itemAmount);
+                                    String prefix = new StringBuilder().append(ColorUtil.colorTag(16748608, -1765943063)).append(message).append(GameUtils.colorEndTag).append(" ").append('x').toString();
+                                    String amount = Integer.toString(1911995401 * widget.itemAmount);
 
                                     // Inserts GameUtils.commaTag every three digits from the right.
                                     // With a comma as the tag, 1234567 becomes 1,234,567.
-                                    for (int split = subMessage.length() - 3; split > 0; split -= 3) {
-                                        subMessage = subMessage.substring(0, split) + GameUtils.commaTag + subMessage.substring(split);
+                                    for (int split = amount.length() - 3; split > 0; split -= 3) {
+                                        amount = amount.substring(0, split) + GameUtils.commaTag + amount.substring(split);
                                     }
 
-                                    String string;
+                                    String suffix;
                                     // Lengths include the inserted tags. With a one-character
                                     // commaTag, 10,000,000 (10 long) shows its first 2 characters
                                     // with millionSuffix, and 100,000 (7 long) shows its first 3
                                     // with thousandSuffix. Both then add the full amount in
                                     // brackets, and shorter amounts show in full.
-                                    if (subMessage.length() > 9) {
-                                        if (marker != 1943093673) {
+                                    if (amount.length() > 9) {
+                                        if (guard != 1943093673) {
                                             return;
                                         }
-                                        string = " " + ColorUtil.colorTag(65408, -1864075402) + subMessage.substring(0, subMessage.length() - 8) + Labels.millionsSuffix + " " + GameUtils.openParenTag + subMessage + GameUtils.closeParenTag + GameUtils.colorEndTag;
-                                    } else if (subMessage.length() > 6) {
-                                        if (marker != 1943093673) {
+                                        suffix = " " + ColorUtil.colorTag(65408, -1864075402) + amount.substring(0, amount.length() - 8) + Labels.millionsSuffix + " " + GameUtils.openParenTag + amount + GameUtils.closeParenTag + GameUtils.colorEndTag;
+                                    } else if (amount.length() > 6) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        string = " " + ColorUtil.colorTag(16777215, 1079244681) + subMessage.substring(0, subMessage.length() - 4) + Labels.thousandsSuffix + " " + GameUtils.openParenTag + subMessage + GameUtils.closeParenTag + GameUtils.colorEndTag;
+                                        suffix = " " + ColorUtil.colorTag(16777215, 1079244681) + amount.substring(0, amount.length() - 4) + Labels.thousandsSuffix + " " + GameUtils.openParenTag + amount + GameUtils.closeParenTag + GameUtils.colorEndTag;
                                     } else {
-                                        string = " " + ColorUtil.colorTag(16776960, -1432466705) + subMessage + GameUtils.colorEndTag;
+                                        suffix = " " + ColorUtil.colorTag(16776960, -1432466705) + amount + GameUtils.colorEndTag;
                                     }
-                                    message = x + string;
+                                    message = prefix + suffix;
                                 }
                             }
                         }
@@ -1901,7 +1901,7 @@ public class HslColor extends CacheNode {
                         // The pending widget shows pendingText in its plain text colour,
                         // overriding any active or hover colour.
                         if (widget == client.pausedWidget) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 return;
                             }
                             message = Labels.pendingText;
@@ -1909,7 +1909,7 @@ public class HslColor extends CacheNode {
                         }
                         // Only old-format text goes through TextInterpolator.
                         if (!widget.newFormat) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 return;
                             }
                             message = TextInterpolator.interpolate(message, widget, (byte) -91);
@@ -1920,7 +1920,7 @@ public class HslColor extends CacheNode {
                         int shadow;
                         // textCentered selects the shadow argument: 0 when set, -1 otherwise.
                         if (widget.textCentered) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             shadow = 0;
@@ -1932,22 +1932,22 @@ public class HslColor extends CacheNode {
                                 widget.inventoryY * -864940925, widget.inventoryPadding * 634027099);
                     }
                 } else if (widget.type * 1043504333 == 5) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         return;
                     }
                     if (!widget.newFormat) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             return;
                         }
                         // Old-format sprites pick their image by the widget's active state.
                         Model2 model = widget.getModelChecked(WidgetActions.isActive(widget, (byte) -38), -852793481);
                         if (model != null) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             model.draw(drawX, drawY);
                         } else if (WidgetDefinition.cacheMiss) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             WidgetRepaint.invalidate(widget, -876726735);
@@ -1959,7 +1959,7 @@ public class HslColor extends CacheNode {
                         // the widget's amount, flags and recolour. Otherwise the widget's own
                         // image is used.
                         if (-1 != -988172459 * widget.itemId) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             model = GameUtils.buildItemSprite(widget.itemId * -988172459, widget.itemAmount * 1911995401,
@@ -1969,7 +1969,7 @@ public class HslColor extends CacheNode {
                         }
 
                         if (model != null) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 return;
                             }
                             int fileWidth = model.width;
@@ -1977,7 +1977,7 @@ public class HslColor extends CacheNode {
 
                             // A trimmed sprite is tiled over the widget area instead of scaled.
                             if (widget.trimmed) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 Rasterizer2D.setClipWithin(drawX, drawY, drawX + widget.width * 2045727915,
@@ -1990,11 +1990,11 @@ public class HslColor extends CacheNode {
                                         fileWidth - 1)) / fileWidth;
                                 int rows = (-1629420763 * widget.height + (fileHeight - 1)) / fileHeight;
                                 for (int column = 0; column < columns; column++) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     for (int row = 0; row < rows; row++) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         // A nonzero hitboxOffset rotates each tile about its
@@ -2008,7 +2008,7 @@ public class HslColor extends CacheNode {
                                                     widget.hitboxOffset * 852662319,
                                                     4096);
                                         } else if (alpha != 0) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             model.drawAlpha(drawX + column * fileWidth, drawY
@@ -2029,7 +2029,7 @@ public class HslColor extends CacheNode {
                                 int scale = widget.width * -179654656
                                         / fileWidth;
                                 if (852662319 * widget.hitboxOffset != 0) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     model.drawRotatedScaled(drawX + widget.width * 2045727915
@@ -2045,14 +2045,14 @@ public class HslColor extends CacheNode {
                                     // alpha, uses the plain draw. Anything else is scaled to the
                                     // widget.
                                     if (widget.width * 2045727915 == fileWidth) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         if (fileHeight == -1629420763 * widget.height) {
                                             model.draw(drawX, drawY);
                                             continue;
                                         }
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                     }
@@ -2061,14 +2061,14 @@ public class HslColor extends CacheNode {
                                 }
                             }
                         } else if (WidgetDefinition.cacheMiss) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 return;
                             }
                             WidgetRepaint.invalidate(widget, -876726735);
                         }
                     }
                 } else if (6 == 1043504333 * widget.type) {
-                    if (marker != 1943093673) {
+                    if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
                     boolean active = WidgetActions.isActive(widget, (byte) -93);
@@ -2080,29 +2080,29 @@ public class HslColor extends CacheNode {
                     } else {
                         animationId = -2117530165 * widget.gridMax;
                     }
-                    Model3 axes = null;
+                    Model3 model = null;
                     int heightOffset = 0;
                     // An item model takes precedence over modelType and animation.
                     if (-1 != widget.itemId * -988172459) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         SpriteDefinition spriteDefinition = ConfigLoader.get(widget.itemId * -988172459,
                                 1053745221);
                         if (null != spriteDefinition) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
-                            axes = spriteDefinition.getVariant(1911995401 * widget.itemAmount,
+                            model = spriteDefinition.getVariant(1911995401 * widget.itemAmount,
                                     -1421111187).getModel(1, 1032220224);
-                            if (axes != null) {
-                                if (marker != 1943093673) {
+                            if (model != null) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
-                                axes.computeBounds();
+                                model.computeBounds();
                                 // heightOffset is half the model height. It is added to the
                                 // vertical offset only on the new-format paths.
-                                heightOffset = 1745582025 * axes.modelHeight / 2;
+                                heightOffset = 1745582025 * model.modelHeight / 2;
                             } else {
                                 WidgetRepaint.invalidate(widget, -876726735);
                             }
@@ -2111,39 +2111,39 @@ public class HslColor extends CacheNode {
                         // modelType 5 shows a player: the default appearance when modelId is 0,
                         // the local player otherwise.
                         if (0 == widget.disabledMediaId * 501192723) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
-                            axes = client.playerAppearance.getModelChecked(null, -1, null, -1, (short) 128);
+                            model = client.playerAppearance.getModelChecked(null, -1, null, -1, (short) 128);
                         } else {
-                            axes = GameState.localPlayer.getModel(1471787799);
+                            model = GameState.localPlayer.getModel(1471787799);
                         }
                     } else if (-1 == animationId) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
-                        axes = widget.getGraphic(null, -1, active,
+                        model = widget.getGraphic(null, -1, active,
                                 GameState.localPlayer.appearance, -621710310);
-                        if (axes == null) {
-                            if (marker != 1943093673) {
+                        if (model == null) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             if (WidgetDefinition.cacheMiss) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 WidgetRepaint.invalidate(widget, -876726735);
                             }
                         }
                     } else {
-                        axes = widget.getGraphic(ObjectDefinition.loadObject(animationId, (byte) 44), widget.selectedCount * -905916863,
+                        model = widget.getGraphic(ObjectDefinition.loadObject(animationId, (byte) 44), widget.selectedCount * -905916863,
                                 active, GameState.localPlayer.appearance, -621710310);
-                        if (axes == null) {
-                            if (marker != 1943093673) {
+                        if (model == null) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             if (WidgetDefinition.cacheMiss) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     return;
                                 }
                                 WidgetRepaint.invalidate(widget, -876726735);
@@ -2160,29 +2160,29 @@ public class HslColor extends CacheNode {
                     int sine = Rasterizer3D.SINE[137892277 * widget.gridSpacingX] * (
                             1240601751 * widget.gridDefault) >> 16;
                     int cosine = Rasterizer3D.COSINE[137892277 * widget.gridSpacingX] * (widget.gridDefault * 1240601751) >> 16;
-                    if (null != axes) {
-                        if (marker != 1943093673) {
+                    if (null != model) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         if (!widget.newFormat) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
-                            axes.render(0, widget.gridSpacingY * 426265201, 0,
+                            model.render(0, widget.gridSpacingY * 426265201, 0,
                                     137892277 * widget.gridSpacingX, 0, sine, cosine);
                         } else {
-                            axes.computeBounds();
+                            model.computeBounds();
                             if (widget.textShadow) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
-                                axes.renderOrthographic(0,
+                                model.renderOrthographic(0,
                                         widget.gridSpacingY * 426265201,
                                         widget.gridPadding * 1617201639,
                                         widget.gridSpacingX * 137892277,
                                         widget.gridWidth * -10375011, sine + heightOffset + 890932059 * widget.gridHeight, cosine + widget.gridHeight * 890932059, 1240601751 * widget.gridDefault);
                             } else {
-                                axes.render(0,
+                                model.render(0,
                                         widget.gridSpacingY * 426265201,
                                         widget.gridPadding * 1617201639,
                                         widget.gridSpacingX * 137892277,
@@ -2195,17 +2195,17 @@ public class HslColor extends CacheNode {
                     Rasterizer3D.resetCenter();
                 } else {
                     if (1043504333 * widget.type == 7) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         Bitmap font = widget.getBitmapChecked((byte) -70);
 
                         if (null == font) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             if (WidgetDefinition.cacheMiss) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 WidgetRepaint.invalidate(widget, -876726735);
@@ -2217,11 +2217,11 @@ public class HslColor extends CacheNode {
                         int slotIndex = 0;
                         for (int row = 0; row < -1629420763 * widget.height; row++) {
                             for (int column = 0; column < 2045727915 * widget.width; column++) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 if (widget.inventoryIds[slotIndex] > 0) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     SpriteDefinition spriteDefinition = ConfigLoader.get(widget.inventoryIds[slotIndex] - 1, 85390091);
@@ -2234,7 +2234,7 @@ public class HslColor extends CacheNode {
                                                 string = ColorUtil.colorTag(16748608, -1849485415) + spriteDefinition.name + GameUtils.colorEndTag;
                                                 break itemText;
                                             }
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                         }
@@ -2245,7 +2245,7 @@ public class HslColor extends CacheNode {
                                         // Inserts commaTag every three digits from the right, as
                                         // for text widgets.
                                         for (int split = amount.length() - 3; split > 0; split -= 3) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             amount = amount.substring(0, split) + GameUtils.commaTag + amount.substring(split);
@@ -2253,12 +2253,12 @@ public class HslColor extends CacheNode {
 
                                         String suffix;
                                         if (amount.length() > 9) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             suffix = " " + ColorUtil.colorTag(65408, -977706732) + amount.substring(0, amount.length() - 8) + Labels.millionsSuffix + " " + GameUtils.openParenTag + amount + GameUtils.closeParenTag + GameUtils.colorEndTag;
                                         } else if (amount.length() > 6) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 return;
                                             }
                                             suffix = " " + ColorUtil.colorTag(16777215, -1919277437) + amount.substring(0, amount.length() - 4) + Labels.thousandsSuffix + " " + GameUtils.openParenTag + amount + GameUtils.closeParenTag + GameUtils.colorEndTag;
@@ -2274,12 +2274,12 @@ public class HslColor extends CacheNode {
                                     // half the widget width, and anything else is right-aligned to
                                     // the last pixel of the width.
                                     if (703618625 * widget.inventoryX == 0) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         int shadow;
                                         if (widget.textCentered) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             shadow = 0;
@@ -2288,12 +2288,12 @@ public class HslColor extends CacheNode {
                                         }
                                         font.drawText(string, textX, textY, widget.textColor * -1729844225, shadow);
                                     } else if (1 == 703618625 * widget.inventoryX) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         int shadow;
                                         if (widget.textCentered) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             shadow = 0;
@@ -2304,7 +2304,7 @@ public class HslColor extends CacheNode {
                                     } else {
                                         int shadow;
                                         if (widget.textCentered) {
-                                            if (marker != 1943093673) {
+                                            if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
                                             shadow = 0;
@@ -2321,16 +2321,16 @@ public class HslColor extends CacheNode {
                     }
 
                     if (8 == 1043504333 * widget.type) {
-                        if (marker != 1943093673) {
+                        if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
                         if (widget == WidgetState.tooltipWidget) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             // The tooltip is drawn only while tooltipTimer equals tooltipDelay.
                             if (1818804263 * client.tooltipTimer == client.tooltipDelay * 1876863555) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 int boxWidth = 0;
@@ -2343,7 +2343,7 @@ public class HslColor extends CacheNode {
                                     int lineBreak = string.indexOf(GameUtils.lineBreakTag);
                                     String line;
                                     if (lineBreak != -1) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         line = string.substring(0, lineBreak);
@@ -2358,7 +2358,7 @@ public class HslColor extends CacheNode {
 
                                     int textWidth = font.stringWidth(line);
                                     if (textWidth > boxWidth) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         boxWidth = textWidth;
@@ -2376,21 +2376,21 @@ public class HslColor extends CacheNode {
                                 // then above clipBottom, in that order. The clip therefore wins
                                 // when it conflicts with the left bound.
                                 if (boxX < drawX + 5) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     boxX = drawX + 5;
                                 }
 
                                 if (boxWidth + boxX > clipRight) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     boxX = clipRight - boxWidth;
                                 }
 
                                 if (boxY + boxHeight > clipBottom) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     boxY = clipBottom - boxHeight;
@@ -2405,13 +2405,13 @@ public class HslColor extends CacheNode {
                                 int lineY = 2 + (boxY + font.lineHeight);
                                 String remaining = TextInterpolator.interpolate(message, widget, (byte) -26);
                                 while (remaining.length() > 0) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     int lineBreak = remaining.indexOf(GameUtils.lineBreakTag);
                                     String line;
                                     if (-1 != lineBreak) {
-                                        if (marker != 1943093673) {
+                                        if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         line = remaining.substring(0, lineBreak);
@@ -2432,7 +2432,7 @@ public class HslColor extends CacheNode {
                         // A thickness of 1 draws a plain line. Any other thickness is filled as a
                         // quad of two triangles.
                         if (widget.variant * -1402154291 == 1) {
-                            if (marker != 1943093673) {
+                            if (guard != 1943093673) {
                                 return;
                             }
                             Rasterizer2D.drawLine(drawX, drawY, drawX + 2045727915 * widget.width, widget.height * -1629420763
@@ -2442,7 +2442,7 @@ public class HslColor extends CacheNode {
                             // to normalise the direction.
                             int absWidth;
                             if (widget.width * 2045727915 >= 0) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 absWidth = widget.width * 2045727915;
@@ -2451,7 +2451,7 @@ public class HslColor extends CacheNode {
                             }
                             int absHeight;
                             if (-1629420763 * widget.height >= 0) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 absHeight = -1629420763 * widget.height;
@@ -2460,7 +2460,7 @@ public class HslColor extends CacheNode {
                             }
                             int length = absWidth;
                             if (length < absHeight) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     return;
                                 }
                                 length = absHeight;
@@ -2468,7 +2468,7 @@ public class HslColor extends CacheNode {
 
                             // A zero-length line draws nothing.
                             if (0 == length) {
-                                if (marker != 1943093673) {
+                                if (guard != 1943093673) {
                                     return;
                                 }
                             } else {
@@ -2479,7 +2479,7 @@ public class HslColor extends CacheNode {
                                 int directionX = (widget.width * 2045727915 << 16) / length;
                                 int directionY = (widget.height * -1629420763 << 16) / length;
                                 if (directionY <= directionX) {
-                                    if (marker != 1943093673) {
+                                    if (guard != 1943093673) {
                                         return;
                                     }
                                     directionX = -directionX;
@@ -2521,15 +2521,15 @@ public class HslColor extends CacheNode {
     /**
      * Stores itemId and amount at the given slot of the container with containerId, creating the
      * container and growing its arrays as needed. A negative slot throws out of bounds, rethrown
-     * through client.wrapException. A marker other than 1956404658 returns before creating or
+     * through client.wrapException. A guard other than 1956404658 returns before creating or
      * growing, but still writes when the container exists and the slot fits.
      */
-    static void setContainerItem(int containerId, int slot, int itemId, int amount, int marker) {
+    static void setContainerItem(int containerId, int slot, int itemId, int amount, int guard) {
         try {
             ItemContainer container = (ItemContainer) ItemContainer.containers.get(containerId);
             // A missing container is created empty and registered before the write.
             if (null == container) {
-                if (marker != 1956404658) {
+                if (guard != 1956404658) {
                     return;
                 }
                 container = new ItemContainer();
@@ -2538,7 +2538,7 @@ public class HslColor extends CacheNode {
             // The arrays grow only when the slot is past the end. Existing entries are copied
             // across unchanged.
             if (container.itemIds.length <= slot) {
-                if (marker != 1956404658) {
+                if (guard != 1956404658) {
                     return;
                 }
                 // The arrays grow to exactly slot + 1. Example: length 3 and slot 5 give length 6.
@@ -2547,7 +2547,7 @@ public class HslColor extends CacheNode {
                 int[] itemIds = new int[slot + 1];
                 int[] itemAmounts = new int[1 + slot];
                 for (int index = 0; index < container.itemIds.length; index++) {
-                    if (marker != 1956404658) {
+                    if (guard != 1956404658) {
                         return;
                     }
                     itemIds[index] = container.itemIds[index];
@@ -2555,7 +2555,7 @@ public class HslColor extends CacheNode {
                 }
                 // Gap slots between the old length and the new slot get id -1 and amount 0.
                 for (int index = container.itemIds.length; index < slot; index++) {
-                    if (marker != 1956404658) {
+                    if (guard != 1956404658) {
                         throw new IllegalStateException();
                     }
                     itemIds[index] = -1;

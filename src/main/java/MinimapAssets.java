@@ -1,5 +1,5 @@
 /**
- * The minimap's frame image. HslColor.drawEntities clips the minimap to its size and draws it over
+ * The minimap's frame image. HslColor.drawWidgets clips the minimap to its size and draws it over
  * the map when the minimap slot needs a redraw.
  */
 public class MinimapAssets {

@@ -5,7 +5,7 @@
 public class ShapeDrawer {
 
 	/**
-	 * Sets client.widgetNeedsRedraw for every widget bounds entry (HslColor.drawEntities records
+	 * Sets client.widgetNeedsRedraw for every widget bounds entry (HslColor.drawWidgets records
 	 * them) that overlaps the rectangle. The guard is ignored.
 	 */
 	static void invalidate(int x, int y, int width, int height, int guard) {

@@ -7,7 +7,7 @@ public class WidgetInput {
 	private static WidgetDefinition lastTooltip;
 
 	/**
-	 * Called by HslColor.drawEntities for each component under the mouse (x, y relative to the
+	 * Called by HslColor.drawWidgets for each component under the mouse (x, y relative to the
 	 * component), parents before children, so the innermost one wins. For an old-layout
 	 * component it records the hovered component: the component itself, or the one its hover
 	 * redirect (hoverSpriteId, read times 36764259; -1 none) names in the same group. A tooltip

@@ -158,7 +158,7 @@ class DefinitionsTest {
         colour.refresh();
         assertArrayEquals(expected, hsl(colour));
         colour = new HslColor();
-        colour.readChromaField(new PacketBuffer(new byte[] {(byte) 0x80, 0x40, 0x20}), 1, 0);
+        colour.readField3(new PacketBuffer(new byte[] {(byte) 0x80, 0x40, 0x20}), 1, 0);
         colour.refreshHsl(0);
         assertArrayEquals(expected, hsl(colour));
         colour.rgbToHslMaskedA(0x804020);
