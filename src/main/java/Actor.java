@@ -1011,11 +1011,11 @@ public abstract class Actor extends Animable implements XCharacter {
                         if (guard <= 1602710599)
                             return;
                         string = null;
-                    } else if (null != widget.selectedActionName) {
+                    } else if (null != widget.targetVerb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        if (widget.selectedActionName.trim().length() != 0) {
-                            string = widget.selectedActionName;
+                        if (widget.targetVerb.trim().length() != 0) {
+                            string = widget.targetVerb;
                         } else {
                             if (guard <= 1602710599)
                                 return;
@@ -1360,9 +1360,9 @@ public abstract class Actor extends Animable implements XCharacter {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         Drawing.addMenuOption(client.selectedSpellActionName,
-                                client.selectedSpellName + " " + GameUtils.arrowTag + " " + widget.targetText,
+                                client.selectedSpellName + " " + GameUtils.arrowTag + " " + widget.targetName,
                                 58, 0,
-                                -88893983 * widget.hashSeed,
+                                -88893983 * widget.childIndex,
                                 widget.widgetId * 1927800497,
                                 285924627);
                     }
@@ -1376,10 +1376,10 @@ public abstract class Actor extends Animable implements XCharacter {
                                 (widget, option, -1252881530);
                         if (null != optionText)
                             Drawing.addMenuOption(optionText,
-                                    widget.targetText,
+                                    widget.targetName,
                                     1007,
                                     1 + option,
-                                    -88893983 * widget.hashSeed,
+                                    -88893983 * widget.childIndex,
                                     widget.widgetId * 1927800497,
                                     285924627);
                     }
@@ -1391,12 +1391,12 @@ public abstract class Actor extends Animable implements XCharacter {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         string = null;
-                    } else if (null != widget.selectedActionName) {
+                    } else if (null != widget.targetVerb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        if (widget.selectedActionName.trim().length()
+                        if (widget.targetVerb.trim().length()
                                 != 0)
-                            string = widget.selectedActionName;
+                            string = widget.targetVerb;
                         else {
                             if (guard <= 1602710599)
                                 throw new IllegalStateException();
@@ -1409,9 +1409,9 @@ public abstract class Actor extends Animable implements XCharacter {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         Drawing.addMenuOption(verb,
-                                widget.targetText,
+                                widget.targetName,
                                 25, 0,
-                                -88893983 * widget.hashSeed,
+                                -88893983 * widget.childIndex,
                                 1927800497 * widget.widgetId,
                                 285924627);
                     }
@@ -1424,10 +1424,10 @@ public abstract class Actor extends Animable implements XCharacter {
                             if (guard <= 1602710599)
                                 throw new IllegalStateException();
                             Drawing.addMenuOption(optionText,
-                                    widget.targetText,
+                                    widget.targetName,
                                     57,
                                     1 + option,
-                                    -88893983 * widget.hashSeed,
+                                    -88893983 * widget.childIndex,
                                     1927800497 * widget.widgetId,
                                     285924627);
                         }
@@ -1440,7 +1440,7 @@ public abstract class Actor extends Animable implements XCharacter {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         Drawing.addMenuOption(Labels.continueOption, "", 30, 0,
-                                -88893983 * widget.hashSeed,
+                                -88893983 * widget.childIndex,
                                 widget.widgetId * 1927800497,
                                 285924627);
                     }

@@ -23,7 +23,7 @@ public class BlockDecoder {
         int depth = MapScene.getObjectSlot(widget, -154711461) >> 17 & 0x7;
         WidgetDefinition area = widget;
         for (int level = 0; level < depth && area != null; level++) {
-            int parent = area.mouseOverPopupInterface * 1358493405;
+            int parent = area.parentId * 1358493405;
             area = parent == -1 ? null : WidgetDefinition.lookupWidget(parent);
         }
         return depth == 0 ? null : area;

@@ -112,8 +112,8 @@ public class CacheLoader extends CacheNode {
                         throw new IllegalStateException();
                     }
 
-                    client.savedSpriteIndex1 = -37946825 * widget.spriteIndex1;
-                    client.savedSpriteIndex2 = widget.spriteIndex2 * 368414841;
+                    client.savedSpriteIndex1 = -37946825 * widget.spriteId;
+                    client.savedSpriteIndex2 = widget.activeSpriteId * 368414841;
                 }
 
                 // Code 324 shows the first saved sprite when selected and the second otherwise,
@@ -123,9 +123,9 @@ public class CacheLoader extends CacheNode {
                         throw new IllegalStateException();
                     }
 
-                    widget.spriteIndex1 = -2121409657 * client.savedSpriteIndex1;
+                    widget.spriteId = -2121409657 * client.savedSpriteIndex1;
                 } else {
-                    widget.spriteIndex1 = 895226015 * client.savedSpriteIndex2;
+                    widget.spriteId = 895226015 * client.savedSpriteIndex2;
                 }
             } else if (code == 325) {
                 if (guard == -2097229029) {
@@ -137,8 +137,8 @@ public class CacheLoader extends CacheNode {
                         throw new IllegalStateException();
                     }
 
-                    client.savedSpriteIndex1 = -37946825 * widget.spriteIndex1;
-                    client.savedSpriteIndex2 = 368414841 * widget.spriteIndex2;
+                    client.savedSpriteIndex1 = -37946825 * widget.spriteId;
+                    client.savedSpriteIndex2 = 368414841 * widget.activeSpriteId;
                 }
 
                 if (client.playerAppearance.female) {
@@ -146,15 +146,15 @@ public class CacheLoader extends CacheNode {
                         throw new IllegalStateException();
                     }
 
-                    widget.spriteIndex1 = 895226015 * client.savedSpriteIndex2;
+                    widget.spriteId = 895226015 * client.savedSpriteIndex2;
                 } else {
-                    widget.spriteIndex1 = client.savedSpriteIndex1 * -2121409657;
+                    widget.spriteId = client.savedSpriteIndex1 * -2121409657;
                 }
             } else if (327 == code) {
-                widget.gridSpacingX = 1939215358;
+                widget.rotationX = 1939215358;
                 // Negative sine results wrap under the 11-bit mask, so sin = -0.5 gives -128 &
                 // 0x7ff = 1920.
-                widget.gridSpacingY = ((int) (Math.sin(client.gameCycle * 1392918005 / 40.0) * 256.0) & 0x7ff) * -1193658735;
+                widget.rotationY = ((int) (Math.sin(client.gameCycle * 1392918005 / 40.0) * 256.0) & 0x7ff) * -1193658735;
                 widget.disabledMediaType = 574901733;
                 widget.disabledMediaId = 0;
             } else if (code == 328) {
@@ -162,8 +162,8 @@ public class CacheLoader extends CacheNode {
                     throw new IllegalStateException();
                 }
 
-                widget.gridSpacingX = 1939215358;
-                widget.gridSpacingY = ((int) (Math.sin(client.gameCycle * 1392918005 / 40.0) * 256.0) & 0x7ff) * -1193658735;
+                widget.rotationX = 1939215358;
+                widget.rotationY = ((int) (Math.sin(client.gameCycle * 1392918005 / 40.0) * 256.0) & 0x7ff) * -1193658735;
                 widget.disabledMediaType = 574901733;
                 // This is the only difference from code 327.
                 widget.disabledMediaId = -858525157;

@@ -552,7 +552,7 @@ public class GameUtils {
 				}
 				if (1 == op && widget.onCloseArgs != null) {
 					// A child widget only fires if it is still attached to its parent
-					if (-88893983 * widget.hashSeed >= 0) {
+					if (-88893983 * widget.childIndex >= 0) {
 						if (guard == 1538812822) {
 							throw new IllegalStateException();
 						}
@@ -564,7 +564,7 @@ public class GameUtils {
 						if (guard == 1538812822) {
 							return;
 						}
-						if (null == target.children || -88893983 * widget.hashSeed >= target.children.length) {
+						if (null == target.children || -88893983 * widget.childIndex >= target.children.length) {
 							continue;
 						}
 						if (guard == 1538812822) {
@@ -572,7 +572,7 @@ public class GameUtils {
 						}
 						// Skips the handler when the parent's slot no longer holds this exact
 						// instance.
-						if (target.children[widget.hashSeed * -88893983] != widget) {
+						if (target.children[widget.childIndex * -88893983] != widget) {
 							if (guard == 1538812822) {
 								throw new IllegalStateException();
 							}

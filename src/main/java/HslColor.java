@@ -624,7 +624,7 @@ public class HslColor extends CacheNode {
                 // A widget is drawn when its parent id equals targetId. When targetId is
                 // -1412584499, a widget of another parent is still drawn if it is
                 // client.draggedWidget.
-                if (targetId != widget.mouseOverPopupInterface * 1358493405) {
+                if (targetId != widget.parentId * 1358493405) {
                     if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
@@ -658,8 +658,8 @@ public class HslColor extends CacheNode {
                     boundsIndex = slot;
                 }
 
-                widget.animationCounter = boundsIndex * -864151315;
-                widget.animationSpeed = 9687715 * client.gameCycle;
+                widget.boundsIndex = boundsIndex * -864151315;
+                widget.drawnCycle = 9687715 * client.gameCycle;
                 if (widget.newFormat) {
                     if (guard != 1943093673) {
                         throw new IllegalStateException();
@@ -684,18 +684,18 @@ public class HslColor extends CacheNode {
                 int alpha = widget.alpha * -2083511429;
 
                 // The dragged widget may move with the mouse and is drawn at half alpha unless
-                // looping is set.
+                // dragRenderInPlace is set.
                 if (client.draggedWidget == widget) {
                     if (guard != 1943093673) {
                         throw new IllegalStateException();
                     }
-                    // Outside the pass with targetId -1412584499, a non-looping dragged widget is
-                    // not drawn. Its list and offsets are stored instead.
+                    // Outside the pass with targetId -1412584499, a dragged widget without
+                    // dragRenderInPlace is not drawn. Its list and offsets are stored instead.
                     if (-1412584499 != targetId) {
                         if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
-                        if (!widget.looping) {
+                        if (!widget.dragRenderInPlace) {
                             ClientState.pendingWidgets = widgets;
                             Checksums.dragOffsetX = -1261442729 * offsetX;
                             GameLoop.nextTickCounter = 1442938317 * offsetY;
@@ -751,7 +751,7 @@ public class HslColor extends CacheNode {
                         }
                     }
                     // alpha is read only by the rectangle and sprite types below.
-                    if (!widget.looping) {
+                    if (!widget.dragRenderInPlace) {
                         if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
@@ -1264,15 +1264,15 @@ public class HslColor extends CacheNode {
                         if (guard != 1943093673) {
                             throw new IllegalStateException();
                         }
-                        // Scroll is clamped to 0..scrollMax - height. The upper clamp runs first,
+                        // Scroll is clamped to 0..scrollHeight - height. The upper clamp runs first,
                         // so when the content is shorter than the widget the result is 0, not
                         // negative.
-                        if (-1719982665 * widget.scrollPosition > widget.scrollMax * 136793137
+                        if (-1719982665 * widget.scrollPosition > widget.scrollHeight * 136793137
                                 - -1629420763 * widget.height) {
                             if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
-                            widget.scrollPosition = widget.scrollMax * 1110859095 - widget.height
+                            widget.scrollPosition = widget.scrollHeight * 1110859095 - widget.height
                                     * -1793262077;
                         }
 
@@ -1381,30 +1381,30 @@ public class HslColor extends CacheNode {
                         // A scrollbar appears only when the content is taller than the widget. It
                         // sits just right of the widget, with 16-pixel arrows at top and bottom
                         // and a track between them.
-                        if (widget.scrollMax * 136793137 > -1629420763 * widget.height) {
+                        if (widget.scrollHeight * 136793137 > -1629420763 * widget.height) {
                             if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
                             int scrollbarX = drawX + 2045727915 * widget.width;
                             int scrollPosition = widget.scrollPosition * -1719982665;
                             int height = -1629420763 * widget.height;
-                            int scrollMax = widget.scrollMax * 136793137;
+                            int scrollHeight = widget.scrollHeight * 136793137;
                             ScrollbarSprites.arrows[0].draw(scrollbarX, drawY);
                             ScrollbarSprites.arrows[1].draw(scrollbarX, drawY + height - 16);
                             Rasterizer2D.fillRect(scrollbarX, drawY + 16, 16, height - 32, 665404365 * client.scrollbarTrackColor);
                             // Thumb size is proportional to the visible share of the track, with a
-                            // minimum of 8. Example: height 100 and scrollMax 400 give a thumb of
+                            // minimum of 8. Example: height 100 and scrollHeight 400 give a thumb of
                             // 100 * 68 / 400 = 17, and scroll 150 gives thumbY (68 - 17) * 150 /
-                            // 300 = 25. The scrollMax > height check above keeps both divisors
+                            // 300 = 25. The scrollHeight > height check above keeps both divisors
                             // positive.
-                            int thumbHeight = height * (height - 32) / scrollMax;
+                            int thumbHeight = height * (height - 32) / scrollHeight;
                             if (thumbHeight < 8) {
                                 if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 thumbHeight = 8;
                             }
-                            int thumbY = (height - 32 - thumbHeight) * scrollPosition / (scrollMax - height);
+                            int thumbY = (height - 32 - thumbHeight) * scrollPosition / (scrollHeight - height);
                             Rasterizer2D.fillRect(scrollbarX, drawY + 16 + thumbY, 16, thumbHeight, -493601361
                                     * client.scrollbarThumbColor);
                             // Two light lines along the thumb's left and top edges and two dark
@@ -1623,7 +1623,7 @@ public class HslColor extends CacheNode {
                                                 }
 
                                                 // Dragging below the clip scrolls down the same way.
-                                                // The cap here is the remaining scrollMax - height -
+                                                // The cap here is the remaining scrollHeight - height -
                                                 // scrollPosition, so the scroll never passes the
                                                 // bottom.
                                                 if (itemY + dragDeltaY + 32 > Rasterizer2D.clipBottom) {
@@ -1632,7 +1632,7 @@ public class HslColor extends CacheNode {
                                                     }
                                                     if (parent.scrollPosition * -1719982665
                                                             < 136793137
-                                                            * parent.scrollMax
+                                                            * parent.scrollHeight
                                                             - -1629420763
                                                             * parent.height) {
                                                         if (guard != 1943093673) {
@@ -1653,7 +1653,7 @@ public class HslColor extends CacheNode {
                                                         }
 
                                                         if (scrollAmount > 136793137
-                                                                * parent.scrollMax
+                                                                * parent.scrollHeight
                                                                 - -1629420763
                                                                 * parent.height
                                                                 - parent.scrollPosition
@@ -1661,7 +1661,7 @@ public class HslColor extends CacheNode {
                                                             if (guard != 1943093673) {
                                                                 throw new IllegalStateException();
                                                             }
-                                                            scrollAmount = parent.scrollMax
+                                                            scrollAmount = parent.scrollHeight
                                                                     * 136793137
                                                                     - -1629420763
                                                                     * parent.height
@@ -1732,13 +1732,13 @@ public class HslColor extends CacheNode {
                         if (guard != 1943093673) {
                             return;
                         }
-                        color = -1516574471 * widget.spriteOffsetX;
+                        color = -1516574471 * widget.activeColor;
                         if (widget == WidgetState.hoveredWidget
-                                && 0 != -474595985 * widget.spriteOffsetZ) {
+                                && 0 != -474595985 * widget.activeHoverColor) {
                             if (guard != 1943093673) {
                                 return;
                             }
-                            color = widget.spriteOffsetZ * -474595985;
+                            color = widget.activeHoverColor * -474595985;
                         }
                     } else {
                         color = widget.textColor * -1729844225;
@@ -1746,11 +1746,11 @@ public class HslColor extends CacheNode {
                             if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
-                            if (0 != widget.spriteOffsetY * -325620881) {
+                            if (0 != widget.hoverColor * -325620881) {
                                 if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
-                                color = widget.spriteOffsetY * -325620881;
+                                color = widget.hoverColor * -325620881;
                             }
                         }
                     }
@@ -1799,16 +1799,16 @@ public class HslColor extends CacheNode {
                             if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
-                            color = widget.spriteOffsetX * -1516574471;
+                            color = widget.activeColor * -1516574471;
                             if (widget == WidgetState.hoveredWidget) {
                                 if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
-                                if (-474595985 * widget.spriteOffsetZ != 0) {
+                                if (-474595985 * widget.activeHoverColor != 0) {
                                     if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
-                                    color = widget.spriteOffsetZ * -474595985;
+                                    color = widget.activeHoverColor * -474595985;
                                 }
                             }
                             // Active text switches to secondaryMessage only when that string is
@@ -1825,11 +1825,11 @@ public class HslColor extends CacheNode {
                                 if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
-                                if (0 != -325620881 * widget.spriteOffsetY) {
+                                if (0 != -325620881 * widget.hoverColor) {
                                     if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
-                                    color = -325620881 * widget.spriteOffsetY;
+                                    color = -325620881 * widget.hoverColor;
                                 }
                             }
                         }
@@ -1918,8 +1918,8 @@ public class HslColor extends CacheNode {
                         int lineWidth = widget.width * 2045727915;
                         int lineHeight = widget.height * -1629420763;
                         int shadow;
-                        // textCentered selects the shadow argument: 0 when set, -1 otherwise.
-                        if (widget.textCentered) {
+                        // textShadow selects the shadow argument: 0 when set, -1 otherwise.
+                        if (widget.textShadow) {
                             if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
@@ -1928,8 +1928,8 @@ public class HslColor extends CacheNode {
                             shadow = -1;
                         }
                         font.drawLines(message, drawX, drawY, lineWidth, lineHeight, color,
-                                shadow, widget.inventoryX * 703618625,
-                                widget.inventoryY * -864940925, widget.inventoryPadding * 634027099);
+                                shadow, widget.textAlignX * 703618625,
+                                widget.textAlignY * -864940925, widget.lineSpacing * 634027099);
                     }
                 } else if (widget.type * 1043504333 == 5) {
                     if (guard != 1943093673) {
@@ -1963,7 +1963,7 @@ public class HslColor extends CacheNode {
                                 throw new IllegalStateException();
                             }
                             model = GameUtils.buildItemSprite(widget.itemId * -988172459, widget.itemAmount * 1911995401,
-                                    504825455 * widget.modelFlags, widget.modelRecolor * -1618840593, false, -1139032455);
+                                    504825455 * widget.border, widget.shadowColor * -1618840593, false, -1139032455);
                         } else {
                             model = widget.getModelChecked(false, -6508083);
                         }
@@ -1975,8 +1975,8 @@ public class HslColor extends CacheNode {
                             int fileWidth = model.width;
                             int fileHeight = model.height;
 
-                            // A trimmed sprite is tiled over the widget area instead of scaled.
-                            if (widget.trimmed) {
+                            // A tiled sprite is repeated over the widget area instead of scaled.
+                            if (widget.tiled) {
                                 if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
@@ -1997,15 +1997,15 @@ public class HslColor extends CacheNode {
                                         if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        // A nonzero hitboxOffset rotates each tile about its
+                                        // A nonzero spriteAngle rotates each tile about its
                                         // centre at scale 4096 and ignores alpha.
-                                        if (widget.hitboxOffset * 852662319 != 0) {
+                                        if (widget.spriteAngle * 852662319 != 0) {
                                             model.drawRotatedScaled(
                                                     drawX + column * fileWidth
                                                             + fileWidth / 2,
                                                     drawY + row * fileHeight
                                                             + fileHeight / 2,
-                                                    widget.hitboxOffset * 852662319,
+                                                    widget.spriteAngle * 852662319,
                                                     4096);
                                         } else if (alpha != 0) {
                                             if (guard != 1943093673) {
@@ -2028,14 +2028,14 @@ public class HslColor extends CacheNode {
                                 // too.
                                 int scale = widget.width * -179654656
                                         / fileWidth;
-                                if (852662319 * widget.hitboxOffset != 0) {
+                                if (852662319 * widget.spriteAngle != 0) {
                                     if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
                                     model.drawRotatedScaled(drawX + widget.width * 2045727915
                                             / 2, drawY + widget.height
                                             * -1629420763 / 2, 852662319
-                                            * widget.hitboxOffset, scale);
+                                            * widget.spriteAngle, scale);
                                 } else if (0 != alpha) {
                                     model.drawScaledAlpha(drawX, drawY, widget.width * 2045727915,
                                             -1629420763 * widget.height, 256 - (alpha
@@ -2076,9 +2076,9 @@ public class HslColor extends CacheNode {
                     // The active state picks which animation id is used. An id of -1 means no
                     // animation.
                     if (active) {
-                        animationId = 25609861 * widget.gridMargin;
+                        animationId = 25609861 * widget.activeAnimationId;
                     } else {
-                        animationId = -2117530165 * widget.gridMax;
+                        animationId = -2117530165 * widget.animationId;
                     }
                     Model3 model = null;
                     int heightOffset = 0;
@@ -2136,7 +2136,7 @@ public class HslColor extends CacheNode {
                             }
                         }
                     } else {
-                        model = widget.getGraphic(ObjectDefinition.loadObject(animationId, (byte) 44), widget.selectedCount * -905916863,
+                        model = widget.getGraphic(ObjectDefinition.loadObject(animationId, (byte) 44), widget.modelFrame * -905916863,
                                 active, GameState.localPlayer.appearance, -621710310);
                         if (model == null) {
                             if (guard != 1943093673) {
@@ -2155,11 +2155,11 @@ public class HslColor extends CacheNode {
                     // including a null model.
                     Rasterizer3D.setCenter(2045727915 * widget.width / 2 + drawX, widget.height * -1629420763 / 2 + drawY);
                     // sine and cosine are the table values at the widget's angle, scaled by
-                    // gridDefault and shifted down 16 bits. Example: a table value of 16384 with
-                    // gridDefault 512 gives 16384 * 512 >> 16 = 128.
-                    int sine = Rasterizer3D.SINE[137892277 * widget.gridSpacingX] * (
-                            1240601751 * widget.gridDefault) >> 16;
-                    int cosine = Rasterizer3D.COSINE[137892277 * widget.gridSpacingX] * (widget.gridDefault * 1240601751) >> 16;
+                    // modelZoom and shifted down 16 bits. Example: a table value of 16384 with
+                    // modelZoom 512 gives 16384 * 512 >> 16 = 128.
+                    int sine = Rasterizer3D.SINE[137892277 * widget.rotationX] * (
+                            1240601751 * widget.modelZoom) >> 16;
+                    int cosine = Rasterizer3D.COSINE[137892277 * widget.rotationX] * (widget.modelZoom * 1240601751) >> 16;
                     if (null != model) {
                         if (guard != 1943093673) {
                             throw new IllegalStateException();
@@ -2168,25 +2168,25 @@ public class HslColor extends CacheNode {
                             if (guard != 1943093673) {
                                 throw new IllegalStateException();
                             }
-                            model.render(0, widget.gridSpacingY * 426265201, 0,
-                                    137892277 * widget.gridSpacingX, 0, sine, cosine);
+                            model.render(0, widget.rotationY * 426265201, 0,
+                                    137892277 * widget.rotationX, 0, sine, cosine);
                         } else {
                             model.computeBounds();
-                            if (widget.textShadow) {
+                            if (widget.orthographic) {
                                 if (guard != 1943093673) {
                                     throw new IllegalStateException();
                                 }
                                 model.renderOrthographic(0,
-                                        widget.gridSpacingY * 426265201,
-                                        widget.gridPadding * 1617201639,
-                                        widget.gridSpacingX * 137892277,
-                                        widget.gridWidth * -10375011, sine + heightOffset + 890932059 * widget.gridHeight, cosine + widget.gridHeight * 890932059, 1240601751 * widget.gridDefault);
+                                        widget.rotationY * 426265201,
+                                        widget.rotationZ * 1617201639,
+                                        widget.rotationX * 137892277,
+                                        widget.modelOffsetX * -10375011, sine + heightOffset + 890932059 * widget.modelOffsetY, cosine + widget.modelOffsetY * 890932059, 1240601751 * widget.modelZoom);
                             } else {
                                 model.render(0,
-                                        widget.gridSpacingY * 426265201,
-                                        widget.gridPadding * 1617201639,
-                                        widget.gridSpacingX * 137892277,
-                                        -10375011 * widget.gridWidth, sine + heightOffset + 890932059 * widget.gridHeight, 890932059 * widget.gridHeight + cosine);
+                                        widget.rotationY * 426265201,
+                                        widget.rotationZ * 1617201639,
+                                        widget.rotationX * 137892277,
+                                        -10375011 * widget.modelOffsetX, sine + heightOffset + 890932059 * widget.modelOffsetY, 890932059 * widget.modelOffsetY + cosine);
                             }
                         }
                     }
@@ -2270,15 +2270,15 @@ public class HslColor extends CacheNode {
 
                                     int textX = (115 + widget.invSpritePaddingX * 1162390917) * column + drawX;
                                     int textY = drawY + row * (12 + 146942923 * widget.invSpritePaddingY);
-                                    // inventoryX picks the alignment. 0 is left, 1 is centred on
+                                    // textAlignX picks the alignment. 0 is left, 1 is centred on
                                     // half the widget width, and anything else is right-aligned to
                                     // the last pixel of the width.
-                                    if (703618625 * widget.inventoryX == 0) {
+                                    if (703618625 * widget.textAlignX == 0) {
                                         if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         int shadow;
-                                        if (widget.textCentered) {
+                                        if (widget.textShadow) {
                                             if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
@@ -2287,12 +2287,12 @@ public class HslColor extends CacheNode {
                                             shadow = -1;
                                         }
                                         font.drawText(string, textX, textY, widget.textColor * -1729844225, shadow);
-                                    } else if (1 == 703618625 * widget.inventoryX) {
+                                    } else if (1 == 703618625 * widget.textAlignX) {
                                         if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
                                         int shadow;
-                                        if (widget.textCentered) {
+                                        if (widget.textShadow) {
                                             if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
@@ -2303,7 +2303,7 @@ public class HslColor extends CacheNode {
                                         font.drawTextCentered(string, textX + widget.width * 2045727915 / 2, textY, widget.textColor * -1729844225, shadow);
                                     } else {
                                         int shadow;
-                                        if (widget.textCentered) {
+                                        if (widget.textShadow) {
                                             if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
@@ -2431,7 +2431,7 @@ public class HslColor extends CacheNode {
                     if (9 == widget.type * 1043504333) {
                         // A thickness of 1 draws a plain line. Any other thickness is filled as a
                         // quad of two triangles.
-                        if (widget.variant * -1402154291 == 1) {
+                        if (widget.lineThickness * -1402154291 == 1) {
                             if (guard != 1943093673) {
                                 return;
                             }
@@ -2491,10 +2491,10 @@ public class HslColor extends CacheNode {
                                 // variants round the opposite side. Example: a 100 by 0 line of
                                 // thickness 4 gives directionX -65536 after negation, normalY -2
                                 // and normalYRounded -2, so the quad spans drawY - 2 to drawY + 2.
-                                int normalX = directionY * (widget.variant * -1402154291) >> 17;
-                                int normalXRounded = widget.variant * -1402154291 * directionY + 1 >> 17;
-                                int normalY = directionX * (widget.variant * -1402154291) >> 17;
-                                int normalYRounded = 1 + directionX * (-1402154291 * widget.variant) >> 17;
+                                int normalX = directionY * (widget.lineThickness * -1402154291) >> 17;
+                                int normalXRounded = widget.lineThickness * -1402154291 * directionY + 1 >> 17;
+                                int normalY = directionX * (widget.lineThickness * -1402154291) >> 17;
+                                int normalYRounded = 1 + directionX * (-1402154291 * widget.lineThickness) >> 17;
                                 int x1 = normalX + drawX;
                                 int x2 = drawX - normalXRounded;
                                 int x3 = widget.width * 2045727915 + drawX - normalXRounded;

@@ -174,20 +174,20 @@ public class MapScene {
 	}
 
 	/**
-	 * An entry in widgetSettings, keyed by widgetId in the high 32 bits plus hashSeed, overrides
-	 * the widget's own spellUsableOn value. check must be -154711461 whenever such an entry
+	 * An entry in widgetSettings, keyed by widgetId in the high 32 bits plus childIndex, overrides
+	 * the widget's own flags value. check must be -154711461 whenever such an entry
 	 * exists.
 	 */
 	static int getObjectSlot(WidgetDefinition widget, int check) {
 		try {
 			IntNode node = (IntNode) client.widgetFlags
-					.get(((-88893983 * widget.hashSeed) + (((long) (1927800497 * widget.widgetId)) << 32)));
+					.get(((-88893983 * widget.childIndex) + (((long) (1927800497 * widget.widgetId)) << 32)));
 			if (node != null) {
 				if (check != -154711461)
 					throw new IllegalStateException();
 				return node.value;
 			}
-			return widget.spellUsableOn * 1058916555;
+			return widget.flags * 1058916555;
 		} catch (RuntimeException exception) {
 			throw client.wrapError(exception, "j.dr(" + ')');
 		}

@@ -447,7 +447,7 @@ public class MenuChoice {
         int areaX = x - hoveredX;
         int areaY = y - hoveredY;
         for (WidgetDefinition widget = client.draggedWidget; widget != null && widget != client.dragParent;
-                widget = WidgetDefinition.lookupWidget(widget.mouseOverPopupInterface * 1358493405)) {
+                widget = WidgetDefinition.lookupWidget(widget.parentId * 1358493405)) {
             areaX -= widget.xPosition * 1189477275;
             areaY -= widget.yPosition * 1398335543;
         }
@@ -470,8 +470,8 @@ public class MenuChoice {
         if (MouseInput.buttonHeld) {
             client.draggingWidget = true;
             client.dragTicks++;
-            int deadZone = widget.cycleOffset * 169067683;
-            int deadTime = widget.cycleLength * -159150303;
+            int deadZone = widget.dragDeadZone * 169067683;
+            int deadTime = widget.dragDeadTime * -159150303;
             int moved = Math.max(Math.abs(MouseInput.mouseX * 1803450017 - dragPressX),
                     Math.abs(MouseInput.mouseY * 622311019 - dragPressY));
             if (moved > deadZone || client.dragTicks > deadTime) {

@@ -24,11 +24,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public static boolean cacheMiss;
     public boolean newFormat = false;
     /**
-     * Read back through getId. Its high 16 bits become the interface half of a packed popup
-     * reference during decoding.
+     * Read back through getId. Its high 16 bits become the interface half of the packed parent
+     * id during decoding.
      */
     public int widgetId = -535077457;
-    public int hashSeed = -2094231073;
+    public int childIndex = -2094231073;
     public int type;
     public int actionType = 0;
     /**
@@ -42,24 +42,24 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public int renderY;
     public int width;
     public int[] varTransmitIds;
-    public int mouseOverPopupInterface;
+    public int parentId;
     public boolean hiddenUntilMouseOver;
     public int reserved;
     public int scrollPosition;
     public int[] spriteX;
     public Object[] onInvTransmitArgs;
     public int textColor;
-    public int spriteOffsetX;
+    public int activeColor;
     public Object[] onPopupArgs;
-    public int spriteOffsetZ;
+    public int activeHoverColor;
     public String[] actions;
     public int alpha;
-    public int variant;
-    public int spriteIndex1;
-    public int selectedCount;
-    public int hitboxOffset;
+    public int lineThickness;
+    public int spriteId;
+    public int modelFrame;
+    public int spriteAngle;
     public Object[] onInvUpdateArgs;
-    public int gridDefault;
+    public int modelZoom;
     public int[] sprites;
     public Object[] onMouseRepeatArgs;
     public boolean modelSmooth;
@@ -67,43 +67,43 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public int itemAmount;
     public int disabledMediaId;
     int enabledMediaId;
-    public int gridMax;
-    public int gridMargin;
-    public int gridWidth;
-    public int gridHeight;
-    public int gridSpacingX;
-    public int gridSpacingY;
-    public int gridPadding;
+    public int animationId;
+    public int activeAnimationId;
+    public int modelOffsetX;
+    public int modelOffsetY;
+    public int rotationX;
+    public int rotationY;
+    public int rotationZ;
     /**
      * Parallel to inventoryIds. Both arrays are allocated with the same width * height length, and
      * the swap methods keep entries paired.
      */
     public int[] inventoryStackSizes;
     public int flagBits;
-    public String selectedActionName;
+    public String targetVerb;
     public int textDrawingAreaIndex;
     public String message;
     public String secondaryMessage;
-    public int inventoryPadding;
+    public int lineSpacing;
     public Object[] onStatTransmitArgs;
-    public int inventoryY;
-    public boolean textCentered;
+    public int textAlignY;
+    public boolean textShadow;
     public int xPosition;
     public int invSpritePaddingY;
-    public int modelRecolor;
+    public int shadowColor;
     public boolean filled;
-    public String targetText;
+    public String targetName;
     /**
      * Slot i here and slot i of inventoryStackSizes describe the same inventory slot.
      */
     public int[] inventoryIds;
-    public int spellUsableOn;
+    public int flags;
     public int[] invTransmitIds;
     public String[] actionNames;
     public WidgetDefinition parentWidget;
-    public int cycleOffset;
-    public int cycleLength;
-    public boolean looping;
+    public int dragDeadZone;
+    public int dragDeadTime;
+    public boolean dragRenderInPlace;
     public int contentType = 0;
     public boolean initialized;
     /**
@@ -115,7 +115,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public Object[] onScrollArgs;
     public Object[] onClickArgs;
     public Object[] onSkillUpdateArgs;
-    public boolean textShadow;
+    public boolean orthographic;
     public Object[] onTargetEnterArgs;
     public Object[] onHoldArgs;
     public Object[] onChatUpdateArgs;
@@ -132,7 +132,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public Object[] onDragArgs;
     public int[] statTransmitIds;
     public boolean modelMirrored;
-    public int inventoryX;
+    public int textAlignX;
     public Object[] onCloseArgs;
     public Object[] onSelectArgs;
     public Object[] onMouseLeaveArgs;
@@ -143,15 +143,15 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public Object[] onHoverArgs;
     public int[] conditionValue;
     public int[] conditionType;
-    public int anchorX;
+    public int scrollWidth;
     public int invSpritePaddingX;
     public String spellName;
     public String tooltip;
-    public boolean trimmed;
-    public int spriteOffsetY;
+    public boolean tiled;
+    public int hoverColor;
     public int itemId;
-    public int modelFlags;
-    public int scrollMax;
+    public int border;
+    public int scrollHeight;
     public int dataVersion;
     /**
      * Returned as-is by getChildren and indexed by getChildWidget. It may be null when a widget
@@ -159,13 +159,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
      */
     public WidgetDefinition[] children;
     public int[][] dynamicValueFormulas;
-    public int spriteIndex2;
+    public int activeSpriteId;
     public int zoomLevel;
     public int animationStart;
     public int animationEnd;
     public int animationDuration;
-    public int animationCounter;
-    public int animationSpeed;
+    public int boundsIndex;
+    public int drawnCycle;
 
     static {
         widgetCache = new LruCache(50);
@@ -181,29 +181,29 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         this.width = 0;
         this.height = 0;
         // -330600821 is -1 stored under the key 330600821 used in the decoders, so a fresh widget
-        // reports no mouse-over popup.
-        this.mouseOverPopupInterface = -330600821;
+        // reports no parent.
+        this.parentId = -330600821;
         this.hiddenUntilMouseOver = false;
         this.reserved = 0;
         this.scrollPosition = 0;
-        this.anchorX = 0;
-        this.scrollMax = 0;
+        this.scrollWidth = 0;
+        this.scrollHeight = 0;
         this.textColor = 0;
-        this.spriteOffsetX = 0;
-        this.spriteOffsetY = 0;
-        this.spriteOffsetZ = 0;
+        this.activeColor = 0;
+        this.hoverColor = 0;
+        this.activeHoverColor = 0;
         this.filled = false;
         this.alpha = 0;
-        // The default equals the field's key, so the decoded variant starts at 1.
-        this.variant = 1660119557;
+        // The default equals the field's key, so the decoded line thickness starts at 1.
+        this.lineThickness = 1660119557;
         // -1229646499 is -1 under the key 1229646499, so getSpriteIndex1 starts at -1.
-        this.spriteIndex1 = -1229646499;
-        // -428360229 is -1 under the key 428360229, so the second model index also starts at -1.
-        this.spriteIndex2 = -428360229;
-        this.hitboxOffset = 0;
-        this.trimmed = false;
-        this.modelFlags = 0;
-        this.modelRecolor = 0;
+        this.spriteId = -1229646499;
+        // -428360229 is -1 under the key 428360229, so the active sprite id also starts at -1.
+        this.activeSpriteId = -428360229;
+        this.spriteAngle = 0;
+        this.tiled = false;
+        this.border = 0;
+        this.shadowColor = 0;
         this.disabledMediaType = 1832967265;
         // 858525157 is -1 under the key -858525157, so the disabled media id starts unset.
         this.disabledMediaId = 858525157;
@@ -211,34 +211,34 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         // -2038400319 is -1 under the key 2038400319.
         this.enabledMediaId = -2038400319;
         // 1249792029 is -1 under the key -1249792029.
-        this.gridMax = 1249792029;
+        this.animationId = 1249792029;
         // 1264041395 is -1 under the key -1264041395.
-        this.gridMargin = 1264041395;
-        this.gridWidth = 0;
-        this.gridHeight = 0;
-        this.gridSpacingX = 0;
-        this.gridSpacingY = 0;
-        this.gridPadding = 0;
-        this.gridDefault = 1615518524;
+        this.activeAnimationId = 1264041395;
+        this.modelOffsetX = 0;
+        this.modelOffsetY = 0;
+        this.rotationX = 0;
+        this.rotationY = 0;
+        this.rotationZ = 0;
+        this.modelZoom = 1615518524;
         this.flagBits = 0;
-        this.textShadow = false;
+        this.orthographic = false;
         // 41409781 is -1 under the key -41409781. getBitmap returns null for index -1.
         this.textDrawingAreaIndex = 41409781;
         this.message = "";
         this.secondaryMessage = "";
-        this.inventoryPadding = 0;
-        this.inventoryX = 0;
-        this.inventoryY = 0;
-        this.textCentered = false;
+        this.lineSpacing = 0;
+        this.textAlignX = 0;
+        this.textAlignY = 0;
+        this.textShadow = false;
         this.invSpritePaddingX = 0;
         this.invSpritePaddingY = 0;
-        this.spellUsableOn = 0;
-        this.targetText = "";
+        this.flags = 0;
+        this.targetName = "";
         this.parentWidget = null;
-        this.cycleOffset = 0;
-        this.cycleLength = 0;
-        this.looping = false;
-        this.selectedActionName = "";
+        this.dragDeadZone = 0;
+        this.dragDeadTime = 0;
+        this.dragRenderInPlace = false;
+        this.targetVerb = "";
         this.initialized = false;
         // -350574411 is -1 under the key 350574411, so no hover sprite is set.
         this.hoverSpriteId = -350574411;
@@ -246,7 +246,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         this.tooltip = Labels.defaultTooltip;
         this.itemId = 1546856963;
         this.itemAmount = 0;
-        this.selectedCount = 0;
+        this.modelFrame = 0;
         this.dataVersion = 0;
         this.extendedFlag = false;
         this.visibleOnly = false;
@@ -254,8 +254,8 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         this.animationStart = 0;
         this.animationEnd = 0;
         this.animationDuration = 0;
-        this.animationCounter = 864151315;
-        this.animationSpeed = 716335305;
+        this.boundsIndex = 864151315;
+        this.drawnCycle = 716335305;
     }
 
     /**
@@ -305,28 +305,28 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.height = (buffer.readUnsignedShort((byte) 101) * -473472851);
             this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
             count = buffer.readUnsignedShort((byte) 52);
-            this.mouseOverPopupInterface = (count * 330600821);
-            // An unsigned short of 65535 is the "no popup" marker and is replaced by the stored
+            this.parentId = (count * 330600821);
+            // An unsigned short of 65535 is the "no parent" marker and is replaced by the stored
             // form of -1.
-            final boolean noPopup = 65535 == 1358493405 * this.mouseOverPopupInterface;
-            if (noPopup) {
+            final boolean noParent = 65535 == 1358493405 * this.parentId;
+            if (noParent) {
                 if (variant <= 4003131) {
                     throw new IllegalStateException();
                 }
 
-                this.mouseOverPopupInterface = -330600821;
+                this.parentId = -330600821;
             } else {
                 // The stream holds only a component index. It is combined with the interface half
-                // of this widget's own id, so the popup always lies in the same interface. With
+                // of this widget's own id, so the parent always lies in the same interface. With
                 // widgetId 0x00A30005 and a raw value of 12, the result is 0x00A3000C.
-                count = this.mouseOverPopupInterface * 1358493405;
+                count = this.parentId * 1358493405;
                 int base = this.widgetId * 1927800497;
                 // Keeps only the high 16 bits, the interface half of the packed id.
                 base &= 0xFFFF0000;
-                this.mouseOverPopupInterface = ((count + base) * 330600821);
+                this.parentId = ((count + base) * 330600821);
             }
 
-            // Same sentinel rule as the popup: 65535 decodes to no hover sprite.
+            // Same sentinel rule as the parent: 65535 decodes to no hover redirect.
             this.hoverSpriteId = (buffer.readUnsignedShort((byte) 60) * 350574411);
             if (65535 == this.hoverSpriteId * 36764259) {
                 if (variant <= 4003131) {
@@ -395,7 +395,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     throw new IllegalStateException();
                 }
 
-                this.scrollMax = buffer.readUnsignedShort((byte) 116) * 775982289;
+                this.scrollHeight = buffer.readUnsignedShort((byte) 116) * 775982289;
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
                     if (variant <= 4003131) {
                         throw new IllegalStateException();
@@ -436,7 +436,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         throw new IllegalStateException();
                     }
 
-                    this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 0x10000000);
+                    this.flags = 1703566563 * (this.flags * 1058916555 | 0x10000000);
                 }
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
@@ -444,7 +444,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         throw new IllegalStateException();
                     }
 
-                    this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x40000000) * 1703566563;
+                    this.flags = (1058916555 * this.flags | 0x40000000) * 1703566563;
                 }
 
                 if (1 == buffer.readUnsignedByte(-1716897381)) {
@@ -452,7 +452,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         throw new IllegalStateException();
                     }
 
-                    this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x80000000) * 1703566563;
+                    this.flags = (1058916555 * this.flags | 0x80000000) * 1703566563;
                 }
 
                 if (1 == buffer.readUnsignedByte(-1716897381)) {
@@ -460,7 +460,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         return;
                     }
 
-                    this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x20000000) * 1703566563;
+                    this.flags = (this.flags * 1058916555 | 0x20000000) * 1703566563;
                 }
 
                 // In this type the sprite padding comes as unsigned bytes. Type 7 reads the same
@@ -507,7 +507,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         this.actions[i] = text;
                         // "1 << 23 + i" means 1 << (23 + i), because addition binds tighter than
                         // shift. Actions 0 to 4 set bits 23 to 27, so i = 2 sets 0x2000000.
-                        this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1 << 23 + i) * 1703566563;
+                        this.flags = (this.flags * 1058916555 | 1 << 23 + i) * 1703566563;
                     }
                 }
             }
@@ -521,7 +521,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.filled = (buffer.readUnsignedByte(-1716897381) == 1);
             }
 
-            // Types 4 and 1 share this block of inventory offsets, font index and centering.
+            // Types 4 and 1 share this block of text alignment, line spacing, font index and shadow.
             textBlock:
             {
                 if (this.type * 1043504333 != 4) {
@@ -533,16 +533,16 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         return;
                     }
                 }
-                this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
-                this.inventoryY = (buffer.readUnsignedByte(-1716897381) * -170941909);
-                this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * 763253715);
+                this.textAlignX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+                this.textAlignY = (buffer.readUnsignedByte(-1716897381) * -170941909);
+                this.lineSpacing = (buffer.readUnsignedByte(-1716897381) * 763253715);
                 this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 91) * -41409781);
                 // A font index of 65535 becomes -1, which getBitmap treats as "no font".
                 if (65535 == 1426264227 * this.textDrawingAreaIndex) {
                     this.textDrawingAreaIndex = 41409781;
                 }
 
-                this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
+                this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
             }
 
             // Type 4 carries two strings: the normal message and the secondary one.
@@ -580,7 +580,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.textColor = (buffer.readInt(-2136153843) * -745843713);
             }
 
-            // Three offset ints follow for types 3 and 4 only.
+            // Three colour ints follow for types 3 and 4 only.
             if (1043504333 * this.type != 3) {
                 if (variant <= 4003131) {
                     throw new IllegalStateException();
@@ -591,25 +591,25 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         throw new IllegalStateException();
                     }
 
-                    this.spriteOffsetX = (buffer.readInt(-2049586525) * 1287477577);
-                    this.spriteOffsetY = (buffer.readInt(-1956898152) * -1496689777);
-                    this.spriteOffsetZ = (buffer.readInt(-2101411773) * -1177697905);
+                    this.activeColor = (buffer.readInt(-2049586525) * 1287477577);
+                    this.hoverColor = (buffer.readInt(-1956898152) * -1496689777);
+                    this.activeHoverColor = (buffer.readInt(-2101411773) * -1177697905);
                 }
             } else {
-                this.spriteOffsetX = (buffer.readInt(-2049586525) * 1287477577);
-                this.spriteOffsetY = (buffer.readInt(-1956898152) * -1496689777);
-                this.spriteOffsetZ = (buffer.readInt(-2101411773) * -1177697905);
+                this.activeColor = (buffer.readInt(-2049586525) * 1287477577);
+                this.hoverColor = (buffer.readInt(-1956898152) * -1496689777);
+                this.activeHoverColor = (buffer.readInt(-2101411773) * -1177697905);
             }
 
-            // Type 5 carries two model ids. getModel* chooses between them by its boolean
+            // Type 5 carries two sprite ids. getModel* chooses between them by its boolean
             // argument.
             if (1043504333 * this.type == 5) {
                 if (variant <= 4003131) {
                     return;
                 }
 
-                this.spriteIndex1 = (buffer.readInt(-2047562480) * 1229646499);
-                this.spriteIndex2 = (buffer.readInt(-2062485192) * 428360229);
+                this.spriteId = (buffer.readInt(-2047562480) * 1229646499);
+                this.activeSpriteId = (buffer.readInt(-2062485192) * 428360229);
             }
 
             if (6 == 1043504333 * this.type) {
@@ -641,29 +641,29 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     this.enabledMediaId = -2038400319;
                 }
 
-                // gridMax and gridMargin use the same 65535 sentinel. gridDefault and the spacings
-                // have none.
-                this.gridMax = (buffer.readUnsignedShort((byte) 74) * -1249792029);
-                if (this.gridMax * -2117530165 == 65535) {
+                // animationId and activeAnimationId use the same 65535 sentinel. modelZoom and the
+                // rotations have none.
+                this.animationId = (buffer.readUnsignedShort((byte) 74) * -1249792029);
+                if (this.animationId * -2117530165 == 65535) {
                     if (variant <= 4003131) {
                         throw new IllegalStateException();
                     }
 
-                    this.gridMax = 1249792029;
+                    this.animationId = 1249792029;
                 }
 
-                this.gridMargin = (buffer.readUnsignedShort((byte) 52) * -1264041395);
-                if (65535 == 25609861 * this.gridMargin) {
+                this.activeAnimationId = (buffer.readUnsignedShort((byte) 52) * -1264041395);
+                if (65535 == 25609861 * this.activeAnimationId) {
                     if (variant <= 4003131) {
                         throw new IllegalStateException();
                     }
 
-                    this.gridMargin = 1264041395;
+                    this.activeAnimationId = 1264041395;
                 }
 
-                this.gridDefault = buffer.readUnsignedShort((byte) 61) * 273853223;
-                this.gridSpacingX = buffer.readUnsignedShort((byte) 34) * -2077289315;
-                this.gridSpacingY = buffer.readUnsignedShort((byte) 13) * -1193658735;
+                this.modelZoom = buffer.readUnsignedShort((byte) 61) * 273853223;
+                this.rotationX = buffer.readUnsignedShort((byte) 34) * -2077289315;
+                this.rotationY = buffer.readUnsignedShort((byte) 13) * -1193658735;
             }
 
             // Type 7 reuses the inventory slot arrays sized from width and height, then reads its
@@ -676,7 +676,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.inventoryIds = new int[2045727915 * this.width * (-1629420763 * this.height)];
                 this.inventoryStackSizes = new int[this.height * -1629420763 * (this.width * 2045727915)];
 
-                this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+                this.textAlignX = (buffer.readUnsignedByte(-1716897381) * -450973247);
                 this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 65) * -41409781);
                 if (1426264227 * this.textDrawingAreaIndex == 65535) {
                     if (variant <= 4003131) {
@@ -695,7 +695,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 } else {
                     flag = false;
                 }
-                this.textCentered = flag;
+                this.textShadow = flag;
                 this.textColor = (buffer.readInt(-2106289438) * -745843713);
                 // Here the padding values are signed shorts, unlike the unsigned bytes of type 2.
                 this.invSpritePaddingX = buffer.readShort(-1499992457) * 1827816269;
@@ -707,7 +707,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     // Sets bit 30, the same bit as the second type 2 flag.
-                    this.spellUsableOn = 1703566563 * (1058916555 * this.spellUsableOn | 0x40000000);
+                    this.flags = 1703566563 * (1058916555 * this.flags | 0x40000000);
                 }
 
                 this.actions = new String[5];
@@ -725,7 +725,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
                         this.actions[i] = text;
                         // Same action-bit rule as type 2: non-empty action i sets bit 23 + i.
-                        this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 1 << 23 + i);
+                        this.flags = 1703566563 * (this.flags * 1058916555 | 1 << 23 + i);
                     }
                 }
             }
@@ -752,12 +752,12 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         break spellBlock;
                     }
                 }
-                this.selectedActionName = buffer.readNullTerminatedString(192204310);
+                this.targetVerb = buffer.readNullTerminatedString(192204310);
                 this.spellName = buffer.readNullTerminatedString(192204310);
                 // Only the low six bits of the short are kept, and they are placed at bits 11 to
                 // 16. A raw 0x0025 gives 0x25 << 11 = 0x12800.
                 final int targetMask = buffer.readUnsignedShort((byte) 56) & 0x3F;
-                this.spellUsableOn = (1058916555 * this.spellUsableOn | targetMask << 11) * 1703566563;
+                this.flags = (1058916555 * this.flags | targetMask << 11) * 1703566563;
             }
 
             tooltipBlock:
@@ -849,15 +849,15 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                             return;
                         }
 
-                        this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x400000) * 1703566563;
+                        this.flags = (this.flags * 1058916555 | 0x400000) * 1703566563;
                     }
                 } else {
 
-                    this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x400000) * 1703566563;
+                    this.flags = (this.flags * 1058916555 | 0x400000) * 1703566563;
                 }
             } else {
 
-                this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x400000) * 1703566563;
+                this.flags = (this.flags * 1058916555 | 0x400000) * 1703566563;
             }
 
             // Action type 6 sets bit 0.
@@ -866,7 +866,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     throw new IllegalStateException();
                 }
 
-                this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1) * 1703566563;
+                this.flags = (this.flags * 1058916555 | 1) * 1703566563;
             }
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "fj.q(" + ')');
@@ -900,23 +900,23 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.height = buffer.readUnsignedShort((byte) 121) * -473472851;
             }
 
-            // The same popup rule as the older layout: 65535 means none, and any other value is a
+            // The same parent rule as the older layout: 65535 means none, and any other value is a
             // component index inside this widget's own interface.
-            this.mouseOverPopupInterface = (buffer.readUnsignedShort((byte) 102) * 330600821);
-            final boolean noPopup = this.mouseOverPopupInterface * 1358493405 == 65535;
-            if (noPopup) {
+            this.parentId = (buffer.readUnsignedShort((byte) 102) * 330600821);
+            final boolean noParent = this.parentId * 1358493405 == 65535;
+            if (noParent) {
                 if (variant == 0) {
                     throw new IllegalStateException();
                 }
 
-                this.mouseOverPopupInterface = -330600821;
+                this.parentId = -330600821;
             } else {
 
-                count = this.mouseOverPopupInterface * 1358493405;
+                count = this.parentId * 1358493405;
                 int base = this.widgetId * 1927800497;
                 // -65536 is 0xFFFF0000 and keeps the interface half of the id.
                 base &= -65536;
-                this.mouseOverPopupInterface = (base + count) * 330600821;
+                this.parentId = (base + count) * 330600821;
             }
 
             boolean flag;
@@ -934,27 +934,27 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
             this.hiddenUntilMouseOver = flag;
 
-            // Type 0 carries anchorX before the scroll limit.
+            // Type 0 carries the scroll width before the scroll height.
             if (0 == 1043504333 * this.type) {
 
-                this.anchorX = (buffer.readUnsignedShort((byte) 68) * 1929819667);
+                this.scrollWidth = (buffer.readUnsignedShort((byte) 68) * 1929819667);
 
-                this.scrollMax = (buffer.readUnsignedShort((byte) 45) * 775982289);
+                this.scrollHeight = (buffer.readUnsignedShort((byte) 45) * 775982289);
             }
 
-            // Type 5 reads its model fields in this order: model id, hitbox offset, trimmed flag,
-            // alpha, flags byte, recolor int, mirror flag, smooth flag.
+            // Type 5 reads its sprite fields in this order: sprite id, angle, tiled flag, alpha,
+            // border byte, shadow colour int, mirror flag, smooth flag.
             if (5 == 1043504333 * this.type) {
                 if (variant == 0) {
                     return;
                 }
 
-                this.spriteIndex1 = (buffer.readInt(-1975133979) * 1229646499);
-                this.hitboxOffset = (buffer.readUnsignedShort((byte) 119) * -144068913);
-                this.trimmed = (buffer.readUnsignedByte(-1716897381) == 1);
+                this.spriteId = (buffer.readInt(-1975133979) * 1229646499);
+                this.spriteAngle = (buffer.readUnsignedShort((byte) 119) * -144068913);
+                this.tiled = (buffer.readUnsignedByte(-1716897381) == 1);
                 this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
-                this.modelFlags = (buffer.readUnsignedByte(-1716897381) * -1668867953);
-                this.modelRecolor = (buffer.readInt(-1992182328) * -403760369);
+                this.border = (buffer.readUnsignedByte(-1716897381) * -1668867953);
+                this.shadowColor = (buffer.readInt(-1992182328) * -403760369);
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
                     if (variant == 0) {
@@ -1000,18 +1000,18 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     this.disabledMediaId = 858525157;
                 }
 
-                // The grid width and height are signed shorts. The spacing, padding, default and
-                // max values are unsigned.
-                this.gridWidth = buffer.readShort(-1499992457) * -967682635;
-                this.gridHeight = buffer.readShort(-1499992457) * 1322953939;
-                this.gridSpacingX = buffer.readUnsignedShort((byte) 13) * -2077289315;
-                this.gridSpacingY = buffer.readUnsignedShort((byte) 18) * -1193658735;
-                this.gridPadding = buffer.readUnsignedShort((byte) 65) * 776894935;
-                this.gridDefault = buffer.readUnsignedShort((byte) 105) * 273853223;
-                // gridMax uses the 65535 sentinel for -1. The other grid values have none.
-                this.gridMax = buffer.readUnsignedShort((byte) 103) * -1249792029;
-                if (this.gridMax * -2117530165 == 65535) {
-                    this.gridMax = 1249792029;
+                // The model offsets are signed shorts. The rotations, zoom and animation id are
+                // unsigned.
+                this.modelOffsetX = buffer.readShort(-1499992457) * -967682635;
+                this.modelOffsetY = buffer.readShort(-1499992457) * 1322953939;
+                this.rotationX = buffer.readUnsignedShort((byte) 13) * -2077289315;
+                this.rotationY = buffer.readUnsignedShort((byte) 18) * -1193658735;
+                this.rotationZ = buffer.readUnsignedShort((byte) 65) * 776894935;
+                this.modelZoom = buffer.readUnsignedShort((byte) 105) * 273853223;
+                // animationId uses the 65535 sentinel for -1. The other model values have none.
+                this.animationId = buffer.readUnsignedShort((byte) 103) * -1249792029;
+                if (this.animationId * -2117530165 == 65535) {
+                    this.animationId = 1249792029;
                 }
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
@@ -1025,11 +1025,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     flag = false;
                 }
 
-                this.textShadow = flag;
+                this.orthographic = flag;
             }
 
-            // Type 4 reads its font index, message, padding, offsets, centering and colour in this
-            // order.
+            // Type 4 reads its font index, message, line spacing, alignments, shadow and colour in
+            // this order.
             if (1043504333 * this.type == 4) {
                 if (variant == 0) {
                     throw new IllegalStateException();
@@ -1045,9 +1045,9 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 }
 
                 this.message = (buffer.readNullTerminatedString(192204310));
-                this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * 763253715);
-                this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
-                this.inventoryY = (buffer.readUnsignedByte(-1716897381) * -170941909);
+                this.lineSpacing = (buffer.readUnsignedByte(-1716897381) * 763253715);
+                this.textAlignX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+                this.textAlignY = (buffer.readUnsignedByte(-1716897381) * -170941909);
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
                     if (variant == 0) {
@@ -1059,7 +1059,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     flag = false;
                 }
 
-                this.textCentered = flag;
+                this.textShadow = flag;
                 this.textColor = (buffer.readInt(-1989831048) * -745843713);
             }
 
@@ -1081,21 +1081,21 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
             }
 
-            // Type 9 reads a variant byte and a colour.
+            // Type 9 reads a line thickness byte and a colour.
             if (this.type * 1043504333 == 9) {
                 if (variant == 0) {
                     return;
                 }
 
-                this.variant = (buffer.readUnsignedByte(-1716897381) * 1660119557);
+                this.lineThickness = (buffer.readUnsignedByte(-1716897381) * 1660119557);
                 this.textColor = (buffer.readInt(-2047106700) * -745843713);
             }
 
 
             // The 24-bit value replaces the whole mask instead of ORing bits into it, as the older
             // layout does. Only bits 0 to 23 can be set here.
-            this.spellUsableOn = (buffer.readMedium((byte) -49) * 1703566563);
-            this.targetText = (buffer.readNullTerminatedString(192204310));
+            this.flags = (buffer.readMedium((byte) -49) * 1703566563);
+            this.targetName = (buffer.readNullTerminatedString(192204310));
 
             // A count of 0 reads no names and leaves actionNames as it was, which is null on a
             // fresh widget.
@@ -1117,9 +1117,9 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 }
             }
 
-            // The cycle offset and cycle length are single unsigned bytes.
-            this.cycleOffset = (buffer.readUnsignedByte(-1716897381) * -303362293);
-            this.cycleLength = (buffer.readUnsignedByte(-1716897381) * 171750625);
+            // The drag dead zone and dead time are single unsigned bytes.
+            this.dragDeadZone = (buffer.readUnsignedByte(-1716897381) * -303362293);
+            this.dragDeadTime = (buffer.readUnsignedByte(-1716897381) * 171750625);
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
                 if (variant == 0) {
@@ -1132,8 +1132,8 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 flag = false;
             }
 
-            this.looping = flag;
-            this.selectedActionName = (buffer.readNullTerminatedString(192204310));
+            this.dragRenderInPlace = flag;
+            this.targetVerb = (buffer.readNullTerminatedString(192204310));
             // Eighteen handler argument lists follow in a fixed order. Only their position in the
             // stream tells them apart. Each one is null when its count byte is 0.
             this.onLoadArgs = this.readScriptArgs(buffer, -1579645450);
@@ -1181,16 +1181,16 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         this.height = (buffer.readUnsignedShort((byte) 11) * -473472851);
         this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
         count = buffer.readUnsignedShort((byte) 115);
-        this.mouseOverPopupInterface = (count * 330600821);
-        final boolean noPopup = 65535 == 1358493405 * this.mouseOverPopupInterface;
-        if (noPopup) {
-            this.mouseOverPopupInterface = -330600821;
+        this.parentId = (count * 330600821);
+        final boolean noParent = 65535 == 1358493405 * this.parentId;
+        if (noParent) {
+            this.parentId = -330600821;
         } else {
 
-            count = 1358493405 * this.mouseOverPopupInterface;
+            count = 1358493405 * this.parentId;
             int base = this.widgetId * 1927800497;
             base &= 0xFFFF0000;
-            this.mouseOverPopupInterface = (count + base) * 330600821;
+            this.parentId = (count + base) * 330600821;
         }
 
         this.hoverSpriteId = (buffer.readUnsignedShort((byte) 40) * 350574411);
@@ -1230,7 +1230,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 0) {
-            this.scrollMax = (buffer.readUnsignedShort((byte) 113) * 775982289);
+            this.scrollHeight = (buffer.readUnsignedShort((byte) 113) * 775982289);
             this.hiddenUntilMouseOver = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
@@ -1245,19 +1245,19 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.inventoryStackSizes = new int[this.width * 2045727915 * (this.height * -1629420763)];
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 0x10000000);
+                this.flags = 1703566563 * (this.flags * 1058916555 | 0x10000000);
             }
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x40000000) * 1703566563;
+                this.flags = (1058916555 * this.flags | 0x40000000) * 1703566563;
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x80000000) * 1703566563;
+                this.flags = (1058916555 * this.flags | 0x80000000) * 1703566563;
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x20000000) * 1703566563;
+                this.flags = (this.flags * 1058916555 | 0x20000000) * 1703566563;
             }
 
             this.invSpritePaddingX = (buffer.readUnsignedByte(-1716897381) * 1827816269);
@@ -1286,7 +1286,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 final String text = buffer.readNullTerminatedString(192204310);
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1 << 23 + i) * 1703566563;
+                    this.flags = (this.flags * 1058916555 | 1 << 23 + i) * 1703566563;
                 }
             }
         }
@@ -1296,15 +1296,15 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 4 || this.type * 1043504333 == 1) {
-            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
-            this.inventoryY = (buffer.readUnsignedByte(-1716897381) * -170941909);
-            this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * 763253715);
+            this.textAlignX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+            this.textAlignY = (buffer.readUnsignedByte(-1716897381) * -170941909);
+            this.lineSpacing = (buffer.readUnsignedByte(-1716897381) * 763253715);
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 53) * -41409781);
             if (65535 == this.textDrawingAreaIndex * 1426264227) {
                 this.textDrawingAreaIndex = 41409781;
             }
 
-            this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
         if (this.type * 1043504333 == 4) {
@@ -1317,14 +1317,14 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (1043504333 * this.type == 3 || 1043504333 * this.type == 4) {
-            this.spriteOffsetX = (buffer.readInt(-1968281803) * 1287477577);
-            this.spriteOffsetY = (buffer.readInt(-1995316671) * -1496689777);
-            this.spriteOffsetZ = (buffer.readInt(-2101400734) * -1177697905);
+            this.activeColor = (buffer.readInt(-1968281803) * 1287477577);
+            this.hoverColor = (buffer.readInt(-1995316671) * -1496689777);
+            this.activeHoverColor = (buffer.readInt(-2101400734) * -1177697905);
         }
 
         if (1043504333 * this.type == 5) {
-            this.spriteIndex1 = (buffer.readInt(-2047614798) * 1229646499);
-            this.spriteIndex2 = (buffer.readInt(-1959618241) * 428360229);
+            this.spriteId = (buffer.readInt(-2047614798) * 1229646499);
+            this.activeSpriteId = (buffer.readInt(-1959618241) * 428360229);
         }
 
         if (6 == 1043504333 * this.type) {
@@ -1340,38 +1340,38 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.enabledMediaId = -2038400319;
             }
 
-            this.gridMax = (buffer.readUnsignedShort((byte) 67) * -1249792029);
-            if (this.gridMax * -2117530165 == 65535) {
-                this.gridMax = 1249792029;
+            this.animationId = (buffer.readUnsignedShort((byte) 67) * -1249792029);
+            if (this.animationId * -2117530165 == 65535) {
+                this.animationId = 1249792029;
             }
 
-            this.gridMargin = (buffer.readUnsignedShort((byte) 94) * -1264041395);
-            if (65535 == 25609861 * this.gridMargin) {
-                this.gridMargin = 1264041395;
+            this.activeAnimationId = (buffer.readUnsignedShort((byte) 94) * -1264041395);
+            if (65535 == 25609861 * this.activeAnimationId) {
+                this.activeAnimationId = 1264041395;
             }
 
-            this.gridDefault = (buffer.readUnsignedShort((byte) 57) * 273853223);
-            this.gridSpacingX = (buffer.readUnsignedShort((byte) 38) * -2077289315);
-            this.gridSpacingY = (buffer.readUnsignedShort((byte) 108) * -1193658735);
+            this.modelZoom = (buffer.readUnsignedShort((byte) 57) * 273853223);
+            this.rotationX = (buffer.readUnsignedShort((byte) 38) * -2077289315);
+            this.rotationY = (buffer.readUnsignedShort((byte) 108) * -1193658735);
         }
 
         if (1043504333 * this.type == 7) {
             this.inventoryIds = new int[2045727915 * this.width * (-1629420763 * this.height)];
             this.inventoryStackSizes = new int[this.height * -1629420763 * (this.width * 2045727915)];
 
-            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+            this.textAlignX = (buffer.readUnsignedByte(-1716897381) * -450973247);
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 39) * -41409781);
             if (1426264227 * this.textDrawingAreaIndex == 65535) {
                 this.textDrawingAreaIndex = 41409781;
             }
 
-            this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
             this.textColor = (buffer.readInt(-2005280422) * -745843713);
             this.invSpritePaddingX = (buffer.readShort(-1499992457) * 1827816269);
             this.invSpritePaddingY = (buffer.readShort(-1499992457) * 852107747);
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                this.spellUsableOn = 1703566563 * (1058916555 * this.spellUsableOn | 0x40000000);
+                this.flags = 1703566563 * (1058916555 * this.flags | 0x40000000);
             }
 
             this.actions = new String[5];
@@ -1380,7 +1380,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 final String text = buffer.readNullTerminatedString(192204310);
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 1 << 23 + i);
+                    this.flags = 1703566563 * (this.flags * 1058916555 | 1 << 23 + i);
                 }
             }
         }
@@ -1390,10 +1390,10 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (2 == 1802909081 * this.actionType || 2 == 1043504333 * this.type) {
-            this.selectedActionName = (buffer.readNullTerminatedString(192204310));
+            this.targetVerb = (buffer.readNullTerminatedString(192204310));
             this.spellName = (buffer.readNullTerminatedString(192204310));
             final int targetMask = buffer.readUnsignedShort((byte) 36) & 0x3F;
-            this.spellUsableOn = (1058916555 * this.spellUsableOn | targetMask << 11) * 1703566563;
+            this.flags = (1058916555 * this.flags | targetMask << 11) * 1703566563;
         }
 
         if (this.actionType * 1802909081 == 1 || (this.actionType * 1802909081 == 4 || this.actionType * 1802909081 == 5) || 6 == this.actionType * 1802909081) {
@@ -1420,11 +1420,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (1802909081 * this.actionType == 1 || 4 == 1802909081 * this.actionType || 5 == this.actionType * 1802909081) {
-            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x400000) * 1703566563;
+            this.flags = (this.flags * 1058916555 | 0x400000) * 1703566563;
         }
 
         if (6 == this.actionType * 1802909081) {
-            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1) * 1703566563;
+            this.flags = (this.flags * 1058916555 | 1) * 1703566563;
         }
     }
 
@@ -1457,36 +1457,36 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
         count = buffer.readUnsignedShort((byte) 81);
 
-        this.mouseOverPopupInterface = (count * 330600821);
-        final boolean noPopup = this.mouseOverPopupInterface * 1358493405 == 65535;
+        this.parentId = (count * 330600821);
+        final boolean noParent = this.parentId * 1358493405 == 65535;
 
-        if (noPopup) {
-            this.mouseOverPopupInterface = -330600821;
+        if (noParent) {
+            this.parentId = -330600821;
         } else {
 
-            count = 1358493405 * this.mouseOverPopupInterface;
+            count = 1358493405 * this.parentId;
             int base = this.widgetId * 1927800497;
             base &= -65536;
-            this.mouseOverPopupInterface = (count + base) * 330600821;
+            this.parentId = (count + base) * 330600821;
         }
 
         this.hiddenUntilMouseOver = (buffer.readUnsignedByte(-1716897381) == 1);
 
         if (0 == 1043504333 * this.type) {
 
-            this.anchorX = (buffer.readUnsignedShort((byte) 98) * 1929819667);
+            this.scrollWidth = (buffer.readUnsignedShort((byte) 98) * 1929819667);
 
-            this.scrollMax = (buffer.readUnsignedShort((byte) 13) * 775982289);
+            this.scrollHeight = (buffer.readUnsignedShort((byte) 13) * 775982289);
         }
 
         if (5 == 1043504333 * this.type) {
-            this.spriteIndex1 = (buffer.readInt(-1955563579) * 1229646499);
-            this.hitboxOffset = (buffer.readUnsignedShort((byte) 77) * -144068913);
-            this.trimmed = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.spriteId = (buffer.readInt(-1955563579) * 1229646499);
+            this.spriteAngle = (buffer.readUnsignedShort((byte) 77) * -144068913);
+            this.tiled = (buffer.readUnsignedByte(-1716897381) == 1);
 
             this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
-            this.modelFlags = (buffer.readUnsignedByte(-1716897381) * -1668867953);
-            this.modelRecolor = (buffer.readInt(-2041970644) * -403760369);
+            this.border = (buffer.readUnsignedByte(-1716897381) * -1668867953);
+            this.shadowColor = (buffer.readInt(-2041970644) * -403760369);
             this.modelMirrored = (buffer.readUnsignedByte(-1716897381) == 1);
             this.modelSmooth = (buffer.readUnsignedByte(-1716897381) == 1);
         }
@@ -1498,18 +1498,18 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.disabledMediaId = 858525157;
             }
 
-            this.gridWidth = (buffer.readShort(-1499992457) * -967682635);
-            this.gridHeight = (buffer.readShort(-1499992457) * 1322953939);
-            this.gridSpacingX = (buffer.readUnsignedShort((byte) 41) * -2077289315);
-            this.gridSpacingY = (buffer.readUnsignedShort((byte) 24) * -1193658735);
-            this.gridPadding = (buffer.readUnsignedShort((byte) 75) * 776894935);
-            this.gridDefault = (buffer.readUnsignedShort((byte) 87) * 273853223);
-            this.gridMax = (buffer.readUnsignedShort((byte) 120) * -1249792029);
-            if (this.gridMax * -2117530165 == 65535) {
-                this.gridMax = 1249792029;
+            this.modelOffsetX = (buffer.readShort(-1499992457) * -967682635);
+            this.modelOffsetY = (buffer.readShort(-1499992457) * 1322953939);
+            this.rotationX = (buffer.readUnsignedShort((byte) 41) * -2077289315);
+            this.rotationY = (buffer.readUnsignedShort((byte) 24) * -1193658735);
+            this.rotationZ = (buffer.readUnsignedShort((byte) 75) * 776894935);
+            this.modelZoom = (buffer.readUnsignedShort((byte) 87) * 273853223);
+            this.animationId = (buffer.readUnsignedShort((byte) 120) * -1249792029);
+            if (this.animationId * -2117530165 == 65535) {
+                this.animationId = 1249792029;
             }
 
-            this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.orthographic = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
         if (1043504333 * this.type == 4) {
@@ -1519,10 +1519,10 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             this.message = (buffer.readNullTerminatedString(192204310));
-            this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * 763253715);
-            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
-            this.inventoryY = (buffer.readUnsignedByte(-1716897381) * -170941909);
-            this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.lineSpacing = (buffer.readUnsignedByte(-1716897381) * 763253715);
+            this.textAlignX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+            this.textAlignY = (buffer.readUnsignedByte(-1716897381) * -170941909);
+            this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
             this.textColor = (buffer.readInt(-2066290487) * -745843713);
         }
 
@@ -1533,12 +1533,12 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 9) {
-            this.variant = (buffer.readUnsignedByte(-1716897381) * 1660119557);
+            this.lineThickness = (buffer.readUnsignedByte(-1716897381) * 1660119557);
             this.textColor = (buffer.readInt(-2035119381) * -745843713);
         }
 
-        this.spellUsableOn = (buffer.readMedium((byte) -12) * 1703566563);
-        this.targetText = (buffer.readNullTerminatedString(192204310));
+        this.flags = (buffer.readMedium((byte) -12) * 1703566563);
+        this.targetName = (buffer.readNullTerminatedString(192204310));
 
         // The name count is one byte. With 0 the array is left unchanged.
         count = buffer.readUnsignedByte(-1716897381);
@@ -1550,10 +1550,10 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.actionNames[i] = (buffer.readNullTerminatedString(192204310));
             }
         }
-        this.cycleOffset = (buffer.readUnsignedByte(-1716897381) * -303362293);
-        this.cycleLength = (buffer.readUnsignedByte(-1716897381) * 171750625);
-        this.looping = (buffer.readUnsignedByte(-1716897381) == 1);
-        this.selectedActionName = (buffer.readNullTerminatedString(192204310));
+        this.dragDeadZone = (buffer.readUnsignedByte(-1716897381) * -303362293);
+        this.dragDeadTime = (buffer.readUnsignedByte(-1716897381) * 171750625);
+        this.dragRenderInPlace = (buffer.readUnsignedByte(-1716897381) == 1);
+        this.targetVerb = (buffer.readNullTerminatedString(192204310));
 
 
         // The handler lists must be read in this fixed order.
@@ -1599,16 +1599,16 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         this.height = (buffer.readUnsignedShort((byte) 72) * -473472851);
         this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
         count = buffer.readUnsignedShort((byte) 22);
-        this.mouseOverPopupInterface = (count * 330600821);
-        final boolean noPopup = 65535 == 1358493405 * this.mouseOverPopupInterface;
-        if (noPopup) {
-            this.mouseOverPopupInterface = -330600821;
+        this.parentId = (count * 330600821);
+        final boolean noParent = 65535 == 1358493405 * this.parentId;
+        if (noParent) {
+            this.parentId = -330600821;
         } else {
 
-            count = 1358493405 * this.mouseOverPopupInterface;
+            count = 1358493405 * this.parentId;
             int base = this.widgetId * 1927800497;
             base &= 0xFFFF0000;
-            this.mouseOverPopupInterface = (count + base) * 330600821;
+            this.parentId = (count + base) * 330600821;
         }
 
         this.hoverSpriteId = (buffer.readUnsignedShort((byte) 88) * 350574411);
@@ -1648,7 +1648,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 0) {
-            this.scrollMax = (buffer.readUnsignedShort((byte) 20) * 775982289);
+            this.scrollHeight = (buffer.readUnsignedShort((byte) 20) * 775982289);
             this.hiddenUntilMouseOver = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
@@ -1664,19 +1664,19 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 0x10000000);
+                this.flags = 1703566563 * (this.flags * 1058916555 | 0x10000000);
             }
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x40000000) * 1703566563;
+                this.flags = (1058916555 * this.flags | 0x40000000) * 1703566563;
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x80000000) * 1703566563;
+                this.flags = (1058916555 * this.flags | 0x80000000) * 1703566563;
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x20000000) * 1703566563;
+                this.flags = (this.flags * 1058916555 | 0x20000000) * 1703566563;
             }
 
             this.invSpritePaddingX = (buffer.readUnsignedByte(-1716897381) * 1827816269);
@@ -1704,7 +1704,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 final String text = buffer.readNullTerminatedString(192204310);
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1 << 23 + i) * 1703566563;
+                    this.flags = (this.flags * 1058916555 | 1 << 23 + i) * 1703566563;
                 }
             }
         }
@@ -1714,15 +1714,15 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 4 || this.type * 1043504333 == 1) {
-            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
-            this.inventoryY = (buffer.readUnsignedByte(-1716897381) * -170941909);
-            this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * 763253715);
+            this.textAlignX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+            this.textAlignY = (buffer.readUnsignedByte(-1716897381) * -170941909);
+            this.lineSpacing = (buffer.readUnsignedByte(-1716897381) * 763253715);
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 63) * -41409781);
             if (65535 == this.textDrawingAreaIndex * 1426264227) {
                 this.textDrawingAreaIndex = 41409781;
             }
 
-            this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
         if (this.type * 1043504333 == 4) {
@@ -1735,14 +1735,14 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (1043504333 * this.type == 3 || 1043504333 * this.type == 4) {
-            this.spriteOffsetX = (buffer.readInt(-2048491812) * 1287477577);
-            this.spriteOffsetY = (buffer.readInt(-1973971311) * -1496689777);
-            this.spriteOffsetZ = (buffer.readInt(-2079846832) * -1177697905);
+            this.activeColor = (buffer.readInt(-2048491812) * 1287477577);
+            this.hoverColor = (buffer.readInt(-1973971311) * -1496689777);
+            this.activeHoverColor = (buffer.readInt(-2079846832) * -1177697905);
         }
 
         if (1043504333 * this.type == 5) {
-            this.spriteIndex1 = (buffer.readInt(-1989753826) * 1229646499);
-            this.spriteIndex2 = (buffer.readInt(-1955066204) * 428360229);
+            this.spriteId = (buffer.readInt(-1989753826) * 1229646499);
+            this.activeSpriteId = (buffer.readInt(-1955066204) * 428360229);
         }
 
         if (6 == 1043504333 * this.type) {
@@ -1758,36 +1758,36 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.enabledMediaId = -2038400319;
             }
 
-            this.gridMax = (buffer.readUnsignedShort((byte) 29) * -1249792029);
-            if (this.gridMax * -2117530165 == 65535) {
-                this.gridMax = 1249792029;
+            this.animationId = (buffer.readUnsignedShort((byte) 29) * -1249792029);
+            if (this.animationId * -2117530165 == 65535) {
+                this.animationId = 1249792029;
             }
-            this.gridMargin = (buffer.readUnsignedShort((byte) 97) * -1264041395);
-            if (65535 == 25609861 * this.gridMargin) {
-                this.gridMargin = 1264041395;
+            this.activeAnimationId = (buffer.readUnsignedShort((byte) 97) * -1264041395);
+            if (65535 == 25609861 * this.activeAnimationId) {
+                this.activeAnimationId = 1264041395;
             }
-            this.gridDefault = (buffer.readUnsignedShort((byte) 100) * 273853223);
-            this.gridSpacingX = (buffer.readUnsignedShort((byte) 40) * -2077289315);
-            this.gridSpacingY = (buffer.readUnsignedShort((byte) 81) * -1193658735);
+            this.modelZoom = (buffer.readUnsignedShort((byte) 100) * 273853223);
+            this.rotationX = (buffer.readUnsignedShort((byte) 40) * -2077289315);
+            this.rotationY = (buffer.readUnsignedShort((byte) 81) * -1193658735);
         }
 
         if (1043504333 * this.type == 7) {
             this.inventoryIds = new int[2045727915 * this.width * (-1629420763 * this.height)];
             this.inventoryStackSizes = new int[this.height * -1629420763 * (this.width * 2045727915)];
 
-            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+            this.textAlignX = (buffer.readUnsignedByte(-1716897381) * -450973247);
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 22) * -41409781);
             if (1426264227 * this.textDrawingAreaIndex == 65535) {
                 this.textDrawingAreaIndex = 41409781;
             }
 
-            this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
             this.textColor = (buffer.readInt(-1994523411) * -745843713);
             this.invSpritePaddingX = buffer.readShort(-1499992457) * 1827816269;
             this.invSpritePaddingY = buffer.readShort(-1499992457) * 852107747;
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                this.spellUsableOn = 1703566563 * (1058916555 * this.spellUsableOn | 0x40000000);
+                this.flags = 1703566563 * (1058916555 * this.flags | 0x40000000);
             }
 
             this.actions = new String[5];
@@ -1797,7 +1797,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 1 << 23 + i);
+                    this.flags = 1703566563 * (this.flags * 1058916555 | 1 << 23 + i);
                 }
             }
         }
@@ -1807,10 +1807,10 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (2 == 1802909081 * this.actionType || 2 == 1043504333 * this.type) {
-            this.selectedActionName = (buffer.readNullTerminatedString(192204310));
+            this.targetVerb = (buffer.readNullTerminatedString(192204310));
             this.spellName = (buffer.readNullTerminatedString(192204310));
             final int targetMask = buffer.readUnsignedShort((byte) 109) & 0x3F;
-            this.spellUsableOn = (1058916555 * this.spellUsableOn | targetMask << 11) * 1703566563;
+            this.flags = (1058916555 * this.flags | targetMask << 11) * 1703566563;
         }
 
         if (this.actionType * 1802909081 == 1 || this.actionType * 1802909081 == 4 || this.actionType * 1802909081 == 5 || 6 == this.actionType * 1802909081) {
@@ -1832,11 +1832,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (1802909081 * this.actionType == 1 || 4 == 1802909081 * this.actionType || 5 == this.actionType * 1802909081) {
-            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x400000) * 1703566563;
+            this.flags = (this.flags * 1058916555 | 0x400000) * 1703566563;
         }
 
         if (6 == this.actionType * 1802909081) {
-            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1) * 1703566563;
+            this.flags = (this.flags * 1058916555 | 1) * 1703566563;
         }
     }
 
@@ -1868,37 +1868,37 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
         count = buffer.readUnsignedShort((byte) 96);
 
-        this.mouseOverPopupInterface = (count * 330600821);
-        final boolean noPopup = this.mouseOverPopupInterface * 1358493405 == 65535;
+        this.parentId = (count * 330600821);
+        final boolean noParent = this.parentId * 1358493405 == 65535;
 
 
-        if (noPopup) {
-            this.mouseOverPopupInterface = -330600821;
+        if (noParent) {
+            this.parentId = -330600821;
         } else {
 
-            count = this.mouseOverPopupInterface * 1358493405;
+            count = this.parentId * 1358493405;
             int base = this.widgetId * 1927800497;
             base &= -65536;
-            this.mouseOverPopupInterface = ((count + base) * 330600821);
+            this.parentId = ((count + base) * 330600821);
         }
 
         this.hiddenUntilMouseOver = (buffer.readUnsignedByte(-1716897381) == 1);
 
         if (0 == 1043504333 * this.type) {
 
-            this.anchorX = (buffer.readUnsignedShort((byte) 74) * 1929819667);
+            this.scrollWidth = (buffer.readUnsignedShort((byte) 74) * 1929819667);
 
-            this.scrollMax = (buffer.readUnsignedShort((byte) 60) * 775982289);
+            this.scrollHeight = (buffer.readUnsignedShort((byte) 60) * 775982289);
         }
 
         if (5 == 1043504333 * this.type) {
-            this.spriteIndex1 = (buffer.readInt(-2135295602) * 1229646499);
-            this.hitboxOffset = (buffer.readUnsignedShort((byte) 100) * -144068913);
-            this.trimmed = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.spriteId = (buffer.readInt(-2135295602) * 1229646499);
+            this.spriteAngle = (buffer.readUnsignedShort((byte) 100) * -144068913);
+            this.tiled = (buffer.readUnsignedByte(-1716897381) == 1);
             this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
 
-            this.modelFlags = (buffer.readUnsignedByte(-1716897381) * -1668867953);
-            this.modelRecolor = (buffer.readInt(-1961337848) * -403760369);
+            this.border = (buffer.readUnsignedByte(-1716897381) * -1668867953);
+            this.shadowColor = (buffer.readInt(-1961337848) * -403760369);
             this.modelMirrored = (buffer.readUnsignedByte(-1716897381) == 1);
 
             this.modelSmooth = (buffer.readUnsignedByte(-1716897381) == 1);
@@ -1911,17 +1911,17 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.disabledMediaId = 858525157;
             }
 
-            this.gridWidth = (buffer.readShort(-1499992457) * -967682635);
-            this.gridHeight = (buffer.readShort(-1499992457) * 1322953939);
-            this.gridSpacingX = (buffer.readUnsignedShort((byte) 89) * -2077289315);
-            this.gridSpacingY = (buffer.readUnsignedShort((byte) 47) * -1193658735);
-            this.gridPadding = (buffer.readUnsignedShort((byte) 84) * 776894935);
-            this.gridDefault = (buffer.readUnsignedShort((byte) 126) * 273853223);
-            this.gridMax = (buffer.readUnsignedShort((byte) 116) * -1249792029);
-            if (this.gridMax * -2117530165 == 65535) {
-                this.gridMax = 1249792029;
+            this.modelOffsetX = (buffer.readShort(-1499992457) * -967682635);
+            this.modelOffsetY = (buffer.readShort(-1499992457) * 1322953939);
+            this.rotationX = (buffer.readUnsignedShort((byte) 89) * -2077289315);
+            this.rotationY = (buffer.readUnsignedShort((byte) 47) * -1193658735);
+            this.rotationZ = (buffer.readUnsignedShort((byte) 84) * 776894935);
+            this.modelZoom = (buffer.readUnsignedShort((byte) 126) * 273853223);
+            this.animationId = (buffer.readUnsignedShort((byte) 116) * -1249792029);
+            if (this.animationId * -2117530165 == 65535) {
+                this.animationId = 1249792029;
             }
-            this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.orthographic = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
         if (1043504333 * this.type == 4) {
@@ -1931,10 +1931,10 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             this.message = (buffer.readNullTerminatedString(192204310));
-            this.inventoryPadding = buffer.readUnsignedByte(-1716897381) * 763253715;
-            this.inventoryX = buffer.readUnsignedByte(-1716897381) * -450973247;
-            this.inventoryY = buffer.readUnsignedByte(-1716897381) * -170941909;
-            this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.lineSpacing = buffer.readUnsignedByte(-1716897381) * 763253715;
+            this.textAlignX = buffer.readUnsignedByte(-1716897381) * -450973247;
+            this.textAlignY = buffer.readUnsignedByte(-1716897381) * -170941909;
+            this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
             this.textColor = (buffer.readInt(-1968095352) * -745843713);
         }
 
@@ -1945,13 +1945,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 9) {
-            this.variant = (buffer.readUnsignedByte(-1716897381) * 1660119557);
+            this.lineThickness = (buffer.readUnsignedByte(-1716897381) * 1660119557);
             this.textColor = (buffer.readInt(-1949522904) * -745843713);
         }
 
 
-        this.spellUsableOn = (buffer.readMedium((byte) -100) * 1703566563);
-        this.targetText = (buffer.readNullTerminatedString(192204310));
+        this.flags = (buffer.readMedium((byte) -100) * 1703566563);
+        this.targetName = (buffer.readNullTerminatedString(192204310));
 
         // The name count is one byte. With 0 the array is left unchanged.
         count = buffer.readUnsignedByte(-1716897381);
@@ -1965,11 +1965,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
         }
 
-        this.cycleOffset = (buffer.readUnsignedByte(-1716897381) * -303362293);
-        this.cycleLength = (buffer.readUnsignedByte(-1716897381) * 171750625);
-        this.looping = (buffer.readUnsignedByte(-1716897381) == 1);
+        this.dragDeadZone = (buffer.readUnsignedByte(-1716897381) * -303362293);
+        this.dragDeadTime = (buffer.readUnsignedByte(-1716897381) * 171750625);
+        this.dragRenderInPlace = (buffer.readUnsignedByte(-1716897381) == 1);
 
-        this.selectedActionName = (buffer.readNullTerminatedString(192204310));
+        this.targetVerb = (buffer.readNullTerminatedString(192204310));
 
         // The handler lists must be read in this fixed order.
         this.onLoadArgs = this.readScriptArgs(buffer, -2128582360);
@@ -2014,16 +2014,16 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         this.height = (buffer.readUnsignedShort((byte) 36) * -473472851);
         this.alpha = (buffer.readUnsignedByte(-1716897381) * 2116699059);
         count = buffer.readUnsignedShort((byte) 125);
-        this.mouseOverPopupInterface = (count * 330600821);
-        final boolean noPopup = 65535 == 1358493405 * this.mouseOverPopupInterface;
-        if (noPopup) {
-            this.mouseOverPopupInterface = -330600821;
+        this.parentId = (count * 330600821);
+        final boolean noParent = 65535 == 1358493405 * this.parentId;
+        if (noParent) {
+            this.parentId = -330600821;
         } else {
 
-            count = 1358493405 * this.mouseOverPopupInterface;
+            count = 1358493405 * this.parentId;
             int base = this.widgetId * 1927800497;
             base &= -65536;
-            this.mouseOverPopupInterface = ((count + base) * 330600821);
+            this.parentId = ((count + base) * 330600821);
         }
 
         this.hoverSpriteId = (buffer.readUnsignedShort((byte) 107) * 350574411);
@@ -2063,7 +2063,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 0) {
-            this.scrollMax = (buffer.readUnsignedShort((byte) 9) * 775982289);
+            this.scrollHeight = (buffer.readUnsignedShort((byte) 9) * 775982289);
             this.hiddenUntilMouseOver = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
@@ -2078,19 +2078,19 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.inventoryStackSizes = new int[this.width * 2045727915 * (this.height * -1629420763)];
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 0x10000000);
+                this.flags = 1703566563 * (this.flags * 1058916555 | 0x10000000);
             }
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x40000000) * 1703566563;
+                this.flags = (1058916555 * this.flags | 0x40000000) * 1703566563;
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (1058916555 * this.spellUsableOn | 0x80000000) * 1703566563;
+                this.flags = (1058916555 * this.flags | 0x80000000) * 1703566563;
             }
 
             if (1 == buffer.readUnsignedByte(-1716897381)) {
-                this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x20000000) * 1703566563;
+                this.flags = (this.flags * 1058916555 | 0x20000000) * 1703566563;
             }
 
             this.invSpritePaddingX = (buffer.readUnsignedByte(-1716897381) * 1827816269);
@@ -2118,7 +2118,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 final String text = buffer.readNullTerminatedString(192204310);
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1 << 23 + i) * 1703566563;
+                    this.flags = (this.flags * 1058916555 | 1 << 23 + i) * 1703566563;
                 }
             }
         }
@@ -2128,15 +2128,15 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (this.type * 1043504333 == 4 || this.type * 1043504333 == 1) {
-            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
-            this.inventoryY = (buffer.readUnsignedByte(-1716897381) * -170941909);
-            this.inventoryPadding = (buffer.readUnsignedByte(-1716897381) * 763253715);
+            this.textAlignX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+            this.textAlignY = (buffer.readUnsignedByte(-1716897381) * -170941909);
+            this.lineSpacing = (buffer.readUnsignedByte(-1716897381) * 763253715);
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 89) * -41409781);
             if (65535 == this.textDrawingAreaIndex * 1426264227) {
                 this.textDrawingAreaIndex = 41409781;
             }
 
-            this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
         if (this.type * 1043504333 == 4) {
@@ -2149,14 +2149,14 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (1043504333 * this.type == 3 || 1043504333 * this.type == 4) {
-            this.spriteOffsetX = (buffer.readInt(-1958557043) * 1287477577);
-            this.spriteOffsetY = (buffer.readInt(-2102333581) * -1496689777);
-            this.spriteOffsetZ = (buffer.readInt(-2036455084) * -1177697905);
+            this.activeColor = (buffer.readInt(-1958557043) * 1287477577);
+            this.hoverColor = (buffer.readInt(-2102333581) * -1496689777);
+            this.activeHoverColor = (buffer.readInt(-2036455084) * -1177697905);
         }
 
         if (1043504333 * this.type == 5) {
-            this.spriteIndex1 = (buffer.readInt(-2141178561) * 1229646499);
-            this.spriteIndex2 = (buffer.readInt(-2121650614) * 428360229);
+            this.spriteId = (buffer.readInt(-2141178561) * 1229646499);
+            this.activeSpriteId = (buffer.readInt(-2121650614) * 428360229);
         }
 
         if (6 == 1043504333 * this.type) {
@@ -2172,37 +2172,37 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.enabledMediaId = -2038400319;
             }
 
-            this.gridMax = (buffer.readUnsignedShort((byte) 38) * -1249792029);
-            if (this.gridMax * -2117530165 == 65535) {
-                this.gridMax = 1249792029;
+            this.animationId = (buffer.readUnsignedShort((byte) 38) * -1249792029);
+            if (this.animationId * -2117530165 == 65535) {
+                this.animationId = 1249792029;
             }
 
-            this.gridMargin = (buffer.readUnsignedShort((byte) 75) * -1264041395);
-            if (65535 == 25609861 * this.gridMargin) {
-                this.gridMargin = 1264041395;
+            this.activeAnimationId = (buffer.readUnsignedShort((byte) 75) * -1264041395);
+            if (65535 == 25609861 * this.activeAnimationId) {
+                this.activeAnimationId = 1264041395;
             }
-            this.gridDefault = (buffer.readUnsignedShort((byte) 54) * 273853223);
-            this.gridSpacingX = (buffer.readUnsignedShort((byte) 53) * -2077289315);
-            this.gridSpacingY = (buffer.readUnsignedShort((byte) 50) * -1193658735);
+            this.modelZoom = (buffer.readUnsignedShort((byte) 54) * 273853223);
+            this.rotationX = (buffer.readUnsignedShort((byte) 53) * -2077289315);
+            this.rotationY = (buffer.readUnsignedShort((byte) 50) * -1193658735);
         }
 
         if (1043504333 * this.type == 7) {
             this.inventoryIds = new int[2045727915 * this.width * (-1629420763 * this.height)];
             this.inventoryStackSizes = new int[this.height * -1629420763 * (this.width * 2045727915)];
 
-            this.inventoryX = (buffer.readUnsignedByte(-1716897381) * -450973247);
+            this.textAlignX = (buffer.readUnsignedByte(-1716897381) * -450973247);
             this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 44) * -41409781);
             if (1426264227 * this.textDrawingAreaIndex == 65535) {
                 this.textDrawingAreaIndex = 41409781;
             }
 
-            this.textCentered = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.textShadow = (buffer.readUnsignedByte(-1716897381) == 1);
             this.textColor = (buffer.readInt(-2112660802) * -745843713);
             this.invSpritePaddingX = (buffer.readShort(-1499992457) * 1827816269);
             this.invSpritePaddingY = (buffer.readShort(-1499992457) * 852107747);
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                this.spellUsableOn = 1703566563 * (1058916555 * this.spellUsableOn | 0x40000000);
+                this.flags = 1703566563 * (1058916555 * this.flags | 0x40000000);
             }
 
             this.actions = new String[5];
@@ -2211,7 +2211,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 final String text = buffer.readNullTerminatedString(192204310);
                 if (text.length() > 0) {
                     this.actions[i] = text;
-                    this.spellUsableOn = 1703566563 * (this.spellUsableOn * 1058916555 | 1 << 23 + i);
+                    this.flags = 1703566563 * (this.flags * 1058916555 | 1 << 23 + i);
                 }
             }
         }
@@ -2221,10 +2221,10 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (2 == 1802909081 * this.actionType || 2 == 1043504333 * this.type) {
-            this.selectedActionName = (buffer.readNullTerminatedString(192204310));
+            this.targetVerb = (buffer.readNullTerminatedString(192204310));
             this.spellName = (buffer.readNullTerminatedString(192204310));
             final int targetMask = buffer.readUnsignedShort((byte) 28) & 0x3F;
-            this.spellUsableOn = (1058916555 * this.spellUsableOn | targetMask << 11) * 1703566563;
+            this.flags = (1058916555 * this.flags | targetMask << 11) * 1703566563;
         }
 
         if (this.actionType * 1802909081 == 1 || (this.actionType * 1802909081 == 4 || this.actionType * 1802909081 == 5) || 6 == this.actionType * 1802909081) {
@@ -2251,11 +2251,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
 
         if (1802909081 * this.actionType == 1 || (4 == 1802909081 * this.actionType || 5 == this.actionType * 1802909081)) {
-            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 0x400000) * 1703566563;
+            this.flags = (this.flags * 1058916555 | 0x400000) * 1703566563;
         }
 
         if (6 == this.actionType * 1802909081) {
-            this.spellUsableOn = (this.spellUsableOn * 1058916555 | 1) * 1703566563;
+            this.flags = (this.flags * 1058916555 | 1) * 1703566563;
         }
     }
 
@@ -2445,9 +2445,9 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     }
 
     public int getMouseOverPopupInterface() {
-        // Returns -1 when no popup is set. Otherwise it returns a packed id whose interface half
+        // Returns -1 when no parent is set. Otherwise it returns a packed id whose interface half
         // matches this widget's.
-        return this.mouseOverPopupInterface * 1358493405;
+        return this.parentId * 1358493405;
     }
 
     public int getId() {
@@ -2469,7 +2469,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     }
 
     public int getScrollMax() {
-        return this.scrollMax * 136793137;
+        return this.scrollHeight * 136793137;
     }
 
     public boolean getHiddenUntilMouseOver() {
@@ -2488,7 +2488,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         // Bit layout built by the older decoders: 0 for action type 6, 11 to 16 for the spell
         // target mask, 22 for action types 1, 4 and 5, 23 to 27 for non-empty actions, and 28 to
         // 31 for the inventory flags.
-        return this.spellUsableOn * 1058916555;
+        return this.flags * 1058916555;
     }
 
     public int getInvSpritePaddingX() {
@@ -2528,11 +2528,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     }
 
     public int getSpriteIndex1() {
-        return this.spriteIndex1 * -1886775029;
+        return this.spriteId * -1886775029;
     }
 
     public int getSpriteIndex2() {
-        return this.spriteIndex2 * -1564997203;
+        return this.activeSpriteId * -1564997203;
     }
 
     public int getDisabledMediaType() {
@@ -2552,7 +2552,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     }
 
     public String getSelectedActionName() {
-        return this.selectedActionName;
+        return this.targetVerb;
     }
 
     public String getSpellName() {
@@ -3150,21 +3150,21 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         WidgetDefinition.cacheMiss = false;
         final int modelId;
         if (modelIndex) {
-            modelId = -1564997203 * this.spriteIndex2;
+            modelId = -1564997203 * this.activeSpriteId;
         } else
 
         {
-            modelId = this.spriteIndex1 * -1886775029;
+            modelId = this.spriteId * -1886775029;
         }
 
         if (modelId == -1) {
             return null;
         } else {
-            final long hashCode = ((long) (this.modelFlags * 504825455) << 36)
+            final long hashCode = ((long) (this.border * 504825455) << 36)
                     + modelId
                     + ((this.modelMirrored ? 1L : 0L) << 38)
                     + ((this.modelSmooth ? 1L : 0L) << 39)
-                    + ((long) (-1618840593 * this.modelRecolor) << 40);
+                    + ((long) (-1618840593 * this.shadowColor) << 40);
 
 
             Model2 model = (Model2) WidgetDefinition.modelCache.getAndPromote(hashCode);
@@ -3186,20 +3186,20 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         model.smooth();
                     }
 
-                    if (this.modelFlags * 504825455 > 0) {
-                        model.pad(this.modelFlags * 504825455);
+                    if (this.border * 504825455 > 0) {
+                        model.pad(this.border * 504825455);
                     }
 
-                    if (504825455 * this.modelFlags >= 1) {
+                    if (504825455 * this.border >= 1) {
                         model.outline(1);
                     }
 
-                    if (504825455 * this.modelFlags >= 2) {
+                    if (504825455 * this.border >= 2) {
                         model.outline(16777215);
                     }
 
-                    if (0 != this.modelRecolor * -1618840593) {
-                        model.recolor(this.modelRecolor * -1618840593);
+                    if (0 != this.shadowColor * -1618840593) {
+                        model.recolor(this.shadowColor * -1618840593);
                     }
 
                     WidgetDefinition.modelCache.putNode(model, hashCode);
@@ -3213,18 +3213,18 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         WidgetDefinition.cacheMiss = false;
         int modelId;
         if (modelIndex) {
-            modelId = -1564997203 * this.spriteIndex2;
+            modelId = -1564997203 * this.activeSpriteId;
         } else
 
         {
-            modelId = this.spriteIndex1 * -1886775029;
+            modelId = this.spriteId * -1886775029;
         }
 
         if (modelId == -1) {
             return null;
         } else {
 
-            final long hashCode = ((long) (this.modelFlags * 504825455) << 36) + modelId + ((this.modelMirrored ? 1L : 0L) << 38) + ((this.modelSmooth ? 1L : 0L) << 39) + ((long) (-1618840593 * this.modelRecolor) << 40);
+            final long hashCode = ((long) (this.border * 504825455) << 36) + modelId + ((this.modelMirrored ? 1L : 0L) << 38) + ((this.modelSmooth ? 1L : 0L) << 39) + ((long) (-1618840593 * this.shadowColor) << 40);
 
 
             Model2 model = (Model2) WidgetDefinition.modelCache.getAndPromote(hashCode);
@@ -3246,20 +3246,20 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         model.smooth();
                     }
 
-                    if (this.modelFlags * 504825455 > 0) {
-                        model.pad(this.modelFlags * 504825455);
+                    if (this.border * 504825455 > 0) {
+                        model.pad(this.border * 504825455);
                     }
 
-                    if (504825455 * this.modelFlags >= 1) {
+                    if (504825455 * this.border >= 1) {
                         model.outline(1);
                     }
 
-                    if (504825455 * this.modelFlags >= 2) {
+                    if (504825455 * this.border >= 2) {
                         model.outline(16777215);
                     }
 
-                    if (0 != this.modelRecolor * -1618840593) {
-                        model.recolor(this.modelRecolor * -1618840593);
+                    if (0 != this.shadowColor * -1618840593) {
+                        model.recolor(this.shadowColor * -1618840593);
                     }
 
                     WidgetDefinition.modelCache.putNode(model, hashCode);
@@ -3270,17 +3270,17 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     }
 
     /**
-     * The boolean selects the second model id when true and the first when false.
+     * The boolean selects the active sprite id when true and the first one when false.
      */
     public Model2 getModelInventory(final boolean modelIndex) {
         WidgetDefinition.cacheMiss = false;
         int modelId;
         if (modelIndex) {
-            modelId = -1564997203 * this.spriteIndex2;
+            modelId = -1564997203 * this.activeSpriteId;
         } else
 
         {
-            modelId = this.spriteIndex1 * -1886775029;
+            modelId = this.spriteId * -1886775029;
         }
 
         // -1 is the "no model" value left by the constructor and the type 5 decoders.
@@ -3288,12 +3288,12 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             return null;
         } else {
 
-            // Cache key packs the id with the flags, mirror and smooth bits and the recolor value.
-            final long hashCode = ((long) (this.modelFlags * 504825455) << 36) + modelId + ((this.modelMirrored ? 1L : 0L) << 38) + ((this.modelSmooth ? 1L : 0L) << 39) + ((long) (-1618840593 * this.modelRecolor) << 40);
+            // Cache key packs the id with the border, mirror and smooth bits and the shadow colour.
+            final long hashCode = ((long) (this.border * 504825455) << 36) + modelId + ((this.modelMirrored ? 1L : 0L) << 38) + ((this.modelSmooth ? 1L : 0L) << 39) + ((long) (-1618840593 * this.shadowColor) << 40);
 
 
-            // Keys stay distinct only while modelFlags is within 0 to 3. Larger values reach bit
-            // 38. For flags 2, id 1000, mirrored and no recolor the key is (2 << 36) + 1000 + (1
+            // Keys stay distinct only while border is within 0 to 3. Larger values reach bit
+            // 38. For border 2, id 1000, mirrored and no shadow the key is (2 << 36) + 1000 + (1
             // << 38) = 412316861416.
             Model2 model = (Model2) WidgetDefinition.modelCache.getAndPromote(hashCode);
             if (model != null) {
@@ -3316,25 +3316,25 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         model.smooth();
                     }
 
-                    if (this.modelFlags * 504825455 > 0) {
-                        model.pad(this.modelFlags * 504825455);
+                    if (this.border * 504825455 > 0) {
+                        model.pad(this.border * 504825455);
                     }
 
-                    // Flags of 1 or more add the first outline. Flags of 2 or more add a second
-                    // one as well.
-                    if (504825455 * this.modelFlags >= 1) {
+                    // A border of 1 or more adds the first outline. A border of 2 or more adds a
+                    // second one as well.
+                    if (504825455 * this.border >= 1) {
                         model.outline(1);
                     }
 
-                    if (504825455 * this.modelFlags >= 2) {
+                    if (504825455 * this.border >= 2) {
                         model.outline(16777215);
                     }
 
-                    if (0 != this.modelRecolor * -1618840593) {
-                        model.recolor(this.modelRecolor * -1618840593);
+                    if (0 != this.shadowColor * -1618840593) {
+                        model.recolor(this.shadowColor * -1618840593);
                     }
 
-                    // With no flags, mirroring, smoothing or recolor the key is the bare id. That
+                    // With no border, mirroring, smoothing or shadow the key is the bare id. That
                     // is the same key getSpriteModel uses, so both share an entry for an
                     // untransformed model.
                     WidgetDefinition.modelCache.putNode(model, hashCode);
@@ -3356,9 +3356,9 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 if (variant >= 146558409) {
                     throw new IllegalStateException();
                 }
-                modelId = -1564997203 * this.spriteIndex2;
+                modelId = -1564997203 * this.activeSpriteId;
             } else {
-                modelId = this.spriteIndex1 * -1886775029;
+                modelId = this.spriteId * -1886775029;
             }
 
             if (modelId == -1) {
@@ -3368,9 +3368,9 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 return null;
             }
 
-            // The flags sit from bit 36 upward and the id in the low bits. The mirror bit goes at
-            // 38, the smooth bit at 39 and the recolor from bit 40.
-            final long baseKey = ((long) (this.modelFlags * 504825455) << 36) + modelId;
+            // The border sits from bit 36 upward and the id in the low bits. The mirror bit goes at
+            // 38, the smooth bit at 39 and the shadow colour from bit 40.
+            final long baseKey = ((long) (this.border * 504825455) << 36) + modelId;
             long mirroredBit;
             if (this.modelMirrored) {
                 if (variant >= 146558409) {
@@ -3390,7 +3390,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             } else {
                 smoothBit = 0L;
             }
-            final long hashCode = mirroredKey + (smoothBit << 39) + ((long) (-1618840593 * this.modelRecolor) << 40);
+            final long hashCode = mirroredKey + (smoothBit << 39) + ((long) (-1618840593 * this.shadowColor) << 40);
 
             Model2 model = (Model2) WidgetDefinition.modelCache.getAndPromote(hashCode);
             if (model != null) {
@@ -3423,26 +3423,26 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 model.smooth();
             }
 
-            if (this.modelFlags * 504825455 > 0) {
+            if (this.border * 504825455 > 0) {
                 if (variant >= 146558409) {
                     throw new IllegalStateException();
                 }
-                model.pad(this.modelFlags * 504825455);
+                model.pad(this.border * 504825455);
             }
 
-            if (504825455 * this.modelFlags >= 1) {
+            if (504825455 * this.border >= 1) {
                 model.outline(1);
             }
 
-            if (504825455 * this.modelFlags >= 2) {
+            if (504825455 * this.border >= 2) {
                 model.outline(16777215);
             }
 
-            if (0 != this.modelRecolor * -1618840593) {
+            if (0 != this.shadowColor * -1618840593) {
                 if (variant >= 146558409) {
                     throw new IllegalStateException();
                 }
-                model.recolor(this.modelRecolor * -1618840593);
+                model.recolor(this.shadowColor * -1618840593);
             }
 
             WidgetDefinition.modelCache.putNode(model, hashCode);

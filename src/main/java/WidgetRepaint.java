@@ -5,14 +5,14 @@ public class WidgetRepaint {
 
 	/**
 	 * Marks the bounds slot of the top-level component that the widget was last drawn under
-	 * (widget.animationCounter, read times 1007682789; -1 before its first draw). A null widget or
+	 * (widget.boundsIndex, read times 1007682789; -1 before its first draw). A null widget or
 	 * one never drawn is ignored. The guard is ignored.
 	 */
 	static void invalidate(WidgetDefinition widget, int guard) {
 		if (widget == null) {
 			return;
 		}
-		int slot = widget.animationCounter * 1007682789;
+		int slot = widget.boundsIndex * 1007682789;
 		if (slot >= 0 && slot < client.widgetNeedsRedraw.length) {
 			client.widgetNeedsRedraw[slot] = true;
 		}

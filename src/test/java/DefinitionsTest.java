@@ -202,7 +202,7 @@ class DefinitionsTest {
         int root = InterfaceData.ROOT << 16;
         WidgetDefinition text = WidgetDefinition.lookupWidget(root | InterfaceData.TEXT);
         assertEquals(4, text.type * 1043504333);
-        assertEquals(root | InterfaceData.CONTAINER, text.mouseOverPopupInterface * 1358493405);
+        assertEquals(root | InterfaceData.CONTAINER, text.parentId * 1358493405);
         assertEquals(0xffff00, text.textColor * -1729844225);
         VarpTable.values[ConfigData.VARP_STATE] = 7;
         assertEquals("Welcome to the stand-in. State: 7", TextInterpolator.interpolate(text.message, text, (byte) 0));
@@ -215,10 +215,10 @@ class DefinitionsTest {
         WidgetDefinition line = WidgetDefinition.lookupWidget(root | InterfaceData.LINE);
         assertTrue(line.newFormat);
         assertEquals(-20, line.height * -1629420763);
-        assertEquals(2, line.variant * -1402154291);
+        assertEquals(2, line.lineThickness * -1402154291);
         assertEquals(Labels.defaultTooltip, WidgetDefinition.lookupWidget(root | InterfaceData.BUTTON).tooltip);
         WidgetDefinition model = WidgetDefinition.lookupWidget(root | InterfaceData.MODEL);
-        assertEquals(150, model.gridSpacingX * 137892277);
+        assertEquals(150, model.rotationX * 137892277);
         // A group the update server has not sent yet is not loaded.
         assertNull(WidgetDefinition.lookupWidget(0));
     }
@@ -308,13 +308,13 @@ class DefinitionsTest {
         try {
             // Compass with border 1, or markers with border 2 (both outlines); mirrored, with a shadow colour.
             WidgetDefinition sprite = new WidgetDefinition();
-            sprite.spriteIndex1 = DrawingTest.enc(sprites.getGroupIdByNameStr("compass", (byte) 0), -1886775029);
-            sprite.spriteIndex2 = DrawingTest.enc(sprites.getGroupIdByNameStr("markers", (byte) 0), -1564997203);
+            sprite.spriteId = DrawingTest.enc(sprites.getGroupIdByNameStr("compass", (byte) 0), -1886775029);
+            sprite.activeSpriteId = DrawingTest.enc(sprites.getGroupIdByNameStr("markers", (byte) 0), -1564997203);
             sprite.modelMirrored = true;
-            sprite.modelRecolor = DrawingTest.enc(0x102030, -1618840593);
+            sprite.shadowColor = DrawingTest.enc(0x102030, -1618840593);
             List<Function<Boolean, Model2>> copies = List.of(sprite::getModelVariant, sprite::getModelAlt);
             for (boolean active : new boolean[] {false, true}) {
-                sprite.modelFlags = DrawingTest.enc(active ? 2 : 1, 504825455);
+                sprite.border = DrawingTest.enc(active ? 2 : 1, 504825455);
                 for (Function<Boolean, Model2> copy : copies) {
                     WidgetDefinition.modelCache.reset();
                     Model2 model = copy.apply(active);

@@ -312,7 +312,7 @@ class InputTest {
         parent.yPosition = enc(20, 1398335543);
         WidgetDefinition child = new WidgetDefinition();
         child.widgetId = enc(3 << 16 | 1, 1927800497);
-        child.mouseOverPopupInterface = enc(3 << 16, 1358493405);
+        child.parentId = enc(3 << 16, 1358493405);
         child.xPosition = enc(30, 1189477275);
         child.yPosition = enc(5, 1398335543);
         WidgetDefinition.widgets[3] = new WidgetDefinition[] { parent, child };
@@ -323,9 +323,9 @@ class InputTest {
         MenuChoice.processInput();
         assertNull(client.draggedWidget);
 
-        child.spellUsableOn = enc(1 << 17, 1058916555);
-        child.cycleOffset = enc(5, 169067683);
-        child.cycleLength = enc(10, -159150303);
+        child.flags = enc(1 << 17, 1058916555);
+        child.dragDeadZone = enc(5, 169067683);
+        child.dragDeadTime = enc(10, -159150303);
         MouseInput.setPosition(44, 31);
         MenuChoice.hoverWidget(child, 4, 6);
         MouseInput.buttonHeld = true;
