@@ -261,7 +261,7 @@ public final class GameLoop extends KeyedNode {
          PlacedObject.initialized = true;
          client.sceneNeedsLoad = true;
          client.lastServerTime = 7285508198734278077L;
-         WidgetDefinition.initWidgetTable(1728634149);
+         WidgetDefinition.resetEventQueue(1728634149);
          client.packetBuffer.offset = 0;
          client.outgoing.offset = 0;
          client.packetOpcode = -1458871993;

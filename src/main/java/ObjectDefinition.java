@@ -287,7 +287,7 @@ public class ObjectDefinition extends CacheNode {
 			int ref = this.tileRefs[frame];
 			// The high 16 bits select the frame set and the low 16 bits select the frame within
 			// it.
-			FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 31675);
+			FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 31675);
 			int frameId = ref & 0xffff;
 			if (null == frames) {
 				if (guard >= 448) {
@@ -326,7 +326,7 @@ public class ObjectDefinition extends CacheNode {
 	Model3 applyOverlayRotated(Model3 model, int frame, int rotation, byte guard) {
 		try {
 			int ref = this.tileRefs[frame];
-			FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 6747);
+			FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 6747);
 			int frameId = ref & 0xffff;
 			if (null == frames) {
 				if (guard >= 0) {
@@ -437,13 +437,13 @@ public class ObjectDefinition extends CacheNode {
 	public Model3 blendWithOther(Model3 model, int frame, ObjectDefinition other, int otherFrame, int guard) {
 		try {
 			int ref = this.tileRefs[frame];
-			FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 14209);
+			FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 14209);
 			int frameId = ref & 0xffff;
 			if (null == frames) {
 				return other.applyOverlayTo(model, otherFrame, (short) -9960);
 			} else {
 				int otherRef = other.tileRefs[otherFrame];
-				FrameSet otherFrames = WidgetDefinition.loadModelHeader(otherRef >> 16, (short) 9973);
+				FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 9973);
 				int otherFrameId = otherRef & 0xffff;
 				if (otherFrames == null) {
 					if (guard == -2029062035) {
@@ -498,7 +498,7 @@ public class ObjectDefinition extends CacheNode {
 	public Model3 applyOverlayPair(Model3 model, int frame, int guard) {
 		try {
 			int ref = this.tileRefs[frame];
-			FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 31993);
+			FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 31993);
 			int frameId = ref & 0xffff;
 			if (frames == null) {
 				if (guard <= -1486696327) {
@@ -523,7 +523,7 @@ public class ObjectDefinition extends CacheNode {
 						}
 
 						int secondaryRef = this.secondaryTileRefs[frame];
-						secondaryFrames = WidgetDefinition.loadModelHeader(secondaryRef >> 16, (short) 4440);
+						secondaryFrames = WidgetDefinition.loadFrameSet(secondaryRef >> 16, (short) 4440);
 						secondaryFrameId = secondaryRef & 0xffff;
 					}
 				}
@@ -611,7 +611,7 @@ public class ObjectDefinition extends CacheNode {
 	Model3 applyWallOverlay(Model3 model, int frame, int guard) {
 		try {
 			int ref = this.tileRefs[frame];
-			FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 22912);
+			FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 22912);
 			int frameId = ref & 0xffff;
 			if (frames == null) {
 				return model.copyAlternate(true);
@@ -838,7 +838,7 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	Model3 applySimpleOverlay(Model3 model, int frame) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 3033);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 3033);
 		int frameId = ref & 0xc4670041;
 		if (frames == null) {
 			return model.copyAlternate(true);
@@ -996,7 +996,7 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	public Model3 applyOverlayPairedAlt(Model3 model, int frame) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 18910);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 18910);
 		int frameId = ref & 0xffff;
 		if (frames == null) {
 			return model.copy(true);
@@ -1005,7 +1005,7 @@ public class ObjectDefinition extends CacheNode {
 			int secondaryFrameId = 0;
 			if (this.secondaryTileRefs != null && frame < this.secondaryTileRefs.length) {
 				int secondaryRef = this.secondaryTileRefs[frame];
-				secondaryFrames = WidgetDefinition.loadModelHeader(secondaryRef >> 16, (short) 12278);
+				secondaryFrames = WidgetDefinition.loadFrameSet(secondaryRef >> 16, (short) 12278);
 				secondaryFrameId = secondaryRef & 0x6186aefd;
 			}
 
@@ -1034,13 +1034,13 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	public Model3 blendWithOtherRotated(Model3 model, int frame, ObjectDefinition other, int otherFrame) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 20245);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 20245);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
 			return other.applyOverlayTo(model, otherFrame, (short) -8678);
 		} else {
 			int otherRef = other.tileRefs[otherFrame];
-			FrameSet otherFrames = WidgetDefinition.loadModelHeader(otherRef >> 16, (short) 30301);
+			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 30301);
 			int otherFrameId = otherRef & 0xffff;
 			if (otherFrames == null) {
 				boolean flag = !frames.isFrameVisible(frameId, 1478543382);
@@ -1062,7 +1062,7 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	public Model3 applyOverlayR(Model3 model, int frame) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 22165);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 22165);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
 			return model.copy(true);
@@ -1076,7 +1076,7 @@ public class ObjectDefinition extends CacheNode {
 
 	public Model3 applyOverlayW(Model3 model, int frame) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 27380);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 27380);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
 			return model.copy(true);
@@ -1094,7 +1094,7 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	Model3 applyOverlayRotatedX(Model3 model, int frame, int rotation) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 991);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 991);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
 			return model.copy(true);
@@ -1127,7 +1127,7 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	public Model3 applyOverlayPaired(Model3 model, int frame) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 10483);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 10483);
 		int frameId = ref & 0x821eb0ca;
 		if (frames == null) {
 			return model.copy(true);
@@ -1136,7 +1136,7 @@ public class ObjectDefinition extends CacheNode {
 			int secondaryFrameId = 0;
 			if (this.secondaryTileRefs != null && frame < this.secondaryTileRefs.length) {
 				int secondaryRef = this.secondaryTileRefs[frame];
-				secondaryFrames = WidgetDefinition.loadModelHeader(secondaryRef >> 16, (short) 19871);
+				secondaryFrames = WidgetDefinition.loadFrameSet(secondaryRef >> 16, (short) 19871);
 				secondaryFrameId = secondaryRef & 0xffff;
 			}
 
@@ -1162,7 +1162,7 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	Model3 applyShadowOverlay(Model3 model, int frame) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 24717);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 24717);
 		int frameId = ref & 0xffff;
 		if (frames == null) {
 			return model.copyAlternate(true);
@@ -1249,13 +1249,13 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	public Model3 blendWithOtherAlt(Model3 model, int frame, ObjectDefinition other, int otherFrame) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 18094);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 18094);
 		int frameId = ref & 0x97cabb15;
 		if (null == frames) {
 			return other.applyOverlayTo(model, otherFrame, (short) -15637);
 		} else {
 			int otherRef = other.tileRefs[otherFrame];
-			FrameSet otherFrames = WidgetDefinition.loadModelHeader(otherRef >> 16, (short) 21670);
+			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 21670);
 			int otherFrameId = otherRef & 0xffff;
 			if (otherFrames == null) {
 				boolean flag = !frames.isFrameVisible(frameId, 2017471521);
@@ -1276,13 +1276,13 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	public Model3 blendWithOtherMirror(Model3 model, int frame, ObjectDefinition other, int otherFrame) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 28187);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 28187);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
 			return other.applyOverlayTo(model, otherFrame, (short) -29548);
 		} else {
 			int otherRef = other.tileRefs[otherFrame];
-			FrameSet otherFrames = WidgetDefinition.loadModelHeader(otherRef >> 16, (short) 2477);
+			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 2477);
 			int otherFrameId = otherRef & 0xffff;
 			if (otherFrames == null) {
 				boolean flag = !frames.isFrameVisible(frameId, 1151957359);
@@ -1303,13 +1303,13 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	public Model3 blendWithOtherMasked(Model3 model, int frame, ObjectDefinition other, int otherFrame) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 20965);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 20965);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
 			return other.applyOverlayTo(model, otherFrame, (short) -9638);
 		} else {
 			int otherRef = other.tileRefs[otherFrame];
-			FrameSet otherFrames = WidgetDefinition.loadModelHeader(otherRef >> 16, (short) 15042);
+			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 15042);
 			int otherFrameId = otherRef & 0x5976ecf3;
 			if (otherFrames == null) {
 				boolean flag = !frames.isFrameVisible(frameId, 1394198789);
@@ -1400,7 +1400,7 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	public Model3 applyOverlayPairedAltB(Model3 model, int frame) {
 		int ref = this.tileRefs[frame];
-		FrameSet frames = WidgetDefinition.loadModelHeader(ref >> 16, (short) 19299);
+		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 19299);
 		int frameId = ref & 0xffff;
 		if (frames == null) {
 			return model.copy(true);
@@ -1409,7 +1409,7 @@ public class ObjectDefinition extends CacheNode {
 			int secondaryFrameId = 0;
 			if (this.secondaryTileRefs != null && frame < this.secondaryTileRefs.length) {
 				int secondaryRef = this.secondaryTileRefs[frame];
-				secondaryFrames = WidgetDefinition.loadModelHeader(secondaryRef >> 16, (short) 8034);
+				secondaryFrames = WidgetDefinition.loadFrameSet(secondaryRef >> 16, (short) 8034);
 				secondaryFrameId = secondaryRef & 0xffff;
 			}
 

@@ -262,11 +262,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
      * Reads a one-byte count followed by that many 4-byte ints, so a list holds at most 255
      * entries. A count of 0 yields null, not an empty array.
      */
-    int[] readIntArray(final PacketBuffer buffer, int variant) {
+    int[] readIntArray(final PacketBuffer buffer, int guard) {
         try {
             final int length = buffer.readUnsignedByte(-1716897381);
             if (length == 0) {
-                if (variant >= 601844189) {
+                if (guard >= 601844189) {
                     throw new IllegalStateException();
                 }
                 return null;
@@ -285,7 +285,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     }
 
     // Decodes a component stored in the older layout.
-    void decodeVersion1(PacketBuffer buffer, int variant) {
+    void decodeVersion1(PacketBuffer buffer, int guard) {
         try {
             this.newFormat = false;
             // Each field is read in exactly this order. Every read advances the buffer, so
@@ -310,7 +310,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             // form of -1.
             final boolean noParent = 65535 == 1358493405 * this.parentId;
             if (noParent) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
@@ -329,7 +329,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             // Same sentinel rule as the parent: 65535 decodes to no hover redirect.
             this.hoverSpriteId = (buffer.readUnsignedShort((byte) 60) * 350574411);
             if (65535 == this.hoverSpriteId * 36764259) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
@@ -341,7 +341,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             // values.
             int length = buffer.readUnsignedByte(-1716897381);
             if (length > 0) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
@@ -349,7 +349,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.conditionValue = new int[length];
 
                 for (int i = 0; i < length; ++i) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         return;
                     }
 
@@ -362,14 +362,14 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             // opcodes.
             length = buffer.readUnsignedByte(-1716897381);
             if (length > 0) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
                 this.dynamicValueFormulas = new int[length][];
 
                 for (int i = 0; i < length; ++i) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -391,13 +391,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
             // Type 0 carries a scroll limit and the hidden-until-mouse-over flag.
             if (this.type * 1043504333 == 0) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
                 this.scrollHeight = buffer.readUnsignedShort((byte) 116) * 775982289;
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -409,7 +409,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             if (this.type * 1043504333 == 1) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
@@ -422,7 +422,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             // Type 2 is an inventory grid. Both slot arrays are sized from the width and height
             // already decoded, so these reads must come after them. A 4 by 7 grid gives 28 slots.
             if (this.type * 1043504333 == 2) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
@@ -432,7 +432,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 // Four flag bytes, each set only when equal to 1. They OR bits 28, 30, 31 and 29
                 // into the stored mask, in that order of reading.
                 if (1 == buffer.readUnsignedByte(-1716897381)) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -440,7 +440,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 }
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -448,7 +448,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 }
 
                 if (1 == buffer.readUnsignedByte(-1716897381)) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -456,7 +456,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 }
 
                 if (1 == buffer.readUnsignedByte(-1716897381)) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         return;
                     }
 
@@ -473,12 +473,12 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.sprites = new int[20];
 
                 for (int i = 0; i < 20; ++i) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
                     if (buffer.readUnsignedByte(-1716897381) == 1) {
-                        if (variant <= 4003131) {
+                        if (guard <= 4003131) {
                             throw new IllegalStateException();
                         }
 
@@ -500,7 +500,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 for (int i = 0; i < 5; ++i) {
                     final String text = buffer.readNullTerminatedString(192204310);
                     if (text.length() > 0) {
-                        if (variant <= 4003131) {
+                        if (guard <= 4003131) {
                             return;
                         }
 
@@ -513,7 +513,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             if (3 == this.type * 1043504333) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
@@ -529,7 +529,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         break textBlock;
                     }
 
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         return;
                     }
                 }
@@ -547,7 +547,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
             // Type 4 carries two strings: the normal message and the secondary one.
             if (this.type * 1043504333 == 4) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
@@ -557,17 +557,17 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
             // A text colour int follows for types 1, 3 and 4 only.
             if (this.type * 1043504333 != 1) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     return;
                 }
 
                 if (3 != 1043504333 * this.type) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
                     if (1043504333 * this.type == 4) {
-                        if (variant <= 4003131) {
+                        if (guard <= 4003131) {
                             return;
                         }
 
@@ -582,12 +582,12 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
             // Three colour ints follow for types 3 and 4 only.
             if (1043504333 * this.type != 3) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
                 if (1043504333 * this.type == 4) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -604,7 +604,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             // Type 5 carries two sprite ids. getModel* chooses between them by its boolean
             // argument.
             if (1043504333 * this.type == 5) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     return;
                 }
 
@@ -613,7 +613,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             if (6 == 1043504333 * this.type) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
@@ -624,7 +624,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 // media type 1 with id -1.
                 this.disabledMediaId = (buffer.readUnsignedShort((byte) 110) * -858525157);
                 if (65535 == 501192723 * this.disabledMediaId) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -634,7 +634,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.enabledMediaType = 2031361995;
                 this.enabledMediaId = (buffer.readUnsignedShort((byte) 15) * 2038400319);
                 if (65535 == this.enabledMediaId * 1643178687) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -645,7 +645,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 // rotations have none.
                 this.animationId = (buffer.readUnsignedShort((byte) 74) * -1249792029);
                 if (this.animationId * -2117530165 == 65535) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -654,7 +654,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
                 this.activeAnimationId = (buffer.readUnsignedShort((byte) 52) * -1264041395);
                 if (65535 == 25609861 * this.activeAnimationId) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -669,7 +669,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             // Type 7 reuses the inventory slot arrays sized from width and height, then reads its
             // own text and padding fields.
             if (1043504333 * this.type == 7) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
@@ -679,7 +679,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.textAlignX = (buffer.readUnsignedByte(-1716897381) * -450973247);
                 this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 65) * -41409781);
                 if (1426264227 * this.textDrawingAreaIndex == 65535) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -687,7 +687,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 }
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         return;
                     }
 
@@ -702,7 +702,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.invSpritePaddingY = buffer.readShort(-1499992457) * 852107747;
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
@@ -713,13 +713,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.actions = new String[5];
 
                 for (int i = 0; i < 5; ++i) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
                     final String text = buffer.readNullTerminatedString(192204310);
                     if (text.length() > 0) {
-                        if (variant <= 4003131) {
+                        if (guard <= 4003131) {
                             return;
                         }
 
@@ -732,7 +732,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
             // Type 8 carries one message string only.
             if (this.type * 1043504333 == 8) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
@@ -744,7 +744,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 // The spell block is read when actionType is 2 or type is 2. Either condition
                 // alone is enough.
                 if (2 != 1802909081 * this.actionType) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         return;
                     }
 
@@ -765,17 +765,17 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 // Action types 1, 4, 5 and 6 carry a tooltip string. No other action type reads
                 // one.
                 if (this.actionType * 1802909081 != 1) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
                     if (this.actionType * 1802909081 != 4) {
-                        if (variant <= 4003131) {
+                        if (guard <= 4003131) {
                             throw new IllegalStateException();
                         }
 
                         if (this.actionType * 1802909081 != 5) {
-                            if (variant <= 4003131) {
+                            if (guard <= 4003131) {
                                 throw new IllegalStateException();
                             }
 
@@ -783,7 +783,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                                 break tooltipBlock;
                             }
 
-                            if (variant <= 4003131) {
+                            if (guard <= 4003131) {
                                 return;
                             }
                         }
@@ -795,12 +795,12 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 // An empty tooltip falls back to a default picked by action type: type 1 uses the
                 // default label, 4 and 5 the toggle label, and 6 the pause label.
                 if (this.tooltip.length() == 0) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
                     if (1 == this.actionType * 1802909081) {
-                        if (variant <= 4003131) {
+                        if (guard <= 4003131) {
                             return;
                         }
 
@@ -808,7 +808,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (4 == this.actionType * 1802909081) {
-                        if (variant <= 4003131) {
+                        if (guard <= 4003131) {
                             throw new IllegalStateException();
                         }
 
@@ -816,7 +816,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (5 == 1802909081 * this.actionType) {
-                        if (variant <= 4003131) {
+                        if (guard <= 4003131) {
                             throw new IllegalStateException();
                         }
 
@@ -824,7 +824,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (1802909081 * this.actionType == 6) {
-                        if (variant <= 4003131) {
+                        if (guard <= 4003131) {
                             throw new IllegalStateException();
                         }
 
@@ -835,17 +835,17 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
             // Action types 1, 4 and 5 set bit 22 of the mask.
             if (1802909081 * this.actionType != 1) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
                 if (4 != 1802909081 * this.actionType) {
-                    if (variant <= 4003131) {
+                    if (guard <= 4003131) {
                         throw new IllegalStateException();
                     }
 
                     if (5 == this.actionType * 1802909081) {
-                        if (variant <= 4003131) {
+                        if (guard <= 4003131) {
                             return;
                         }
 
@@ -862,7 +862,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
             // Action type 6 sets bit 0.
             if (6 == this.actionType * 1802909081) {
-                if (variant <= 4003131) {
+                if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
@@ -874,7 +874,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     }
 
     // Decodes a component stored in the newer layout, which begins with a marker byte.
-    void decodeVersion2(PacketBuffer buffer, byte variant) {
+    void decodeVersion2(PacketBuffer buffer, byte guard) {
         try {
             // The first byte only marks this layout. It is read and dropped so the type byte lines
             // up.
@@ -905,7 +905,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.parentId = (buffer.readUnsignedShort((byte) 102) * 330600821);
             final boolean noParent = this.parentId * 1358493405 == 65535;
             if (noParent) {
-                if (variant == 0) {
+                if (guard == 0) {
                     throw new IllegalStateException();
                 }
 
@@ -922,7 +922,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             boolean flag;
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                if (variant == 0) {
+                if (guard == 0) {
                     throw new IllegalStateException();
                 }
 
@@ -945,7 +945,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             // Type 5 reads its sprite fields in this order: sprite id, angle, tiled flag, alpha,
             // border byte, shadow colour int, mirror flag, smooth flag.
             if (5 == 1043504333 * this.type) {
-                if (variant == 0) {
+                if (guard == 0) {
                     return;
                 }
 
@@ -957,7 +957,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.shadowColor = (buffer.readInt(-1992182328) * -403760369);
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
-                    if (variant == 0) {
+                    if (guard == 0) {
                         throw new IllegalStateException();
                     }
 
@@ -970,7 +970,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.modelMirrored = flag;
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
-                    if (variant == 0) {
+                    if (guard == 0) {
                         throw new IllegalStateException();
                     }
 
@@ -986,14 +986,14 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             // Type 6 reads only the disabled media id in this layout. The enabled media fields
             // keep the values they already had.
             if (this.type * 1043504333 == 6) {
-                if (variant == 0) {
+                if (guard == 0) {
                     throw new IllegalStateException();
                 }
 
                 this.disabledMediaType = 1832967265;
                 this.disabledMediaId = buffer.readUnsignedShort((byte) 123) * -858525157;
                 if (this.disabledMediaId * 501192723 == 65535) {
-                    if (variant == 0) {
+                    if (guard == 0) {
                         throw new IllegalStateException();
                     }
 
@@ -1015,7 +1015,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 }
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
-                    if (variant == 0) {
+                    if (guard == 0) {
                         throw new IllegalStateException();
                     }
 
@@ -1031,13 +1031,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             // Type 4 reads its font index, message, line spacing, alignments, shadow and colour in
             // this order.
             if (1043504333 * this.type == 4) {
-                if (variant == 0) {
+                if (guard == 0) {
                     throw new IllegalStateException();
                 }
 
                 this.textDrawingAreaIndex = (buffer.readUnsignedShort((byte) 112) * -41409781);
                 if (this.textDrawingAreaIndex * 1426264227 == 65535) {
-                    if (variant == 0) {
+                    if (guard == 0) {
                         throw new IllegalStateException();
                     }
 
@@ -1050,7 +1050,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.textAlignY = (buffer.readUnsignedByte(-1716897381) * -170941909);
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
-                    if (variant == 0) {
+                    if (guard == 0) {
                         return;
                     }
 
@@ -1068,7 +1068,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 this.textColor = (buffer.readInt(-2099808725) * -745843713);
 
                 if (buffer.readUnsignedByte(-1716897381) == 1) {
-                    if (variant == 0) {
+                    if (guard == 0) {
                         throw new IllegalStateException();
                     }
 
@@ -1083,7 +1083,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
             // Type 9 reads a line thickness byte and a colour.
             if (this.type * 1043504333 == 9) {
-                if (variant == 0) {
+                if (guard == 0) {
                     return;
                 }
 
@@ -1102,14 +1102,14 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             count = buffer.readUnsignedByte(-1716897381);
 
             if (count > 0) {
-                if (variant == 0) {
+                if (guard == 0) {
                     throw new IllegalStateException();
                 }
 
                 this.actionNames = new String[count];
 
                 for (int i = 0; i < count; ++i) {
-                    if (variant == 0) {
+                    if (guard == 0) {
                         return;
                     }
 
@@ -1122,7 +1122,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.dragDeadTime = (buffer.readUnsignedByte(-1716897381) * 171750625);
 
             if (buffer.readUnsignedByte(-1716897381) == 1) {
-                if (variant == 0) {
+                if (guard == 0) {
                     throw new IllegalStateException();
                 }
 
@@ -2333,13 +2333,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     }
 
     // Each argument is prefixed by a type byte: 0 for an int, 1 for a string.
-    Object[] readScriptArgs(final PacketBuffer buffer, int variant) {
+    Object[] readScriptArgs(final PacketBuffer buffer, int guard) {
         try {
             // The list holds at most 255 arguments. A count of 0 returns null and leaves
             // initialized unchanged.
             final int count = buffer.readUnsignedByte(-1716897381);
             if (0 == count) {
-                if (variant >= -860168273) {
+                if (guard >= -860168273) {
                     throw new IllegalStateException();
                 }
 
@@ -2348,13 +2348,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             final Object[] args = new Object[count];
 
             for (int i = 0; i < count; ++i) {
-                if (variant >= -860168273) {
+                if (guard >= -860168273) {
                     throw new IllegalStateException();
                 }
 
                 final int argType = buffer.readUnsignedByte(-1716897381);
                 if (argType == 0) {
-                    if (variant >= -860168273) {
+                    if (guard >= -860168273) {
                         throw new IllegalStateException();
                     }
 
@@ -2362,7 +2362,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     // in one array.
                     args[i] = new Integer(buffer.readInt(-2095260919));
                 } else if (argType == 1) {
-                    if (variant >= -860168273) {
+                    if (guard >= -860168273) {
                         throw new IllegalStateException();
                     }
 
@@ -2630,7 +2630,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         return null;
     }
 
-    static public void initWidgetTable(int variant) {
+    static public void resetEventQueue(int guard) {
         try {
             // Replaces the queue with a new empty deque. Anything queued before is no longer
             // reachable through it.
@@ -2779,37 +2779,37 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     }
 
     // Builds the frame set only once every file of the group and the file it refers to are available.
-    static FrameSet loadModelHeader(int modelId, short variant) {
+    static FrameSet loadFrameSet(int frameSetId, short guard) {
         try {
             // A cached frame set is returned at once, without touching either archive.
-            FrameSet frameSet = (FrameSet) ObjectDefinition.overlayCache.getAndPromote(modelId);
+            FrameSet frameSet = (FrameSet) ObjectDefinition.overlayCache.getAndPromote(frameSetId);
             if (null != frameSet) {
-                if (variant <= 160) {
+                if (guard <= 160) {
                     throw new IllegalStateException();
                 }
                 return frameSet;
             } else {
-                final FileStore modelFS = ObjectDefinition.frameArchive;
-                final FileStore spriteFS = ObjectDefinition.frameBaseArchive;
+                final FileStore frames = ObjectDefinition.frameArchive;
+                final FileStore bases = ObjectDefinition.frameBaseArchive;
 
                 boolean flag = true;
                 // Every file of the group must be readable before the frame set is built.
-                final int[] archives = modelFS.getFileIds(modelId, (byte) 119);
+                final int[] fileIds = frames.getFileIds(frameSetId, (byte) 119);
 
-                for (int i = 0; i < archives.length; ++i) {
-                    // Each file's first two bytes name, big-endian, a group in spriteFS whose file
+                for (int i = 0; i < fileIds.length; ++i) {
+                    // Each file's first two bytes name, big-endian, a group in bases whose file
                     // 0 must also be present. Bytes 0x01 0x2C name group 300. A file shorter than
                     // two bytes throws here.
-                    final byte[] fileData = modelFS.readFileRaw(modelId, archives[i], -1271675061);
+                    final byte[] fileData = frames.readFileRaw(frameSetId, fileIds[i], -1271675061);
                     if (null == fileData) {
-                        if (variant <= 160) {
+                        if (guard <= 160) {
                             throw new IllegalStateException();
                         }
                         // The loop does not stop at the first missing file. Every file is still
                         // requested.
                         flag = false;
 
-                    } else if (spriteFS.readFileRaw((fileData[0] & 255) << 8
+                    } else if (bases.readFileRaw((fileData[0] & 255) << 8
                             | fileData[1] & 255, 0, -688476011) == null) {
                         flag = false;
                     }
@@ -2823,7 +2823,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 } else {
                     try {
                         // Any exception during construction yields null instead of propagating.
-                        loaded = new FrameSet(modelFS, spriteFS, modelId, false);
+                        loaded = new FrameSet(frames, bases, frameSetId, false);
                     } catch (Exception exception) {
                         loaded = null;
                     }
@@ -2833,10 +2833,10 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 // Only a built frame set is cached. A null is not cached, so the next call tries
                 // again.
                 if (null != frameSet) {
-                    if (variant <= 160) {
+                    if (guard <= 160) {
                         throw new IllegalStateException();
                     }
-                    ObjectDefinition.overlayCache.putNode(frameSet, modelId);
+                    ObjectDefinition.overlayCache.putNode(frameSet, frameSetId);
                 }
 
                 return frameSet;
@@ -2846,7 +2846,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
     }
 
-    public Model3 getGraphicFast(final ObjectDefinition overlay, final int orientation, final boolean enabled, final SpriteSource source) {
+    public Model3 getGraphicFast(final ObjectDefinition sequence, final int frame, final boolean enabled, final SpriteSource source) {
         // Cleared first so a stale true from an earlier call is never reported.
         WidgetDefinition.cacheMiss = false;
 
@@ -2931,14 +2931,14 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                             -50, -10, -50);
                 }
 
-                // The model is cached before the overlay is applied, so the cache only ever holds
+                // The model is cached before the sequence is applied, so the cache only ever holds
                 // the base model.
                 WidgetDefinition.widgetCache.putNode(model, (mediaType << 16) + mediaId);
             }
-            if (null != overlay) {
+            if (null != sequence) {
 
-                // The overlay is applied on every call, on top of the cached base.
-                model = overlay.applyOverlayPair(model, orientation, 1169516928);
+                // The sequence is applied on every call, on top of the cached base.
+                model = sequence.applyOverlayPair(model, frame, 1169516928);
             }
 
             return model;
@@ -2949,13 +2949,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
      * Same lookup as getGraphicFast, with the same cache keys, so both methods share entries in
      * widgetCache.
      */
-    public Model3 getGraphic(final ObjectDefinition overlay, final int orientation, final boolean enabled, final SpriteSource source, int variant) {
+    public Model3 getGraphic(final ObjectDefinition sequence, final int frame, final boolean enabled, final SpriteSource source, int guard) {
         try {
             WidgetDefinition.cacheMiss = false;
             int mediaType;
             int mediaId;
             if (enabled) {
-                if (variant != -621710310) {
+                if (guard != -621710310) {
                     throw new IllegalStateException();
                 }
                 mediaType = this.enabledMediaType * 2052034019;
@@ -2971,7 +2971,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             } else {
 
                 if (1 == mediaType) {
-                    if (variant != -621710310) {
+                    if (guard != -621710310) {
                         throw new IllegalStateException();
                     }
 
@@ -2983,19 +2983,19 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 // The key is (mediaType << 16) + mediaId, the same as in getGraphicFast.
                 Model3 model = (Model3) WidgetDefinition.widgetCache.getAndPromote((mediaType << 16) + mediaId);
                 if (model == null) {
-                    if (variant != -621710310) {
+                    if (guard != -621710310) {
                         throw new IllegalStateException();
                     }
 
                     ModelBuilder mod;
                     if (1 == mediaType) {
-                        if (variant != -621710310) {
+                        if (guard != -621710310) {
                             throw new IllegalStateException();
                         }
 
                         mod = ModelBuilder.load(WidgetDefinition.modelFiles, mediaId, 0);
                         if (null == mod) {
-                            if (variant != -621710310) {
+                            if (guard != -621710310) {
                                 throw new IllegalStateException();
                             }
 
@@ -3007,13 +3007,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (mediaType == 2) {
-                        if (variant != -621710310) {
+                        if (guard != -621710310) {
                             throw new IllegalStateException();
                         }
 
                         mod = SpriteLoader.get(mediaId, 709555269).getModelData((byte) -76);
                         if (null == mod) {
-                            if (variant != -621710310) {
+                            if (guard != -621710310) {
                                 throw new IllegalStateException();
                             }
 
@@ -3026,7 +3026,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
                     if (mediaType == 3) {
                         if (null == source) {
-                            if (variant != -621710310) {
+                            if (guard != -621710310) {
                                 throw new IllegalStateException();
                             }
                             return null;
@@ -3034,7 +3034,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
                         final ModelBuilder builder = source.buildModelChecked(-1190430204);
                         if (builder == null) {
-                            if (variant != -621710310) {
+                            if (guard != -621710310) {
                                 throw new IllegalStateException();
                             }
 
@@ -3046,14 +3046,14 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (4 == mediaType) {
-                        if (variant != -621710310) {
+                        if (guard != -621710310) {
                             throw new IllegalStateException();
                         }
 
                         final SpriteDefinition spriteDef = ConfigLoader.get(mediaId, 1577273314);
                         final ModelBuilder modelbuilder = spriteDef.getModel(10, (short) 26761);
                         if (null == modelbuilder) {
-                            if (variant != -621710310) {
+                            if (guard != -621710310) {
                                 throw new IllegalStateException();
                             }
 
@@ -3067,12 +3067,12 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                                 -50, -10, -50);
                     }
 
-                    // Cached before the overlay, as in getGraphicFast.
+                    // Cached before the sequence, as in getGraphicFast.
                     WidgetDefinition.widgetCache.putNode(model, (mediaType << 16) + mediaId);
                 }
-                if (null != overlay) {
+                if (null != sequence) {
 
-                    model = overlay.applyOverlayPair(model, orientation, 1023315298);
+                    model = sequence.applyOverlayPair(model, frame, 1023315298);
                 }
 
                 return model;
@@ -3111,7 +3111,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
     }
 
-    public Bitmap getBitmapChecked(byte variant) {
+    public Bitmap getBitmapChecked(byte guard) {
         try {
             WidgetDefinition.cacheMiss = false;
             // A font index of -1 means no font. It returns null without setting cacheMiss.
@@ -3120,7 +3120,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
             Bitmap bitmap = (Bitmap) WidgetDefinition.bitmapCache.getAndPromote(1426264227 * this.textDrawingAreaIndex);
             if (bitmap != null) {
-                if (variant == 1) {
+                if (guard == 1) {
                     throw new IllegalStateException();
                 }
                 return bitmap;
@@ -3128,7 +3128,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
                 bitmap = CameraState.load(FrameSet.frameStore, ArchiveGroup.fontStore, this.textDrawingAreaIndex * 1426264227, 0, 1958746787);
                 if (null != bitmap) {
-                    if (variant == 1) {
+                    if (guard == 1) {
                         throw new IllegalStateException();
                     }
 
@@ -3146,10 +3146,10 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
     }
 
-    public Model2 getModelVariant(final boolean modelIndex) {
+    public Model2 getModelVariant(final boolean active) {
         WidgetDefinition.cacheMiss = false;
         final int modelId;
-        if (modelIndex) {
+        if (active) {
             modelId = -1564997203 * this.activeSpriteId;
         } else
 
@@ -3209,10 +3209,10 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         }
     }
 
-    public Model2 getModelAlt(final boolean modelIndex) {
+    public Model2 getModelAlt(final boolean active) {
         WidgetDefinition.cacheMiss = false;
         int modelId;
-        if (modelIndex) {
+        if (active) {
             modelId = -1564997203 * this.activeSpriteId;
         } else
 
@@ -3272,10 +3272,10 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     /**
      * The boolean selects the active sprite id when true and the first one when false.
      */
-    public Model2 getModelInventory(final boolean modelIndex) {
+    public Model2 getModelInventory(final boolean active) {
         WidgetDefinition.cacheMiss = false;
         int modelId;
-        if (modelIndex) {
+        if (active) {
             modelId = -1564997203 * this.activeSpriteId;
         } else
 
@@ -3348,12 +3348,12 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
      * Builds the same key as getModelInventory step by step, so the two methods share cache
      * entries.
      */
-    public Model2 getModelChecked(final boolean modelIndex, final int variant) {
+    public Model2 getModelChecked(final boolean active, final int guard) {
         try {
             WidgetDefinition.cacheMiss = false;
             int modelId;
-            if (modelIndex) {
-                if (variant >= 146558409) {
+            if (active) {
+                if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
                 modelId = -1564997203 * this.activeSpriteId;
@@ -3362,7 +3362,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             if (modelId == -1) {
-                if (variant >= 146558409) {
+                if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
                 return null;
@@ -3373,7 +3373,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             final long baseKey = ((long) (this.border * 504825455) << 36) + modelId;
             long mirroredBit;
             if (this.modelMirrored) {
-                if (variant >= 146558409) {
+                if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
                 mirroredBit = 1L;
@@ -3383,7 +3383,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             final long mirroredKey = baseKey + (mirroredBit << 38);
             long smoothBit;
             if (this.modelSmooth) {
-                if (variant >= 146558409) {
+                if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
                 smoothBit = 1L;
@@ -3394,7 +3394,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
             Model2 model = (Model2) WidgetDefinition.modelCache.getAndPromote(hashCode);
             if (model != null) {
-                if (variant >= 146558409) {
+                if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
                 return model;
@@ -3402,7 +3402,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
             model = ModelLoader.load(FrameSet.frameStore, modelId, 0, 16085752);
             if (null == model) {
-                if (variant >= 146558409) {
+                if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
                 WidgetDefinition.cacheMiss = true;
@@ -3410,21 +3410,21 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             if (this.modelMirrored) {
-                if (variant >= 146558409) {
+                if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
                 model.mirror();
             }
 
             if (this.modelSmooth) {
-                if (variant >= 146558409) {
+                if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
                 model.smooth();
             }
 
             if (this.border * 504825455 > 0) {
-                if (variant >= 146558409) {
+                if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
                 model.pad(this.border * 504825455);
@@ -3439,7 +3439,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             if (0 != this.shadowColor * -1618840593) {
-                if (variant >= 146558409) {
+                if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
                 model.recolor(this.shadowColor * -1618840593);
@@ -3456,13 +3456,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
      * sprites is filled only by the inventory decoders. On other components it is null and this
      * method throws.
      */
-    public Model2 getSpriteModel(final int spriteId) {
+    public Model2 getSpriteModel(final int slot) {
         WidgetDefinition.cacheMiss = false;
         // An index outside 0 to sprites.length - 1 returns null without setting cacheMiss.
-        if (spriteId >= 0 && spriteId < this.sprites.length) {
+        if (slot >= 0 && slot < this.sprites.length) {
 
 
-            final int spriteModelId = this.sprites[spriteId];
+            final int spriteModelId = this.sprites[slot];
             // -1 marks a sprite slot the stream left empty.
             if (spriteModelId == -1) {
                 return null;
@@ -3494,12 +3494,12 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
      * Same lookup as getSpriteModel: the bounds check, -1 for an empty slot, and the bare id as
      * cache key.
      */
-    public Model2 getSpriteModelAlt(final int spriteId) {
+    public Model2 getSpriteModelAlt(final int slot) {
         WidgetDefinition.cacheMiss = false;
-        if (spriteId >= 0 && spriteId < this.sprites.length) {
+        if (slot >= 0 && slot < this.sprites.length) {
 
 
-            final int spriteModelId = this.sprites[spriteId];
+            final int spriteModelId = this.sprites[slot];
 
             if (spriteModelId == -1) {
                 return null;
@@ -3531,12 +3531,12 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
      * Same lookup as getSpriteModel: the bounds check, -1 for an empty slot, and the bare id as
      * cache key.
      */
-    public Model2 getSpriteModelRaw(final int spriteId) {
+    public Model2 getSpriteModelRaw(final int slot) {
         WidgetDefinition.cacheMiss = false;
-        if (spriteId >= 0 && spriteId < this.sprites.length) {
+        if (slot >= 0 && slot < this.sprites.length) {
 
 
-            final int spriteModelId = this.sprites[spriteId];
+            final int spriteModelId = this.sprites[slot];
 
             if (spriteModelId == -1) {
                 return null;
@@ -3567,17 +3567,17 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     /**
      * Same lookup as getSpriteModel. A negative index or one past the end returns null.
      */
-    public Model2 getSpriteModelChecked(final int spriteId, final int variant) {
+    public Model2 getSpriteModelChecked(final int slot, final int guard) {
         try {
             WidgetDefinition.cacheMiss = false;
-            if (spriteId >= 0) {
-                if (variant == -1284909179) {
+            if (slot >= 0) {
+                if (guard == -1284909179) {
                     throw new IllegalStateException();
                 }
-                if (spriteId < this.sprites.length) {
-                    final int spriteModelId = this.sprites[spriteId];
+                if (slot < this.sprites.length) {
+                    final int spriteModelId = this.sprites[slot];
                     if (spriteModelId == -1) {
-                        if (variant == -1284909179) {
+                        if (guard == -1284909179) {
                             throw new IllegalStateException();
                         }
                         return null;
@@ -3585,7 +3585,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
 
                     Model2 model = (Model2) WidgetDefinition.modelCache.getAndPromote(spriteModelId);
                     if (null != model) {
-                        if (variant == -1284909179) {
+                        if (guard == -1284909179) {
                             throw new IllegalStateException();
                         }
                         return model;
@@ -3599,7 +3599,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
                     return model;
                 }
-                if (variant == -1284909179) {
+                if (guard == -1284909179) {
                     throw new IllegalStateException();
                 }
             }
@@ -3650,29 +3650,29 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
      * Both arrays are swapped together so each id keeps its stack size. Both indexes must be below
      * width * height.
      */
-    public void swapInventorySlots(final int count, final int textId) {
+    public void swapInventorySlots(final int from, final int to) {
 
-        final int temp = this.inventoryIds[textId];
-        this.inventoryIds[textId] = this.inventoryIds[count];
-        this.inventoryIds[count] = temp;
+        final int temp = this.inventoryIds[to];
+        this.inventoryIds[to] = this.inventoryIds[from];
+        this.inventoryIds[from] = temp;
 
-        final int tempStack = this.inventoryStackSizes[textId];
-        this.inventoryStackSizes[textId] = this.inventoryStackSizes[count];
-        this.inventoryStackSizes[count] = tempStack;
+        final int tempStack = this.inventoryStackSizes[to];
+        this.inventoryStackSizes[to] = this.inventoryStackSizes[from];
+        this.inventoryStackSizes[from] = tempStack;
     }
 
     /**
      * Swaps the same pair of slots in both arrays, keeping each id with its stack size.
      */
-    public void swapInventorySlotsChecked(final int count, final int textId, final byte variant) {
+    public void swapInventorySlotsChecked(final int from, final int to, final byte guard) {
         try {
-            final int temp = this.inventoryIds[textId];
-            this.inventoryIds[textId] = this.inventoryIds[count];
-            this.inventoryIds[count] = temp;
+            final int temp = this.inventoryIds[to];
+            this.inventoryIds[to] = this.inventoryIds[from];
+            this.inventoryIds[from] = temp;
 
-            final int temp2 = this.inventoryStackSizes[textId];
-            this.inventoryStackSizes[textId] = this.inventoryStackSizes[count];
-            this.inventoryStackSizes[count] = temp2;
+            final int temp2 = this.inventoryStackSizes[to];
+            this.inventoryStackSizes[to] = this.inventoryStackSizes[from];
+            this.inventoryStackSizes[from] = temp2;
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException(runtimeexception, "fj.m(" + ')');
         }
@@ -3697,7 +3697,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         this.actionNames[index] = text;
     }
 
-    public void setAction(final int index, final String text, final int variant) {
+    public void setAction(final int index, final String text, final int guard) {
         try {
             if (null != this.actionNames) {
                 // An index that already fits is written directly, without copying.
@@ -3705,7 +3705,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     this.actionNames[index] = text;
                     return;
                 }
-                if (variant == 1998033610) {
+                if (guard == 1998033610) {
                     throw new IllegalStateException();
                 }
             }
@@ -3713,11 +3713,11 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             // before the write.
             final String[] actionNames = new String[index + 1];
             if (this.actionNames != null) {
-                if (variant == 1998033610) {
+                if (guard == 1998033610) {
                     throw new IllegalStateException();
                 }
                 for (int i = 0; i < this.actionNames.length; ++i) {
-                    if (variant == 1998033610) {
+                    if (guard == 1998033610) {
                         return;
                     }
                     actionNames[i] = this.actionNames[i];
