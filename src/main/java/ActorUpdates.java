@@ -103,11 +103,11 @@ public class ActorUpdates {
 			SpriteLoader npc = new SpriteLoader();
 			npc.definition = NpcDefinition.getDefinition(in.readBits(14, 0));
 			npc.regionBaseX = npc.definition.width * 583851963 * 1766553527;
-			// NpcDefinition opcodes 13-16 (height, ambient, scaleX, scaleY) are the type's poses.
-			npc.idleSequence = npc.definition.height * 120143465 * -1702664007;
-			npc.walkSequence = npc.definition.ambient * 320924567 * -1930387825;
-			npc.turnLeftSequence = npc.definition.scaleX * -1659094443 * -734062587;
-			npc.turnRightSequence = npc.definition.scaleY * -1977339307 * -301320409;
+			// NpcDefinition opcodes 13-16 (idleSequence, walkSequence, turnLeftSequence, turnRightSequence) are the type's poses.
+			npc.idleSequence = npc.definition.idleSequence * 120143465 * -1702664007;
+			npc.walkSequence = npc.definition.walkSequence * 320924567 * -1930387825;
+			npc.turnLeftSequence = npc.definition.turnLeftSequence * -1659094443 * -734062587;
+			npc.turnRightSequence = npc.definition.turnRightSequence * -1977339307 * -301320409;
 			client.npcs[index] = npc;
 			client.npcIndices[kept++] = index;
 			add(in, npc);

@@ -8,7 +8,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 	static final int RESERVED_HIGH = 103;
 
-	static FileStore loader;
+	static FileStore modelFiles;
 
 	public static LruCache cache;
 
@@ -31,21 +31,21 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 	public int width;
 
-	public int height;
+	public int idleSequence;
 
-	public int scaleX;
+	public int turnLeftSequence;
 
-	public int scaleY;
+	public int turnRightSequence;
 
-	public int ambient;
+	public int walkSequence;
 
 	static ResourceEntry resourceEntry;
 
 	public boolean rotatable;
 
-	public int depth;
+	public int walkBackSequence;
 
-	public int contrast;
+	public int walkRightSequence;
 
 	short[] recolorFrom;
 
@@ -55,11 +55,11 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 	short[] retextureTo;
 
-	int recolorSource;
+	int scaleXZ;
 
-	int recolorTarget;
+	int scaleY;
 
-	static FileStore loader2;
+	static FileStore definitionFiles;
 
 	public int[] transformIds;
 
@@ -67,13 +67,13 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 	public int combatLevel;
 
-	int turnSpeed;
+	int ambient;
 
-	int sizeOffset;
+	int contrast;
 
 	public int headIcon;
 
-	public int shadow;
+	public int walkLeftSequence;
 
 	int[] alternateModelIds;
 
@@ -95,20 +95,20 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 	 */
 	public static void setLoaders(FileStore definitionStore, FileStore modelStore)
 	{
-		loader2 = definitionStore;
-		loader = modelStore;
+		definitionFiles = definitionStore;
+		modelFiles = modelStore;
 	}
 
 	public static void setLoadersAlt(FileStore definitionStore, FileStore modelStore)
 	{
-		loader2 = definitionStore;
-		loader = modelStore;
+		definitionFiles = definitionStore;
+		modelFiles = modelStore;
 	}
 
 	public static void setLoadersAlt2(FileStore definitionStore, FileStore modelStore)
 	{
-		loader2 = definitionStore;
-		loader = modelStore;
+		definitionFiles = definitionStore;
+		modelFiles = modelStore;
 	}
 
 	/**
@@ -121,21 +121,21 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 		{
 			this.name = "null";
 			this.width = -1499394701;
-			this.height = -1297625561;
-			this.scaleX = -1579086589;
-			this.scaleY = 863552771;
-			this.ambient = 254262233;
-			this.depth = 1334524609;
-			this.contrast = -128552609;
-			this.shadow = 174364845;
+			this.idleSequence = -1297625561;
+			this.turnLeftSequence = -1579086589;
+			this.turnRightSequence = 863552771;
+			this.walkSequence = 254262233;
+			this.walkBackSequence = 1334524609;
+			this.walkRightSequence = -128552609;
+			this.walkLeftSequence = 174364845;
 			this.actions = new String[5];
 			this.interactive = true;
 			this.combatLevel = -2087019599;
-			this.recolorSource = -541540736;
-			this.recolorTarget = 693215360;
+			this.scaleXZ = -541540736;
+			this.scaleY = 693215360;
 			this.largeModel = false;
-			this.turnSpeed = 0;
-			this.sizeOffset = 0;
+			this.ambient = 0;
+			this.contrast = 0;
 			this.headIcon = 2023686571;
 			this.varpId = 263752480;
 			this.varbitId = -61426449;
@@ -163,7 +163,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 		}
 		else
 		{
-			byte[] data = loader2.readFile(9, id, -2094416479);
+			byte[] data = definitionFiles.readFile(9, id, -2094416479);
 			definition = new NpcDefinition();
 			definition.entryId = id * 1175292613;
 			if (null != data)
@@ -181,10 +181,10 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 	/**
 	 * Reads opcode records until opcode 0. An opcode that decodeField does not list reads no
-	 * payload, so the byte after it is taken as the next opcode. A check other than -234205405
+	 * payload, so the byte after it is taken as the next opcode. A guard other than -234205405
 	 * throws IllegalStateException only at the terminator, after every field has already been set.
 	 */
-	void decodeWithFlag(PacketBuffer buffer, int check)
+	void decodeWithFlag(PacketBuffer buffer, int guard)
 	{
 		try
 		{
@@ -193,7 +193,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				int opcode = buffer.readUnsignedByte(-1716897381);
 				if (0 == opcode)
 				{
-					if (check != -234205405)
+					if (guard != -234205405)
 					{
 						throw new IllegalStateException();
 					}
@@ -255,26 +255,26 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (13 == opcode)
 			{
-				this.height = buffer.readUnsignedShort((byte) 44) * -708197197;
+				this.idleSequence = buffer.readUnsignedShort((byte) 44) * -708197197;
 			}
 			else if (opcode == 14)
 			{
-				this.ambient = buffer.readUnsignedShort((byte) 52) * -254262233;
+				this.walkSequence = buffer.readUnsignedShort((byte) 52) * -254262233;
 			}
 			else if (15 == opcode)
 			{
-				this.scaleX = buffer.readUnsignedShort((byte) 76) * 1579086589;
+				this.turnLeftSequence = buffer.readUnsignedShort((byte) 76) * 1579086589;
 			}
 			else if (16 == opcode)
 			{
-				this.scaleY = buffer.readUnsignedShort((byte) 71) * -803061160;
+				this.turnRightSequence = buffer.readUnsignedShort((byte) 71) * -803061160;
 			}
 			else if (17 == opcode)
 			{
-				this.ambient = buffer.readUnsignedShort((byte) 119) * -14430018;
-				this.depth = buffer.readUnsignedShort((byte) 55) * 1132189374;
-				this.contrast = buffer.readUnsignedShort((byte) 45) * -1315517040;
-				this.shadow = buffer.readUnsignedShort((byte) 53) * -174364845;
+				this.walkSequence = buffer.readUnsignedShort((byte) 119) * -14430018;
+				this.walkBackSequence = buffer.readUnsignedShort((byte) 55) * 1132189374;
+				this.walkRightSequence = buffer.readUnsignedShort((byte) 45) * -1315517040;
+				this.walkLeftSequence = buffer.readUnsignedShort((byte) 53) * -174364845;
 			}
 			else if (opcode >= 30 && opcode < 35)
 			{
@@ -328,11 +328,11 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (378726655 == opcode)
 			{
-				this.recolorSource = buffer.readUnsignedShort((byte) 43) * -496636369;
+				this.scaleXZ = buffer.readUnsignedShort((byte) 43) * -496636369;
 			}
 			else if (opcode == -601756468)
 			{
-				this.recolorTarget = buffer.readUnsignedShort((byte) 114) * 5415745;
+				this.scaleY = buffer.readUnsignedShort((byte) 114) * 5415745;
 			}
 			else if (99 == opcode)
 			{
@@ -340,11 +340,11 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (1022055683 == opcode)
 			{
-				this.turnSpeed = buffer.readByteRaw(-1598661917) * -222864797;
+				this.ambient = buffer.readByteRaw(-1598661917) * -222864797;
 			}
 			else if (opcode == -283383555)
 			{
-				this.sizeOffset = buffer.readByteRaw(381543759) * -814314409;
+				this.contrast = buffer.readByteRaw(381543759) * -814314409;
 			}
 			else if (opcode == -1580925229)
 			{
@@ -436,26 +436,26 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (13 == opcode)
 			{
-				this.height = buffer.readUnsignedShort((byte) 118) * 1672983631;
+				this.idleSequence = buffer.readUnsignedShort((byte) 118) * 1672983631;
 			}
 			else if (opcode == 14)
 			{
-				this.ambient = buffer.readUnsignedShort((byte) 10) * -1025133670;
+				this.walkSequence = buffer.readUnsignedShort((byte) 10) * -1025133670;
 			}
 			else if (15 == opcode)
 			{
-				this.scaleX = buffer.readUnsignedShort((byte) 107) * 1579086589;
+				this.turnLeftSequence = buffer.readUnsignedShort((byte) 107) * 1579086589;
 			}
 			else if (16 == opcode)
 			{
-				this.scaleY = buffer.readUnsignedShort((byte) 99) * -863552771;
+				this.turnRightSequence = buffer.readUnsignedShort((byte) 99) * -863552771;
 			}
 			else if (17 == opcode)
 			{
-				this.ambient = buffer.readUnsignedShort((byte) 37) * -254262233;
-				this.depth = buffer.readUnsignedShort((byte) 75) * -1334524609;
-				this.contrast = buffer.readUnsignedShort((byte) 23) * 128552609;
-				this.shadow = buffer.readUnsignedShort((byte) 72) * -174364845;
+				this.walkSequence = buffer.readUnsignedShort((byte) 37) * -254262233;
+				this.walkBackSequence = buffer.readUnsignedShort((byte) 75) * -1334524609;
+				this.walkRightSequence = buffer.readUnsignedShort((byte) 23) * 128552609;
+				this.walkLeftSequence = buffer.readUnsignedShort((byte) 72) * -174364845;
 			}
 			else if (opcode >= 30 && opcode < 35)
 			{
@@ -509,11 +509,11 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (97 == opcode)
 			{
-				this.recolorSource = buffer.readUnsignedShort((byte) 46) * 686990515;
+				this.scaleXZ = buffer.readUnsignedShort((byte) 46) * 686990515;
 			}
 			else if (opcode == 98)
 			{
-				this.recolorTarget = buffer.readUnsignedShort((byte) 33) * -890307808;
+				this.scaleY = buffer.readUnsignedShort((byte) 33) * -890307808;
 			}
 			else if (99 == opcode)
 			{
@@ -521,11 +521,11 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (100 == opcode)
 			{
-				this.turnSpeed = buffer.readByteRaw(488758125) * 1163720458;
+				this.ambient = buffer.readByteRaw(488758125) * 1163720458;
 			}
 			else if (opcode == 101)
 			{
-				this.sizeOffset = buffer.readByteRaw(-1848229107) * -1166758573;
+				this.contrast = buffer.readByteRaw(-1848229107) * -1166758573;
 			}
 			else if (opcode == 102)
 			{
@@ -598,26 +598,26 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (13 == opcode)
 			{
-				this.height = buffer.readUnsignedShort((byte) 72) * 1297625561;
+				this.idleSequence = buffer.readUnsignedShort((byte) 72) * 1297625561;
 			}
 			else if (opcode == 14)
 			{
-				this.ambient = buffer.readUnsignedShort((byte) 59) * -254262233;
+				this.walkSequence = buffer.readUnsignedShort((byte) 59) * -254262233;
 			}
 			else if (15 == opcode)
 			{
-				this.scaleX = buffer.readUnsignedShort((byte) 107) * 1579086589;
+				this.turnLeftSequence = buffer.readUnsignedShort((byte) 107) * 1579086589;
 			}
 			else if (16 == opcode)
 			{
-				this.scaleY = buffer.readUnsignedShort((byte) 59) * -863552771;
+				this.turnRightSequence = buffer.readUnsignedShort((byte) 59) * -863552771;
 			}
 			else if (17 == opcode)
 			{
-				this.ambient = buffer.readUnsignedShort((byte) 48) * -254262233;
-				this.depth = buffer.readUnsignedShort((byte) 19) * -1334524609;
-				this.contrast = buffer.readUnsignedShort((byte) 104) * 128552609;
-				this.shadow = buffer.readUnsignedShort((byte) 122) * -174364845;
+				this.walkSequence = buffer.readUnsignedShort((byte) 48) * -254262233;
+				this.walkBackSequence = buffer.readUnsignedShort((byte) 19) * -1334524609;
+				this.walkRightSequence = buffer.readUnsignedShort((byte) 104) * 128552609;
+				this.walkLeftSequence = buffer.readUnsignedShort((byte) 122) * -174364845;
 			}
 			else if (opcode >= 30 && opcode < 35)
 			{
@@ -671,11 +671,11 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (97 == opcode)
 			{
-				this.recolorSource = buffer.readUnsignedShort((byte) 9) * -440438403;
+				this.scaleXZ = buffer.readUnsignedShort((byte) 9) * -440438403;
 			}
 			else if (opcode == 98)
 			{
-				this.recolorTarget = buffer.readUnsignedShort((byte) 27) * 5415745;
+				this.scaleY = buffer.readUnsignedShort((byte) 27) * 5415745;
 			}
 			else if (99 == opcode)
 			{
@@ -683,11 +683,11 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (100 == opcode)
 			{
-				this.turnSpeed = buffer.readByteRaw(-1707425599) * -603326321;
+				this.ambient = buffer.readByteRaw(-1707425599) * -603326321;
 			}
 			else if (opcode == 101)
 			{
-				this.sizeOffset = buffer.readByteRaw(-1018967170) * 368962631;
+				this.contrast = buffer.readByteRaw(-1018967170) * 368962631;
 			}
 			else if (opcode == 102)
 			{
@@ -736,7 +736,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 	}
 
 	/**
-	 * Same lookup as resolveTransform, without the check argument.
+	 * Same lookup as resolveTransform, without the guard argument.
 	 */
 	public final NpcDefinition getTransformed()
 	{
@@ -775,9 +775,9 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 	/**
 	 * A definition with no transform list always counts as present. With a list, the result is
 	 * true only if the current state selects an in-range slot that is not -1. Passing 2065120587
-	 * as check throws IllegalStateException on every path that reaches a lookup.
+	 * as guard throws IllegalStateException on every path that reaches a lookup.
 	 */
-	public boolean hasTransform(int check)
+	public boolean hasTransform(int guard)
 	{
 		try
 		{
@@ -789,7 +789,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			int index = -1;
 			if (-1 != this.varbitId * 1117324785)
 			{
-				if (check == 2065120587)
+				if (guard == 2065120587)
 				{
 					throw new IllegalStateException();
 				}
@@ -798,7 +798,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (-1 != this.varpIndex * -1436748835)
 			{
-				if (check == 2065120587)
+				if (guard == 2065120587)
 				{
 					throw new IllegalStateException();
 				}
@@ -808,7 +808,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 			if (index >= 0 && index < this.transformIds.length)
 			{
-				if (check == 2065120587)
+				if (guard == 2065120587)
 				{
 					throw new IllegalStateException();
 				}
@@ -872,17 +872,17 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 	}
 
 	/**
-	 * Applies the payload of one opcode. check must be below 1205195424. At or above it, most
+	 * Applies the payload of one opcode. guard must be below 1205195424. At or above it, most
 	 * opcodes throw IllegalStateException and some return early, which can leave a multi-field
 	 * opcode such as 106 only partly applied.
 	 */
-	void decodeField(PacketBuffer buffer, int opcode, int check)
+	void decodeField(PacketBuffer buffer, int opcode, int guard)
 	{
 		try
 		{
 			if (1 == opcode)
 			{
-				if (check >= 1205195424)
+				if (guard >= 1205195424)
 				{
 					throw new IllegalStateException();
 				}
@@ -894,7 +894,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 				for (int index = 0; index < count; ++index)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						return;
 					}
@@ -904,7 +904,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (opcode == 2)
 			{
-				if (check >= 1205195424)
+				if (guard >= 1205195424)
 				{
 					throw new IllegalStateException();
 				}
@@ -913,7 +913,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (12 == opcode)
 			{
-				if (check >= 1205195424)
+				if (guard >= 1205195424)
 				{
 					return;
 				}
@@ -922,53 +922,53 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (13 == opcode)
 			{
-				if (check >= 1205195424)
+				if (guard >= 1205195424)
 				{
 					return;
 				}
 
-				this.height = buffer.readUnsignedShort((byte) 38) * 1297625561;
+				this.idleSequence = buffer.readUnsignedShort((byte) 38) * 1297625561;
 			}
 			else if (opcode == 14)
 			{
-				if (check >= 1205195424)
+				if (guard >= 1205195424)
 				{
 					throw new IllegalStateException();
 				}
 
-				this.ambient = buffer.readUnsignedShort((byte) 42) * -254262233;
+				this.walkSequence = buffer.readUnsignedShort((byte) 42) * -254262233;
 			}
 			else if (15 == opcode)
 			{
-				if (check >= 1205195424)
+				if (guard >= 1205195424)
 				{
 					throw new IllegalStateException();
 				}
 
-				this.scaleX = buffer.readUnsignedShort((byte) 111) * 1579086589;
+				this.turnLeftSequence = buffer.readUnsignedShort((byte) 111) * 1579086589;
 			}
 			else if (16 == opcode)
 			{
-				if (check >= 1205195424)
+				if (guard >= 1205195424)
 				{
 					throw new IllegalStateException();
 				}
 
-				this.scaleY = buffer.readUnsignedShort((byte) 59) * -863552771;
+				this.turnRightSequence = buffer.readUnsignedShort((byte) 59) * -863552771;
 			}
 			else if (17 == opcode)
 			{
-				if (check >= 1205195424)
+				if (guard >= 1205195424)
 				{
 					throw new IllegalStateException();
 				}
 
-				// Opcode 17 reads four shorts in a fixed order and overwrites any ambient set
+				// Opcode 17 reads four shorts in a fixed order and overwrites any walkSequence set
 				// earlier by opcode 14, so whichever opcode comes last wins.
-				this.ambient = buffer.readUnsignedShort((byte) 48) * -254262233;
-				this.depth = buffer.readUnsignedShort((byte) 70) * -1334524609;
-				this.contrast = buffer.readUnsignedShort((byte) 49) * 128552609;
-				this.shadow = buffer.readUnsignedShort((byte) 47) * -174364845;
+				this.walkSequence = buffer.readUnsignedShort((byte) 48) * -254262233;
+				this.walkBackSequence = buffer.readUnsignedShort((byte) 70) * -1334524609;
+				this.walkRightSequence = buffer.readUnsignedShort((byte) 49) * 128552609;
+				this.walkLeftSequence = buffer.readUnsignedShort((byte) 47) * -174364845;
 			}
 			else if (opcode >= 30 && opcode < 35)
 			{
@@ -978,7 +978,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				this.actions[opcode - 30] = buffer.readNullTerminatedString(192204310);
 				if (this.actions[opcode - 30].equalsIgnoreCase(Labels.hiddenAction))
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						return;
 					}
@@ -988,7 +988,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (40 == opcode)
 			{
-				if (check >= 1205195424)
+				if (guard >= 1205195424)
 				{
 					throw new IllegalStateException();
 				}
@@ -1001,7 +1001,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 				for (int index = 0; index < count; ++index)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						throw new IllegalStateException();
 					}
@@ -1014,7 +1014,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			{
 				if (opcode == 41)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						throw new IllegalStateException();
 					}
@@ -1036,7 +1036,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 					for (int index = 0; index < count; ++index)
 					{
-						if (check >= 1205195424)
+						if (guard >= 1205195424)
 						{
 							throw new IllegalStateException();
 						}
@@ -1052,7 +1052,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				}
 				else if (95 == opcode)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						throw new IllegalStateException();
 					}
@@ -1061,25 +1061,25 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				}
 				else if (97 == opcode)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						throw new IllegalStateException();
 					}
 
-					this.recolorSource = buffer.readUnsignedShort((byte) 19) * -440438403;
+					this.scaleXZ = buffer.readUnsignedShort((byte) 19) * -440438403;
 				}
 				else if (opcode == 98)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						return;
 					}
 
-					this.recolorTarget = buffer.readUnsignedShort((byte) 33) * 5415745;
+					this.scaleY = buffer.readUnsignedShort((byte) 33) * 5415745;
 				}
 				else if (99 == opcode)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						throw new IllegalStateException();
 					}
@@ -1088,25 +1088,25 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				}
 				else if (100 == opcode)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						return;
 					}
 
-					this.turnSpeed = buffer.readByteRaw(380601091) * -603326321;
+					this.ambient = buffer.readByteRaw(380601091) * -603326321;
 				}
 				else if (opcode == 101)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						return;
 					}
 
-					this.sizeOffset = buffer.readByteRaw(-2061952492) * 368962631;
+					this.contrast = buffer.readByteRaw(-2061952492) * 368962631;
 				}
 				else if (opcode == 102)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						throw new IllegalStateException();
 					}
@@ -1123,7 +1123,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 					// none value, and it always allocates transformIds as well. The lookups rely
 					// on this: they read transformIds.length only after a varbit or varp produced
 					// an index of at least 0.
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						throw new IllegalStateException();
 					}
@@ -1134,7 +1134,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 					// 1117324785 != -1 treats the field as unset.
 					if (65535 == this.varbitId * 1117324785)
 					{
-						if (check >= 1205195424)
+						if (guard >= 1205195424)
 						{
 							return;
 						}
@@ -1147,7 +1147,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 					// times the read multiplier -647758731, matching the constructor's default.
 					if (65535 == -1436748835 * this.varpIndex)
 					{
-						if (check >= 1205195424)
+						if (guard >= 1205195424)
 						{
 							throw new IllegalStateException();
 						}
@@ -1163,7 +1163,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 					for (int index = 0; index <= count; ++index)
 					{
-						if (check >= 1205195424)
+						if (guard >= 1205195424)
 						{
 							return;
 						}
@@ -1171,7 +1171,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 						this.transformIds[index] = buffer.readUnsignedShort((byte) 81);
 						if (65535 == this.transformIds[index])
 						{
-							if (check >= 1205195424)
+							if (guard >= 1205195424)
 							{
 								throw new IllegalStateException();
 							}
@@ -1182,7 +1182,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				}
 				else if (opcode == 107)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						throw new IllegalStateException();
 					}
@@ -1191,7 +1191,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				}
 				else if (109 == opcode)
 				{
-					if (check >= 1205195424)
+					if (guard >= 1205195424)
 					{
 						return;
 					}
@@ -1211,7 +1211,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 	 * Does no work after decoding. getDefinition still calls it once for each newly created
 	 * definition.
 	 */
-	void onLoad(int check)
+	void onLoad(int guard)
 	{
 		try
 		{
@@ -1235,7 +1235,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 	{
 	}
 
-	public final ModelBuilder getModelData(byte check)
+	public final ModelBuilder getModelData(byte guard)
 	{
 		try
 		{
@@ -1243,8 +1243,8 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			// transformed definition's data, or null when the current state selects none.
 			if (this.transformIds != null)
 			{
-				// check must be below 12; the recursive call passes -120.
-				if (check >= 12)
+				// guard must be below 12; the recursive call passes -120.
+				if (guard >= 12)
 				{
 					throw new IllegalStateException();
 				}
@@ -1252,7 +1252,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				NpcDefinition transformed = this.resolveTransform(-741229430);
 				if (transformed == null)
 				{
-					if (check >= 12)
+					if (guard >= 12)
 					{
 						throw new IllegalStateException();
 					}
@@ -1264,7 +1264,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (this.alternateModelIds == null)
 			{
-				if (check >= 12)
+				if (guard >= 12)
 				{
 					throw new IllegalStateException();
 				}
@@ -1278,16 +1278,16 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				int index;
 				for (index = 0; index < this.alternateModelIds.length; ++index)
 				{
-					if (check >= 12)
+					if (guard >= 12)
 					{
 						throw new IllegalStateException();
 					}
 
 					// Every part is checked first, so nothing is loaded unless all of them are
 					// available. While any is missing, the method returns null.
-					if (!loader.hasFile(this.alternateModelIds[index], 0, (byte) 0))
+					if (!modelFiles.hasFile(this.alternateModelIds[index], 0, (byte) 0))
 					{
-						if (check >= 12)
+						if (guard >= 12)
 						{
 							throw new IllegalStateException();
 						}
@@ -1298,7 +1298,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 				if (missing)
 				{
-					if (check >= 12)
+					if (guard >= 12)
 					{
 						throw new IllegalStateException();
 					}
@@ -1311,18 +1311,18 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 					for (index = 0; index < this.alternateModelIds.length; ++index)
 					{
-						if (check >= 12)
+						if (guard >= 12)
 						{
 							throw new IllegalStateException();
 						}
 
-						parts[index] = ModelBuilder.load(loader, this.alternateModelIds[index], 0);
+						parts[index] = ModelBuilder.load(modelFiles, this.alternateModelIds[index], 0);
 					}
 
 					ModelBuilder builder;
 					if (parts.length == 1)
 					{
-						if (check >= 12)
+						if (guard >= 12)
 						{
 							throw new IllegalStateException();
 						}
@@ -1337,14 +1337,14 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 					int i;
 					if (this.recolorFrom != null)
 					{
-						if (check >= 12)
+						if (guard >= 12)
 						{
 							throw new IllegalStateException();
 						}
 
 						for (i = 0; i < this.recolorFrom.length; ++i)
 						{
-							if (check >= 12)
+							if (guard >= 12)
 							{
 								throw new IllegalStateException();
 							}
@@ -1355,14 +1355,14 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 					if (null != this.retextureFrom)
 					{
-						if (check >= 12)
+						if (guard >= 12)
 						{
 							throw new IllegalStateException();
 						}
 
 						for (i = 0; i < this.retextureFrom.length; ++i)
 						{
-							if (check >= 12)
+							if (guard >= 12)
 							{
 								throw new IllegalStateException();
 							}
@@ -1384,17 +1384,17 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 	/**
 	 * The state index comes from the varbit when one is set, otherwise from the varp table, with
 	 * the varbit taking priority. It is then mapped through transformIds. The result is null when
-	 * neither is set, the index is outside the list, or the slot holds -1. check must equal
+	 * neither is set, the index is outside the list, or the slot holds -1. guard must equal
 	 * -741229430, or IllegalStateException is thrown.
 	 */
-	public final NpcDefinition resolveTransform(int check)
+	public final NpcDefinition resolveTransform(int guard)
 	{
 		try
 		{
 			int index = -1;
 			if (-1 != this.varbitId * 1117324785)
 			{
-				if (check != -741229430)
+				if (guard != -741229430)
 				{
 					throw new IllegalStateException();
 				}
@@ -1404,7 +1404,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			}
 			else if (-1 != this.varpIndex * -1436748835)
 			{
-				if (check != -741229430)
+				if (guard != -741229430)
 				{
 					throw new IllegalStateException();
 				}
@@ -1415,14 +1415,14 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 			if (index >= 0)
 			{
-				if (check != -741229430)
+				if (guard != -741229430)
 				{
 					throw new IllegalStateException();
 				}
 
 				if (index < this.transformIds.length)
 				{
-					if (check != -741229430)
+					if (guard != -741229430)
 					{
 						throw new IllegalStateException();
 					}
@@ -1432,7 +1432,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 						return SpriteLoader.get(this.transformIds[index], -1996296800);
 					}
 
-					if (check != -741229430)
+					if (guard != -741229430)
 					{
 						throw new IllegalStateException();
 					}
@@ -1449,17 +1449,17 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 	/**
 	 * Clears enabled on source and, when a controller is attached, resets its index to 0, then
-	 * does the same for each child it visits. check must be above 42603882; the recursive call
+	 * does the same for each child it visits. guard must be above 42603882; the recursive call
 	 * passes 947195482.
 	 */
-	static final void resetTree(SoundSource source, int check)
+	static final void resetTree(SoundSource source, int guard)
 	{
 		try
 		{
 			source.enabled = false;
 			if (source.controller != null)
 			{
-				if (check <= 42603882)
+				if (guard <= 42603882)
 				{
 					throw new IllegalStateException();
 				}
@@ -1469,7 +1469,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 			for (SoundSource child = source.getLast(); null != child; child = source.getFirst())
 			{
-				if (check <= 42603882)
+				if (guard <= 42603882)
 				{
 					throw new IllegalStateException();
 				}
@@ -1485,7 +1485,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 	}
 
 	/**
-	 * Same steps as getModelData without the check argument. The transformed case still goes
+	 * Same steps as getModelData without the guard argument. The transformed case still goes
 	 * through getModelData with -121.
 	 */
 	public final ModelBuilder getRecoloredModel()
@@ -1513,7 +1513,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			int index;
 			for (index = 0; index < this.alternateModelIds.length; ++index)
 			{
-				if (!loader.hasFile(this.alternateModelIds[index], 0, (byte) 0))
+				if (!modelFiles.hasFile(this.alternateModelIds[index], 0, (byte) 0))
 				{
 					missing = true;
 				}
@@ -1529,7 +1529,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 				for (index = 0; index < this.alternateModelIds.length; ++index)
 				{
-					parts[index] = ModelBuilder.load(loader, this.alternateModelIds[index], 0);
+					parts[index] = ModelBuilder.load(modelFiles, this.alternateModelIds[index], 0);
 				}
 
 				ModelBuilder builder;
@@ -1566,17 +1566,17 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 	/**
 	 * The result starts from the cached lit model. With both primary and secondary, they are
-	 * blended. With only one, that one is applied. With neither, cached.copy(true) is used. check
+	 * blended. With only one, that one is applied. With neither, cached.copy(true) is used. guard
 	 * must be below 1781945497; the recursive call for a transformed definition passes a negative
 	 * value.
 	 */
-	public final Model3 getModel(ObjectDefinition primary, int primaryFrame, ObjectDefinition secondary, int secondaryFrame, int check)
+	public final Model3 getModel(ObjectDefinition primary, int primaryFrame, ObjectDefinition secondary, int secondaryFrame, int guard)
 	{
 		try
 		{
 			if (this.transformIds != null)
 			{
-				if (check >= 1781945497)
+				if (guard >= 1781945497)
 				{
 					throw new IllegalStateException();
 				}
@@ -1584,7 +1584,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				NpcDefinition transformed = this.resolveTransform(-741229430);
 				if (transformed == null)
 				{
-					if (check >= 1781945497)
+					if (guard >= 1781945497)
 					{
 						throw new IllegalStateException();
 					}
@@ -1602,7 +1602,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				Model3 cached = (Model3) modelCache.getAndPromote(-2007014387 * this.entryId);
 				if (null == cached)
 				{
-					if (check >= 1781945497)
+					if (guard >= 1781945497)
 					{
 						throw new IllegalStateException();
 					}
@@ -1615,14 +1615,14 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 					int index;
 					for (index = 0; index < this.modelIds.length; ++index)
 					{
-						if (check >= 1781945497)
+						if (guard >= 1781945497)
 						{
 							throw new IllegalStateException();
 						}
 
-						if (!loader.hasFile(this.modelIds[index], 0, (byte) 0))
+						if (!modelFiles.hasFile(this.modelIds[index], 0, (byte) 0))
 						{
-							if (check >= 1781945497)
+							if (guard >= 1781945497)
 							{
 								throw new IllegalStateException();
 							}
@@ -1633,7 +1633,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 					if (missing)
 					{
-						if (check >= 1781945497)
+						if (guard >= 1781945497)
 						{
 							throw new IllegalStateException();
 						}
@@ -1645,12 +1645,12 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 					for (index = 0; index < this.modelIds.length; ++index)
 					{
-						if (check >= 1781945497)
+						if (guard >= 1781945497)
 						{
 							throw new IllegalStateException();
 						}
 
-						parts[index] = ModelBuilder.load(loader, this.modelIds[index], 0);
+						parts[index] = ModelBuilder.load(modelFiles, this.modelIds[index], 0);
 					}
 
 					ModelBuilder builder;
@@ -1658,7 +1658,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 					// builder together with their count.
 					if (parts.length == 1)
 					{
-						if (check >= 1781945497)
+						if (guard >= 1781945497)
 						{
 							throw new IllegalStateException();
 						}
@@ -1676,14 +1676,14 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 					// with recolorFrom's index stays in range.
 					if (this.recolorFrom != null)
 					{
-						if (check >= 1781945497)
+						if (guard >= 1781945497)
 						{
 							throw new IllegalStateException();
 						}
 
 						for (i = 0; i < this.recolorFrom.length; ++i)
 						{
-							if (check >= 1781945497)
+							if (guard >= 1781945497)
 							{
 								throw new IllegalStateException();
 							}
@@ -1694,14 +1694,14 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 					if (null != this.retextureFrom)
 					{
-						if (check >= 1781945497)
+						if (guard >= 1781945497)
 						{
 							throw new IllegalStateException();
 						}
 
 						for (i = 0; i < this.retextureFrom.length; ++i)
 						{
-							if (check >= 1781945497)
+							if (guard >= 1781945497)
 							{
 								throw new IllegalStateException();
 							}
@@ -1710,18 +1710,18 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 						}
 					}
 
-					// Lighting uses 64 plus turnSpeed and 850 plus sizeOffset, each multiplied by
+					// Lighting uses 64 plus ambient and 850 plus contrast, each multiplied by
 					// its decoding constant. With both fields at their constructor default of 0,
 					// the values are 64 and 850. The lit model is then cached, so later calls skip
 					// loading, recoloring and lighting.
-					cached = builder.light(64 + this.turnSpeed * 716711535, 850 + this.sizeOffset * -252447917, -30, -50, -30);
+					cached = builder.light(64 + this.ambient * 716711535, 850 + this.contrast * -252447917, -30, -50, -30);
 					modelCache.putNode(cached, -2007014387 * this.entryId);
 				}
 
 				Model3 result;
 				if (null != primary && secondary != null)
 				{
-					if (check >= 1781945497)
+					if (guard >= 1781945497)
 					{
 						throw new IllegalStateException();
 					}
@@ -1730,7 +1730,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				}
 				else if (primary != null)
 				{
-					if (check >= 1781945497)
+					if (guard >= 1781945497)
 					{
 						throw new IllegalStateException();
 					}
@@ -1739,7 +1739,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				}
 				else if (secondary != null)
 				{
-					if (check >= 1781945497)
+					if (guard >= 1781945497)
 					{
 						throw new IllegalStateException();
 					}
@@ -1752,27 +1752,27 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				}
 
 				// Scaling is skipped only when both decoded values equal 128. Otherwise scale
-				// receives recolorSource on the first and third axes and recolorTarget on the
+				// receives scaleXZ on the first and third axes and scaleY on the
 				// second. For example, 256 and 128 give scale(256, 128, 256).
-				if (128 == 1900367829 * this.recolorSource)
+				if (128 == 1900367829 * this.scaleXZ)
 				{
-					if (check >= 1781945497)
+					if (guard >= 1781945497)
 					{
 						throw new IllegalStateException();
 					}
 
-					if (-42734399 * this.recolorTarget == 128)
+					if (-42734399 * this.scaleY == 128)
 					{
 						return result;
 					}
 
-					if (check >= 1781945497)
+					if (guard >= 1781945497)
 					{
 						throw new IllegalStateException();
 					}
 				}
 
-				result.scale(1900367829 * this.recolorSource, -42734399 * this.recolorTarget, 1900367829 * this.recolorSource);
+				result.scale(1900367829 * this.scaleXZ, -42734399 * this.scaleY, 1900367829 * this.scaleXZ);
 				return result;
 			}
 		}
@@ -1783,7 +1783,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 	}
 
 	/**
-	 * Same steps as getModel without the check argument. A transformed definition is still built
+	 * Same steps as getModel without the guard argument. A transformed definition is still built
 	 * through getModel.
 	 */
 	public final Model3 getModelAlt3(ObjectDefinition primary, int primaryFrame, ObjectDefinition secondary, int secondaryFrame)
@@ -1810,7 +1810,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				int index;
 				for (index = 0; index < this.modelIds.length; ++index)
 				{
-					if (!loader.hasFile(this.modelIds[index], 0, (byte) 0))
+					if (!modelFiles.hasFile(this.modelIds[index], 0, (byte) 0))
 					{
 						missing = true;
 					}
@@ -1825,7 +1825,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 				for (index = 0; index < this.modelIds.length; ++index)
 				{
-					parts[index] = ModelBuilder.load(loader, this.modelIds[index], 0);
+					parts[index] = ModelBuilder.load(modelFiles, this.modelIds[index], 0);
 				}
 
 				ModelBuilder builder;
@@ -1855,7 +1855,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 					}
 				}
 
-				cached = builder.light(64 + this.turnSpeed * 716711535, 850 + this.sizeOffset * -252447917, -30, -50, -30);
+				cached = builder.light(64 + this.ambient * 716711535, 850 + this.contrast * -252447917, -30, -50, -30);
 				modelCache.putNode(cached, -2007014387 * this.entryId);
 			}
 
@@ -1877,9 +1877,9 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				result = cached.copy(true);
 			}
 
-			if (128 != 1900367829 * this.recolorSource || -42734399 * this.recolorTarget != 128)
+			if (128 != 1900367829 * this.scaleXZ || -42734399 * this.scaleY != 128)
 			{
-				result.scale(1900367829 * this.recolorSource, -42734399 * this.recolorTarget, 1900367829 * this.recolorSource);
+				result.scale(1900367829 * this.scaleXZ, -42734399 * this.scaleY, 1900367829 * this.scaleXZ);
 			}
 
 			return result;
@@ -1887,7 +1887,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 	}
 
 	/**
-	 * Same steps as getModel without the check argument. A transformed definition is still built
+	 * Same steps as getModel without the guard argument. A transformed definition is still built
 	 * through getModel.
 	 */
 	public final Model3 getModelWithAnimation(ObjectDefinition primary, int primaryFrame, ObjectDefinition secondary, int secondaryFrame)
@@ -1914,7 +1914,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				int index;
 				for (index = 0; index < this.modelIds.length; ++index)
 				{
-					if (!loader.hasFile(this.modelIds[index], 0, (byte) 0))
+					if (!modelFiles.hasFile(this.modelIds[index], 0, (byte) 0))
 					{
 						missing = true;
 					}
@@ -1929,7 +1929,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 				for (index = 0; index < this.modelIds.length; ++index)
 				{
-					parts[index] = ModelBuilder.load(loader, this.modelIds[index], 0);
+					parts[index] = ModelBuilder.load(modelFiles, this.modelIds[index], 0);
 				}
 
 				ModelBuilder builder;
@@ -1959,7 +1959,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 					}
 				}
 
-				cached = builder.light(64 + this.turnSpeed * 716711535, 850 + this.sizeOffset * -252447917, -30, -50, -30);
+				cached = builder.light(64 + this.ambient * 716711535, 850 + this.contrast * -252447917, -30, -50, -30);
 				modelCache.putNode(cached, -2007014387 * this.entryId);
 			}
 
@@ -1981,9 +1981,9 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				result = cached.copy(true);
 			}
 
-			if (128 != 1900367829 * this.recolorSource || -42734399 * this.recolorTarget != 128)
+			if (128 != 1900367829 * this.scaleXZ || -42734399 * this.scaleY != 128)
 			{
-				result.scale(1900367829 * this.recolorSource, -42734399 * this.recolorTarget, 1900367829 * this.recolorSource);
+				result.scale(1900367829 * this.scaleXZ, -42734399 * this.scaleY, 1900367829 * this.scaleXZ);
 			}
 
 			return result;
@@ -1991,7 +1991,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 	}
 
 	/**
-	 * Same steps as getModel without the check argument. A transformed definition is still built
+	 * Same steps as getModel without the guard argument. A transformed definition is still built
 	 * through getModel.
 	 */
 	public final Model3 getModelAlt(ObjectDefinition primary, int primaryFrame, ObjectDefinition secondary, int secondaryFrame)
@@ -2018,7 +2018,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				int index;
 				for (index = 0; index < this.modelIds.length; ++index)
 				{
-					if (!loader.hasFile(this.modelIds[index], 0, (byte) 0))
+					if (!modelFiles.hasFile(this.modelIds[index], 0, (byte) 0))
 					{
 						missing = true;
 					}
@@ -2033,7 +2033,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 				for (index = 0; index < this.modelIds.length; ++index)
 				{
-					parts[index] = ModelBuilder.load(loader, this.modelIds[index], 0);
+					parts[index] = ModelBuilder.load(modelFiles, this.modelIds[index], 0);
 				}
 
 				ModelBuilder builder;
@@ -2063,7 +2063,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 					}
 				}
 
-				cached = builder.light(64 + this.turnSpeed * 716711535, 850 + this.sizeOffset * -252447917, -30, -50, -30);
+				cached = builder.light(64 + this.ambient * 716711535, 850 + this.contrast * -252447917, -30, -50, -30);
 				modelCache.putNode(cached, -2007014387 * this.entryId);
 			}
 
@@ -2085,9 +2085,9 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				result = cached.copy(true);
 			}
 
-			if (128 != 1900367829 * this.recolorSource || -42734399 * this.recolorTarget != 128)
+			if (128 != 1900367829 * this.scaleXZ || -42734399 * this.scaleY != 128)
 			{
-				result.scale(1900367829 * this.recolorSource, -42734399 * this.recolorTarget, 1900367829 * this.recolorSource);
+				result.scale(1900367829 * this.scaleXZ, -42734399 * this.scaleY, 1900367829 * this.scaleXZ);
 			}
 
 			return result;
@@ -2118,7 +2118,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				int index;
 				for (index = 0; index < this.modelIds.length; ++index)
 				{
-					if (!loader.hasFile(this.modelIds[index], 0, (byte) 0))
+					if (!modelFiles.hasFile(this.modelIds[index], 0, (byte) 0))
 					{
 						missing = true;
 					}
@@ -2133,7 +2133,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 				for (index = 0; index < this.modelIds.length; ++index)
 				{
-					parts[index] = ModelBuilder.load(loader, this.modelIds[index], 0);
+					parts[index] = ModelBuilder.load(modelFiles, this.modelIds[index], 0);
 				}
 
 				ModelBuilder builder;
@@ -2163,7 +2163,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 					}
 				}
 
-				cached = builder.light(64 + this.turnSpeed * 716711535, sizeOffset * -1334272028 - 582742357, -30, 2117012806, 1263971648);
+				cached = builder.light(64 + this.ambient * 716711535, contrast * -1334272028 - 582742357, -30, 2117012806, 1263971648);
 				modelCache.putNode(cached, -2007014387 * this.entryId);
 			}
 
@@ -2185,9 +2185,9 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				result = cached.copy(true);
 			}
 
-			if (128 != 1900367829 * this.recolorSource || 1255190854 * this.recolorTarget != 128)
+			if (128 != 1900367829 * this.scaleXZ || 1255190854 * this.scaleY != 128)
 			{
-				result.scale(1900367829 * this.recolorSource, 147826785 * this.recolorTarget, 1900367829 * this.recolorSource);
+				result.scale(1900367829 * this.scaleXZ, 147826785 * this.scaleY, 1900367829 * this.scaleXZ);
 			}
 
 			return result;
@@ -2196,8 +2196,8 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 	public static void setLoadersLate(FileStore definitionStore, FileStore modelStore)
 	{
-		loader2 = definitionStore;
-		loader = modelStore;
+		definitionFiles = definitionStore;
+		modelFiles = modelStore;
 	}
 
 

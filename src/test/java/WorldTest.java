@@ -94,10 +94,10 @@ class WorldTest {
     static SpriteLoader addNpc(Writer block) throws java.io.IOException {
         NpcDefinition type = new NpcDefinition();
         type.width = 1 * -1499394701;
-        type.height = IDLE * 1297625561;
-        type.ambient = WALK * -254262233;
-        type.scaleX = TURN_LEFT * 1579086589;
-        type.scaleY = TURN_RIGHT * -863552771;
+        type.idleSequence = IDLE * 1297625561;
+        type.walkSequence = WALK * -254262233;
+        type.turnLeftSequence = TURN_LEFT * 1579086589;
+        type.turnRightSequence = TURN_RIGHT * -863552771;
         NpcDefinition.cache.putNode(type, NPC_TYPE);
         sequence(new int[] {2, 3}, -1, 99, 0);
         for (int pose = IDLE; pose <= TURN_RIGHT; pose++) {
