@@ -140,7 +140,7 @@ public abstract class Actor extends Animable implements XCharacter {
         // as 1. Other animations keep playing while the actor moves.
         if (-417459509 * this.animation != -1 && ObjectDefinition.loadObject
                 (-417459509 * this.animation, (byte) 94)
-                .sizeX * 2029136867 == 1) {
+                .resetMode * 2029136867 == 1) {
             // This is the same value the constructor assigns, so the actor returns to its initial
             // animation state.
             this.animation = 1244183837;
@@ -196,7 +196,7 @@ public abstract class Actor extends Animable implements XCharacter {
     final void moveTo(int x, int y, boolean isrunning) {
         if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 31)
-                .sizeX * 2029136867 == 1) {
+                .resetMode * 2029136867 == 1) {
             this.animation = 1244183837;
         }
         if (!isrunning) {
@@ -295,7 +295,7 @@ public abstract class Actor extends Animable implements XCharacter {
                 if (guard == 0)
                     return;
                 if (ObjectDefinition.loadObject(-417459509 * this.animation,
-                        (byte) 8).sizeX * 2029136867 == 1) {
+                        (byte) 8).resetMode * 2029136867 == 1) {
                     if (guard == 0)
                         return;
                     this.animation = 1244183837;
@@ -429,7 +429,7 @@ public abstract class Actor extends Animable implements XCharacter {
         if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509,
                         (byte) 86)
-                .sizeX * 2029136867 == 1)
+                .resetMode * 2029136867 == 1)
             this.animation = 1244183837;
         if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
@@ -470,7 +470,7 @@ public abstract class Actor extends Animable implements XCharacter {
     final void moveToStep(int x, int y, boolean teleport) {
         if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 28)
-                .sizeX * 2029136867 == 1)
+                .resetMode * 2029136867 == 1)
             this.animation = 1244183837;
         if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
@@ -508,7 +508,7 @@ public abstract class Actor extends Animable implements XCharacter {
     final void moveToCoarse(int x, int y, boolean teleport) {
         if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 45)
-                .sizeX * 2029136867 == 1)
+                .resetMode * 2029136867 == 1)
             this.animation = 1244183837;
         if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
@@ -575,7 +575,7 @@ public abstract class Actor extends Animable implements XCharacter {
         }
         if (-417459509 * this.animation != -1 && ObjectDefinition.loadObject
                 (-417459509 * this.animation, (byte) 88)
-                .sizeX * 2029136867 == 1)
+                .resetMode * 2029136867 == 1)
             this.animation = 1244183837;
         if (this.walkStep * 808648423 < 9)
             this.walkStep += 1205023959;
@@ -605,7 +605,7 @@ public abstract class Actor extends Animable implements XCharacter {
                 if (guard <= 64)
                     throw new IllegalStateException();
                 if (ObjectDefinition.loadObject(this.animation * -417459509,
-                        (byte) 97).sizeX * 2029136867 == 1) {
+                        (byte) 97).resetMode * 2029136867 == 1) {
                     if (guard <= 64)
                         throw new IllegalStateException();
                     this.animation = 1244183837;

@@ -1,9 +1,9 @@
 /**
  * Advances an actor's animation frames each tick, and counts down the time its head text shows.
  *
- * Sequence definitions (ObjectDefinition.loadObject) hold the frame lengths in ticks in modelIds,
- * the frames in tileRefs, the number of frames to step back at the end in animationId (read times 1028590183, -1
- * for none) and the loop limit in shadowRadius (read times 964570151).
+ * Sequence definitions (ObjectDefinition.loadObject) hold the frame lengths in ticks in frameLengths,
+ * the frames in frameIds, the number of frames to step back at the end in loopOffset (read times 1028590183, -1
+ * for none) and the loop limit in maxLoops (read times 964570151).
  */
 public class ActorAnimator {
 
@@ -16,7 +16,7 @@ public class ActorAnimator {
 		try {
 			int movement = 932782937 * actor.movementSequence;
 			if (movement != -1) {
-				int[] lengths = ObjectDefinition.loadObject(movement).modelIds;
+				int[] lengths = ObjectDefinition.loadObject(movement).frameLengths;
 				// The movement sequence may have just been swapped for a shorter one.
 				if (lengths == null || actor.movementFrame >= lengths.length) {
 					actor.movementFrame = 0;
@@ -33,7 +33,7 @@ public class ActorAnimator {
 
 			if (-417459509 * actor.animation != -1 && -286379249 * actor.animationDelay == 0) {
 				ObjectDefinition sequence = ObjectDefinition.loadObject(-417459509 * actor.animation);
-				int[] lengths = sequence.modelIds;
+				int[] lengths = sequence.frameLengths;
 				int frame = 1123929769 * actor.animationFrame;
 				int cycle = -1852983521 * actor.animationFrameCycle + 1;
 				int count = lengths == null ? 0 : lengths.length;
@@ -43,9 +43,9 @@ public class ActorAnimator {
 				}
 				if (frame >= count) {
 					// As placed objects do: past the last frame, step back by the loop offset.
-					frame -= 1028590183 * sequence.animationId;
+					frame -= 1028590183 * sequence.loopOffset;
 					actor.animationLoops++;
-					if (actor.animationLoops >= 964570151 * sequence.shadowRadius || frame < 0 || frame >= count) {
+					if (actor.animationLoops >= 964570151 * sequence.maxLoops || frame < 0 || frame >= count) {
 						actor.animation = 1244183837;
 						frame = 0;
 						cycle = 0;

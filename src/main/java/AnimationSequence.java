@@ -27,14 +27,14 @@ public final class AnimationSequence extends Animable {
 		// The comparison is strict, so a frame lasts until elapsed exceeds its length.
 		while (
 				elapsed * 903771415
-						> frameSet.modelIds[frameIndex * -1597318959]) {
+						> frameSet.frameLengths[frameIndex * -1597318959]) {
 			elapsed -= -112586073
-					* frameSet.modelIds[frameIndex * -1597318959];
+					* frameSet.frameLengths[frameIndex * -1597318959];
 			frameIndex += 830767153;
 			// Moving past the last frame marks the sequence finished, and all later ticks do
 			// nothing.
 			if (frameIndex * -1597318959
-					>= frameSet.tileRefs.length) {
+					>= frameSet.frameIds.length) {
 				finished = true;
 				break;
 			}
@@ -51,16 +51,16 @@ public final class AnimationSequence extends Animable {
 			}
 			elapsed += -112586073 * ticks;
 			while (elapsed * 903771415
-					> frameSet.modelIds[frameIndex
+					> frameSet.frameLengths[frameIndex
 					* -1597318959]) {
 				if (guard <= 16) {
 					throw new IllegalStateException();
 				}
 				elapsed -= -112586073
-						* frameSet.modelIds[frameIndex * -1597318959];
+						* frameSet.frameLengths[frameIndex * -1597318959];
 				frameIndex += 830767153;
 				if (frameIndex * -1597318959
-						< frameSet.tileRefs.length) {
+						< frameSet.frameIds.length) {
 					continue;
 				}
 				if (guard <= 16) {
@@ -82,13 +82,13 @@ public final class AnimationSequence extends Animable {
 		}
 		elapsed += -112586073 * frames;
 		while (elapsed * 903771415
-				> frameSet.modelIds[frameIndex
+				> frameSet.frameLengths[frameIndex
 				* -1597318959]) {
 			elapsed -= -112586073
-					* frameSet.modelIds[frameIndex * -1597318959];
+					* frameSet.frameLengths[frameIndex * -1597318959];
 			frameIndex += 830767153;
 			if (frameIndex * -1597318959
-					>= frameSet.tileRefs.length) {
+					>= frameSet.frameIds.length) {
 				finished = true;
 				break;
 			}
@@ -158,13 +158,13 @@ public final class AnimationSequence extends Animable {
 		}
 		elapsed += -112586073 * frames;
 		while (elapsed * 903771415
-				> frameSet.modelIds[frameIndex
+				> frameSet.frameLengths[frameIndex
 				* -1597318959]) {
 			elapsed -= -112586073
-					* frameSet.modelIds[frameIndex * -1597318959];
+					* frameSet.frameLengths[frameIndex * -1597318959];
 			frameIndex += 830767153;
 			if (frameIndex * -1597318959
-					>= frameSet.tileRefs.length) {
+					>= frameSet.frameIds.length) {
 				finished = true;
 				break;
 			}

@@ -107,7 +107,7 @@ public class ArrayUtil extends KeyedNode {
                 }
                 holdPosition = -1 != -417459509 * actor.animation
                         && 0 == actor.animationDelay * -286379249
-                        && actor.animationFrameCycle * -1852983521 + 1 <= ObjectDefinition.loadObject(actor.animation * -417459509, (byte) 23).modelIds[1123929769 * actor.animationFrame];
+                        && actor.animationFrameCycle * -1852983521 + 1 <= ObjectDefinition.loadObject(actor.animation * -417459509, (byte) 23).frameLengths[1123929769 * actor.animationFrame];
             }
             if (!holdPosition) {
                 int total = -1112580531 * actor.exactMoveStartCycle - actor.exactMoveEndCycle * -1043714693;

@@ -1,6 +1,6 @@
 /**
- * Definition of a placeable object, decoded from an opcode stream and kept in objectCache by id.
- * tileRefs and secondaryTileRefs pack a frame set id in the high 16 bits and a frame id in the low
+ * Definition of an animation sequence, decoded from an opcode stream and kept in objectCache by id.
+ * frameIds and secondaryFrameIds pack a frame set id in the high 16 bits and a frame id in the low
  * 16 bits; the apply* methods below unpack them the same way.
  */
 public class ObjectDefinition extends CacheNode {
@@ -19,43 +19,43 @@ public class ObjectDefinition extends CacheNode {
 	 * Holds up to 100 frame sets keyed by frame set id. loadFrameSet adds an entry only when a set
 	 * has fully loaded, so incomplete sets are retried on later calls.
 	 */
-	public static LruCache overlayCache = new LruCache(100);
-	public int sizeX;
+	public static LruCache frameSetCache = new LruCache(100);
+	public int resetMode;
 	public int ambientLight;
-	public int animationId;
+	public int loopOffset;
 	public int scaleY;
-	public int offsetX;
-	public int shadowRadius;
-	public int[] modelIds;
-	public int minimapColour;
-	public int mapIconIndex;
-	public int[] tileRefs;
-	int[] secondaryTileRefs;
+	public int slot5Item;
+	public int maxLoops;
+	public int[] frameLengths;
+	public int slot3Item;
+	public int replayMode;
+	public int[] frameIds;
+	int[] secondaryFrameIds;
 	public int[] extraIds;
 	public boolean blocksPath;
-	int[] skipIds;
+	int[] blendMask;
 
 	/**
-	 * Fills ambientLight and sizeX when decoding left them at the marker this method checks for.
-	 * The fallback depends on whether opcode 3 supplied skipIds, so it must run after all opcodes
+	 * Fills ambientLight and resetMode when decoding left them at the marker this method checks for.
+	 * The fallback depends on whether opcode 3 supplied blendMask, so it must run after all opcodes
 	 * have been read.
 	 */
 	void applyDefaults() {
 		// The product is compared with -1, not the raw field, so the check only matches the marker
 		// value the constructor stores.
 		if (-1 == -373194149 * this.ambientLight) {
-			if (null != this.skipIds) {
+			if (null != this.blendMask) {
 				this.ambientLight = 742006792;
 			} else {
 				this.ambientLight = 0;
 			}
 		}
 
-		if (2029136867 * this.sizeX == -1) {
-			if (null != this.skipIds) {
-				this.sizeX = 1389735215;
+		if (2029136867 * this.resetMode == -1) {
+			if (null != this.blendMask) {
+				this.resetMode = 1389735215;
 			} else {
-				this.sizeX = 0;
+				this.resetMode = 0;
 			}
 		}
 
@@ -67,15 +67,15 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	ObjectDefinition() {
 		try {
-			this.animationId = 980127401;
+			this.loopOffset = 980127401;
 			this.blocksPath = false;
 			this.scaleY = -2131072241;
-			this.offsetX = 847082451;
-			this.minimapColour = 1354044211;
-			this.shadowRadius = 1352590181;
+			this.slot5Item = 847082451;
+			this.slot3Item = 1354044211;
+			this.maxLoops = 1352590181;
 			this.ambientLight = -1195105747;
-			this.sizeX = -914911691;
-			this.mapIconIndex = 213500738;
+			this.resetMode = -914911691;
+			this.replayMode = 213500738;
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "ag.<init>(" + ')');
 		}
@@ -95,10 +95,10 @@ public class ObjectDefinition extends CacheNode {
 				}
 
 				// Opcode 1 payload is an unsigned short count followed by three runs of count
-				// shorts, in this order: model ids, low halves of tileRefs, high halves of
-				// tileRefs. A count of 0 leaves both arrays empty, not null.
+				// shorts, in this order: frame lengths, low halves of frameIds, high halves of
+				// frameIds. A count of 0 leaves both arrays empty, not null.
 				int count = buffer.readUnsignedShort((byte) 125);
-				this.modelIds = new int[count];
+				this.frameLengths = new int[count];
 
 				int index;
 				for (index = 0; index < count; ++index) {
@@ -106,18 +106,18 @@ public class ObjectDefinition extends CacheNode {
 						return;
 					}
 
-					this.modelIds[index] = buffer.readUnsignedShort((byte) 29);
+					this.frameLengths[index] = buffer.readUnsignedShort((byte) 29);
 				}
 
 				// The low halves must be read in full before the high halves, because the second
 				// loop adds onto what the first one stored.
-				this.tileRefs = new int[count];
+				this.frameIds = new int[count];
 				for (index = 0; index < count; ++index) {
 					if (guard == 1) {
 						throw new IllegalStateException();
 					}
 
-					this.tileRefs[index] = buffer.readUnsignedShort((byte) 22);
+					this.frameIds[index] = buffer.readUnsignedShort((byte) 22);
 				}
 
 				for (index = 0; index < count; ++index) {
@@ -127,14 +127,14 @@ public class ObjectDefinition extends CacheNode {
 
 					// Example: a low half of 5 and a high half of 3 give (3 << 16) + 5 = 196613.
 					// The apply* methods later split this back into frame set 3 and frame 5.
-					this.tileRefs[index] = (buffer.readUnsignedShort((byte) 41) << 16) + this.tileRefs[index];
+					this.frameIds[index] = (buffer.readUnsignedShort((byte) 41) << 16) + this.frameIds[index];
 				}
 			} else if (2 == opcode) {
 				if (guard == 1) {
 					throw new IllegalStateException();
 				}
 
-				this.animationId = buffer.readUnsignedShort((byte) 117) * -980127401;
+				this.loopOffset = buffer.readUnsignedShort((byte) 117) * -980127401;
 			} else if (opcode == 3) {
 				if (guard == 1) {
 					throw new IllegalStateException();
@@ -146,18 +146,18 @@ public class ObjectDefinition extends CacheNode {
 				// The array is one slot longer than the entries read, so the last slot can hold
 				// the fixed end value written after the loop. A length of 0 gives a one-element
 				// array that holds only that value.
-				this.skipIds = new int[length + 1];
+				this.blendMask = new int[length + 1];
 
 				for (int index = 0; index < length; ++index) {
 					if (guard == 1) {
 						throw new IllegalStateException();
 					}
 
-					this.skipIds[index] = buffer.readUnsignedByte(-1716897381);
+					this.blendMask[index] = buffer.readUnsignedByte(-1716897381);
 				}
 
 				// Always the final element, after every byte read from the stream.
-				this.skipIds[length] = 9999999;
+				this.blendMask[length] = 9999999;
 			} else if (opcode == 4) {
 				if (guard == 1) {
 					throw new IllegalStateException();
@@ -173,15 +173,15 @@ public class ObjectDefinition extends CacheNode {
 
 				this.scaleY = buffer.readUnsignedByte(-1716897381) * 432779011;
 			} else if (6 == opcode) {
-				this.offsetX = buffer.readUnsignedShort((byte) 34) * -847082451;
+				this.slot5Item = buffer.readUnsignedShort((byte) 34) * -847082451;
 			} else if (7 == opcode) {
-				this.minimapColour = buffer.readUnsignedShort((byte) 96) * -1354044211;
+				this.slot3Item = buffer.readUnsignedShort((byte) 96) * -1354044211;
 			} else if (8 == opcode) {
 				if (guard == 1) {
 					throw new IllegalStateException();
 				}
 
-				this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -73104489;
+				this.maxLoops = buffer.readUnsignedByte(-1716897381) * -73104489;
 			} else if (9 == opcode) {
 				if (guard == 1) {
 					throw new IllegalStateException();
@@ -189,22 +189,22 @@ public class ObjectDefinition extends CacheNode {
 
 				this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1195105747;
 			} else if (opcode == 10) {
-				this.sizeX = buffer.readUnsignedByte(-1716897381) * 914911691;
+				this.resetMode = buffer.readUnsignedByte(-1716897381) * 914911691;
 			} else if (11 == opcode) {
 				if (guard == 1) {
 					throw new IllegalStateException();
 				}
 
-				this.mapIconIndex = buffer.readUnsignedByte(-1716897381) * -2040733279;
+				this.replayMode = buffer.readUnsignedByte(-1716897381) * -2040733279;
 			} else if (12 == opcode) {
 				if (guard == 1) {
 					throw new IllegalStateException();
 				}
 
 				// Opcode 12 uses the same split layout as opcode 1, with a byte count instead of a
-				// short and no model ids. Its entries line up by index with tileRefs.
+				// short and no frame lengths. Its entries line up by index with frameIds.
 				int count = buffer.readUnsignedByte(-1716897381);
-				this.secondaryTileRefs = new int[count];
+				this.secondaryFrameIds = new int[count];
 
 				int index;
 				for (index = 0; index < count; ++index) {
@@ -212,7 +212,7 @@ public class ObjectDefinition extends CacheNode {
 						throw new IllegalStateException();
 					}
 
-					this.secondaryTileRefs[index] = buffer.readUnsignedShort((byte) 88);
+					this.secondaryFrameIds[index] = buffer.readUnsignedShort((byte) 88);
 				}
 
 				for (index = 0; index < count; ++index) {
@@ -220,7 +220,7 @@ public class ObjectDefinition extends CacheNode {
 						throw new IllegalStateException();
 					}
 
-					this.secondaryTileRefs[index] = (buffer.readUnsignedShort((byte) 64) << 16) + this.secondaryTileRefs[index];
+					this.secondaryFrameIds[index] = (buffer.readUnsignedShort((byte) 64) << 16) + this.secondaryFrameIds[index];
 				}
 			} else if (opcode == 13) {
 				if (guard == 1) {
@@ -279,12 +279,12 @@ public class ObjectDefinition extends CacheNode {
 	}
 
 	/**
-	 * Returns a copy of model with tileRefs[frame] applied. An out-of-range frame throws, and the
+	 * Returns a copy of model with frameIds[frame] applied. An out-of-range frame throws, and the
 	 * exception is wrapped. The original model is never passed to applyFrame, only a copy.
 	 */
 	public Model3 applyOverlayTo(Model3 model, int frame, short guard) {
 		try {
-			int ref = this.tileRefs[frame];
+			int ref = this.frameIds[frame];
 			// The high 16 bits select the frame set and the low 16 bits select the frame within
 			// it.
 			FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 31675);
@@ -325,7 +325,7 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	Model3 applyOverlayRotated(Model3 model, int frame, int rotation, byte guard) {
 		try {
-			int ref = this.tileRefs[frame];
+			int ref = this.frameIds[frame];
 			FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 6747);
 			int frameId = ref & 0xffff;
 			if (null == frames) {
@@ -387,7 +387,7 @@ public class ObjectDefinition extends CacheNode {
 	static FrameSet loadFrameSet(int id) {
 		// A cache hit also promotes the entry, so frequently used sets stay in the 100-entry
 		// cache.
-		FrameSet cached = (FrameSet) overlayCache.getAndPromote(id);
+		FrameSet cached = (FrameSet) frameSetCache.getAndPromote(id);
 		if (cached != null) {
 			return cached;
 		} else {
@@ -422,7 +422,7 @@ public class ObjectDefinition extends CacheNode {
 
 			FrameSet result = loaded;
 			if (null != result) {
-				overlayCache.putNode(result, id);
+				frameSetCache.putNode(result, id);
 			}
 
 			return result;
@@ -436,13 +436,13 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	public Model3 blendWithOther(Model3 model, int frame, ObjectDefinition other, int otherFrame, int guard) {
 		try {
-			int ref = this.tileRefs[frame];
+			int ref = this.frameIds[frame];
 			FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 14209);
 			int frameId = ref & 0xffff;
 			if (null == frames) {
 				return other.applyOverlayTo(model, otherFrame, (short) -9960);
 			} else {
-				int otherRef = other.tileRefs[otherFrame];
+				int otherRef = other.frameIds[otherFrame];
 				FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 9973);
 				int otherFrameId = otherRef & 0xffff;
 				if (otherFrames == null) {
@@ -480,9 +480,9 @@ public class ObjectDefinition extends CacheNode {
 					// The copy flag is true only when neither frame is visible.
 					boolean flag = primaryFlag & secondaryFlag;
 					Model3 result = model.copy(flag);
-					// this.skipIds is passed as it stands and stays null if opcode 3 was never
+					// this.blendMask is passed as it stands and stays null if opcode 3 was never
 					// decoded.
-					result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.skipIds);
+					result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.blendMask);
 					return result;
 				}
 			}
@@ -492,12 +492,12 @@ public class ObjectDefinition extends CacheNode {
 	}
 
 	/**
-	 * Applies tileRefs[frame] and, when present, the matching secondaryTileRefs entry on top of
+	 * Applies frameIds[frame] and, when present, the matching secondaryFrameIds entry on top of
 	 * it.
 	 */
 	public Model3 applyOverlayPair(Model3 model, int frame, int guard) {
 		try {
-			int ref = this.tileRefs[frame];
+			int ref = this.frameIds[frame];
 			FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 31993);
 			int frameId = ref & 0xffff;
 			if (frames == null) {
@@ -511,18 +511,18 @@ public class ObjectDefinition extends CacheNode {
 				int secondaryFrameId = 0;
 				// The secondary reference is used only if opcode 12 was decoded and has an entry
 				// at this index. The two arrays can differ in length, so a frame past the end of
-				// secondaryTileRefs gets the primary frame alone.
-				if (this.secondaryTileRefs != null) {
+				// secondaryFrameIds gets the primary frame alone.
+				if (this.secondaryFrameIds != null) {
 					if (guard <= -1486696327) {
 						throw new IllegalStateException();
 					}
 
-					if (frame < this.secondaryTileRefs.length) {
+					if (frame < this.secondaryFrameIds.length) {
 						if (guard <= -1486696327) {
 							throw new IllegalStateException();
 						}
 
-						int secondaryRef = this.secondaryTileRefs[frame];
+						int secondaryRef = this.secondaryFrameIds[frame];
 						secondaryFrames = WidgetDefinition.loadFrameSet(secondaryRef >> 16, (short) 4440);
 						secondaryFrameId = secondaryRef & 0xffff;
 					}
@@ -610,7 +610,7 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	Model3 applyWallOverlay(Model3 model, int frame, int guard) {
 		try {
-			int ref = this.tileRefs[frame];
+			int ref = this.frameIds[frame];
 			FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 22912);
 			int frameId = ref & 0xffff;
 			if (frames == null) {
@@ -674,59 +674,59 @@ public class ObjectDefinition extends CacheNode {
 	void decodeRev2(PacketBuffer buffer, int opcode) {
 		if (1 == opcode) {
 			int count = buffer.readUnsignedShort((byte) 117);
-			this.modelIds = new int[count];
+			this.frameLengths = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.modelIds[index] = buffer.readUnsignedShort((byte) 33);
+				this.frameLengths[index] = buffer.readUnsignedShort((byte) 33);
 			}
 
-			this.tileRefs = new int[count];
+			this.frameIds = new int[count];
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = buffer.readUnsignedShort((byte) 62);
+				this.frameIds[index] = buffer.readUnsignedShort((byte) 62);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = (buffer.readUnsignedShort((byte) 49) << 16) + this.tileRefs[index];
+				this.frameIds[index] = (buffer.readUnsignedShort((byte) 49) << 16) + this.frameIds[index];
 			}
 		} else if (2 == opcode) {
-			this.animationId = buffer.readUnsignedShort((byte) 124) * -980127401;
+			this.loopOffset = buffer.readUnsignedShort((byte) 124) * -980127401;
 		} else if (opcode == 3) {
 			int length = buffer.readUnsignedByte(-1716897381);
-			this.skipIds = new int[length + 1];
+			this.blendMask = new int[length + 1];
 
 			for (int index = 0; index < length; ++index) {
-				this.skipIds[index] = buffer.readUnsignedByte(-1716897381);
+				this.blendMask[index] = buffer.readUnsignedByte(-1716897381);
 			}
 
-			this.skipIds[length] = 9999999;
+			this.blendMask[length] = 9999999;
 		} else if (opcode == 4) {
 			this.blocksPath = true;
 		} else if (5 == opcode) {
 			this.scaleY = buffer.readUnsignedByte(-1716897381) * 432779011;
 		} else if (6 == opcode) {
-			this.offsetX = buffer.readUnsignedShort((byte) 127) * -847082451;
+			this.slot5Item = buffer.readUnsignedShort((byte) 127) * -847082451;
 		} else if (7 == opcode) {
-			this.minimapColour = buffer.readUnsignedShort((byte) 99) * -1354044211;
+			this.slot3Item = buffer.readUnsignedShort((byte) 99) * -1354044211;
 		} else if (8 == opcode) {
-			this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -73104489;
+			this.maxLoops = buffer.readUnsignedByte(-1716897381) * -73104489;
 		} else if (9 == opcode) {
 			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1195105747;
 		} else if (opcode == 10) {
-			this.sizeX = buffer.readUnsignedByte(-1716897381) * 914911691;
+			this.resetMode = buffer.readUnsignedByte(-1716897381) * 914911691;
 		} else if (11 == opcode) {
-			this.mapIconIndex = buffer.readUnsignedByte(-1716897381) * -2040733279;
+			this.replayMode = buffer.readUnsignedByte(-1716897381) * -2040733279;
 		} else if (12 == opcode) {
 			int count = buffer.readUnsignedByte(-1716897381);
-			this.secondaryTileRefs = new int[count];
+			this.secondaryFrameIds = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = buffer.readUnsignedShort((byte) 103);
+				this.secondaryFrameIds[index] = buffer.readUnsignedShort((byte) 103);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = (buffer.readUnsignedShort((byte) 126) << 16) + this.secondaryTileRefs[index];
+				this.secondaryFrameIds[index] = (buffer.readUnsignedShort((byte) 126) << 16) + this.secondaryFrameIds[index];
 			}
 		} else if (opcode == 13) {
 			int count = buffer.readUnsignedByte(-1716897381);
@@ -745,59 +745,59 @@ public class ObjectDefinition extends CacheNode {
 	void decodeRev3(PacketBuffer buffer, int opcode) {
 		if (1 == opcode) {
 			int count = buffer.readUnsignedShort((byte) 100);
-			this.modelIds = new int[count];
+			this.frameLengths = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.modelIds[index] = buffer.readUnsignedShort((byte) 55);
+				this.frameLengths[index] = buffer.readUnsignedShort((byte) 55);
 			}
 
-			this.tileRefs = new int[count];
+			this.frameIds = new int[count];
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = buffer.readUnsignedShort((byte) 119);
+				this.frameIds[index] = buffer.readUnsignedShort((byte) 119);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = (buffer.readUnsignedShort((byte) 108) << 16) + this.tileRefs[index];
+				this.frameIds[index] = (buffer.readUnsignedShort((byte) 108) << 16) + this.frameIds[index];
 			}
 		} else if (2 == opcode) {
-			this.animationId = buffer.readUnsignedShort((byte) 19) * -980127401;
+			this.loopOffset = buffer.readUnsignedShort((byte) 19) * -980127401;
 		} else if (opcode == 3) {
 			int length = buffer.readUnsignedByte(-1716897381);
-			this.skipIds = new int[length + 1];
+			this.blendMask = new int[length + 1];
 
 			for (int index = 0; index < length; ++index) {
-				this.skipIds[index] = buffer.readUnsignedByte(-1716897381);
+				this.blendMask[index] = buffer.readUnsignedByte(-1716897381);
 			}
 
-			this.skipIds[length] = 9999999;
+			this.blendMask[length] = 9999999;
 		} else if (opcode == 4) {
 			this.blocksPath = true;
 		} else if (5 == opcode) {
 			this.scaleY = buffer.readUnsignedByte(-1716897381) * 432779011;
 		} else if (6 == opcode) {
-			this.offsetX = buffer.readUnsignedShort((byte) 96) * -847082451;
+			this.slot5Item = buffer.readUnsignedShort((byte) 96) * -847082451;
 		} else if (7 == opcode) {
-			this.minimapColour = buffer.readUnsignedShort((byte) 38) * -1354044211;
+			this.slot3Item = buffer.readUnsignedShort((byte) 38) * -1354044211;
 		} else if (8 == opcode) {
-			this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -73104489;
+			this.maxLoops = buffer.readUnsignedByte(-1716897381) * -73104489;
 		} else if (9 == opcode) {
 			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1195105747;
 		} else if (opcode == 10) {
-			this.sizeX = buffer.readUnsignedByte(-1716897381) * 914911691;
+			this.resetMode = buffer.readUnsignedByte(-1716897381) * 914911691;
 		} else if (11 == opcode) {
-			this.mapIconIndex = buffer.readUnsignedByte(-1716897381) * -2040733279;
+			this.replayMode = buffer.readUnsignedByte(-1716897381) * -2040733279;
 		} else if (12 == opcode) {
 			int count = buffer.readUnsignedByte(-1716897381);
-			this.secondaryTileRefs = new int[count];
+			this.secondaryFrameIds = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = buffer.readUnsignedShort((byte) 92);
+				this.secondaryFrameIds[index] = buffer.readUnsignedShort((byte) 92);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = (buffer.readUnsignedShort((byte) 61) << 16) + this.secondaryTileRefs[index];
+				this.secondaryFrameIds[index] = (buffer.readUnsignedShort((byte) 61) << 16) + this.secondaryFrameIds[index];
 			}
 		} else if (opcode == 13) {
 			int count = buffer.readUnsignedByte(-1716897381);
@@ -815,18 +815,18 @@ public class ObjectDefinition extends CacheNode {
 	 */
 	void applyDefaultsSecondary() {
 		if (-1 == -373194149 * this.ambientLight) {
-			if (null != this.skipIds) {
+			if (null != this.blendMask) {
 				this.ambientLight = -1904755802;
 			} else {
 				this.ambientLight = 0;
 			}
 		}
 
-		if (2029136867 * this.sizeX == -1) {
-			if (null != this.skipIds) {
-				this.sizeX = 1829823382;
+		if (2029136867 * this.resetMode == -1) {
+			if (null != this.blendMask) {
+				this.resetMode = 1829823382;
 			} else {
-				this.sizeX = 0;
+				this.resetMode = 0;
 			}
 		}
 
@@ -837,7 +837,7 @@ public class ObjectDefinition extends CacheNode {
 	 * applied.
 	 */
 	Model3 applySimpleOverlay(Model3 model, int frame) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 3033);
 		int frameId = ref & 0xc4670041;
 		if (frames == null) {
@@ -856,59 +856,59 @@ public class ObjectDefinition extends CacheNode {
 	void decodeRev4(PacketBuffer buffer, int opcode) {
 		if (1 == opcode) {
 			int count = buffer.readUnsignedShort((byte) 59);
-			this.modelIds = new int[count];
+			this.frameLengths = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.modelIds[index] = buffer.readUnsignedShort((byte) 79);
+				this.frameLengths[index] = buffer.readUnsignedShort((byte) 79);
 			}
 
-			this.tileRefs = new int[count];
+			this.frameIds = new int[count];
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = buffer.readUnsignedShort((byte) 88);
+				this.frameIds[index] = buffer.readUnsignedShort((byte) 88);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = (buffer.readUnsignedShort((byte) 37) << 16) + this.tileRefs[index];
+				this.frameIds[index] = (buffer.readUnsignedShort((byte) 37) << 16) + this.frameIds[index];
 			}
 		} else if (2 == opcode) {
-			this.animationId = buffer.readUnsignedShort((byte) 20) * -980127401;
+			this.loopOffset = buffer.readUnsignedShort((byte) 20) * -980127401;
 		} else if (opcode == 3) {
 			int length = buffer.readUnsignedByte(-1716897381);
-			this.skipIds = new int[length + 1];
+			this.blendMask = new int[length + 1];
 
 			for (int index = 0; index < length; ++index) {
-				this.skipIds[index] = buffer.readUnsignedByte(-1716897381);
+				this.blendMask[index] = buffer.readUnsignedByte(-1716897381);
 			}
 
-			this.skipIds[length] = 9999999;
+			this.blendMask[length] = 9999999;
 		} else if (opcode == 4) {
 			this.blocksPath = true;
 		} else if (5 == opcode) {
 			this.scaleY = buffer.readUnsignedByte(-1716897381) * 432779011;
 		} else if (6 == opcode) {
-			this.offsetX = buffer.readUnsignedShort((byte) 25) * -847082451;
+			this.slot5Item = buffer.readUnsignedShort((byte) 25) * -847082451;
 		} else if (7 == opcode) {
-			this.minimapColour = buffer.readUnsignedShort((byte) 54) * -1354044211;
+			this.slot3Item = buffer.readUnsignedShort((byte) 54) * -1354044211;
 		} else if (8 == opcode) {
-			this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -73104489;
+			this.maxLoops = buffer.readUnsignedByte(-1716897381) * -73104489;
 		} else if (9 == opcode) {
 			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1195105747;
 		} else if (opcode == 10) {
-			this.sizeX = buffer.readUnsignedByte(-1716897381) * 914911691;
+			this.resetMode = buffer.readUnsignedByte(-1716897381) * 914911691;
 		} else if (11 == opcode) {
-			this.mapIconIndex = buffer.readUnsignedByte(-1716897381) * -2040733279;
+			this.replayMode = buffer.readUnsignedByte(-1716897381) * -2040733279;
 		} else if (12 == opcode) {
 			int count = buffer.readUnsignedByte(-1716897381);
-			this.secondaryTileRefs = new int[count];
+			this.secondaryFrameIds = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = buffer.readUnsignedShort((byte) 102);
+				this.secondaryFrameIds[index] = buffer.readUnsignedShort((byte) 102);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = (buffer.readUnsignedShort((byte) 72) << 16) + this.secondaryTileRefs[index];
+				this.secondaryFrameIds[index] = (buffer.readUnsignedShort((byte) 72) << 16) + this.secondaryFrameIds[index];
 			}
 		} else if (opcode == 13) {
 			int count = buffer.readUnsignedByte(-1716897381);
@@ -926,59 +926,59 @@ public class ObjectDefinition extends CacheNode {
 	void decodeRev5(PacketBuffer buffer, int opcode) {
 		if (1 == opcode) {
 			int count = buffer.readUnsignedShort((byte) 50);
-			this.modelIds = new int[count];
+			this.frameLengths = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.modelIds[index] = buffer.readUnsignedShort((byte) 64);
+				this.frameLengths[index] = buffer.readUnsignedShort((byte) 64);
 			}
 
-			this.tileRefs = new int[count];
+			this.frameIds = new int[count];
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = buffer.readUnsignedShort((byte) 123);
+				this.frameIds[index] = buffer.readUnsignedShort((byte) 123);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = (buffer.readUnsignedShort((byte) 62) << 16) + this.tileRefs[index];
+				this.frameIds[index] = (buffer.readUnsignedShort((byte) 62) << 16) + this.frameIds[index];
 			}
 		} else if (2 == opcode) {
-			this.animationId = buffer.readUnsignedShort((byte) 92) * -980127401;
+			this.loopOffset = buffer.readUnsignedShort((byte) 92) * -980127401;
 		} else if (opcode == 3) {
 			int length = buffer.readUnsignedByte(-1716897381);
-			this.skipIds = new int[length + 1];
+			this.blendMask = new int[length + 1];
 
 			for (int index = 0; index < length; ++index) {
-				this.skipIds[index] = buffer.readUnsignedByte(-1716897381);
+				this.blendMask[index] = buffer.readUnsignedByte(-1716897381);
 			}
 
-			this.skipIds[length] = 9999999;
+			this.blendMask[length] = 9999999;
 		} else if (opcode == 4) {
 			this.blocksPath = true;
 		} else if (5 == opcode) {
 			this.scaleY = buffer.readUnsignedByte(-1716897381) * 432779011;
 		} else if (6 == opcode) {
-			this.offsetX = buffer.readUnsignedShort((byte) 53) * -847082451;
+			this.slot5Item = buffer.readUnsignedShort((byte) 53) * -847082451;
 		} else if (7 == opcode) {
-			this.minimapColour = buffer.readUnsignedShort((byte) 19) * -1354044211;
+			this.slot3Item = buffer.readUnsignedShort((byte) 19) * -1354044211;
 		} else if (8 == opcode) {
-			this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -73104489;
+			this.maxLoops = buffer.readUnsignedByte(-1716897381) * -73104489;
 		} else if (9 == opcode) {
 			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1195105747;
 		} else if (opcode == 10) {
-			this.sizeX = buffer.readUnsignedByte(-1716897381) * 914911691;
+			this.resetMode = buffer.readUnsignedByte(-1716897381) * 914911691;
 		} else if (11 == opcode) {
-			this.mapIconIndex = buffer.readUnsignedByte(-1716897381) * -2040733279;
+			this.replayMode = buffer.readUnsignedByte(-1716897381) * -2040733279;
 		} else if (12 == opcode) {
 			int count = buffer.readUnsignedByte(-1716897381);
-			this.secondaryTileRefs = new int[count];
+			this.secondaryFrameIds = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = buffer.readUnsignedShort((byte) 27);
+				this.secondaryFrameIds[index] = buffer.readUnsignedShort((byte) 27);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = (buffer.readUnsignedShort((byte) 68) << 16) + this.secondaryTileRefs[index];
+				this.secondaryFrameIds[index] = (buffer.readUnsignedShort((byte) 68) << 16) + this.secondaryFrameIds[index];
 			}
 		} else if (opcode == 13) {
 			int count = buffer.readUnsignedByte(-1716897381);
@@ -995,7 +995,7 @@ public class ObjectDefinition extends CacheNode {
 	 * secondary is used only when it is in range, loaded and not 65535.
 	 */
 	public Model3 applyOverlayPairedAlt(Model3 model, int frame) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 18910);
 		int frameId = ref & 0xffff;
 		if (frames == null) {
@@ -1003,8 +1003,8 @@ public class ObjectDefinition extends CacheNode {
 		} else {
 			FrameSet secondaryFrames = null;
 			int secondaryFrameId = 0;
-			if (this.secondaryTileRefs != null && frame < this.secondaryTileRefs.length) {
-				int secondaryRef = this.secondaryTileRefs[frame];
+			if (this.secondaryFrameIds != null && frame < this.secondaryFrameIds.length) {
+				int secondaryRef = this.secondaryFrameIds[frame];
 				secondaryFrames = WidgetDefinition.loadFrameSet(secondaryRef >> 16, (short) 12278);
 				secondaryFrameId = secondaryRef & 0x6186aefd;
 			}
@@ -1033,13 +1033,13 @@ public class ObjectDefinition extends CacheNode {
 	 * other's set missing uses this object's frame alone.
 	 */
 	public Model3 blendWithOtherRotated(Model3 model, int frame, ObjectDefinition other, int otherFrame) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 20245);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
 			return other.applyOverlayTo(model, otherFrame, (short) -8678);
 		} else {
-			int otherRef = other.tileRefs[otherFrame];
+			int otherRef = other.frameIds[otherFrame];
 			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 30301);
 			int otherFrameId = otherRef & 0xffff;
 			if (otherFrames == null) {
@@ -1050,18 +1050,18 @@ public class ObjectDefinition extends CacheNode {
 			} else {
 				boolean flag = !frames.isFrameVisible(frameId, 1596134458) & !otherFrames.isFrameVisible(otherFrameId, 2028256515);
 				Model3 result = model.copy(flag);
-				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.skipIds);
+				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.blendMask);
 				return result;
 			}
 		}
 	}
 
 	/**
-	 * Applies a single frame from tileRefs[frame] to a plain copy, with no secondary frame and no
+	 * Applies a single frame from frameIds[frame] to a plain copy, with no secondary frame and no
 	 * rotation.
 	 */
 	public Model3 applyOverlayR(Model3 model, int frame) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 22165);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
@@ -1075,7 +1075,7 @@ public class ObjectDefinition extends CacheNode {
 	}
 
 	public Model3 applyOverlayW(Model3 model, int frame) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 27380);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
@@ -1093,7 +1093,7 @@ public class ObjectDefinition extends CacheNode {
 	 * then turns it back by the complementary amount.
 	 */
 	Model3 applyOverlayRotatedX(Model3 model, int frame, int rotation) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 991);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
@@ -1126,7 +1126,7 @@ public class ObjectDefinition extends CacheNode {
 	 * Primary plus optional secondary frame; the secondary is applied after the primary.
 	 */
 	public Model3 applyOverlayPaired(Model3 model, int frame) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 10483);
 		int frameId = ref & 0x821eb0ca;
 		if (frames == null) {
@@ -1134,8 +1134,8 @@ public class ObjectDefinition extends CacheNode {
 		} else {
 			FrameSet secondaryFrames = null;
 			int secondaryFrameId = 0;
-			if (this.secondaryTileRefs != null && frame < this.secondaryTileRefs.length) {
-				int secondaryRef = this.secondaryTileRefs[frame];
+			if (this.secondaryFrameIds != null && frame < this.secondaryFrameIds.length) {
+				int secondaryRef = this.secondaryFrameIds[frame];
 				secondaryFrames = WidgetDefinition.loadFrameSet(secondaryRef >> 16, (short) 19871);
 				secondaryFrameId = secondaryRef & 0xffff;
 			}
@@ -1161,7 +1161,7 @@ public class ObjectDefinition extends CacheNode {
 	 * Single frame applied to a copyAlternate copy of model.
 	 */
 	Model3 applyShadowOverlay(Model3 model, int frame) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 24717);
 		int frameId = ref & 0xffff;
 		if (frames == null) {
@@ -1180,59 +1180,59 @@ public class ObjectDefinition extends CacheNode {
 	void decodeRev6(PacketBuffer buffer, int opcode) {
 		if (1 == opcode) {
 			int count = buffer.readUnsignedShort((byte) 106);
-			this.modelIds = new int[count];
+			this.frameLengths = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.modelIds[index] = buffer.readUnsignedShort((byte) 72);
+				this.frameLengths[index] = buffer.readUnsignedShort((byte) 72);
 			}
 
-			this.tileRefs = new int[count];
+			this.frameIds = new int[count];
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = buffer.readUnsignedShort((byte) 90);
+				this.frameIds[index] = buffer.readUnsignedShort((byte) 90);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = (buffer.readUnsignedShort((byte) 41) << 16) + this.tileRefs[index];
+				this.frameIds[index] = (buffer.readUnsignedShort((byte) 41) << 16) + this.frameIds[index];
 			}
 		} else if (2 == opcode) {
-			this.animationId = buffer.readUnsignedShort((byte) 46) * -980127401;
+			this.loopOffset = buffer.readUnsignedShort((byte) 46) * -980127401;
 		} else if (opcode == 3) {
 			int length = buffer.readUnsignedByte(-1716897381);
-			this.skipIds = new int[length + 1];
+			this.blendMask = new int[length + 1];
 
 			for (int index = 0; index < length; ++index) {
-				this.skipIds[index] = buffer.readUnsignedByte(-1716897381);
+				this.blendMask[index] = buffer.readUnsignedByte(-1716897381);
 			}
 
-			this.skipIds[length] = 9999999;
+			this.blendMask[length] = 9999999;
 		} else if (opcode == 4) {
 			this.blocksPath = true;
 		} else if (5 == opcode) {
 			this.scaleY = buffer.readUnsignedByte(-1716897381) * 432779011;
 		} else if (6 == opcode) {
-			this.offsetX = buffer.readUnsignedShort((byte) 102) * -847082451;
+			this.slot5Item = buffer.readUnsignedShort((byte) 102) * -847082451;
 		} else if (7 == opcode) {
-			this.minimapColour = buffer.readUnsignedShort((byte) 17) * -1354044211;
+			this.slot3Item = buffer.readUnsignedShort((byte) 17) * -1354044211;
 		} else if (8 == opcode) {
-			this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -73104489;
+			this.maxLoops = buffer.readUnsignedByte(-1716897381) * -73104489;
 		} else if (9 == opcode) {
 			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1195105747;
 		} else if (opcode == 10) {
-			this.sizeX = buffer.readUnsignedByte(-1716897381) * 914911691;
+			this.resetMode = buffer.readUnsignedByte(-1716897381) * 914911691;
 		} else if (11 == opcode) {
-			this.mapIconIndex = buffer.readUnsignedByte(-1716897381) * -2040733279;
+			this.replayMode = buffer.readUnsignedByte(-1716897381) * -2040733279;
 		} else if (12 == opcode) {
 			int count = buffer.readUnsignedByte(-1716897381);
-			this.secondaryTileRefs = new int[count];
+			this.secondaryFrameIds = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = buffer.readUnsignedShort((byte) 101);
+				this.secondaryFrameIds[index] = buffer.readUnsignedShort((byte) 101);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = (buffer.readUnsignedShort((byte) 28) << 16) + this.secondaryTileRefs[index];
+				this.secondaryFrameIds[index] = (buffer.readUnsignedShort((byte) 28) << 16) + this.secondaryFrameIds[index];
 			}
 		} else if (opcode == 13) {
 			int count = buffer.readUnsignedByte(-1716897381);
@@ -1248,13 +1248,13 @@ public class ObjectDefinition extends CacheNode {
 	 * Blend with other's frame, with the same fallback order as blendWithOther.
 	 */
 	public Model3 blendWithOtherAlt(Model3 model, int frame, ObjectDefinition other, int otherFrame) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 18094);
 		int frameId = ref & 0x97cabb15;
 		if (null == frames) {
 			return other.applyOverlayTo(model, otherFrame, (short) -15637);
 		} else {
-			int otherRef = other.tileRefs[otherFrame];
+			int otherRef = other.frameIds[otherFrame];
 			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 21670);
 			int otherFrameId = otherRef & 0xffff;
 			if (otherFrames == null) {
@@ -1265,7 +1265,7 @@ public class ObjectDefinition extends CacheNode {
 			} else {
 				boolean flag = !frames.isFrameVisible(frameId, 699626098) & !otherFrames.isFrameVisible(otherFrameId, 1193640128);
 				Model3 result = model.copy(flag);
-				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.skipIds);
+				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.blendMask);
 				return result;
 			}
 		}
@@ -1275,13 +1275,13 @@ public class ObjectDefinition extends CacheNode {
 	 * Blend with other's frame, with the same fallback order as blendWithOther.
 	 */
 	public Model3 blendWithOtherMirror(Model3 model, int frame, ObjectDefinition other, int otherFrame) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 28187);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
 			return other.applyOverlayTo(model, otherFrame, (short) -29548);
 		} else {
-			int otherRef = other.tileRefs[otherFrame];
+			int otherRef = other.frameIds[otherFrame];
 			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 2477);
 			int otherFrameId = otherRef & 0xffff;
 			if (otherFrames == null) {
@@ -1292,7 +1292,7 @@ public class ObjectDefinition extends CacheNode {
 			} else {
 				boolean flag = !frames.isFrameVisible(frameId, 783978772) & !otherFrames.isFrameVisible(otherFrameId, 1775223184);
 				Model3 result = model.copy(flag);
-				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.skipIds);
+				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.blendMask);
 				return result;
 			}
 		}
@@ -1302,13 +1302,13 @@ public class ObjectDefinition extends CacheNode {
 	 * Blend with other's frame, with the same fallback order as blendWithOther.
 	 */
 	public Model3 blendWithOtherMasked(Model3 model, int frame, ObjectDefinition other, int otherFrame) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 20965);
 		int frameId = ref & 0xffff;
 		if (null == frames) {
 			return other.applyOverlayTo(model, otherFrame, (short) -9638);
 		} else {
-			int otherRef = other.tileRefs[otherFrame];
+			int otherRef = other.frameIds[otherFrame];
 			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 15042);
 			int otherFrameId = otherRef & 0x5976ecf3;
 			if (otherFrames == null) {
@@ -1319,7 +1319,7 @@ public class ObjectDefinition extends CacheNode {
 			} else {
 				boolean flag = !frames.isFrameVisible(frameId, 1754331438) & !otherFrames.isFrameVisible(otherFrameId, 2100805594);
 				Model3 result = model.copy(flag);
-				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.skipIds);
+				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.blendMask);
 				return result;
 			}
 		}
@@ -1367,7 +1367,7 @@ public class ObjectDefinition extends CacheNode {
 					throw new IllegalStateException();
 				}
 
-				if (null != this.skipIds) {
+				if (null != this.blendMask) {
 					if (guard == -1304943573) {
 						return;
 					}
@@ -1378,15 +1378,15 @@ public class ObjectDefinition extends CacheNode {
 				}
 			}
 
-			if (2029136867 * this.sizeX == -1) {
+			if (2029136867 * this.resetMode == -1) {
 				if (guard == -1304943573) {
 					return;
 				}
 
-				if (null != this.skipIds) {
-					this.sizeX = 1829823382;
+				if (null != this.blendMask) {
+					this.resetMode = 1829823382;
 				} else {
-					this.sizeX = 0;
+					this.resetMode = 0;
 				}
 			}
 
@@ -1399,7 +1399,7 @@ public class ObjectDefinition extends CacheNode {
 	 * Primary plus optional secondary frame; the secondary is applied after the primary.
 	 */
 	public Model3 applyOverlayPairedAltB(Model3 model, int frame) {
-		int ref = this.tileRefs[frame];
+		int ref = this.frameIds[frame];
 		FrameSet frames = WidgetDefinition.loadFrameSet(ref >> 16, (short) 19299);
 		int frameId = ref & 0xffff;
 		if (frames == null) {
@@ -1407,8 +1407,8 @@ public class ObjectDefinition extends CacheNode {
 		} else {
 			FrameSet secondaryFrames = null;
 			int secondaryFrameId = 0;
-			if (this.secondaryTileRefs != null && frame < this.secondaryTileRefs.length) {
-				int secondaryRef = this.secondaryTileRefs[frame];
+			if (this.secondaryFrameIds != null && frame < this.secondaryFrameIds.length) {
+				int secondaryRef = this.secondaryFrameIds[frame];
 				secondaryFrames = WidgetDefinition.loadFrameSet(secondaryRef >> 16, (short) 8034);
 				secondaryFrameId = secondaryRef & 0xffff;
 			}
@@ -1436,59 +1436,59 @@ public class ObjectDefinition extends CacheNode {
 	void decodeRev7(PacketBuffer buffer, int opcode) {
 		if (1 == opcode) {
 			int count = buffer.readUnsignedShort((byte) 124);
-			this.modelIds = new int[count];
+			this.frameLengths = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.modelIds[index] = buffer.readUnsignedShort((byte) 118);
+				this.frameLengths[index] = buffer.readUnsignedShort((byte) 118);
 			}
 
-			this.tileRefs = new int[count];
+			this.frameIds = new int[count];
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = buffer.readUnsignedShort((byte) 117);
+				this.frameIds[index] = buffer.readUnsignedShort((byte) 117);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.tileRefs[index] = (buffer.readUnsignedShort((byte) 48) << 16) + this.tileRefs[index];
+				this.frameIds[index] = (buffer.readUnsignedShort((byte) 48) << 16) + this.frameIds[index];
 			}
 		} else if (2 == opcode) {
-			this.animationId = buffer.readUnsignedShort((byte) 68) * -980127401;
+			this.loopOffset = buffer.readUnsignedShort((byte) 68) * -980127401;
 		} else if (opcode == 3) {
 			int length = buffer.readUnsignedByte(-1716897381);
-			this.skipIds = new int[length + 1];
+			this.blendMask = new int[length + 1];
 
 			for (int index = 0; index < length; ++index) {
-				this.skipIds[index] = buffer.readUnsignedByte(-1716897381);
+				this.blendMask[index] = buffer.readUnsignedByte(-1716897381);
 			}
 
-			this.skipIds[length] = 9999999;
+			this.blendMask[length] = 9999999;
 		} else if (opcode == 4) {
 			this.blocksPath = true;
 		} else if (5 == opcode) {
 			this.scaleY = buffer.readUnsignedByte(-1716897381) * 432779011;
 		} else if (6 == opcode) {
-			this.offsetX = buffer.readUnsignedShort((byte) 91) * -847082451;
+			this.slot5Item = buffer.readUnsignedShort((byte) 91) * -847082451;
 		} else if (7 == opcode) {
-			this.minimapColour = buffer.readUnsignedShort((byte) 82) * -1354044211;
+			this.slot3Item = buffer.readUnsignedShort((byte) 82) * -1354044211;
 		} else if (8 == opcode) {
-			this.shadowRadius = buffer.readUnsignedByte(-1716897381) * -73104489;
+			this.maxLoops = buffer.readUnsignedByte(-1716897381) * -73104489;
 		} else if (9 == opcode) {
 			this.ambientLight = buffer.readUnsignedByte(-1716897381) * 1195105747;
 		} else if (opcode == 10) {
-			this.sizeX = buffer.readUnsignedByte(-1716897381) * 914911691;
+			this.resetMode = buffer.readUnsignedByte(-1716897381) * 914911691;
 		} else if (11 == opcode) {
-			this.mapIconIndex = buffer.readUnsignedByte(-1716897381) * -2040733279;
+			this.replayMode = buffer.readUnsignedByte(-1716897381) * -2040733279;
 		} else if (12 == opcode) {
 			int count = buffer.readUnsignedByte(-1716897381);
-			this.secondaryTileRefs = new int[count];
+			this.secondaryFrameIds = new int[count];
 
 			int index;
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = buffer.readUnsignedShort((byte) 74);
+				this.secondaryFrameIds[index] = buffer.readUnsignedShort((byte) 74);
 			}
 
 			for (index = 0; index < count; ++index) {
-				this.secondaryTileRefs[index] = (buffer.readUnsignedShort((byte) 39) << 16) + this.secondaryTileRefs[index];
+				this.secondaryFrameIds[index] = (buffer.readUnsignedShort((byte) 39) << 16) + this.secondaryFrameIds[index];
 			}
 		} else if (opcode == 13) {
 			int count = buffer.readUnsignedByte(-1716897381);

@@ -61,38 +61,38 @@ public class PlacedObject extends Animable implements XRS2Object {
                     }
                     // A long gap is capped at 100 ticks so a looping animation does not spin
                     // through many cycles in one call.
-                    if (this.animation.animationId * 1028590183 > 0) {
+                    if (this.animation.loopOffset * 1028590183 > 0) {
                         if (guard <= 1195494635) {
                             throw new IllegalStateException();
                         }
                         tickDelta = 100;
                     }
                 }
-                // Uses up the elapsed ticks frame by frame, with modelIds as per-frame durations.
+                // Uses up the elapsed ticks frame by frame, with frameLengths as per-frame durations.
                 // The comparison is strict, so a delta equal to the frame's duration stays on that
                 // frame. For example, durations [5,5,5] at frame 0 with 12 ticks end on frame 2
                 // with 2 ticks left over.
-                while (tickDelta > this.animation.modelIds[this.frameIndex * 61957611]) {
+                while (tickDelta > this.animation.frameLengths[this.frameIndex * 61957611]) {
                     if (guard <= 1195494635) {
                         throw new IllegalStateException();
                     }
-                    tickDelta -= this.animation.modelIds[61957611 * this.frameIndex];
+                    tickDelta -= this.animation.frameLengths[61957611 * this.frameIndex];
                     this.frameIndex += 1974508227;
-                    if (61957611 * this.frameIndex < this.animation.tileRefs.length) {
+                    if (61957611 * this.frameIndex < this.animation.frameIds.length) {
                         continue;
                     }
                     if (guard <= 1195494635) {
                         throw new IllegalStateException();
                     }
-                    // After running past the last frame, the index steps back by animationId
+                    // After running past the last frame, the index steps back by loopOffset
                     // frames to loop. If that lands outside the frame range, the animation ends
                     // and the object is drawn unanimated from then on.
-                    this.frameIndex -= this.animation.animationId * 2034688629;
+                    this.frameIndex -= this.animation.loopOffset * 2034688629;
                     if (this.frameIndex * 61957611 >= 0) {
                         if (guard <= 1195494635) {
                             throw new IllegalStateException();
                         }
-                        if (this.frameIndex * 61957611 < this.animation.tileRefs.length) {
+                        if (this.frameIndex * 61957611 < this.animation.frameIds.length) {
                             continue;
                         }
                     }
@@ -156,17 +156,17 @@ public class PlacedObject extends Animable implements XRS2Object {
     protected final Model3 getModelSecondary() {
         if (null != this.animation) {
             int tickDelta = client.gameCycle * 1392918005 - this.animationTime * -1890844487;
-            if (tickDelta > 100 && this.animation.animationId * 1028590183 > 0) {
+            if (tickDelta > 100 && this.animation.loopOffset * 1028590183 > 0) {
                 tickDelta = 100;
             }
-            while (tickDelta > this.animation.modelIds[this.frameIndex * 61957611]) {
-                tickDelta -= this.animation.modelIds[61957611 * this.frameIndex];
+            while (tickDelta > this.animation.frameLengths[this.frameIndex * 61957611]) {
+                tickDelta -= this.animation.frameLengths[61957611 * this.frameIndex];
                 this.frameIndex += 1974508227;
-                if (61957611 * this.frameIndex < this.animation.tileRefs.length) {
+                if (61957611 * this.frameIndex < this.animation.frameIds.length) {
                     continue;
                 }
-                this.frameIndex -= this.animation.animationId * 2034688629;
-                if (this.frameIndex * 61957611 < 0 || this.frameIndex * 61957611 >= this.animation.tileRefs.length) {
+                this.frameIndex -= this.animation.loopOffset * 2034688629;
+                if (this.frameIndex * 61957611 < 0 || this.frameIndex * 61957611 >= this.animation.frameIds.length) {
                     this.animation = null;
                     break;
                 }
@@ -238,17 +238,17 @@ public class PlacedObject extends Animable implements XRS2Object {
     protected final Model3 getModelPrimary() {
         if (null != this.animation) {
             int tickDelta = client.gameCycle * 1392918005 - this.animationTime * -1890844487;
-            if (tickDelta > 100 && this.animation.animationId * 1028590183 > 0) {
+            if (tickDelta > 100 && this.animation.loopOffset * 1028590183 > 0) {
                 tickDelta = 100;
             }
-            while (tickDelta > this.animation.modelIds[this.frameIndex * 61957611]) {
-                tickDelta -= this.animation.modelIds[61957611 * this.frameIndex];
+            while (tickDelta > this.animation.frameLengths[this.frameIndex * 61957611]) {
+                tickDelta -= this.animation.frameLengths[61957611 * this.frameIndex];
                 this.frameIndex += 1974508227;
-                if (61957611 * this.frameIndex < this.animation.tileRefs.length) {
+                if (61957611 * this.frameIndex < this.animation.frameIds.length) {
                     continue;
                 }
-                this.frameIndex -= this.animation.animationId * 2034688629;
-                if (this.frameIndex * 61957611 < 0 || this.frameIndex * 61957611 >= this.animation.tileRefs.length) {
+                this.frameIndex -= this.animation.loopOffset * 2034688629;
+                if (this.frameIndex * 61957611 < 0 || this.frameIndex * 61957611 >= this.animation.frameIds.length) {
                     this.animation = null;
                     break;
                 }
@@ -384,10 +384,10 @@ public class PlacedObject extends Animable implements XRS2Object {
                 this.animation = ObjectDefinition.loadObject(animationId, (byte) 120);
                 this.frameIndex = 0;
                 this.animationTime = client.gameCycle * -358813411 - 785384841;
-                // When this replaces an object with the same animation and mapIconIndex is 0,
+                // When this replaces an object with the same animation and replayMode is 0,
                 // frame and timer are copied so the replacement continues seamlessly. The early
                 // return also skips randomisation.
-                if (0 == -406633887 * this.animation.mapIconIndex && previous != null && previous instanceof PlacedObject) {
+                if (0 == -406633887 * this.animation.replayMode && previous != null && previous instanceof PlacedObject) {
                     final PlacedObject placedObject = (PlacedObject)previous;
                     if (placedObject.animation == this.animation) {
                         this.frameIndex = placedObject.frameIndex * 1;
@@ -398,9 +398,9 @@ public class PlacedObject extends Animable implements XRS2Object {
                 // Starts at a random frame and back-dates the timer by a random part of that
                 // frame's duration, so identical objects placed together do not animate in
                 // lockstep.
-                if (randomizeFrame && 1028590183 * this.animation.animationId != -1) {
-                    this.frameIndex = (int)(Math.random() * this.animation.tileRefs.length) * 1974508227;
-                    this.animationTime -= (int)(Math.random() * this.animation.modelIds[this.frameIndex * 61957611]) * 785384841;
+                if (randomizeFrame && 1028590183 * this.animation.loopOffset != -1) {
+                    this.frameIndex = (int)(Math.random() * this.animation.frameIds.length) * 1974508227;
+                    this.animationTime -= (int)(Math.random() * this.animation.frameLengths[this.frameIndex * 61957611]) * 785384841;
                 }
             }
         }
@@ -439,17 +439,17 @@ public class PlacedObject extends Animable implements XRS2Object {
     protected final Model3 getModelTertiary() {
         if (null != this.animation) {
             int tickDelta = client.gameCycle * 1392918005 - this.animationTime * -1890844487;
-            if (tickDelta > 100 && this.animation.animationId * 1028590183 > 0) {
+            if (tickDelta > 100 && this.animation.loopOffset * 1028590183 > 0) {
                 tickDelta = 100;
             }
-            while (tickDelta > this.animation.modelIds[this.frameIndex * 61957611]) {
-                tickDelta -= this.animation.modelIds[61957611 * this.frameIndex];
+            while (tickDelta > this.animation.frameLengths[this.frameIndex * 61957611]) {
+                tickDelta -= this.animation.frameLengths[61957611 * this.frameIndex];
                 this.frameIndex += 1974508227;
-                if (61957611 * this.frameIndex < this.animation.tileRefs.length) {
+                if (61957611 * this.frameIndex < this.animation.frameIds.length) {
                     continue;
                 }
-                this.frameIndex -= this.animation.animationId * 2034688629;
-                if (this.frameIndex * 61957611 < 0 || this.frameIndex * 61957611 >= this.animation.tileRefs.length) {
+                this.frameIndex -= this.animation.loopOffset * 2034688629;
+                if (this.frameIndex * 61957611 < 0 || this.frameIndex * 61957611 >= this.animation.frameIds.length) {
                     this.animation = null;
                     break;
                 }

@@ -41,7 +41,7 @@ public class SceneUpdater {
 
 			// An animation whose sequence resets on movement stops when the actor moves.
 			if (-417459509 * actor.animation != -1
-					&& 2029136867 * ObjectDefinition.loadObject(-417459509 * actor.animation).sizeX == 1) {
+					&& 2029136867 * ObjectDefinition.loadObject(-417459509 * actor.animation).resetMode == 1) {
 				actor.animation = 1244183837;
 			}
 

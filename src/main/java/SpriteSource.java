@@ -634,24 +634,24 @@ public class SpriteSource {
 		// Overrides go into a copy, so slotItems and stateHash stay untouched. Without overrides
 		// the stored array is read directly.
 		int[] effectiveSlots = this.slotItems;
-		// An override applies only with a def present; its offsetX value replaces slot 5 and its
-		// minimapColour value replaces slot 3 when non-negative.
-		if (def != null && (def.offsetX * 199730085 >= 0 || def.minimapColour * 1437523973 >= 0)) {
+		// An override applies only with a def present; its slot5Item value replaces slot 5 and its
+		// slot3Item value replaces slot 3 when non-negative.
+		if (def != null && (def.slot5Item * 199730085 >= 0 || def.slot3Item * 1437523973 >= 0)) {
 			effectiveSlots = new int[12];
 			for (int k = 0; k < 12; ++k) effectiveSlots[k] = this.slotItems[k];
-			if (def.offsetX * 199730085 >= 0) {
+			if (def.slot5Item * 199730085 >= 0) {
 				// The difference is widened to long before the shift, so it lands in bits 40 and
 				// up, clear of the slot bits. A slot-5 override of 300 over a stored 260 adds
 				// 40L << 40 to the key. Because the key grows by a difference, an override equal to
 				// the stored slot leaves the key unchanged.
-				key += (long) (199730085 * def.offsetX - this.slotItems[5]) << 40;
-				effectiveSlots[5] = 199730085 * def.offsetX;
+				key += (long) (199730085 * def.slot5Item - this.slotItems[5]) << 40;
+				effectiveSlots[5] = 199730085 * def.slot5Item;
 			}
-			if (1437523973 * def.minimapColour >= 0) {
+			if (1437523973 * def.slot3Item >= 0) {
 				// The same long shift, into bits 48 and up: a difference of 3 on slot 3 adds
 				// 3L << 48.
-				key += (long) (def.minimapColour * 1437523973 - this.slotItems[3]) << 48;
-				effectiveSlots[3] = 1437523973 * def.minimapColour;
+				key += (long) (def.slot3Item * 1437523973 - this.slotItems[3]) << 48;
+				effectiveSlots[3] = 1437523973 * def.slot3Item;
 			}
 		}
 
@@ -728,17 +728,17 @@ public class SpriteSource {
 
 		long key = this.stateHash * 7011825189117264379L;
 		int[] effectiveSlots = this.slotItems;
-		if (def != null && (def.offsetX * 199730085 >= 0 || def.minimapColour * 1437523973 >= 0)) {
+		if (def != null && (def.slot5Item * 199730085 >= 0 || def.slot3Item * 1437523973 >= 0)) {
 			effectiveSlots = new int[12];
 
 			for (int k = 0; k < 12; ++k) effectiveSlots[k] = this.slotItems[k];
-			if (def.offsetX * 199730085 >= 0) {
-				key += (long) (199730085 * def.offsetX - this.slotItems[5] << 40);
-				effectiveSlots[5] = 199730085 * def.offsetX;
+			if (def.slot5Item * 199730085 >= 0) {
+				key += (long) (199730085 * def.slot5Item - this.slotItems[5] << 40);
+				effectiveSlots[5] = 199730085 * def.slot5Item;
 			}
-			if (1437523973 * def.minimapColour >= 0) {
-				key += (long) (def.minimapColour * 1437523973 - this.slotItems[3] << 48);
-				effectiveSlots[3] = 1437523973 * def.minimapColour;
+			if (1437523973 * def.slot3Item >= 0) {
+				key += (long) (def.slot3Item * 1437523973 - this.slotItems[3] << 48);
+				effectiveSlots[3] = 1437523973 * def.slot3Item;
 			}
 		}
 
@@ -861,16 +861,16 @@ public class SpriteSource {
 
 		long key = this.stateHash * 7011825189117264379L;
 		int[] effectiveSlots = this.slotItems;
-		if (def != null && (def.offsetX * 199730085 >= 0 || def.minimapColour * 1348170642 >= 0)) {
+		if (def != null && (def.slot5Item * 199730085 >= 0 || def.slot3Item * 1348170642 >= 0)) {
 			effectiveSlots = new int[12];
 			for (int k = 0; k < 12; ++k) effectiveSlots[k] = this.slotItems[k];
-			if (def.offsetX * 199730085 >= 0) {
-				key += (long) (199730085 * def.offsetX - this.slotItems[5] << -1799026878);
-				effectiveSlots[5] = 199730085 * def.offsetX;
+			if (def.slot5Item * 199730085 >= 0) {
+				key += (long) (199730085 * def.slot5Item - this.slotItems[5] << -1799026878);
+				effectiveSlots[5] = 199730085 * def.slot5Item;
 			}
-			if (-669932958 * def.minimapColour >= 0) {
-				key += (long) (def.minimapColour * 1437523973 - this.slotItems[3] << -1750031265);
-				effectiveSlots[3] = -477435859 * def.minimapColour;
+			if (-669932958 * def.slot3Item >= 0) {
+				key += (long) (def.slot3Item * 1437523973 - this.slotItems[3] << -1750031265);
+				effectiveSlots[3] = -477435859 * def.slot3Item;
 			}
 		}
 
@@ -950,12 +950,12 @@ public class SpriteSource {
 							throw new IllegalStateException();
 						}
 
-						if (def.offsetX * 199730085 < 0) {
+						if (def.slot5Item * 199730085 < 0) {
 							if (guard != 128) {
 								throw new IllegalStateException();
 							}
 
-							if (def.minimapColour * 1437523973 < 0) {
+							if (def.slot3Item * 1437523973 < 0) {
 								break overrides;
 							}
 
@@ -974,18 +974,18 @@ public class SpriteSource {
 							effectiveSlots[k] = this.slotItems[k];
 						}
 
-						if (199730085 * def.offsetX >= 0) {
-							key += (long) (def.offsetX * 199730085 - this.slotItems[5] << 40);
-							effectiveSlots[5] = def.offsetX * 199730085;
+						if (199730085 * def.slot5Item >= 0) {
+							key += (long) (def.slot5Item * 199730085 - this.slotItems[5] << 40);
+							effectiveSlots[5] = def.slot5Item * 199730085;
 						}
 
-						if (def.minimapColour * 1437523973 >= 0) {
+						if (def.slot3Item * 1437523973 >= 0) {
 							if (guard != 128) {
 								throw new IllegalStateException();
 							}
 
-							key += (long) (def.minimapColour * 1437523973 - this.slotItems[3] << 48);
-							effectiveSlots[3] = def.minimapColour * 1437523973;
+							key += (long) (def.slot3Item * 1437523973 - this.slotItems[3] << 48);
+							effectiveSlots[3] = def.slot3Item * 1437523973;
 						}
 					}
 				}

@@ -2782,7 +2782,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     static FrameSet loadFrameSet(int frameSetId, short guard) {
         try {
             // A cached frame set is returned at once, without touching either archive.
-            FrameSet frameSet = (FrameSet) ObjectDefinition.overlayCache.getAndPromote(frameSetId);
+            FrameSet frameSet = (FrameSet) ObjectDefinition.frameSetCache.getAndPromote(frameSetId);
             if (null != frameSet) {
                 if (guard <= 160) {
                     throw new IllegalStateException();
@@ -2836,7 +2836,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     if (guard <= 160) {
                         throw new IllegalStateException();
                     }
-                    ObjectDefinition.overlayCache.putNode(frameSet, frameSetId);
+                    ObjectDefinition.frameSetCache.putNode(frameSet, frameSetId);
                 }
 
                 return frameSet;

@@ -44,7 +44,7 @@ class DefinitionsTest {
         NpcDefinition.cache.reset();
         NpcDefinition.modelCache.reset();
         ObjectDefinition.objectCache.reset();
-        ObjectDefinition.overlayCache.reset();
+        ObjectDefinition.frameSetCache.reset();
         ColorDefinition.cache.reset();
         Model.cache.reset();
         Model.modelCache.reset();
@@ -86,8 +86,8 @@ class DefinitionsTest {
     @Test
     void sequenceFramePosesACopyAndLeavesTheSourceModel() {
         ObjectDefinition sequence = ObjectDefinition.loadObject(ConfigData.SEQ_BOB);
-        assertArrayEquals(new int[] {10, 10}, sequence.modelIds);
-        assertArrayEquals(new int[] {0, 1}, sequence.tileRefs);
+        assertArrayEquals(new int[] {10, 10}, sequence.frameLengths);
+        assertArrayEquals(new int[] {0, 1}, sequence.frameIds);
         Model3 source = ModelBuilder.load(WidgetDefinition.modelFiles, ModelData.GUARD, 0).light(64, 768, -50, -10, -50);
         int[] before = source.verticesY.clone();
         Model3 posed = sequence.applyOverlayTo(source, 0, (short) 0);
@@ -122,16 +122,16 @@ class DefinitionsTest {
                 }
             }
             assertArrayEquals(decoded(main), decoded(definition), "decodeRev" + copy);
-            assertArrayEquals(main.skipIds, definition.skipIds, "decodeRev" + copy);
+            assertArrayEquals(main.blendMask, definition.blendMask, "decodeRev" + copy);
         }
     }
 
     /** Fields as the class's readers decode them. */
     static int[] decoded(ObjectDefinition definition) {
-        return new int[] {definition.animationId * 1028590183, definition.scaleY * -1640909909,
-                definition.offsetX * 199730085, definition.minimapColour * 1437523973,
-                definition.shadowRadius * 964570151, definition.ambientLight * -373194149,
-                definition.sizeX * 2029136867, definition.mapIconIndex * -406633887};
+        return new int[] {definition.loopOffset * 1028590183, definition.scaleY * -1640909909,
+                definition.slot5Item * 199730085, definition.slot3Item * 1437523973,
+                definition.maxLoops * 964570151, definition.ambientLight * -373194149,
+                definition.resetMode * 2029136867, definition.replayMode * -406633887};
     }
 
     @Test
@@ -193,7 +193,7 @@ class DefinitionsTest {
         } finally {
             ObjectDefinition.frameArchive = frames;
             ObjectDefinition.frameBaseArchive = bases;
-            ObjectDefinition.overlayCache.reset();
+            ObjectDefinition.frameSetCache.reset();
         }
     }
 

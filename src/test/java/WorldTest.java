@@ -43,11 +43,11 @@ class WorldTest {
     /** A sequence of the given frame lengths, loop step and loop limit, cached as id SEQUENCE. */
     static ObjectDefinition sequence(int[] lengths, int loopStep, int loopLimit, int resetMode) {
         ObjectDefinition sequence = new ObjectDefinition();
-        sequence.modelIds = lengths;
-        sequence.tileRefs = new int[lengths.length];
-        sequence.animationId = loopStep * -980127401;
-        sequence.shadowRadius = loopLimit * -73104489;
-        sequence.sizeX = resetMode * 914911691;
+        sequence.frameLengths = lengths;
+        sequence.frameIds = new int[lengths.length];
+        sequence.loopOffset = loopStep * -980127401;
+        sequence.maxLoops = loopLimit * -73104489;
+        sequence.resetMode = resetMode * 914911691;
         ObjectDefinition.objectCache.putNode(sequence, SEQUENCE);
         return sequence;
     }
@@ -102,7 +102,7 @@ class WorldTest {
         sequence(new int[] {2, 3}, -1, 99, 0);
         for (int pose = IDLE; pose <= TURN_RIGHT; pose++) {
             ObjectDefinition frames = new ObjectDefinition();
-            frames.modelIds = new int[] {5};
+            frames.frameLengths = new int[] {5};
             ObjectDefinition.objectCache.putNode(frames, pose);
         }
         client.npcCount = 0;
