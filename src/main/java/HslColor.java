@@ -950,11 +950,11 @@ public class HslColor extends CacheNode {
 
                                 // Scans a 104 by 104 area of groundItems on the current plane, so
                                 // those dimensions must be at least that large.
-                                for (int tileX = 0; tileX < 104; tileX++) {
+                                for (int tileX = 0; tileX < RegionData.SCENE_SIZE; tileX++) {
                                     if (guard != 1943093673) {
                                         throw new IllegalStateException();
                                     }
-                                    for (int tileY = 0; tileY < 104; tileY++) {
+                                    for (int tileY = 0; tileY < RegionData.SCENE_SIZE; tileY++) {
                                         if (null != client.groundItems[-641568475 * GameUtils.plane][tileX][tileY]) {
                                             if (guard != 1943093673) {
                                                 throw new IllegalStateException();
