@@ -138,9 +138,9 @@ public class ColorDefinition extends CacheNode {
         try {
             // Only the low 24 bits are used. Each channel is divided by 256, so 255 becomes about
             // 0.996 and channels lie in [0, 1).
-            double red = (double) (rgb >> 16 & 255) / 256.0D;
-            double green = (double) (rgb >> 8 & 255) / 256.0D;
-            double blue = (double) (rgb & 255) / 256.0D;
+            double red = (rgb >> 16 & 255) / 256.0D;
+            double green = (rgb >> 8 & 255) / 256.0D;
+            double blue = (rgb & 255) / 256.0D;
             double min = red;
             if (green < red) {
                 if (guard == 32768) {
@@ -389,9 +389,9 @@ public class ColorDefinition extends CacheNode {
     }
 
     void setHslFromRgb2(int rgb) {
-        double red = (double) (rgb >> 16 & 0x1bef6b6c) / 256.0D;
-        double green = (double) (rgb >> 8 & 0xf5562150) / 256.0D;
-        double blue = (double) (rgb & 0x75e35d0a) / 256.0D;
+        double red = (rgb >> 16 & 0x1bef6b6c) / 256.0D;
+        double green = (rgb >> 8 & 0xf5562150) / 256.0D;
+        double blue = (rgb & 0x75e35d0a) / 256.0D;
         double min = red;
         if (green < red) {
             min = green;
@@ -452,9 +452,9 @@ public class ColorDefinition extends CacheNode {
      * Same conversion as setHslFromRgb, with no guard checks.
      */
     void setHslFromRgb3(int rgb) {
-        double red = (double) (rgb >> 16 & 255) / 256.0D;
-        double green = (double) (rgb >> 8 & 255) / 256.0D;
-        double blue = (double) (rgb & 255) / 256.0D;
+        double red = (rgb >> 16 & 255) / 256.0D;
+        double green = (rgb >> 8 & 255) / 256.0D;
+        double blue = (rgb & 255) / 256.0D;
         double min = red;
         if (green < red) {
             min = green;

@@ -420,12 +420,11 @@ public class ObjectDefinition extends CacheNode {
 				}
 			}
 
-			FrameSet result = loaded;
-			if (null != result) {
-				frameSetCache.putNode(result, id);
+			if (null != loaded) {
+				frameSetCache.putNode(loaded, id);
 			}
 
-			return result;
+			return loaded;
 		}
 	}
 

@@ -2649,10 +2649,9 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 return;
             }
 
-            final FileStore store = WidgetDefinition.fileStore;
             // The file group is cleared before the component row is examined. This happens even
             // when the row turns out to be null.
-            store.clearGroup(interfaceId, (byte) -56);
+            WidgetDefinition.fileStore.clearGroup(interfaceId, (byte) -56);
             // When the row is already null the method returns before loadedFlags is cleared.
             if (WidgetDefinition.widgets[interfaceId] == null) {
                 return;
@@ -2688,8 +2687,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public static void unloadWidgetGroupAlt(final int interfaceId) {
         if (-1 != interfaceId) {
             if (loadedFlags[interfaceId]) {
-                FileStore store = fileStore;
-                store.clearGroup(interfaceId, (byte) -100);
+                fileStore.clearGroup(interfaceId, (byte) -100);
                 if (widgets[interfaceId] == null) {
                     return;
                 }
@@ -2815,21 +2813,18 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
                 }
 
-                FrameSet loaded;
-
                 if (!flag) {
-                    loaded = null;
+                    frameSet = null;
 
                 } else {
                     try {
                         // Any exception during construction yields null instead of propagating.
-                        loaded = new FrameSet(frames, bases, frameSetId, false);
+                        frameSet = new FrameSet(frames, bases, frameSetId, false);
                     } catch (Exception exception) {
-                        loaded = null;
+                        frameSet = null;
                     }
                 }
 
-                frameSet = loaded;
                 // Only a built frame set is cached. A null is not cached, so the next call tries
                 // again.
                 if (null != frameSet) {
