@@ -1650,12 +1650,12 @@ public class ObjectDefinition extends CacheNode {
 						throw new IllegalStateException();
 					}
 
-					if (y >= 0 && x < 104) {
+					if (y >= 0 && x < RegionData.SCENE_SIZE) {
 						if (guard != -406404806) {
 							throw new IllegalStateException();
 						}
 
-						if (y < 104) {
+						if (y < RegionData.SCENE_SIZE) {
 							GroundItem2 item = new GroundItem2();
 							item.id = 990275851 * itemId;
 							item.amount = quantity * -2000477481;
@@ -1696,12 +1696,12 @@ public class ObjectDefinition extends CacheNode {
 							return;
 						}
 
-						if (x < 104) {
+						if (x < RegionData.SCENE_SIZE) {
 							if (guard != -406404806) {
 								throw new IllegalStateException();
 							}
 
-							if (y < 104) {
+							if (y < RegionData.SCENE_SIZE) {
 								if (guard != -406404806) {
 									throw new IllegalStateException();
 								}
@@ -1925,12 +1925,12 @@ public class ObjectDefinition extends CacheNode {
 							throw new IllegalStateException();
 						}
 
-						if (startX < 104) {
+						if (startX < RegionData.SCENE_SIZE) {
 							if (guard != -406404806) {
 								throw new IllegalStateException();
 							}
 
-							if (startY < 104 && endX >= 0) {
+							if (startY < RegionData.SCENE_SIZE && endX >= 0) {
 								if (guard != -406404806) {
 									throw new IllegalStateException();
 								}
@@ -1940,12 +1940,12 @@ public class ObjectDefinition extends CacheNode {
 										throw new IllegalStateException();
 									}
 
-									if (endX < 104) {
+									if (endX < RegionData.SCENE_SIZE) {
 										if (guard != -406404806) {
 											return;
 										}
 
-										if (endY < 104) {
+										if (endY < RegionData.SCENE_SIZE) {
 											if (guard != -406404806) {
 												throw new IllegalStateException();
 											}
@@ -1995,12 +1995,12 @@ public class ObjectDefinition extends CacheNode {
 						throw new IllegalStateException();
 					}
 
-					if (x < 104) {
+					if (x < RegionData.SCENE_SIZE) {
 						if (guard != -406404806) {
 							return;
 						}
 
-						if (y < 104) {
+						if (y < RegionData.SCENE_SIZE) {
 							if (guard != -406404806) {
 								return;
 							}
@@ -2046,12 +2046,12 @@ public class ObjectDefinition extends CacheNode {
 							throw new IllegalStateException();
 						}
 
-						if (x < 104) {
+						if (x < RegionData.SCENE_SIZE) {
 							if (guard != -406404806) {
 								throw new IllegalStateException();
 							}
 
-							if (y < 104) {
+							if (y < RegionData.SCENE_SIZE) {
 								int fineX = 64 + x * 128;
 								int fineY = 64 + y * 128;
 								AnimationSequence graphic = new AnimationSequence(graphicId, GameUtils.plane * -641568475, fineX, fineY, GameCanvas.interpolateHeight(fineX, fineY, GameUtils.plane * -641568475, 94086612) - heightOffset, delay, client.gameCycle * 1392918005);
@@ -2078,7 +2078,7 @@ public class ObjectDefinition extends CacheNode {
 						throw new IllegalStateException();
 					}
 
-					if (y >= 0 && (x < 104 && y < 104)) {
+					if (y >= 0 && (x < RegionData.SCENE_SIZE && y < RegionData.SCENE_SIZE)) {
 						if (guard != -406404806) {
 							throw new IllegalStateException();
 						}
@@ -2114,12 +2114,12 @@ public class ObjectDefinition extends CacheNode {
 							throw new IllegalStateException();
 						}
 
-						if (x < 104) {
+						if (x < RegionData.SCENE_SIZE) {
 							if (guard != -406404806) {
 								throw new IllegalStateException();
 							}
 
-							if (y < 104) {
+							if (y < RegionData.SCENE_SIZE) {
 								ObjectChanges.queue(GameUtils.plane * -641568475, x, y, layer, objectId, type, rotation, 0, -1, (short) -8590);
 							}
 						}
@@ -2150,12 +2150,12 @@ public class ObjectDefinition extends CacheNode {
 							throw new IllegalStateException();
 						}
 
-						if (x < 104) {
+						if (x < RegionData.SCENE_SIZE) {
 							if (guard != -406404806) {
 								throw new IllegalStateException();
 							}
 
-							if (y < 104) {
+							if (y < RegionData.SCENE_SIZE) {
 								if (guard != -406404806) {
 									throw new IllegalStateException();
 								}
@@ -2241,12 +2241,12 @@ public class ObjectDefinition extends CacheNode {
 							throw new IllegalStateException();
 						}
 
-						if (x < 104) {
+						if (x < RegionData.SCENE_SIZE) {
 							if (guard != -406404806) {
 								throw new IllegalStateException();
 							}
 
-							if (y < 104) {
+							if (y < RegionData.SCENE_SIZE) {
 								if (guard != -406404806) {
 									throw new IllegalStateException();
 								}
