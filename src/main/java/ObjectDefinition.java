@@ -1533,7 +1533,7 @@ public class ObjectDefinition extends CacheNode {
 				int objectId = client.packetBuffer.readUnsignedShort((byte) 23);
 				byte minYOffset = client.packetBuffer.readByteNegated(-500996443);
 				Checksums player;
-				// The local player is looked up through GameWorld.localPlayer rather than the
+				// The local player is looked up through GameState.localPlayer rather than the
 				// players array.
 				if (playerIndex == 1491562695 * client.localPlayerIndex) {
 					if (guard != -406404806) {
