@@ -13,7 +13,7 @@ public class HslColor extends CacheNode {
     int colorValue = 0;
     public int hue;
 
-    static final int startFlag = 1;
+    static final int colorOpcode = 1;
 
     public int saturation;
 
@@ -32,7 +32,7 @@ public class HslColor extends CacheNode {
      * consumes no bytes.
      */
     void readField2(PacketBuffer buffer, int opcode, int context) {
-		if (opcode == startFlag) {
+		if (opcode == colorOpcode) {
 			colorValue = buffer.readMedium((byte) -31) * 504210539;
 		}
     }
@@ -115,7 +115,7 @@ public class HslColor extends CacheNode {
      * Follows the same rule as readField: only opcode 1 reads anything.
      */
     void readField3(PacketBuffer buffer, int opcode, int context) {
-         if (opcode == startFlag) {
+         if (opcode == colorOpcode) {
             colorValue = buffer.readMedium((byte) -58) * 504210539;
         }
 
@@ -128,7 +128,7 @@ public class HslColor extends CacheNode {
      */
     void readField(PacketBuffer buffer, int opcode, int context, int guard) {
         try {
-            if (startFlag == opcode) {
+            if (colorOpcode == opcode) {
                 colorValue = buffer.readMedium((byte) -62) * 504210539;
             }
         } catch (RuntimeException exception) {
@@ -400,7 +400,7 @@ public class HslColor extends CacheNode {
     }
 
     void readField4(PacketBuffer buffer, int opcode, int context) {
-         if (opcode == startFlag) {
+         if (opcode == colorOpcode) {
             colorValue = buffer.readMedium((byte) -44) * 504210539;
         }
 
