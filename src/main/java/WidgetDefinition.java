@@ -136,7 +136,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public Object[] onCloseArgs;
     public Object[] onSelectArgs;
     public Object[] onMouseLeaveArgs;
-    public int hoverSpriteId;
+    public int hoverRedirect;
     public Object[] onDragCompleteArgs;
     public Object[] onResizeArgs;
     public Object[] onCreateArgs;
@@ -240,8 +240,8 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
         this.dragRenderInPlace = false;
         this.targetVerb = "";
         this.initialized = false;
-        // -350574411 is -1 under the key 350574411, so no hover sprite is set.
-        this.hoverSpriteId = -350574411;
+        // -350574411 is -1 under the key 350574411, so no hover redirect is set.
+        this.hoverRedirect = -350574411;
         this.spellName = "";
         this.tooltip = Labels.defaultTooltip;
         this.itemId = 1546856963;
@@ -327,13 +327,13 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             // Same sentinel rule as the parent: 65535 decodes to no hover redirect.
-            this.hoverSpriteId = (buffer.readUnsignedShort((byte) 60) * 350574411);
-            if (65535 == this.hoverSpriteId * 36764259) {
+            this.hoverRedirect = (buffer.readUnsignedShort((byte) 60) * 350574411);
+            if (65535 == this.hoverRedirect * 36764259) {
                 if (guard <= 4003131) {
                     throw new IllegalStateException();
                 }
 
-                this.hoverSpriteId = -350574411;
+                this.hoverRedirect = -350574411;
             }
 
             // Conditions are stored as pairs: a one-byte type followed by an unsigned short value.
@@ -1193,9 +1193,9 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.parentId = (count + base) * 330600821;
         }
 
-        this.hoverSpriteId = (buffer.readUnsignedShort((byte) 40) * 350574411);
-        if (65535 == this.hoverSpriteId * 36764259) {
-            this.hoverSpriteId = -350574411;
+        this.hoverRedirect = (buffer.readUnsignedShort((byte) 40) * 350574411);
+        if (65535 == this.hoverRedirect * 36764259) {
+            this.hoverRedirect = -350574411;
         }
 
         // Conditions are pairs of a one-byte type and an unsigned short value.
@@ -1611,9 +1611,9 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.parentId = (count + base) * 330600821;
         }
 
-        this.hoverSpriteId = (buffer.readUnsignedShort((byte) 88) * 350574411);
-        if (65535 == this.hoverSpriteId * 36764259) {
-            this.hoverSpriteId = -350574411;
+        this.hoverRedirect = (buffer.readUnsignedShort((byte) 88) * 350574411);
+        if (65535 == this.hoverRedirect * 36764259) {
+            this.hoverRedirect = -350574411;
         }
 
         // Conditions are pairs of a one-byte type and an unsigned short value.
@@ -2026,9 +2026,9 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.parentId = ((count + base) * 330600821);
         }
 
-        this.hoverSpriteId = (buffer.readUnsignedShort((byte) 107) * 350574411);
-        if (65535 == this.hoverSpriteId * 36764259) {
-            this.hoverSpriteId = -350574411;
+        this.hoverRedirect = (buffer.readUnsignedShort((byte) 107) * 350574411);
+        if (65535 == this.hoverRedirect * 36764259) {
+            this.hoverRedirect = -350574411;
         }
 
         // Conditions are pairs of a one-byte type and an unsigned short value.

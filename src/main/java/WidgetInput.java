@@ -10,7 +10,7 @@ public class WidgetInput {
 	 * Called by HslColor.drawWidgets for each component under the mouse (x, y relative to the
 	 * component), parents before children, so the innermost one wins. For an old-layout
 	 * component it records the hovered component: the component itself, or the one its hover
-	 * redirect (hoverSpriteId, read times 36764259; -1 none) names in the same group. A tooltip
+	 * redirect (hoverRedirect, read times 36764259; -1 none) names in the same group. A tooltip
 	 * component (type 8) becomes WidgetState.tooltipWidget; its timer (client.tooltipTimer) starts
 	 * at 0 when it is newly hovered and counts up to client.tooltipDelay while it stays hovered,
 	 * and the box is drawn once they are equal. New-layout components react through their
@@ -22,7 +22,7 @@ public class WidgetInput {
 		if (widget.newFormat) {
 			return;
 		}
-		int redirect = widget.hoverSpriteId * 36764259;
+		int redirect = widget.hoverRedirect * 36764259;
 		if (redirect == -1) {
 			WidgetState.hoveredWidget = widget;
 		} else {
