@@ -465,7 +465,7 @@ public class HslColor extends CacheNode {
           hue = 4D + (redRatio - greenRatio) / (max - min);
          }
         }
-        double l = hue / 6D;
+        double hueFrac = hue / 6D;
         this.saturation = (int)(sat * 256D) * -1024114859;
         this.lightness = (int)(light * 256D) * 1102416943;
         if(0 > this.saturation * -1974155779) {
@@ -502,7 +502,7 @@ public class HslColor extends CacheNode {
           throw new IllegalStateException();
          chroma = -1449486721;
         }
-        this.hue = (int)(l * (chroma * 2102077823)) * 923252679;
+        this.hue = (int)(hueFrac * (chroma * 2102077823)) * 923252679;
         } catch (RuntimeException exception) {
             throw client.wrapException(exception, new StringBuilder().append("ar.l(").append(')').toString());
         }
