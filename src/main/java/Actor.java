@@ -140,7 +140,7 @@ public abstract class Actor extends Animable implements XCharacter {
         // as 1. Other animations keep playing while the actor moves.
         if (-417459509 * this.animation != -1 && ObjectDefinition.loadObject
                 (-417459509 * this.animation, (byte) 94)
-                .sizeX * 2029136867 == 1) {
+                .resetMode * 2029136867 == 1) {
             // This is the same value the constructor assigns, so the actor returns to its initial
             // animation state.
             this.animation = 1244183837;
@@ -196,7 +196,7 @@ public abstract class Actor extends Animable implements XCharacter {
     final void moveTo(int x, int y, boolean isrunning) {
         if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 31)
-                .sizeX * 2029136867 == 1) {
+                .resetMode * 2029136867 == 1) {
             this.animation = 1244183837;
         }
         if (!isrunning) {
@@ -295,7 +295,7 @@ public abstract class Actor extends Animable implements XCharacter {
                 if (guard == 0)
                     return;
                 if (ObjectDefinition.loadObject(-417459509 * this.animation,
-                        (byte) 8).sizeX * 2029136867 == 1) {
+                        (byte) 8).resetMode * 2029136867 == 1) {
                     if (guard == 0)
                         return;
                     this.animation = 1244183837;
@@ -429,7 +429,7 @@ public abstract class Actor extends Animable implements XCharacter {
         if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509,
                         (byte) 86)
-                .sizeX * 2029136867 == 1)
+                .resetMode * 2029136867 == 1)
             this.animation = 1244183837;
         if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
@@ -470,7 +470,7 @@ public abstract class Actor extends Animable implements XCharacter {
     final void moveToStep(int x, int y, boolean teleport) {
         if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 28)
-                .sizeX * 2029136867 == 1)
+                .resetMode * 2029136867 == 1)
             this.animation = 1244183837;
         if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
@@ -508,7 +508,7 @@ public abstract class Actor extends Animable implements XCharacter {
     final void moveToCoarse(int x, int y, boolean teleport) {
         if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 45)
-                .sizeX * 2029136867 == 1)
+                .resetMode * 2029136867 == 1)
             this.animation = 1244183837;
         if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
@@ -575,7 +575,7 @@ public abstract class Actor extends Animable implements XCharacter {
         }
         if (-417459509 * this.animation != -1 && ObjectDefinition.loadObject
                 (-417459509 * this.animation, (byte) 88)
-                .sizeX * 2029136867 == 1)
+                .resetMode * 2029136867 == 1)
             this.animation = 1244183837;
         if (this.walkStep * 808648423 < 9)
             this.walkStep += 1205023959;
@@ -605,7 +605,7 @@ public abstract class Actor extends Animable implements XCharacter {
                 if (guard <= 64)
                     throw new IllegalStateException();
                 if (ObjectDefinition.loadObject(this.animation * -417459509,
-                        (byte) 97).sizeX * 2029136867 == 1) {
+                        (byte) 97).resetMode * 2029136867 == 1) {
                     if (guard <= 64)
                         throw new IllegalStateException();
                     this.animation = 1244183837;
@@ -1011,11 +1011,11 @@ public abstract class Actor extends Animable implements XCharacter {
                         if (guard <= 1602710599)
                             return;
                         string = null;
-                    } else if (null != widget.selectedActionName) {
+                    } else if (null != widget.targetVerb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        if (widget.selectedActionName.trim().length() != 0) {
-                            string = widget.selectedActionName;
+                        if (widget.targetVerb.trim().length() != 0) {
+                            string = widget.targetVerb;
                         } else {
                             if (guard <= 1602710599)
                                 return;
@@ -1360,9 +1360,9 @@ public abstract class Actor extends Animable implements XCharacter {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         Drawing.addMenuOption(client.selectedSpellActionName,
-                                client.selectedSpellName + " " + GameUtils.arrowTag + " " + widget.targetText,
+                                client.selectedSpellName + " " + GameUtils.arrowTag + " " + widget.targetName,
                                 58, 0,
-                                -88893983 * widget.hashSeed,
+                                -88893983 * widget.childIndex,
                                 widget.widgetId * 1927800497,
                                 285924627);
                     }
@@ -1376,10 +1376,10 @@ public abstract class Actor extends Animable implements XCharacter {
                                 (widget, option, -1252881530);
                         if (null != optionText)
                             Drawing.addMenuOption(optionText,
-                                    widget.targetText,
+                                    widget.targetName,
                                     1007,
                                     1 + option,
-                                    -88893983 * widget.hashSeed,
+                                    -88893983 * widget.childIndex,
                                     widget.widgetId * 1927800497,
                                     285924627);
                     }
@@ -1391,12 +1391,12 @@ public abstract class Actor extends Animable implements XCharacter {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         string = null;
-                    } else if (null != widget.selectedActionName) {
+                    } else if (null != widget.targetVerb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        if (widget.selectedActionName.trim().length()
+                        if (widget.targetVerb.trim().length()
                                 != 0)
-                            string = widget.selectedActionName;
+                            string = widget.targetVerb;
                         else {
                             if (guard <= 1602710599)
                                 throw new IllegalStateException();
@@ -1409,9 +1409,9 @@ public abstract class Actor extends Animable implements XCharacter {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         Drawing.addMenuOption(verb,
-                                widget.targetText,
+                                widget.targetName,
                                 25, 0,
-                                -88893983 * widget.hashSeed,
+                                -88893983 * widget.childIndex,
                                 1927800497 * widget.widgetId,
                                 285924627);
                     }
@@ -1424,10 +1424,10 @@ public abstract class Actor extends Animable implements XCharacter {
                             if (guard <= 1602710599)
                                 throw new IllegalStateException();
                             Drawing.addMenuOption(optionText,
-                                    widget.targetText,
+                                    widget.targetName,
                                     57,
                                     1 + option,
-                                    -88893983 * widget.hashSeed,
+                                    -88893983 * widget.childIndex,
                                     1927800497 * widget.widgetId,
                                     285924627);
                         }
@@ -1440,7 +1440,7 @@ public abstract class Actor extends Animable implements XCharacter {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         Drawing.addMenuOption(Labels.continueOption, "", 30, 0,
-                                -88893983 * widget.hashSeed,
+                                -88893983 * widget.childIndex,
                                 widget.widgetId * 1927800497,
                                 285924627);
                     }

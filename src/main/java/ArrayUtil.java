@@ -36,9 +36,9 @@ public class ArrayUtil extends KeyedNode {
                 return;
             }
             ClientState.pendingWidgets = null;
-            HslColor.drawEntities(WidgetDefinition.widgets[widgetId], -1, xStart, yStart, xEnd, yEnd, offsetX, offsetY, slot, 1943093673);
+            HslColor.drawWidgets(WidgetDefinition.widgets[widgetId], -1, xStart, yStart, xEnd, yEnd, offsetX, offsetY, slot, 1943093673);
             if (ClientState.pendingWidgets != null) {
-                HslColor.drawEntities(ClientState.pendingWidgets, -1412584499, xStart, yStart, xEnd, yEnd, Checksums.dragOffsetX * 435622503, 574076677 * GameLoop.nextTickCounter, slot, 1943093673);
+                HslColor.drawWidgets(ClientState.pendingWidgets, -1412584499, xStart, yStart, xEnd, yEnd, Checksums.dragOffsetX * 435622503, 574076677 * GameLoop.nextTickCounter, slot, 1943093673);
                 ClientState.pendingWidgets = null;
             }
         } catch (RuntimeException e) {
@@ -68,7 +68,7 @@ public class ArrayUtil extends KeyedNode {
                     System.gc();
                 }
                 if (command.equalsIgnoreCase("::clientdrop")) {
-                    ColorDefinition.clearCacheS((byte) 9);
+                    ColorDefinition.clientDrop((byte) 9);
                 }
                 if (command.equalsIgnoreCase("::fpson")) {
                     client.displayFps = true;
@@ -107,7 +107,7 @@ public class ArrayUtil extends KeyedNode {
                 }
                 holdPosition = -1 != -417459509 * actor.animation
                         && 0 == actor.animationDelay * -286379249
-                        && actor.animationFrameCycle * -1852983521 + 1 <= ObjectDefinition.loadObject(actor.animation * -417459509, (byte) 23).modelIds[1123929769 * actor.animationFrame];
+                        && actor.animationFrameCycle * -1852983521 + 1 <= ObjectDefinition.loadObject(actor.animation * -417459509, (byte) 23).frameLengths[1123929769 * actor.animationFrame];
             }
             if (!holdPosition) {
                 int total = -1112580531 * actor.exactMoveStartCycle - actor.exactMoveEndCycle * -1043714693;
