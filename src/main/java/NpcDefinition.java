@@ -1467,7 +1467,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				source.controller.index = 0;
 			}
 
-			for (SoundSource child = source.getLast(); null != child; child = source.getFirst())
+			for (SoundSource child = source.firstSubStream(); null != child; child = source.nextSubStream())
 			{
 				if (check <= 42603882)
 				{

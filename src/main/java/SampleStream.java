@@ -180,17 +180,17 @@ public class SampleStream extends SoundSource {
     }
 
     @Override
-    protected SoundSource getFirst() {
+    protected SoundSource nextSubStream() {
         return null;
     }
 
     @Override
-    protected SoundSource getLast() {
+    protected SoundSource firstSubStream() {
         return null;
     }
 
     @Override
-    protected SoundSource getPrevious2() {
+    protected SoundSource headSubStream() {
         return null;
     }
 
@@ -205,12 +205,12 @@ public class SampleStream extends SoundSource {
     }
 
     @Override
-    protected SoundSource getTail() {
+    protected SoundSource siblingSubStream() {
         return null;
     }
 
     @Override
-    protected SoundSource getParent() {
+    protected SoundSource peerSubStream() {
         return null;
     }
 }

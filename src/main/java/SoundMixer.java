@@ -111,12 +111,12 @@ public class SoundMixer extends SoundSource {
     }
 
     @Override
-    protected SoundSource getLast() {
+    protected SoundSource firstSubStream() {
         return (SoundSource) this.outputs.lastElement();
     }
 
     @Override
-    protected SoundSource getFirst() {
+    protected SoundSource nextSubStream() {
         return (SoundSource) this.outputs.nextElement();
     }
 
@@ -192,7 +192,7 @@ public class SoundMixer extends SoundSource {
     }
 
     @Override
-    protected SoundSource getPrevious2() {
+    protected SoundSource headSubStream() {
         return (SoundSource) this.outputs.lastElement();
     }
 
@@ -203,7 +203,7 @@ public class SoundMixer extends SoundSource {
     }
 
     @Override
-    protected SoundSource getParent() {
+    protected SoundSource peerSubStream() {
         return (SoundSource) this.outputs.nextElement();
     }
 
@@ -213,7 +213,7 @@ public class SoundMixer extends SoundSource {
     }
 
     @Override
-    protected SoundSource getTail() {
+    protected SoundSource siblingSubStream() {
         return (SoundSource) this.outputs.nextElement();
     }
 

@@ -17,19 +17,19 @@ public abstract class SoundSource extends KeyedNode {
 
 	protected abstract int getDepth();
 
-	protected abstract SoundSource getFirst();
+	protected abstract SoundSource nextSubStream();
 
-	protected abstract SoundSource getLast();
+	protected abstract SoundSource firstSubStream();
 
-	protected abstract SoundSource getPrevious2();
+	protected abstract SoundSource headSubStream();
 
 	protected abstract SoundSource getSibling();
 
 	protected abstract SoundSource getChild();
 
-	protected abstract SoundSource getTail();
+	protected abstract SoundSource siblingSubStream();
 
-	protected abstract SoundSource getParent();
+	protected abstract SoundSource peerSubStream();
 
 	protected abstract void writeSamples(int[] samples, int offset, int length);
 

@@ -754,7 +754,7 @@ public class SoundSynthesizer extends SoundSource {
     * The mixer is the only sub-stream, so there is never a next one.
     */
    @Override
-   protected synchronized SoundSource getFirst() {
+   protected synchronized SoundSource nextSubStream() {
       try {
          return null;
       } catch(RuntimeException e) {
@@ -1385,7 +1385,7 @@ public class SoundSynthesizer extends SoundSource {
     * The mixer holding all voices is the only sub-stream.
     */
    @Override
-   protected synchronized SoundSource getLast() {
+   protected synchronized SoundSource firstSubStream() {
       try {
          return this.mixer;
       } catch(RuntimeException e) {
@@ -1963,7 +1963,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    @Override
-   protected synchronized SoundSource getPrevious2() {
+   protected synchronized SoundSource headSubStream() {
       return this.mixer;
    }
 
@@ -1973,7 +1973,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    @Override
-   protected synchronized SoundSource getTail() {
+   protected synchronized SoundSource siblingSubStream() {
       return null;
    }
 
@@ -2934,7 +2934,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    @Override
-   protected synchronized SoundSource getParent() {
+   protected synchronized SoundSource peerSubStream() {
       return null;
    }
 

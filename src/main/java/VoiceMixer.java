@@ -92,18 +92,18 @@ public class VoiceMixer extends SoundSource {
     }
 
     /**
-     * Child walk for tree visits (NpcDefinition.resetTree): getLast gives the fade mixer, then each
-     * getFirst the next voice's stream, null at the end. It has its own cursor, apart from the
-     * render walk's.
+     * Child walk for tree visits (NpcDefinition.resetTree): firstSubStream gives the fade mixer,
+     * then each nextSubStream the next voice's stream, null at the end. It has its own cursor, apart
+     * from the render walk's.
      */
     @Override
-    protected SoundSource getLast() {
+    protected SoundSource firstSubStream() {
         this.walk = this.voices.head.next;
         return this.fadeMixer;
     }
 
     @Override
-    protected SoundSource getFirst() {
+    protected SoundSource nextSubStream() {
         while (this.walk != null && this.walk != this.voices.head) {
             Voice voice = (Voice) this.walk;
             this.walk = this.walk.next;
@@ -115,27 +115,27 @@ public class VoiceMixer extends SoundSource {
     }
 
     @Override
-    protected SoundSource getPrevious2() {
-        return getLast();
+    protected SoundSource headSubStream() {
+        return firstSubStream();
     }
 
     @Override
     protected SoundSource getSibling() {
-        return getFirst();
+        return nextSubStream();
     }
 
     @Override
     protected SoundSource getChild() {
-        return getFirst();
+        return nextSubStream();
     }
 
     @Override
-    protected SoundSource getTail() {
-        return getFirst();
+    protected SoundSource siblingSubStream() {
+        return nextSubStream();
     }
 
     @Override
-    protected SoundSource getParent() {
-        return getFirst();
+    protected SoundSource peerSubStream() {
+        return nextSubStream();
     }
 }
