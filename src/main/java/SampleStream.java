@@ -84,7 +84,7 @@ public class SampleStream extends SoundSource {
     }
 
     @Override
-    protected void writeSilence(int length) {
+    protected void skip(int length) {
         render(null, 0, length);
     }
 
@@ -155,7 +155,7 @@ public class SampleStream extends SoundSource {
     }
 
     @Override
-    protected void readSamplesMono(int[] buffer, int offset, int length) {
+    protected void readSamples2(int[] buffer, int offset, int length) {
         writeSamples(buffer, offset, length);
     }
 
@@ -166,7 +166,7 @@ public class SampleStream extends SoundSource {
 
     @Override
     protected void skipSamples(int count) {
-        writeSilence(count);
+        skip(count);
     }
 
     @Override

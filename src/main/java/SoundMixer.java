@@ -187,7 +187,7 @@ public class SoundMixer extends SoundSource {
      */
     void skipOutputs(int n) {
         for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
-            src.writeSilence(n);
+            src.skip(n);
         }
     }
 
@@ -198,7 +198,7 @@ public class SoundMixer extends SoundSource {
 
     void skipOutputsAi(int n) {
         for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
-            src.writeSilence(n);
+            src.skip(n);
         }
     }
 
@@ -272,7 +272,7 @@ public class SoundMixer extends SoundSource {
     }
 
     @Override
-    public final synchronized void readSamplesMono(int[] buffer, int offset, int count) {
+    public final synchronized void readSamples2(int[] buffer, int offset, int count) {
         while (true) {
             if (this.nextEventDelay < 0) {
                 this.writeOutputs(buffer, offset, count);
@@ -367,7 +367,7 @@ public class SoundMixer extends SoundSource {
     }
 
     @Override
-    public final synchronized void writeSilence(int n) {
+    public final synchronized void skip(int n) {
         while (true) {
             if (this.nextEventDelay < 0) {
                 this.skipOutputs(n);
@@ -588,7 +588,7 @@ public class SoundMixer extends SoundSource {
 
     void skipOutputsAr(int n) {
         for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
-            src.writeSilence(n);
+            src.skip(n);
         }
     }
 }

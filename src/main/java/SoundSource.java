@@ -1,13 +1,13 @@
 /**
  * Base for audio sources. The four mix methods are final, so when a source is disabled it only
- * advances through writeSilence and never produces samples.
+ * advances through skip and never produces samples.
  */
 public abstract class SoundSource extends KeyedNode {
 
 	protected SoundSource() {
 	}
 
-	protected abstract void writeSilence(int length);
+	protected abstract void skip(int length);
 
 	protected abstract void fillSamples(int[] buffer, int offset, int length);
 
@@ -35,7 +35,7 @@ public abstract class SoundSource extends KeyedNode {
 
 	protected abstract void readSamples(int[] samples, int offset, int length);
 
-	protected abstract void readSamplesMono(int[] samples, int offset, int length);
+	protected abstract void readSamples2(int[] samples, int offset, int length);
 
 	protected abstract void blendSamples(int[] buffer, int offset, int length);
 
@@ -63,30 +63,30 @@ public abstract class SoundSource extends KeyedNode {
 	}
 
 	/**
-	 * When enabled is false, writeSilence(length) runs instead, and the samples array is left
+	 * When enabled is false, skip(length) runs instead, and the samples array is left
 	 * untouched. The three methods below behave the same way.
 	 */
-	final void mixSamplesLeft(int[] samples, int offset, int length) {
+	final void mixSamples2(int[] samples, int offset, int length) {
 		if (enabled) {
 			writeSamples(samples, offset, length);
 		} else {
-			writeSilence(length);
+			skip(length);
 		}
 	}
 
-	final void mixSamplesRight(int[] samples, int offset, int length) {
+	final void mixSamples3(int[] samples, int offset, int length) {
 		if (enabled) {
 			writeSamples(samples, offset, length);
 		} else {
-			writeSilence(length);
+			skip(length);
 		}
 	}
 
-	final void mixSamplesCenter(int[] samples, int offset, int length) {
+	final void mixSamples4(int[] samples, int offset, int length) {
 		if (enabled) {
 			writeSamples(samples, offset, length);
 		} else {
-			writeSilence(length);
+			skip(length);
 		}
 	}
 
@@ -94,7 +94,7 @@ public abstract class SoundSource extends KeyedNode {
 		if (enabled) {
 			writeSamples(samples, offset, length);
 		} else {
-			writeSilence(length);
+			skip(length);
 		}
 	}
 

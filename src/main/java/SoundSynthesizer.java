@@ -1795,7 +1795,7 @@ public class SoundSynthesizer extends SoundSource {
 
                voice.stream.writeSamples(buffer, offset, length);
             } else {
-               voice.stream.writeSilence(length);
+               voice.stream.skip(length);
             }
 
             if(voice.stream.isPlaying()) {
@@ -1932,7 +1932,7 @@ public class SoundSynthesizer extends SoundSource {
          if(null != buffer) {
             voice.stream.writeSamples(buffer, offset, length);
          } else {
-            voice.stream.writeSilence(length);
+            voice.stream.skip(length);
          }
 
          if(voice.stream.isPlaying()) {
@@ -2017,7 +2017,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    @Override
-   protected synchronized void readSamplesMono(int[] buffer, int offset, int length) {
+   protected synchronized void readSamples2(int[] buffer, int offset, int length) {
       if(this.sequenceReader.isLoaded()) {
          int step = this.sequenceReader.division * (this.tempo * 1179767313) / (-1463132061 * SoundConfig.sampleRate);
 
@@ -2044,7 +2044,7 @@ public class SoundSynthesizer extends SoundSource {
     * Same timing as fill, but voices advance without producing output.
     */
    @Override
-   protected synchronized void writeSilence(int length) {
+   protected synchronized void skip(int length) {
       try {
          if(this.sequenceReader.isLoaded()) {
             int step = this.tempo * -139436159 * this.sequenceReader.division / (-2052362179 * SoundConfig.sampleRate);
@@ -2058,13 +2058,13 @@ public class SoundSynthesizer extends SoundSource {
 
                int count = (int)((this.nextTick * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
                this.sampleCounter += (long)count * step * -1316774888251059381L;
-               this.mixer.writeSilence(count);
+               this.mixer.skip(count);
                length -= count;
                this.advanceSequence((byte)-124);
             } while(this.sequenceReader.isLoaded());
          }
 
-         this.mixer.writeSilence(length);
+         this.mixer.skip(length);
       } catch(RuntimeException e) {
          throw client.wrapError(e, new StringBuilder().append("el.az(").append(')').toString());
       }
@@ -2369,13 +2369,13 @@ public class SoundSynthesizer extends SoundSource {
 
             int count = (int)((this.nextTick * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += (long)count * step * -1316774888251059381L;
-            this.mixer.writeSilence(count);
+            this.mixer.skip(count);
             length -= count;
             this.advanceSequence((byte)-41);
          } while(this.sequenceReader.isLoaded());
       }
 
-      this.mixer.writeSilence(length);
+      this.mixer.skip(length);
    }
 
    void handleChannelMessage(int message) {
@@ -3933,7 +3933,7 @@ public class SoundSynthesizer extends SoundSource {
          if(null != buffer) {
             voice.stream.writeSamples(buffer, offset, length);
          } else {
-            voice.stream.writeSilence(length);
+            voice.stream.skip(length);
          }
 
          if(voice.stream.isPlaying()) {
@@ -4032,7 +4032,7 @@ public class SoundSynthesizer extends SoundSource {
          if(null != buffer) {
             voice.stream.writeSamples(buffer, offset, length);
          } else {
-            voice.stream.writeSilence(length);
+            voice.stream.skip(length);
          }
 
          if(voice.stream.isPlaying()) {

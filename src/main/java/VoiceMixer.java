@@ -24,7 +24,7 @@ public class VoiceMixer extends SoundSource {
     }
 
     @Override
-    protected void writeSilence(int length) {
+    protected void skip(int length) {
         this.fadeMixer.skipSamples(length);
         for (Voice voice = (Voice) this.voices.lastElement(); voice != null; voice = (Voice) this.voices.nextElement()) {
             if (!this.synthesizer.isVoiceFinished(voice, -1330512992)) {
@@ -46,7 +46,7 @@ public class VoiceMixer extends SoundSource {
             if (buffer != null) {
                 voice.stream.writeSamples(buffer, offset, count);
             } else {
-                voice.stream.writeSilence(count);
+                voice.stream.skip(count);
             }
             voice.rampSamples = (countdown - count) * 1331921117;
             offset += count;
@@ -67,7 +67,7 @@ public class VoiceMixer extends SoundSource {
     }
 
     @Override
-    protected void readSamplesMono(int[] buffer, int offset, int length) {
+    protected void readSamples2(int[] buffer, int offset, int length) {
         writeSamples(buffer, offset, length);
     }
 
@@ -78,7 +78,7 @@ public class VoiceMixer extends SoundSource {
 
     @Override
     protected void skipSamples(int count) {
-        writeSilence(count);
+        skip(count);
     }
 
     @Override
