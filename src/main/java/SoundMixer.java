@@ -48,13 +48,13 @@ public class SoundMixer extends SoundSource {
     }
 
     // Re-inserts the event so the pending list stays ordered by delay.
-    void insertEventSorted(KeyedNode n, TimedEvent tf) {
-        KeyedNode n2;
-        for (n2 = n; n2 != this.pendingEvents.head && ((TimedEvent) n2).delay <= tf.delay; n2 = n2.next) {
+    void insertEventSorted(KeyedNode start, TimedEvent event) {
+        KeyedNode node;
+        for (node = start; node != this.pendingEvents.head && ((TimedEvent) node).delay <= event.delay; node = node.next) {
             ;
         }
 
-        NodeDeque.linkBefore(tf, n2);
+        NodeDeque.linkBefore(event, node);
         this.nextEventDelay = ((TimedEvent) this.pendingEvents.head.next).delay;
     }
 
@@ -95,7 +95,7 @@ public class SoundMixer extends SoundSource {
                 skipCount = ev.update(this);
                 if (skipCount < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = skipCount;
                     this.insertEventSorted(ev.next, ev);
@@ -151,7 +151,7 @@ public class SoundMixer extends SoundSource {
                 toProcess = ev.update(this);
                 if (toProcess < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = toProcess;
                     this.insertEventSorted(ev.next, ev);
@@ -172,13 +172,13 @@ public class SoundMixer extends SoundSource {
         }
     }
 
-    void insertEventSortedE(KeyedNode n, TimedEvent tf) {
-        KeyedNode n2;
-        for (n2 = n; n2 != this.pendingEvents.head && ((TimedEvent) n2).delay <= tf.delay; n2 = n2.next) {
+    void insertEventSorted2(KeyedNode start, TimedEvent event) {
+        KeyedNode node;
+        for (node = start; node != this.pendingEvents.head && ((TimedEvent) node).delay <= event.delay; node = node.next) {
             ;
         }
 
-        NodeDeque.linkBefore(tf, n2);
+        NodeDeque.linkBefore(event, node);
         this.nextEventDelay = ((TimedEvent) this.pendingEvents.head.next).delay;
     }
 
@@ -196,7 +196,7 @@ public class SoundMixer extends SoundSource {
         return (SoundSource) this.outputs.lastElement();
     }
 
-    void skipOutputsAi(int n) {
+    void skipOutputs2(int n) {
         for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.skip(n);
         }
@@ -258,7 +258,7 @@ public class SoundMixer extends SoundSource {
                 toProcess = ev.update(this);
                 if (toProcess < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = toProcess;
                     this.insertEventSorted(ev.next, ev);
@@ -297,7 +297,7 @@ public class SoundMixer extends SoundSource {
                 toProcess = ev.update(this);
                 if (toProcess < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = toProcess;
                     this.insertEventSorted(ev.next, ev);
@@ -336,7 +336,7 @@ public class SoundMixer extends SoundSource {
                 toProcess = ev.update(this);
                 if (toProcess < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = toProcess;
                     this.insertEventSorted(ev.next, ev);
@@ -391,7 +391,7 @@ public class SoundMixer extends SoundSource {
                 skipCount = ev.update(this);
                 if (skipCount < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = skipCount;
                     this.insertEventSorted(ev.next, ev);
@@ -408,11 +408,11 @@ public class SoundMixer extends SoundSource {
         this.outputs.addFirst(s);
     }
 
-    public final synchronized void addOutputBack(SoundSource s) {
+    public final synchronized void addOutput2(SoundSource s) {
         this.outputs.addFirst(s);
     }
 
-    public final synchronized void addOutputTail(SoundSource s) {
+    public final synchronized void addOutput3(SoundSource s) {
         this.outputs.addFirst(s);
     }
 
@@ -458,7 +458,7 @@ public class SoundMixer extends SoundSource {
                 toProcess = ev.update(this);
                 if (toProcess < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = toProcess;
                     this.insertEventSorted(ev.next, ev);
@@ -471,7 +471,7 @@ public class SoundMixer extends SoundSource {
         }
     }
 
-    void applyPendingSkipZ() {
+    void applyPendingSkip2() {
         if (this.pendingSkip > 0) {
             for (TimedEvent e = (TimedEvent) this.pendingEvents.lastElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
                 e.delay -= this.pendingSkip;
@@ -487,7 +487,7 @@ public class SoundMixer extends SoundSource {
         s.unlink();
     }
 
-    void applyPendingSkipY() {
+    void applyPendingSkip3() {
         if (this.pendingSkip > 0) {
             for (TimedEvent e = (TimedEvent) this.pendingEvents.lastElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
                 e.delay -= this.pendingSkip;
@@ -512,40 +512,40 @@ public class SoundMixer extends SoundSource {
         this.nextEventDelay = -1;
     }
 
-    void insertEventSortedS(KeyedNode n, TimedEvent tf) {
-        KeyedNode n2;
-        for (n2 = n; n2 != this.pendingEvents.head && ((TimedEvent) n2).delay <= tf.delay; n2 = n2.next) {
+    void insertEventSorted3(KeyedNode start, TimedEvent event) {
+        KeyedNode node;
+        for (node = start; node != this.pendingEvents.head && ((TimedEvent) node).delay <= event.delay; node = node.next) {
             ;
         }
 
-        NodeDeque.linkBefore(tf, n2);
+        NodeDeque.linkBefore(event, node);
         this.nextEventDelay = ((TimedEvent) this.pendingEvents.head.next).delay;
     }
 
-    void insertEventSortedT(KeyedNode n, TimedEvent tf) {
-        KeyedNode n2;
-        for (n2 = n; n2 != this.pendingEvents.head && ((TimedEvent) n2).delay <= tf.delay; n2 = n2.next) {
+    void insertEventSorted4(KeyedNode start, TimedEvent event) {
+        KeyedNode node;
+        for (node = start; node != this.pendingEvents.head && ((TimedEvent) node).delay <= event.delay; node = node.next) {
             ;
         }
 
-        NodeDeque.linkBefore(tf, n2);
+        NodeDeque.linkBefore(event, node);
         this.nextEventDelay = ((TimedEvent) this.pendingEvents.head.next).delay;
     }
 
-    void insertEventSortedR(KeyedNode n, TimedEvent tf) {
-        KeyedNode n2;
-        for (n2 = n; n2 != this.pendingEvents.head && ((TimedEvent) n2).delay <= tf.delay; n2 = n2.next) {
+    void insertEventSorted5(KeyedNode start, TimedEvent event) {
+        KeyedNode node;
+        for (node = start; node != this.pendingEvents.head && ((TimedEvent) node).delay <= event.delay; node = node.next) {
             ;
         }
 
-        NodeDeque.linkBefore(tf, n2);
+        NodeDeque.linkBefore(event, node);
         this.nextEventDelay = ((TimedEvent) this.pendingEvents.head.next).delay;
     }
 
     /**
      * Same removal as removeEvent. The per-sample loops call this one.
      */
-    void removeEventB(TimedEvent te) {
+    void removeEvent2(TimedEvent te) {
         te.unlink();
         te.unlink2();
         KeyedNode n = this.pendingEvents.head.next;
@@ -557,7 +557,7 @@ public class SoundMixer extends SoundSource {
 
     }
 
-    void removeEventAq(TimedEvent te) {
+    void removeEvent3(TimedEvent te) {
         te.unlink();
         te.unlink2();
         KeyedNode n = this.pendingEvents.head.next;
@@ -569,13 +569,13 @@ public class SoundMixer extends SoundSource {
 
     }
 
-    void writeOutputsAp(int[] buffer, int offset, int count) {
+    void writeOutputs2(int[] buffer, int offset, int count) {
         for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.mixSamples(buffer, offset, count);
         }
     }
 
-    void writeOutputsAa(int[] buffer, int offset, int count) {
+    void writeOutputs3(int[] buffer, int offset, int count) {
         for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.mixSamples(buffer, offset, count);
         }
@@ -586,7 +586,7 @@ public class SoundMixer extends SoundSource {
         return (SoundSource) this.outputs.nextElement();
     }
 
-    void skipOutputsAr(int n) {
+    void skipOutputs3(int n) {
         for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.skip(n);
         }
