@@ -411,7 +411,7 @@ public final class GameLoop extends KeyedNode {
                }
 
                MusicState.player.resetAll(1972670827);
-               MusicState.player.clearAllNoteLists(-1938028618);
+               MusicState.player.clearAllInstruments(-1938028618);
                if(null != SceneUpdater.queuedSong) {
                   MusicState.fadeState = 1042863666;
                } else {

@@ -37,7 +37,7 @@ public class SoundSynthesizer extends SoundSource {
     * Loaded instruments keyed by program number, meaning bank bits plus the 7-bit program. noteOn
     * looks voices up here, and the load methods fill it.
     */
-   LongHashTable noteList;
+   LongHashTable instruments;
    /**
     * The held voice for each channel and note, or null once that note is released or stopped. A
     * voice can stay linked in the mixer after its slot here has been cleared.
@@ -85,7 +85,7 @@ public class SoundSynthesizer extends SoundSource {
          this.voiceCache = new Voice[16][128];
          this.sequenceReader = new SequenceReader();
          this.mixer = new VoiceMixer(this);
-         this.noteList = new LongHashTable(128);
+         this.instruments = new LongHashTable(128);
          // Must come last. It stops voices through the mixer and writes every channel array, so
          // all of them have to exist first.
          this.resetState(-1937428115);
@@ -120,15 +120,15 @@ public class SoundSynthesizer extends SoundSource {
    /**
     * Calls clearSamples on every loaded instrument. The instruments themselves stay in the table.
     */
-   synchronized void releaseAllNotesList() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); instrument != null; instrument = (ArchiveChecker)this.noteList.next()) {
+   synchronized void clearAllSamples() {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); instrument != null; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.clearSamples(-757435509);
       }
    }
 
-   synchronized void flushAllNotesList(byte guard) {
+   synchronized void flushAllSamples(byte guard) {
       try {
-         for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); instrument != null; instrument = (ArchiveChecker)this.noteList.next()) {
+         for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); instrument != null; instrument = (ArchiveChecker)this.instruments.next()) {
             instrument.clearSamples(988128819);
          }
       } catch(RuntimeException e) {
@@ -139,9 +139,9 @@ public class SoundSynthesizer extends SoundSource {
    /**
     * Unlinks every instrument node in the table, so the next lookup of those programs misses.
     */
-   synchronized void clearAllNoteLists(int guard) {
+   synchronized void clearAllInstruments(int guard) {
       try {
-         for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); null != instrument; instrument = (ArchiveChecker)this.noteList.next()) {
+         for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); null != instrument; instrument = (ArchiveChecker)this.instruments.next()) {
             if(guard >= -1377880091) {
                throw new IllegalStateException();
             }
@@ -339,7 +339,7 @@ public class SoundSynthesizer extends SoundSource {
 
          // With no instrument loaded for the program, or no sample for this note, the event is
          // dropped silently.
-         ArchiveChecker instrument = (ArchiveChecker)this.noteList.get(this.channelProgram[channel]);
+         ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(this.channelProgram[channel]);
          if(instrument == null) {
             if(guard == -1296310724) {
                return;
@@ -2281,7 +2281,7 @@ public class SoundSynthesizer extends SoundSource {
     * Calls clearSamples on every loaded instrument. The instruments stay in the table.
     */
    synchronized void releaseInstrumentSamples() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); instrument != null; instrument = (ArchiveChecker)this.noteList.next()) {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); instrument != null; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.clearSamples(-1823703959);
       }
    }
@@ -2347,7 +2347,7 @@ public class SoundSynthesizer extends SoundSource {
     * Unlinks every instrument node in the table.
     */
    synchronized void removeAllInstruments() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); null != instrument; instrument = (ArchiveChecker)this.noteList.next()) {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); null != instrument; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.unlink();
       }
    }
@@ -2696,7 +2696,7 @@ public class SoundSynthesizer extends SoundSource {
     * Unlinks every instrument node in the table.
     */
    synchronized void clearInstruments() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); null != instrument; instrument = (ArchiveChecker)this.noteList.next()) {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); null != instrument; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.unlink();
       }
    }
@@ -2887,7 +2887,7 @@ public class SoundSynthesizer extends SoundSource {
     * Calls clearSamples on every loaded instrument. The instruments stay in the table.
     */
    synchronized void freeInstrumentSamples() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); instrument != null; instrument = (ArchiveChecker)this.noteList.next()) {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); instrument != null; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.clearSamples(1166262240);
       }
    }
@@ -3041,13 +3041,13 @@ public class SoundSynthesizer extends SoundSource {
             }
 
             int id = (int)node.key;
-            ArchiveChecker instrument = (ArchiveChecker)this.noteList.get(id);
+            ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(id);
             if(null == instrument) {
                if(guard != 1) {
                   throw new IllegalStateException();
                }
 
-               // Instruments already in noteList are reused. A new one is added only when its file
+               // Instruments already in the table are reused. A new one is added only when its file
                // is present.
                byte[] data = store.readFileByIndex(id, 1386244648);
                ArchiveChecker loaded;
@@ -3069,7 +3069,7 @@ public class SoundSynthesizer extends SoundSource {
                   continue;
                }
 
-               this.noteList.put(instrument, id);
+               this.instruments.put(instrument, id);
             }
 
             // An instrument that cannot load all its samples yet also keeps the result false. It
@@ -3119,7 +3119,7 @@ public class SoundSynthesizer extends SoundSource {
 
       for(SequenceNode node = (SequenceNode)(Object)entry.instrumentIds.first(); node != null; node = (SequenceNode)(Object)entry.instrumentIds.next()) {
          int id = (int)node.key;
-         ArchiveChecker instrument = (ArchiveChecker)this.noteList.get(id);
+         ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(id);
          if(null == instrument) {
             byte[] data = store.readFileByIndex(id, 1326182137);
             ArchiveChecker loaded;
@@ -3135,7 +3135,7 @@ public class SoundSynthesizer extends SoundSource {
                continue;
             }
 
-            this.noteList.put(instrument, id);
+            this.instruments.put(instrument, id);
          }
 
          if(!instrument.loadSamples(loader, node.usedNotes, rates, -436761687)) {
@@ -3488,7 +3488,7 @@ public class SoundSynthesizer extends SoundSource {
 
       for(SequenceNode node = (SequenceNode)(Object)entry.instrumentIds.first(); node != null; node = (SequenceNode)(Object)entry.instrumentIds.next()) {
          int id = (int)node.key;
-         ArchiveChecker instrument = (ArchiveChecker)this.noteList.get(id);
+         ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(id);
          if(null == instrument) {
             byte[] data = store.readFileByIndex(id, 1595628232);
             ArchiveChecker loaded;
@@ -3504,7 +3504,7 @@ public class SoundSynthesizer extends SoundSource {
                continue;
             }
 
-            this.noteList.put(instrument, id);
+            this.instruments.put(instrument, id);
          }
 
          if(!instrument.loadSamples(loader, node.usedNotes, rates, -1249549380)) {
@@ -3569,7 +3569,7 @@ public class SoundSynthesizer extends SoundSource {
     * Unlinks every instrument node in the table.
     */
    synchronized void unlinkInstruments() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); null != instrument; instrument = (ArchiveChecker)this.noteList.next()) {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); null != instrument; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.unlink();
       }
    }
