@@ -22,7 +22,7 @@ public class SoundSynthesizer extends SoundSource {
    int[] channelBank;
    int[] channelPitchBend;
    int[] channelVibrato;
-   int[] channelDetune;
+   int[] channelPortamentoSpeed;
    /**
     * Bit 1 is sustain (controller 64) and bit 2 is portamento (controller 65). Bit 4 is set by
     * controller 81. Sustain stops release envelopes from advancing. Portamento keeps a let-go note
@@ -47,13 +47,13 @@ public class SoundSynthesizer extends SoundSource {
     * The latest voice started in each exclusive group, per channel. A new voice in the same group
     * releases the voice stored here if it is still held.
     */
-   Voice[][] voiceCache;
+   Voice[][] groupVoices;
    SequenceReader sequenceReader;
    VoiceMixer mixer;
    boolean looping;
    int trackIndex;
-   int trackSlot;
-   long nextTick;
+   int nextEventTick;
+   long nextEventTime;
    long sampleCounter;
 
    /**
@@ -72,7 +72,7 @@ public class SoundSynthesizer extends SoundSource {
          this.channelBank = new int[16];
          this.channelPitchBend = new int[16];
          this.channelVibrato = new int[16];
-         this.channelDetune = new int[16];
+         this.channelPortamentoSpeed = new int[16];
          this.channelFlags = new int[16];
          this.channelRpn = new int[16];
          this.channelBendDepth = new int[16];
@@ -82,7 +82,7 @@ public class SoundSynthesizer extends SoundSource {
          // Both voice tables are 16 channels by 128 notes, which matches the 4-bit channel field
          // and 7-bit note field of a packed message.
          this.activeVoices = new Voice[16][128];
-         this.voiceCache = new Voice[16][128];
+         this.groupVoices = new Voice[16][128];
          this.sequenceReader = new SequenceReader();
          this.mixer = new VoiceMixer(this);
          this.instruments = new LongHashTable(128);
@@ -164,8 +164,8 @@ public class SoundSynthesizer extends SoundSource {
          this.resetAll(-2078469730);
          this.sequenceReader.load(entry.data);
          this.looping = looping;
-         // Time restarts at zero for every new sequence. nextTick is compared against this counter
-         // when rendering.
+         // Time restarts at zero for every new sequence. nextEventTime is compared against this
+         // counter when rendering.
          this.sampleCounter = 0L;
          int trackCount = this.sequenceReader.trackCount();
 
@@ -182,10 +182,10 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          // Starts from the track whose next event is earliest. Its tick and that tick's time are
-         // cached so fill knows how far it can render before dispatching.
+         // cached so fillSamples knows how far it can render before dispatching.
          this.trackIndex = this.sequenceReader.nextTrack() * 563756983;
-         this.trackSlot = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
-         this.nextTick = this.sequenceReader.tickTime(351471279 * this.trackSlot) * 7946872199936983611L;
+         this.nextEventTick = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
+         this.nextEventTime = this.sequenceReader.tickTime(351471279 * this.nextEventTick) * 7946872199936983611L;
       } catch(RuntimeException e) {
          throw client.wrapError(e, new StringBuilder().append("el.u(").append(')').toString());
       }
@@ -281,7 +281,7 @@ public class SoundSynthesizer extends SoundSource {
                   throw new IllegalStateException();
                }
 
-               this.voiceCache[channel][note] = null;
+               this.groupVoices[channel][note] = null;
             }
          }
       } catch(RuntimeException e) {
@@ -403,7 +403,7 @@ public class SoundSynthesizer extends SoundSource {
                return;
             }
 
-            Voice previous = this.voiceCache[channel][893711915 * voice.exclusiveGroup];
+            Voice previous = this.groupVoices[channel][893711915 * voice.exclusiveGroup];
             if(null != previous) {
                if(guard == -1296310724) {
                   throw new IllegalStateException();
@@ -419,7 +419,7 @@ public class SoundSynthesizer extends SoundSource {
                }
             }
 
-            this.voiceCache[channel][voice.exclusiveGroup * 893711915] = voice;
+            this.groupVoices[channel][voice.exclusiveGroup * 893711915] = voice;
          }
 
          // The voice joins the mixer list and its held slot only after its stream exists.
@@ -616,11 +616,11 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(controller == 5) {
-            this.channelDetune[channel] = (value << 7) + (this.channelDetune[channel] & 0x1c1e481e);
+            this.channelPortamentoSpeed[channel] = (value << 7) + (this.channelPortamentoSpeed[channel] & 0x1c1e481e);
          }
 
          if(37 == controller) {
-            this.channelDetune[channel] = value + (this.channelDetune[channel] & 0x2ac8ef63);
+            this.channelPortamentoSpeed[channel] = value + (this.channelPortamentoSpeed[channel] & 0x2ac8ef63);
          }
 
          if(controller == 7) {
@@ -922,7 +922,7 @@ public class SoundSynthesizer extends SoundSource {
                   throw new IllegalStateException();
                }
 
-               this.channelDetune[channel] = (value << 7) + (this.channelDetune[channel] & ~0x3f80);
+               this.channelPortamentoSpeed[channel] = (value << 7) + (this.channelPortamentoSpeed[channel] & ~0x3f80);
             }
 
             if(37 == controller) {
@@ -930,7 +930,7 @@ public class SoundSynthesizer extends SoundSource {
                   return;
                }
 
-               this.channelDetune[channel] = value + (this.channelDetune[channel] & ~0x7f);
+               this.channelPortamentoSpeed[channel] = value + (this.channelPortamentoSpeed[channel] & ~0x7f);
             }
 
             if(controller == 7) {
@@ -1418,8 +1418,8 @@ public class SoundSynthesizer extends SoundSource {
       if(voice.stream == null) {
          if(voice.releasePosition * 1636835995 >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-               this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+               this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 
@@ -1438,21 +1438,21 @@ public class SoundSynthesizer extends SoundSource {
       try {
          if(this.sequenceReader.isLoaded()) {
             // Time advanced per output sample: ticks per beat times tempo, divided by the output
-            // rate. sampleCounter and nextTick are both kept in these units.
+            // rate. sampleCounter and nextEventTime are both kept in these units.
             int step = this.sequenceReader.division * (this.tempo * -139436159) / (-2052362179 * SoundConfig.sampleRate);
 
             do {
                // If the next event lies at or past the end of this block, the whole block renders
                // and only the counter moves.
                long end = this.sampleCounter * -4760664308667031965L + (long)step * length;
-               if(8082752169346320115L * this.nextTick - end >= 0L) {
+               if(8082752169346320115L * this.nextEventTime - end >= 0L) {
                   this.sampleCounter = end * -1316774888251059381L;
                   break;
                }
 
                // Samples until the next event, rounded up so the counter reaches or passes the
                // event time. A gap of 1000 with step 300 renders 4 samples.
-               int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+               int count = (int)((8082752169346320115L * this.nextEventTime - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
                this.sampleCounter += -1316774888251059381L * ((long)count * step);
                // Render up to the event, then apply every event due at that time before the rest
                // of the block.
@@ -1485,7 +1485,7 @@ public class SoundSynthesizer extends SoundSource {
       this.channelExpression[channel] = 16383;
       this.channelPitchBend[channel] = 8192;
       this.channelVibrato[channel] = 0;
-      this.channelDetune[channel] = 8192;
+      this.channelPortamentoSpeed[channel] = 8192;
       this.setChannelBendDepth(channel, (byte)25);
       this.clearChannelPressure2(channel, (byte)39);
       this.channelFlags[channel] = 0;
@@ -1499,12 +1499,12 @@ public class SoundSynthesizer extends SoundSource {
    void advanceSequence(byte guard) {
       try {
          int track = 546688519 * this.trackIndex;
-         int tick = this.trackSlot * 351471279;
-         long time = this.nextTick * 8082752169346320115L;
+         int tick = this.nextEventTick * 351471279;
+         long time = this.nextEventTime * 8082752169346320115L;
 
          // Several tracks can have events at the same tick. Dispatch continues until the earliest
          // pending track is at a later tick.
-         while(tick == 351471279 * this.trackSlot) {
+         while(tick == 351471279 * this.nextEventTick) {
             if(guard >= 0) {
                throw new IllegalStateException();
             }
@@ -1569,10 +1569,11 @@ public class SoundSynthesizer extends SoundSource {
             time = this.sequenceReader.tickTime(tick);
          }
 
-         // Save where the next call starts. fill compares nextTick with its sample counter.
+         // Save where the next call starts. fillSamples compares nextEventTime with its sample
+         // counter.
          this.trackIndex = 563756983 * track;
-         this.trackSlot = tick * -1236660145;
-         this.nextTick = time * 7946872199936983611L;
+         this.nextEventTick = tick * -1236660145;
+         this.nextEventTime = time * 7946872199936983611L;
       } catch(RuntimeException e) {
          throw client.wrapError(e, new StringBuilder().append("el.as(").append(')').toString());
       }
@@ -1615,8 +1616,8 @@ public class SoundSynthesizer extends SoundSource {
                      throw new IllegalStateException();
                   }
 
-                  if(voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-                     this.voiceCache[-1875253169 * voice.channel][893711915 * voice.exclusiveGroup] = null;
+                  if(voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+                     this.groupVoices[-1875253169 * voice.channel][893711915 * voice.exclusiveGroup] = null;
                   }
                }
 
@@ -1624,7 +1625,7 @@ public class SoundSynthesizer extends SoundSource {
             }
          }
 
-         // Glide progress falls toward 0 by 16 * 2^(channelDetune / 2032) per block, so
+         // Glide progress falls toward 0 by 16 * 2^(channelPortamentoSpeed / 2032) per block, so
          // controllers 5/37 set the glide speed. At the reset value 8192 that is about 262 per
          // block.
          int progress = voice.portamentoProgress * -1341516797;
@@ -1633,7 +1634,7 @@ public class SoundSynthesizer extends SoundSource {
                throw new IllegalStateException();
             }
 
-            int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelDetune[voice.channel * -1875253169] * 0.0004921259842519685) + 0.5);
+            int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelPortamentoSpeed[voice.channel * -1875253169] * 0.0004921259842519685) + 0.5);
             if(remaining < 0) {
                if(guard <= -246564576) {
                   throw new IllegalStateException();
@@ -1730,7 +1731,7 @@ public class SoundSynthesizer extends SoundSource {
                      }
 
                      if(893711915 * voice.exclusiveGroup >= 0) {
-                        if(this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] == voice) {
+                        if(this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] == voice) {
                            break release;
                         }
 
@@ -1820,12 +1821,12 @@ public class SoundSynthesizer extends SoundSource {
                      throw new IllegalStateException();
                   }
 
-                  if(this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] == voice) {
+                  if(this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] == voice) {
                      if(guard <= -246564576) {
                         throw new IllegalStateException();
                      }
 
-                     this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+                     this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
                   }
                }
             }
@@ -1860,8 +1861,8 @@ public class SoundSynthesizer extends SoundSource {
       if(1066319111 * voice.releasePosition >= 0 && (null == voice.stream || voice.stream.hasEnded())) {
          voice.detachStream((byte)0);
          voice.unlink();
-         if(voice.exclusiveGroup * 893711915 > 0 && voice == this.voiceCache[voice.channel * -815246299][1751412387 * voice.exclusiveGroup]) {
-            this.voiceCache[-272952288 * voice.channel][-1948759676 * voice.exclusiveGroup] = null;
+         if(voice.exclusiveGroup * 893711915 > 0 && voice == this.groupVoices[voice.channel * -815246299][1751412387 * voice.exclusiveGroup]) {
+            this.groupVoices[-272952288 * voice.channel][-1948759676 * voice.exclusiveGroup] = null;
          }
 
          return true;
@@ -1869,7 +1870,7 @@ public class SoundSynthesizer extends SoundSource {
 
       int progress = voice.portamentoProgress * -236015763;
       if(progress > 0) {
-         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelDetune[voice.channel * 700689523] * 0.0004921259842519685) + 0.5);
+         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelPortamentoSpeed[voice.channel * 700689523] * 0.0004921259842519685) + 0.5);
          if(remaining < 0) {
             remaining = 0;
          }
@@ -1910,7 +1911,7 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       if(1636835995 * voice.releasePosition >= 0 && (parameters.releaseEnvelope != null && 0 == (this.channelFlags[voice.channel * -813721927] & 1)
-            && (-1768487356 * voice.exclusiveGroup < 0 || this.voiceCache[1445366489 * voice.channel][voice.exclusiveGroup * 829067427] != voice))) {
+            && (-1768487356 * voice.exclusiveGroup < 0 || this.groupVoices[1445366489 * voice.channel][voice.exclusiveGroup * 829067427] != voice))) {
          if(763584912 * parameters.releaseScale > 0) {
             voice.releasePosition += (int)(128.0 * Math.pow(2.0, scale * (parameters.releaseScale * 1349122077)) + 0.5) * -516425964;
          } else {
@@ -1942,8 +1943,8 @@ public class SoundSynthesizer extends SoundSource {
          voice.detachStream((byte)0);
          if(-958011439 * voice.releasePosition >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * 893711915 > 0 && this.voiceCache[609737663 * voice.channel][voice.exclusiveGroup * 419648416] == voice) {
-               this.voiceCache[-71141920 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * 893711915 > 0 && this.groupVoices[609737663 * voice.channel][voice.exclusiveGroup * 419648416] == voice) {
+               this.groupVoices[-71141920 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 
@@ -1990,7 +1991,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    /**
-    * Same sequence timing as fill.
+    * Same sequence timing as fillSamples.
     */
    @Override
    protected synchronized void readSamples(int[] buffer, int offset, int length) {
@@ -1999,12 +2000,12 @@ public class SoundSynthesizer extends SoundSource {
 
          do {
             long end = this.sampleCounter * -4760664308667031965L + (long)step * length;
-            if(8082752169346320115L * this.nextTick - end >= 0L) {
+            if(8082752169346320115L * this.nextEventTime - end >= 0L) {
                this.sampleCounter = end * -1316774888251059381L;
                break;
             }
 
-            int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+            int count = (int)((8082752169346320115L * this.nextEventTime - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
             this.mixer.writeSamples(buffer, offset, count);
             offset += count;
@@ -2023,12 +2024,12 @@ public class SoundSynthesizer extends SoundSource {
 
          do {
             long end = this.sampleCounter * -4760664308667031965L + (long)step * length;
-            if(8082752169346320115L * this.nextTick - end >= 0L) {
+            if(8082752169346320115L * this.nextEventTime - end >= 0L) {
                this.sampleCounter = end * -1316774888251059381L;
                break;
             }
 
-            int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+            int count = (int)((8082752169346320115L * this.nextEventTime - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
             this.mixer.writeSamples(buffer, offset, count);
             offset += count;
@@ -2041,7 +2042,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    /**
-    * Same timing as fill, but voices advance without producing output.
+    * Same timing as fillSamples, but voices advance without producing output.
     */
    @Override
    protected synchronized void skip(int length) {
@@ -2051,12 +2052,12 @@ public class SoundSynthesizer extends SoundSource {
 
             do {
                long end = -4760664308667031965L * this.sampleCounter + (long)step * length;
-               if(this.nextTick * 8082752169346320115L - end >= 0L) {
+               if(this.nextEventTime * 8082752169346320115L - end >= 0L) {
                   this.sampleCounter = -1316774888251059381L * end;
                   break;
                }
 
-               int count = (int)((this.nextTick * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+               int count = (int)((this.nextEventTime * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
                this.sampleCounter += (long)count * step * -1316774888251059381L;
                this.mixer.skip(count);
                length -= count;
@@ -2116,11 +2117,11 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(controller == 5) {
-            this.channelDetune[channel] = (value << 7) + (this.channelDetune[channel] & ~0x3f80);
+            this.channelPortamentoSpeed[channel] = (value << 7) + (this.channelPortamentoSpeed[channel] & ~0x3f80);
          }
 
          if(37 == controller) {
-            this.channelDetune[channel] = value + (this.channelDetune[channel] & 0x7be0c430);
+            this.channelPortamentoSpeed[channel] = value + (this.channelPortamentoSpeed[channel] & 0x7be0c430);
          }
 
          if(controller == 7) {
@@ -2353,7 +2354,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    /**
-    * Same timing as fill, but voices advance without producing output.
+    * Same timing as fillSamples, but voices advance without producing output.
     */
    @Override
    protected synchronized void skipSamples(int length) {
@@ -2362,12 +2363,12 @@ public class SoundSynthesizer extends SoundSource {
 
          do {
             long end = -4760664308667031965L * this.sampleCounter + (long)step * length;
-            if(this.nextTick * 8082752169346320115L - end >= 0L) {
+            if(this.nextEventTime * 8082752169346320115L - end >= 0L) {
                this.sampleCounter = -1316774888251059381L * end;
                break;
             }
 
-            int count = (int)((this.nextTick * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+            int count = (int)((this.nextEventTime * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += (long)count * step * -1316774888251059381L;
             this.mixer.skip(count);
             length -= count;
@@ -2424,11 +2425,11 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(controller == 5) {
-            this.channelDetune[channel] = (value << 7) + (this.channelDetune[channel] & ~0x3f80);
+            this.channelPortamentoSpeed[channel] = (value << 7) + (this.channelPortamentoSpeed[channel] & ~0x3f80);
          }
 
          if(1482829532 == controller) {
-            this.channelDetune[channel] = value + (this.channelDetune[channel] & ~0x7f);
+            this.channelPortamentoSpeed[channel] = value + (this.channelPortamentoSpeed[channel] & ~0x7f);
          }
 
          if(controller == 7) {
@@ -2579,14 +2580,14 @@ public class SoundSynthesizer extends SoundSource {
             return;
          }
 
-         // Volume 12800 is controller 7 at value 100. Pan, bend and detune return to centre 8192,
-         // and expression to its maximum 16383.
+         // Volume 12800 is controller 7 at value 100. Pan, bend and portamento speed return to
+         // 8192, and expression to its maximum 16383.
          this.channelVolume[channel] = 12800;
          this.channelPan[channel] = 8192;
          this.channelExpression[channel] = 16383;
          this.channelPitchBend[channel] = 8192;
          this.channelVibrato[channel] = 0;
-         this.channelDetune[channel] = 8192;
+         this.channelPortamentoSpeed[channel] = 8192;
          // Voices kept by portamento are released, and glide state reset, while the flags still
          // show those modes as on. Clearing the flags first would skip both.
          this.setChannelBendDepth(channel, (byte)25);
@@ -2702,7 +2703,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    /**
-    * Same sequence timing as fill.
+    * Same sequence timing as fillSamples.
     */
    @Override
    protected synchronized void blendSamples(int[] buffer, int offset, int length) {
@@ -2711,12 +2712,12 @@ public class SoundSynthesizer extends SoundSource {
 
          do {
             long end = this.sampleCounter * -4760664308667031965L + (long)step * length;
-            if(8082752169346320115L * this.nextTick - end >= 0L) {
+            if(8082752169346320115L * this.nextEventTime - end >= 0L) {
                this.sampleCounter = end * -1316774888251059381L;
                break;
             }
 
-            int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+            int count = (int)((8082752169346320115L * this.nextEventTime - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
             this.mixer.writeSamples(buffer, offset, count);
             offset += count;
@@ -2753,8 +2754,8 @@ public class SoundSynthesizer extends SoundSource {
                      throw new IllegalStateException();
                   }
 
-                  if(voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-                     this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+                  if(voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+                     this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
                   }
                }
             }
@@ -2792,7 +2793,7 @@ public class SoundSynthesizer extends SoundSource {
          this.channelProgram[channel] = program;
 
          for(int note = 0; note < 128; ++note) {
-            this.voiceCache[channel][note] = null;
+            this.groupVoices[channel][note] = null;
          }
       }
    }
@@ -2802,7 +2803,7 @@ public class SoundSynthesizer extends SoundSource {
          this.channelProgram[channel] = program;
 
          for(int note = 0; note < 128; ++note) {
-            this.voiceCache[channel][note] = null;
+            this.groupVoices[channel][note] = null;
          }
       }
    }
@@ -2812,7 +2813,7 @@ public class SoundSynthesizer extends SoundSource {
          this.channelProgram[channel] = program;
 
          for(int note = 0; note < 128; ++note) {
-            this.voiceCache[channel][note] = null;
+            this.groupVoices[channel][note] = null;
          }
       }
    }
@@ -2831,8 +2832,8 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       this.trackIndex = this.sequenceReader.nextTrack() * 536813667;
-      this.trackSlot = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
-      this.nextTick = this.sequenceReader.tickTime(-2078075239 * this.trackSlot) * 7946872199936983611L;
+      this.nextEventTick = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
+      this.nextEventTime = this.sequenceReader.tickTime(-2078075239 * this.nextEventTick) * 7946872199936983611L;
    }
 
    /**
@@ -3006,7 +3007,7 @@ public class SoundSynthesizer extends SoundSource {
       this.channelExpression[channel] = 16383;
       this.channelPitchBend[channel] = 8192;
       this.channelVibrato[channel] = 0;
-      this.channelDetune[channel] = 8192;
+      this.channelPortamentoSpeed[channel] = 8192;
       this.setChannelBendDepth(channel, (byte)25);
       this.clearChannelPressure2(channel, (byte)115);
       this.channelFlags[channel] = 0;
@@ -3190,7 +3191,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    /**
-    * Same sequence timing as fill.
+    * Same sequence timing as fillSamples.
     */
    @Override
    protected synchronized void writeSamples(int[] buffer, int offset, int length) {
@@ -3199,12 +3200,12 @@ public class SoundSynthesizer extends SoundSource {
 
          do {
             long end = this.sampleCounter * -4760664308667031965L + (long)step * length;
-            if(8082752169346320115L * this.nextTick - end >= 0L) {
+            if(8082752169346320115L * this.nextEventTime - end >= 0L) {
                this.sampleCounter = end * -1316774888251059381L;
                break;
             }
 
-            int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+            int count = (int)((8082752169346320115L * this.nextEventTime - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
             this.mixer.writeSamples(buffer, offset, count);
             offset += count;
@@ -3310,11 +3311,11 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(controller == 5) {
-            this.channelDetune[channel] = (value << 7) + (this.channelDetune[channel] & ~0x3f80);
+            this.channelPortamentoSpeed[channel] = (value << 7) + (this.channelPortamentoSpeed[channel] & ~0x3f80);
          }
 
          if(37 == controller) {
-            this.channelDetune[channel] = value + (this.channelDetune[channel] & ~0x7f);
+            this.channelPortamentoSpeed[channel] = value + (this.channelPortamentoSpeed[channel] & ~0x7f);
          }
 
          if(controller == 7) {
@@ -3744,10 +3745,10 @@ public class SoundSynthesizer extends SoundSource {
 
    void stepSequence() {
       int track = -384849205 * this.trackIndex;
-      int tick = this.trackSlot * 1745988801;
-      long time = this.nextTick * 8082752169346320115L;
+      int tick = this.nextEventTick * 1745988801;
+      long time = this.nextEventTime * 8082752169346320115L;
 
-      while(tick == 351471279 * this.trackSlot) {
+      while(tick == 351471279 * this.nextEventTick) {
          while(tick == this.sequenceReader.trackTicks[track]) {
             this.sequenceReader.seekTrack(track);
             int message = this.sequenceReader.readMessage(track);
@@ -3782,16 +3783,16 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       this.trackIndex = 563756983 * track;
-      this.trackSlot = tick * -1964621167;
-      this.nextTick = time * 7946872199936983611L;
+      this.nextEventTick = tick * -1964621167;
+      this.nextEventTime = time * 7946872199936983611L;
    }
 
    boolean isVoiceReleased(Voice voice) {
       if(voice.stream == null) {
          if(voice.releasePosition * 1636835995 >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-               this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+               this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 
@@ -3815,16 +3816,16 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       this.trackIndex = this.sequenceReader.nextTrack() * 563756983;
-      this.trackSlot = this.sequenceReader.trackTicks[this.trackIndex * -173460545] * -520583370;
-      this.nextTick = this.sequenceReader.tickTime(351471279 * this.trackSlot) * 7946872199936983611L;
+      this.nextEventTick = this.sequenceReader.trackTicks[this.trackIndex * -173460545] * -520583370;
+      this.nextEventTime = this.sequenceReader.tickTime(351471279 * this.nextEventTick) * 7946872199936983611L;
    }
 
    boolean isVoiceReleasedAlt(Voice voice) {
       if(voice.stream == null) {
          if(voice.releasePosition * 1636835995 >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-               this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+               this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 
@@ -3852,8 +3853,8 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       this.trackIndex = this.sequenceReader.nextTrack() * 563756983;
-      this.trackSlot = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
-      this.nextTick = this.sequenceReader.tickTime(351471279 * this.trackSlot) * 7946872199936983611L;
+      this.nextEventTick = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
+      this.nextEventTime = this.sequenceReader.tickTime(351471279 * this.nextEventTick) * 7946872199936983611L;
    }
 
    boolean renderVoiceFast(Voice voice, int[] buffer, int offset, int length) {
@@ -3861,8 +3862,8 @@ public class SoundSynthesizer extends SoundSource {
       if(-1138925951 * voice.releasePosition >= 0 && (null == voice.stream || voice.stream.hasEnded())) {
          voice.detachStream((byte)0);
          voice.unlink();
-         if(voice.exclusiveGroup * -507143101 > 0 && voice == this.voiceCache[voice.channel * 827883958][893711915 * voice.exclusiveGroup]) {
-            this.voiceCache[-1537837349 * voice.channel][893711915 * voice.exclusiveGroup] = null;
+         if(voice.exclusiveGroup * -507143101 > 0 && voice == this.groupVoices[voice.channel * 827883958][893711915 * voice.exclusiveGroup]) {
+            this.groupVoices[-1537837349 * voice.channel][893711915 * voice.exclusiveGroup] = null;
          }
 
          return true;
@@ -3870,7 +3871,7 @@ public class SoundSynthesizer extends SoundSource {
 
       int progress = voice.portamentoProgress * -1341516797;
       if(progress > 0) {
-         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelDetune[voice.channel * 2122217757] * 0.0004921259842519685) + 0.5);
+         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelPortamentoSpeed[voice.channel * 2122217757] * 0.0004921259842519685) + 0.5);
          if(remaining < 0) {
             remaining = 0;
          }
@@ -3911,7 +3912,7 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       if(1636835995 * voice.releasePosition >= 0 && (parameters.releaseEnvelope != null && 0 == (this.channelFlags[voice.channel * -1221277350] & 1))
-            && (-1374769853 * voice.exclusiveGroup < 0 || this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] != voice)) {
+            && (-1374769853 * voice.exclusiveGroup < 0 || this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] != voice)) {
          if(223716909 * parameters.releaseScale > 0) {
             voice.releasePosition += (int)(128.0 * Math.pow(2.0, scale * (parameters.releaseScale * -667301613)) + 0.5) * -1126567021;
          } else {
@@ -3943,8 +3944,8 @@ public class SoundSynthesizer extends SoundSource {
          voice.detachStream((byte)0);
          if(-1947829178 * voice.releasePosition >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * -293182458 > 0 && this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * -1343612464] == voice) {
-               this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * -293182458 > 0 && this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * -1343612464] == voice) {
+               this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 
@@ -3960,8 +3961,8 @@ public class SoundSynthesizer extends SoundSource {
       if(1636835995 * voice.releasePosition >= 0 && (null == voice.stream || voice.stream.hasEnded())) {
          voice.detachStream((byte)0);
          voice.unlink();
-         if(voice.exclusiveGroup * -763554603 > 0 && voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-            this.voiceCache[-1875253169 * voice.channel][893711915 * voice.exclusiveGroup] = null;
+         if(voice.exclusiveGroup * -763554603 > 0 && voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+            this.groupVoices[-1875253169 * voice.channel][893711915 * voice.exclusiveGroup] = null;
          }
 
          return true;
@@ -3969,7 +3970,7 @@ public class SoundSynthesizer extends SoundSource {
 
       int progress = voice.portamentoProgress * -1341516797;
       if(progress > 0) {
-         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelDetune[voice.channel * -1875253169] * 0.0004921259842519685) + 0.5);
+         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelPortamentoSpeed[voice.channel * -1875253169] * 0.0004921259842519685) + 0.5);
          if(remaining < 0) {
             remaining = 0;
          }
@@ -4010,7 +4011,7 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       if(1636835995 * voice.releasePosition >= 0 && parameters.releaseEnvelope != null && 0 == (this.channelFlags[voice.channel * -1875253169] & 1)
-            && (-526983685 * voice.exclusiveGroup < 0 || this.voiceCache[-940426230 * voice.channel][voice.exclusiveGroup * 893711915] != voice)) {
+            && (-526983685 * voice.exclusiveGroup < 0 || this.groupVoices[-940426230 * voice.channel][voice.exclusiveGroup * 893711915] != voice)) {
          if(1791874337 * parameters.releaseScale > 0) {
             voice.releasePosition += (int)(128.0 * Math.pow(2.0, scale * (parameters.releaseScale * -1618477774)) + 0.5) * -1539048375;
          } else {
@@ -4042,8 +4043,8 @@ public class SoundSynthesizer extends SoundSource {
          voice.detachStream((byte)0);
          if(1636835995 * voice.releasePosition >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * 893711915 > 0 && this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 1547800214] == voice) {
-               this.voiceCache[-555909229 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * 893711915 > 0 && this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 1547800214] == voice) {
+               this.groupVoices[-555909229 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 
