@@ -659,7 +659,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= 420272269) {
                this.channelFlags[channel] |= 2;
             } else {
-               this.setChannelBendDepth(channel, (byte)25);
+               this.releasePortamentoVoices(channel, (byte)25);
                this.channelFlags[channel] &= ~2;
             }
          }
@@ -681,7 +681,7 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(-453954320 == controller) {
-            this.clearChannelPressure(channel, (byte)124);
+            this.stopVoices(channel, (byte)124);
          }
 
          if(controller == 121) {
@@ -712,7 +712,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= 469837525) {
                this.channelFlags[channel] |= 4;
             } else {
-               this.clearChannelPressure2(channel, (byte)110);
+               this.resetGlideStates(channel, (byte)110);
                this.channelFlags[channel] &= ~4;
             }
          }
@@ -811,7 +811,7 @@ public class SoundSynthesizer extends SoundSource {
     * Resets glideState of the channel's voices. It acts only while flag bit 4 is still set on the
     * channel.
     */
-   void clearChannelPressure2(int channel, byte guard) {
+   void resetGlideStates(int channel, byte guard) {
       try {
          if(0 != (this.channelFlags[channel] & 4)) {
             if(guard <= -1) {
@@ -1006,7 +1006,7 @@ public class SoundSynthesizer extends SoundSource {
 
                   this.channelFlags[channel] |= 2;
                } else {
-                  this.setChannelBendDepth(channel, (byte)25);
+                  this.releasePortamentoVoices(channel, (byte)25);
                   this.channelFlags[channel] &= ~2;
                }
             }
@@ -1053,7 +1053,7 @@ public class SoundSynthesizer extends SoundSource {
                   throw new IllegalStateException();
                }
 
-               this.clearChannelPressure(channel, (byte)34);
+               this.stopVoices(channel, (byte)34);
             }
 
             if(controller == 121) {
@@ -1114,7 +1114,7 @@ public class SoundSynthesizer extends SoundSource {
                if(value >= 64) {
                   this.channelFlags[channel] |= 4;
                } else {
-                  this.clearChannelPressure2(channel, (byte)104);
+                  this.resetGlideStates(channel, (byte)104);
                   this.channelFlags[channel] &= ~4;
                }
             }
@@ -1398,7 +1398,7 @@ public class SoundSynthesizer extends SoundSource {
     * and bank from its default.
     */
    void resetTimedState() {
-      this.clearChannelPressure(-1, (byte)111);
+      this.stopVoices(-1, (byte)111);
       this.resetChannel(-1, -1499530421);
 
       for(int channel = 0; channel < 16; ++channel) {
@@ -1486,8 +1486,8 @@ public class SoundSynthesizer extends SoundSource {
       this.channelPitchBend[channel] = 8192;
       this.channelVibrato[channel] = 0;
       this.channelPortamentoSpeed[channel] = 8192;
-      this.setChannelBendDepth(channel, (byte)25);
-      this.clearChannelPressure2(channel, (byte)39);
+      this.releasePortamentoVoices(channel, (byte)25);
+      this.resetGlideStates(channel, (byte)39);
       this.channelFlags[channel] = 0;
       this.channelRpn[channel] = -848221242;
       this.channelBendDepth[channel] = 264219405;
@@ -2160,7 +2160,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= 64) {
                this.channelFlags[channel] |= 2;
             } else {
-               this.setChannelBendDepth(channel, (byte)25);
+               this.releasePortamentoVoices(channel, (byte)25);
                this.channelFlags[channel] &= ~2;
             }
          }
@@ -2182,7 +2182,7 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(120 == controller) {
-            this.clearChannelPressure(channel, (byte)51);
+            this.stopVoices(channel, (byte)51);
          }
 
          if(controller == 121) {
@@ -2213,7 +2213,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= -1567316089) {
                this.channelFlags[channel] |= 4;
             } else {
-               this.clearChannelPressure2(channel, (byte)45);
+               this.resetGlideStates(channel, (byte)45);
                this.channelFlags[channel] &= ~4;
             }
          }
@@ -2291,7 +2291,7 @@ public class SoundSynthesizer extends SoundSource {
     * Releases held voices of the channel whose note slot is already empty. It acts only while
     * portamento is set.
     */
-   void clearChannelVoices(int channel) {
+   void releasePortamentoVoices3(int channel) {
       if((this.channelFlags[channel] & 2) != 0) {
          for(Voice voice = (Voice)this.mixer.voices.first(); null != voice; voice = (Voice)this.mixer.voices.next()) {
             if(-1875253169 * voice.channel == channel && null == this.activeVoices[channel][-288055635 * voice.note] && 1636835995 * voice.releasePosition < 0) {
@@ -2306,7 +2306,7 @@ public class SoundSynthesizer extends SoundSource {
     * notes let go while portamento kept them sounding. It acts only while flag bit 2 is set, so
     * callers run it before clearing that flag.
     */
-   void setChannelBendDepth(int channel, byte guard) {
+   void releasePortamentoVoices(int channel, byte guard) {
       try {
          if((this.channelFlags[channel] & 2) != 0) {
             if(guard != 25) {
@@ -2468,7 +2468,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= -905130782) {
                this.channelFlags[channel] |= 2;
             } else {
-               this.setChannelBendDepth(channel, (byte)25);
+               this.releasePortamentoVoices(channel, (byte)25);
                this.channelFlags[channel] &= ~0x5e8345;
             }
          }
@@ -2490,7 +2490,7 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(120 == controller) {
-            this.clearChannelPressure(channel, (byte)91);
+            this.stopVoices(channel, (byte)91);
          }
 
          if(controller == 121) {
@@ -2521,7 +2521,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= -1185133375) {
                this.channelFlags[channel] |= 4;
             } else {
-               this.clearChannelPressure2(channel, (byte)50);
+               this.resetGlideStates(channel, (byte)50);
                this.channelFlags[channel] &= 0xd2f1d2ac;
             }
          }
@@ -2590,8 +2590,8 @@ public class SoundSynthesizer extends SoundSource {
          this.channelPortamentoSpeed[channel] = 8192;
          // Voices kept by portamento are released, and glide state reset, while the flags still
          // show those modes as on. Clearing the flags first would skip both.
-         this.setChannelBendDepth(channel, (byte)25);
-         this.clearChannelPressure2(channel, (byte)43);
+         this.releasePortamentoVoices(channel, (byte)25);
+         this.resetGlideStates(channel, (byte)43);
          this.channelFlags[channel] = 0;
          // 32767 has all 14 parameter bits and bit 14 set, so it never equals 16384. Data entry is
          // therefore ignored until RPN 0/0 is selected.
@@ -2619,7 +2619,7 @@ public class SoundSynthesizer extends SoundSource {
     * stream fades over 10 ms in the fade mixer and the voice is removed at once, without running
     * its release envelope.
     */
-   void clearChannelPressure(int channel, byte guard) {
+   void stopVoices(int channel, byte guard) {
       try {
          for(Voice voice = (Voice)this.mixer.voices.first(); null != voice; voice = (Voice)this.mixer.voices.next()) {
             if(channel >= 0) {
@@ -2859,7 +2859,7 @@ public class SoundSynthesizer extends SoundSource {
    /**
     * Stores the raw 14-bit pitch bend, where 8192 is centre.
     */
-   void setChannelTuning(int channel, int value) {
+   void setPitchBend2(int channel, int value) {
       this.channelPitchBend[channel] = value;
    }
 
@@ -2926,11 +2926,11 @@ public class SoundSynthesizer extends SoundSource {
    void ignoreAftertouch(int channel, int pressure) {
    }
 
-   void setChannelTuningAlt(int channel, int value) {
+   void setPitchBend3(int channel, int value) {
       this.channelPitchBend[channel] = value;
    }
 
-   void setChannelTuningHigh(int channel, int value) {
+   void setPitchBend4(int channel, int value) {
       this.channelPitchBend[channel] = value;
    }
 
@@ -2939,7 +2939,7 @@ public class SoundSynthesizer extends SoundSource {
       return null;
    }
 
-   void setChannelTuningLow(int channel, int value) {
+   void setPitchBend5(int channel, int value) {
       this.channelPitchBend[channel] = value;
    }
 
@@ -3008,8 +3008,8 @@ public class SoundSynthesizer extends SoundSource {
       this.channelPitchBend[channel] = 8192;
       this.channelVibrato[channel] = 0;
       this.channelPortamentoSpeed[channel] = 8192;
-      this.setChannelBendDepth(channel, (byte)25);
-      this.clearChannelPressure2(channel, (byte)115);
+      this.releasePortamentoVoices(channel, (byte)25);
+      this.resetGlideStates(channel, (byte)115);
       this.channelFlags[channel] = 0;
       this.channelRpn[channel] = 32767;
       this.channelBendDepth[channel] = 256;
@@ -3157,7 +3157,7 @@ public class SoundSynthesizer extends SoundSource {
     */
    void resetState(int guard) {
       try {
-         this.clearChannelPressure(-1, (byte)29);
+         this.stopVoices(-1, (byte)29);
          this.resetChannel(-1, -1499530421);
 
          for(int channel = 0; channel < 16; ++channel) {
@@ -3180,7 +3180,7 @@ public class SoundSynthesizer extends SoundSource {
     * Releases held voices of the channel whose note slot is already empty. It acts only while
     * portamento is set.
     */
-   void clearSustainedVoices(int channel) {
+   void releasePortamentoVoices2(int channel) {
       if((this.channelFlags[channel] & 2) != 0) {
          for(Voice voice = (Voice)this.mixer.voices.first(); null != voice; voice = (Voice)this.mixer.voices.next()) {
             if(-1875253169 * voice.channel == channel && null == this.activeVoices[channel][-288055635 * voice.note] && 1636835995 * voice.releasePosition < 0) {
@@ -3220,7 +3220,7 @@ public class SoundSynthesizer extends SoundSource {
    /**
     * Resets glideState of the channel's voices, only while flag bit 4 is set.
     */
-   void clearChannelFlag(int channel) {
+   void resetGlideStates2(int channel) {
       if(0 != (this.channelFlags[channel] & 4)) {
          for(Voice voice = (Voice)this.mixer.voices.first(); null != voice; voice = (Voice)this.mixer.voices.next()) {
             if(-1875253169 * voice.channel == channel) {
@@ -3230,7 +3230,7 @@ public class SoundSynthesizer extends SoundSource {
       }
    }
 
-   void clearChannelFlagAlt(int channel) {
+   void resetGlideStates3(int channel) {
       if(0 != (this.channelFlags[channel] & 4)) {
          for(Voice voice = (Voice)this.mixer.voices.first(); null != voice; voice = (Voice)this.mixer.voices.next()) {
             if(-1113921885 * voice.channel == channel) {
@@ -3354,7 +3354,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= 64) {
                this.channelFlags[channel] |= 2;
             } else {
-               this.setChannelBendDepth(channel, (byte)25);
+               this.releasePortamentoVoices(channel, (byte)25);
                this.channelFlags[channel] &= ~2;
             }
          }
@@ -3376,7 +3376,7 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(120 == controller) {
-            this.clearChannelPressure(channel, (byte)116);
+            this.stopVoices(channel, (byte)116);
          }
 
          if(controller == 121) {
@@ -3407,7 +3407,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= 64) {
                this.channelFlags[channel] |= 4;
             } else {
-               this.clearChannelPressure2(channel, (byte)4);
+               this.resetGlideStates(channel, (byte)4);
                this.channelFlags[channel] &= ~4;
             }
          }
@@ -3464,7 +3464,7 @@ public class SoundSynthesizer extends SoundSource {
     * and bank from its default.
     */
    void resetPlaybackState() {
-      this.clearChannelPressure(-1, (byte)91);
+      this.stopVoices(-1, (byte)91);
       this.resetChannel(-1, -1499530421);
 
       for(int channel = 0; channel < 16; ++channel) {
