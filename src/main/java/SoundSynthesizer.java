@@ -97,7 +97,7 @@ public class SoundSynthesizer extends SoundSource {
    /**
     * Sets the channel's default program and bank, and switches the channel to that program now.
     */
-   public synchronized void setControlChange(int channel, int program) {
+   public synchronized void setDefaultProgram2(int channel, int program) {
       this.setChannelValue(channel, program, -1246594009);
    }
 
@@ -388,7 +388,7 @@ public class SoundSynthesizer extends SoundSource {
             voice.stream = SampleStream.create(sample, this.computeVoiceStepFor(voice, 1850349982), this.computeVoiceGainFor(voice, (short)302), this.computeVoicePanFor(voice, 2057468268));
          } else {
             voice.stream = SampleStream.create(sample, this.computeVoiceStepFor(voice, 1850349982), 0, this.computeVoicePanFor(voice, 1678880780));
-            this.updateVoiceRate(voice, instrument.noteOffsets[note] < 0, 1230205741);
+            this.applySampleOffset(voice, instrument.noteOffsets[note] < 0, 1230205741);
          }
 
          // A negative note offset makes the sample loop with no count limit.
@@ -435,7 +435,7 @@ public class SoundSynthesizer extends SoundSource {
     * samples and the offset is a 14-bit fraction. length * offset >> 6 equals length * 256 *
     * offset / 16384. A 1000-sample sample at offset 8192 gives 128000, the middle.
     */
-   void updateVoiceRate(Voice voice, boolean loop, int guard) {
+   void applySampleOffset(Voice voice, boolean loop, int guard) {
       try {
          int length = voice.sample.data.length;
          int position;
@@ -2778,7 +2778,7 @@ public class SoundSynthesizer extends SoundSource {
       this.applyChannelValue(channel, program, -143363752);
    }
 
-   void setChannelPan(int channel, int program) {
+   void setChannelValue2(int channel, int program) {
       this.channelDefaultProgram[channel] = program;
       this.channelBank[channel] = program & ~0x7f;
       this.applyChannelValue(channel, program, 18353060);
@@ -2788,7 +2788,7 @@ public class SoundSynthesizer extends SoundSource {
     * Switches the channel program. The channel's exclusive-group entries are dropped only when the
     * program changes.
     */
-   void setChannelCutoff(int channel, int program) {
+   void applyChannelValue2(int channel, int program) {
       if(program != this.channelProgram[channel]) {
          this.channelProgram[channel] = program;
 
@@ -2798,7 +2798,7 @@ public class SoundSynthesizer extends SoundSource {
       }
    }
 
-   void setChannelRate(int channel, int program) {
+   void applyChannelValue3(int channel, int program) {
       if(program != this.channelProgram[channel]) {
          this.channelProgram[channel] = program;
 
@@ -2808,7 +2808,7 @@ public class SoundSynthesizer extends SoundSource {
       }
    }
 
-   void setChannelCutoffHigh(int channel, int program) {
+   void applyChannelValue4(int channel, int program) {
       if(program != this.channelProgram[channel]) {
          this.channelProgram[channel] = program;
 
@@ -2837,9 +2837,9 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    /**
-    * Same positioning as updateVoiceRate.
+    * Same positioning as applySampleOffset.
     */
-   void updateNoteDelay(Voice voice, boolean loop) {
+   void applySampleOffset2(Voice voice, boolean loop) {
       int length = voice.sample.data.length;
       int position;
       if(loop && voice.sample.looped) {
@@ -3669,7 +3669,7 @@ public class SoundSynthesizer extends SoundSource {
       return level;
    }
 
-   void updateNoteDelayAlt(Voice voice, boolean loop) {
+   void applySampleOffset3(Voice voice, boolean loop) {
       int length = voice.sample.data.length;
       int position;
       if(loop && voice.sample.looped) {
