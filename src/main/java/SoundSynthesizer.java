@@ -1856,7 +1856,7 @@ public class SoundSynthesizer extends SoundSource {
       }
    }
 
-   boolean renderVoiceSlow(Voice voice, int[] buffer, int offset, int length) {
+   boolean renderVoice2(Voice voice, int[] buffer, int offset, int length) {
       voice.rampSamples = -767261483 * SoundConfig.sampleRate / 100 * -1559104769;
       if(1066319111 * voice.releasePosition >= 0 && (null == voice.stream || voice.stream.hasEnded())) {
          voice.detachStream((byte)0);
@@ -3722,7 +3722,7 @@ public class SoundSynthesizer extends SoundSource {
       return level;
    }
 
-   int computeVoiceVolume(Voice voice) {
+   int computeVoicePan2(Voice voice) {
       int pan = this.channelPan[1531235813 * voice.channel];
       if(pan < 8192) {
          return 32 + voice.pan * -328805589 * pan >> 6;
@@ -3787,7 +3787,7 @@ public class SoundSynthesizer extends SoundSource {
       this.nextEventTime = time * 7946872199936983611L;
    }
 
-   boolean isVoiceReleased(Voice voice) {
+   boolean isVoiceFinished2(Voice voice) {
       if(voice.stream == null) {
          if(voice.releasePosition * 1636835995 >= 0) {
             voice.unlink();
@@ -3820,7 +3820,7 @@ public class SoundSynthesizer extends SoundSource {
       this.nextEventTime = this.sequenceReader.tickTime(351471279 * this.nextEventTick) * 7946872199936983611L;
    }
 
-   boolean isVoiceReleasedAlt(Voice voice) {
+   boolean isVoiceFinished3(Voice voice) {
       if(voice.stream == null) {
          if(voice.releasePosition * 1636835995 >= 0) {
             voice.unlink();
@@ -3857,7 +3857,7 @@ public class SoundSynthesizer extends SoundSource {
       this.nextEventTime = this.sequenceReader.tickTime(351471279 * this.nextEventTick) * 7946872199936983611L;
    }
 
-   boolean renderVoiceFast(Voice voice, int[] buffer, int offset, int length) {
+   boolean renderVoice3(Voice voice, int[] buffer, int offset, int length) {
       voice.rampSamples = -236439186 * SoundConfig.sampleRate / 1583029822 * -1046571929;
       if(-1138925951 * voice.releasePosition >= 0 && (null == voice.stream || voice.stream.hasEnded())) {
          voice.detachStream((byte)0);
@@ -3956,7 +3956,7 @@ public class SoundSynthesizer extends SoundSource {
       return false;
    }
 
-   boolean renderVoiceSlowAlt(Voice voice, int[] buffer, int offset, int length) {
+   boolean renderVoice4(Voice voice, int[] buffer, int offset, int length) {
       voice.rampSamples = -2052362179 * SoundConfig.sampleRate / 608595850 * 1331921117;
       if(1636835995 * voice.releasePosition >= 0 && (null == voice.stream || voice.stream.hasEnded())) {
          voice.detachStream((byte)0);
