@@ -3036,7 +3036,7 @@ public class SoundSynthesizer extends SoundSource {
             rates = new int[]{rate};
          }
 
-         for(SequenceNode node = (SequenceNode)(Object)entry.instrumentIds.first(); node != null; node = (SequenceNode)(Object)entry.instrumentIds.next()) {
+         for(SequenceNode node = (SequenceNode)entry.instrumentIds.first(); node != null; node = (SequenceNode)entry.instrumentIds.next()) {
             if(guard != 1) {
                throw new IllegalStateException();
             }
@@ -3118,7 +3118,7 @@ public class SoundSynthesizer extends SoundSource {
          rates = new int[]{rate};
       }
 
-      for(SequenceNode node = (SequenceNode)(Object)entry.instrumentIds.first(); node != null; node = (SequenceNode)(Object)entry.instrumentIds.next()) {
+      for(SequenceNode node = (SequenceNode)entry.instrumentIds.first(); node != null; node = (SequenceNode)entry.instrumentIds.next()) {
          int id = (int)node.key;
          ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(id);
          if(null == instrument) {
@@ -3487,7 +3487,7 @@ public class SoundSynthesizer extends SoundSource {
          rates = new int[]{rate};
       }
 
-      for(SequenceNode node = (SequenceNode)(Object)entry.instrumentIds.first(); node != null; node = (SequenceNode)(Object)entry.instrumentIds.next()) {
+      for(SequenceNode node = (SequenceNode)entry.instrumentIds.first(); node != null; node = (SequenceNode)entry.instrumentIds.next()) {
          int id = (int)node.key;
          ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(id);
          if(null == instrument) {
