@@ -14,8 +14,7 @@ public class SoundEffect {
 		// A zero byte leaves the slot null. Any other value moves the offset back before the track
 		// reads itself from the buffer.
 		for (int i = 0; i < 10; ++i) {
-			int x = buffer.readUnsignedByte(-1716897381);
-			if (x != 0) {
+			if (buffer.readUnsignedByte(-1716897381) != 0) {
 				buffer.offset -= 779756201;
 				tracks[i] = new SoundTrack();
 				tracks[i].readFrom(buffer);
@@ -64,13 +63,11 @@ public class SoundEffect {
 	}
 
 	public SampleBuffer toSoundClip() {
-		byte[] samples = toPcmBytes();
-		return new SampleBuffer(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
+		return new SampleBuffer(22050, toPcmBytes(), 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
 	}
 
 	public SampleBuffer toSoundLoop() {
-		byte[] samples = toPcmBytes();
-		return new SampleBuffer(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
+		return new SampleBuffer(22050, toPcmBytes(), 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
 	}
 
 	/**

@@ -3051,18 +3051,16 @@ public class SoundSynthesizer extends SoundSource {
                // Instruments already in the table are reused. A new one is added only when its file
                // is present.
                byte[] data = store.readFileByIndex(id, 1386244648);
-               ArchiveChecker loaded;
                if(data == null) {
                   if(guard != 1) {
                      throw new IllegalStateException();
                   }
 
-                  loaded = null;
+                  instrument = null;
                } else {
-                  loaded = new ArchiveChecker(data);
+                  instrument = new ArchiveChecker(data);
                }
 
-               instrument = loaded;
                if(null == instrument) {
                   ready = false;
                   // A missing file leaves ready false, but the loop continues so the other
@@ -3123,14 +3121,12 @@ public class SoundSynthesizer extends SoundSource {
          ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(id);
          if(null == instrument) {
             byte[] data = store.readFileByIndex(id, 1326182137);
-            ArchiveChecker loaded;
             if(data == null) {
-               loaded = null;
+               instrument = null;
             } else {
-               loaded = new ArchiveChecker(data);
+               instrument = new ArchiveChecker(data);
             }
 
-            instrument = loaded;
             if(null == instrument) {
                ready = false;
                continue;
@@ -3492,14 +3488,12 @@ public class SoundSynthesizer extends SoundSource {
          ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(id);
          if(null == instrument) {
             byte[] data = store.readFileByIndex(id, 1595628232);
-            ArchiveChecker loaded;
             if(data == null) {
-               loaded = null;
+               instrument = null;
             } else {
-               loaded = new ArchiveChecker(data);
+               instrument = new ArchiveChecker(data);
             }
 
-            instrument = loaded;
             if(null == instrument) {
                ready = false;
                continue;
