@@ -63,11 +63,11 @@ public class SoundEffect {
 	}
 
 	public SampleBuffer toSoundClip() {
-		return new SampleBuffer(22050, toPcmBytes(), 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
+		return new SampleBuffer(sampleRate, toPcmBytes(), sampleRate * loopStart / 1000, sampleRate * loopEnd / 1000);
 	}
 
 	public SampleBuffer toSoundLoop() {
-		return new SampleBuffer(22050, toPcmBytes(), 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
+		return new SampleBuffer(sampleRate, toPcmBytes(), sampleRate * loopStart / 1000, sampleRate * loopEnd / 1000);
 	}
 
 	/**
@@ -88,12 +88,12 @@ public class SoundEffect {
 		if (totalLength == 0) {
 			return new byte[0];
 		} else {
-			byte[] buffer = new byte[22050 * totalLength / 1000];
+			byte[] buffer = new byte[sampleRate * totalLength / 1000];
 
 			for (int i = 0; i < 10; ++i) {
 				if (tracks[i] != null) {
-					int trackLength = 22050 * tracks[i].length / 1000;
-					int start = tracks[i].start * 22050 / 1000;
+					int trackLength = sampleRate * tracks[i].length / 1000;
+					int start = tracks[i].start * sampleRate / 1000;
 					int[] samples = tracks[i].renderSamples(trackLength, tracks[i].length);
 
 					for (int j = 0; j < trackLength; ++j) {
@@ -126,12 +126,12 @@ public class SoundEffect {
 		if (totalLength == 0) {
 			return new byte[0];
 		} else {
-			byte[] buffer = new byte[22050 * totalLength / 1000];
+			byte[] buffer = new byte[sampleRate * totalLength / 1000];
 
 			for (int i = 0; i < 10; ++i) {
 				if (tracks[i] != null) {
-					int trackLength = tracks[i].length * 22050 / 1000;
-					int start = tracks[i].start * 22050 / 1000;
+					int trackLength = tracks[i].length * sampleRate / 1000;
+					int start = tracks[i].start * sampleRate / 1000;
 					int[] samples = tracks[i].renderSamples(trackLength, tracks[i].length);
 
 					for (int j = 0; j < trackLength; ++j) {
@@ -187,12 +187,12 @@ public class SoundEffect {
 		if (totalLength == 0) {
 			return new byte[0];
 		} else {
-			byte[] buffer = new byte[22050 * totalLength / 1000];
+			byte[] buffer = new byte[sampleRate * totalLength / 1000];
 
 			for (int i = 0; i < 10; ++i) {
 				if (tracks[i] != null) {
-					int trackLength = 22050 * tracks[i].length / 1000;
-					int start = tracks[i].start * 22050 / 1000;
+					int trackLength = sampleRate * tracks[i].length / 1000;
+					int start = tracks[i].start * sampleRate / 1000;
 					int[] samples = tracks[i].renderSamples(trackLength, tracks[i].length);
 
 					for (int j = 0; j < trackLength; ++j) {

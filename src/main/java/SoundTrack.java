@@ -29,7 +29,7 @@ public class SoundTrack {
         int fade = Math.max(1, count / 10);
         java.util.Random noise = new java.util.Random(this.frequency);
         for (int i = 0; i < count; ++i) {
-            double phase = (double) i * this.frequency / 22050.0 % 1.0;
+            double phase = (double) i * this.frequency / SoundEffect.sampleRate % 1.0;
             double value;
             if (this.waveform == 1) {
                 value = phase < 0.5 ? 1.0 : -1.0;
