@@ -10,7 +10,7 @@ public class Band
     static final Band THREE = new Band("3", "3");
     static final Band SIX;
     static final Band NINE;
-    static int[] lookupTable;
+    static int[] minimapMaskWidths;
     
     Band(String name, String label) {
 	try {

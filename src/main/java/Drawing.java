@@ -141,7 +141,7 @@ public class Drawing {
         // transparent holes of the minimap frame: one run per row.
         int[][] map = holeRows(mapBack[0], 25, 5, 146, 151);
         FrameSet.frameIds = map[0];
-        Band.lookupTable = map[1];
+        Band.minimapMaskWidths = map[1];
         int[][] compassHole = holeRows(mapBack[0], 0, 0, 33, 33);
         ItemContainer.compassMaskStarts = compassHole[0];
         InputState.compassMaskWidths = compassHole[1];

@@ -934,7 +934,7 @@ public class HslColor extends CacheNode {
                                 int centerX = 48 + -74784875 * GameState.localPlayer.gridX / 32;
                                 int centerY = 464 - GameState.localPlayer.gridY * -906960355 / 32;
                                 Checksums.minimapSprite.drawRotated(25 + drawX, 5 + drawY, 146, 151, centerX, centerY, angle,
-                                        client.minimapZoom * 765311969 + 256, FrameSet.frameIds, Band.lookupTable);
+                                        client.minimapZoom * 765311969 + 256, FrameSet.frameIds, Band.minimapMaskWidths);
 
                                 for (int functionIndex = 0; functionIndex < client.mapIconCount * -1008682491; functionIndex++) {
                                     if (marker != 1943093673) {
@@ -1183,10 +1183,10 @@ public class HslColor extends CacheNode {
 
                                 Rasterizer2D.fillRect(4 + (drawX + 93), drawY + 82 - 4, 3, 3, 16777215);
                             } else {
-                                Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, FrameSet.frameIds, Band.lookupTable);
+                                Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, FrameSet.frameIds, Band.minimapMaskWidths);
                             }
                         } else {
-                            Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, FrameSet.frameIds, Band.lookupTable);
+                            Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, FrameSet.frameIds, Band.minimapMaskWidths);
                         }
 
                         // The compass sprite is drawn only for minimap states below 3. Other

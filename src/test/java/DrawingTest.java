@@ -167,7 +167,7 @@ class DrawingTest {
         assertNull(CacheTables.buffers);
         assertNull(DataTables.tables);
         // The map hole's middle row spans the 146 px box; the compass hole's is 33 wide.
-        assertTrue(FrameSet.frameIds[75] <= 1 && Band.lookupTable[75] >= 144);
+        assertTrue(FrameSet.frameIds[75] <= 1 && Band.minimapMaskWidths[75] >= 144);
         assertEquals(33, InputState.compassMaskWidths[16]);
         // Fonts: advances from the file, tags take no width, wrapping follows the widths.
         assertTrue(client.font.stringWidth("W") > client.font.stringWidth("i"));
