@@ -24,7 +24,7 @@ public class VoiceMixer extends SoundSource {
     }
 
     @Override
-    protected void writeSilence(int length) {
+    protected void skip(int length) {
         this.fadeMixer.skipSamples(length);
         for (Voice voice = (Voice) this.voices.firstElement(); voice != null; voice = (Voice) this.voices.nextElement()) {
             if (!this.synthesizer.isVoiceFinished(voice, -1330512992)) {
@@ -46,7 +46,7 @@ public class VoiceMixer extends SoundSource {
             if (buffer != null) {
                 voice.stream.writeSamples(buffer, offset, count);
             } else {
-                voice.stream.writeSilence(count);
+                voice.stream.skip(count);
             }
             voice.rampSamples = (countdown - count) * 1331921117;
             offset += count;
@@ -67,7 +67,7 @@ public class VoiceMixer extends SoundSource {
     }
 
     @Override
-    protected void readSamplesMono(int[] buffer, int offset, int length) {
+    protected void readSamples2(int[] buffer, int offset, int length) {
         writeSamples(buffer, offset, length);
     }
 
@@ -78,7 +78,7 @@ public class VoiceMixer extends SoundSource {
 
     @Override
     protected void skipSamples(int count) {
-        writeSilence(count);
+        skip(count);
     }
 
     @Override
@@ -92,18 +92,18 @@ public class VoiceMixer extends SoundSource {
     }
 
     /**
-     * Child walk for tree visits (NpcDefinition.resetTree): getLast gives the fade mixer, then each
-     * getFirst the next voice's stream, null at the end. It has its own cursor, apart from the
-     * render walk's.
+     * Child walk for tree visits (NpcDefinition.resetTree): firstSubStream gives the fade mixer,
+     * then each nextSubStream the next voice's stream, null at the end. It has its own cursor, apart
+     * from the render walk's.
      */
     @Override
-    protected SoundSource getLast() {
+    protected SoundSource firstSubStream() {
         this.walk = this.voices.head.next;
         return this.fadeMixer;
     }
 
     @Override
-    protected SoundSource getFirst() {
+    protected SoundSource nextSubStream() {
         while (this.walk != null && this.walk != this.voices.head) {
             Voice voice = (Voice) this.walk;
             this.walk = this.walk.next;
@@ -115,27 +115,27 @@ public class VoiceMixer extends SoundSource {
     }
 
     @Override
-    protected SoundSource getPrevious2() {
-        return getLast();
+    protected SoundSource headSubStream() {
+        return firstSubStream();
     }
 
     @Override
     protected SoundSource getSibling() {
-        return getFirst();
+        return nextSubStream();
     }
 
     @Override
     protected SoundSource getChild() {
-        return getFirst();
+        return nextSubStream();
     }
 
     @Override
-    protected SoundSource getTail() {
-        return getFirst();
+    protected SoundSource siblingSubStream() {
+        return nextSubStream();
     }
 
     @Override
-    protected SoundSource getParent() {
-        return getFirst();
+    protected SoundSource peerSubStream() {
+        return nextSubStream();
     }
 }
