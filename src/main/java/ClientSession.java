@@ -18,8 +18,8 @@ import java.util.Properties;
  * staff commands run). Then the client's packets are keyed with the seed, the server's with each
  * seed int plus SERVER_SEED_OFFSET.
  *
- * Server packets: keyed opcode, 2-byte length, payload. Client packets: keyed opcode and payload,
- * as the first commit's writers put them (those of variable size carry their own length byte).
+ * Server packets: keyed opcode, 2-byte length, payload. Client packets: keyed opcode and payload
+ * (those of variable size carry their own length byte).
  */
 public class ClientSession {
 

@@ -40,7 +40,7 @@ public class GameUtils {
 			long key = ((long) quantity << 16) + itemId
 					+ ((long) tintLevel << 38)
 					+ ((long) tintColour << 40);
-			// Noted sprites never read the cache, and line 207 never stores them either.
+			// Noted sprites never read the cache, and are never stored in it either.
 			if (!noted) {
 				if (guard <= -1875253169) {
 					throw new IllegalStateException();

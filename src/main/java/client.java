@@ -39,8 +39,7 @@ public class client extends Applet {
 	static KeyedBuffer packetBuffer = new KeyedBuffer(5000);
 	/** Opcode of the packet being handled, read as x * -1665136759; -1 for none. */
 	static int packetOpcode = -1458871993;
-	// The three previous opcodes; the reset writes these encoded values (read multipliers not in
-	// the files).
+	// The three previous opcodes; the reset writes these encoded values, and nothing reads them.
 	static int lastPacket = 1328027647;
 	static int secondLastPacket = -450270031;
 	static int thirdLastPacket = 1038950227;
@@ -171,7 +170,7 @@ public class client extends Applet {
 	static int hintArrowPlayer;
 	static int hintArrowX;
 	static int hintArrowY;
-	/** 100 slots cleared at each reset; no file reads them, so the element type is left open. */
+	/** 100 slots cleared at each reset; nothing reads them, so the element type is left open. */
 	static Object[] hintMarkers = new Object[100];
 	static int hintMarkerCount;
 
@@ -213,7 +212,7 @@ public class client extends Applet {
 	static LongHashTable interfaceParents = new LongHashTable(8);
 	/** Action masks keyed (widget id << 32) + child, holding IntNodes. */
 	static LongHashTable widgetFlags = new LongHashTable(512);
-	/** Per-widget values set to -1 at each reset (GameLoop); the files fix neither size nor reader. */
+	/** Per-widget values set to -1 at each reset (GameLoop); nothing reads them. */
 	static int[] widgetSettings = new int[2000];
 	/** The widget waiting for a continue; shown with the pending text. */
 	static WidgetDefinition pausedWidget;
