@@ -14,20 +14,20 @@ public class ArrayUtil extends KeyedNode {
     static final int MASK = 2047;
     public static final int TIMEOUT = 108;
 
-    static final void markRegionsDirty(int widgetId, int xStart, int yStart, int xEnd, int yEnd, int offsetX, int offsetY, int slot, byte flag) {
+    static final void drawInterface(int group, int xStart, int yStart, int xEnd, int yEnd, int offsetX, int offsetY, int slot, byte guard) {
         try {
-            if (!ArchiveChecker.isLoaded(widgetId, -527608218)) {
-                if (flag == 0) {
+            if (!ArchiveChecker.isLoaded(group, -527608218)) {
+                if (guard == 0) {
                     return;
                 }
                 if (slot != -1) {
-                    if (flag == 0) {
+                    if (guard == 0) {
                         return;
                     }
                     client.widgetNeedsRedraw[slot] = true;
                 } else {
                     for (int index = 0; index < 100; index++) {
-                        if (flag == 0) {
+                        if (guard == 0) {
                             return;
                         }
                         client.widgetNeedsRedraw[index] = true;
@@ -36,7 +36,7 @@ public class ArrayUtil extends KeyedNode {
                 return;
             }
             ClientState.pendingWidgets = null;
-            HslColor.drawEntities(WidgetDefinition.widgets[widgetId], -1, xStart, yStart, xEnd, yEnd, offsetX, offsetY, slot, 1943093673);
+            HslColor.drawEntities(WidgetDefinition.widgets[group], -1, xStart, yStart, xEnd, yEnd, offsetX, offsetY, slot, 1943093673);
             if (ClientState.pendingWidgets != null) {
                 HslColor.drawEntities(ClientState.pendingWidgets, -1412584499, xStart, yStart, xEnd, yEnd, Checksums.dragOffsetX * 435622503, 574076677 * GameLoop.nextTickCounter, slot, 1943093673);
                 ClientState.pendingWidgets = null;
@@ -172,7 +172,7 @@ public class ArrayUtil extends KeyedNode {
         this.enabled = false;
     }
 
-    public static void refreshCache(byte flag) {
+    public static void refreshCache(byte guard) {
         try {
             TerrainGrid.cache.clear();
         } catch (RuntimeException e) {
@@ -341,11 +341,10 @@ public class ArrayUtil extends KeyedNode {
                                 replacement = Character.toLowerCase(ch);
                                 break;
                         }
-                        char chosen = replacement;
-                        if ('\u0000' == chosen) {
+                        if ('\u0000' == replacement) {
                             continue;
                         }
-                        builder.append(chosen);
+                        builder.append(replacement);
                     }
                 }
                 if (builder.length() == 0) {

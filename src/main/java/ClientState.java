@@ -4,7 +4,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The widgets being dragged (drawn again on top at the drag offset by ArrayUtil.markRegionsDirty),
+ * The widgets being dragged (drawn again on top at the drag offset by ArrayUtil.drawInterface),
  * and the save and load of the player's preferences (CacheLoader.holder) next to the disk cache.
  */
 public class ClientState {

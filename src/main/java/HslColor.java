@@ -1346,7 +1346,7 @@ public class HslColor extends CacheNode {
                             }
                         }
 
-                        ArrayUtil.markRegionsDirty(subInterface.index * 1832007017, childClipLeft, childClipTop, childClipRight, childClipBottom,
+                        ArrayUtil.drawInterface(subInterface.index * 1832007017, childClipLeft, childClipTop, childClipRight, childClipBottom,
                                 drawX, drawY, boundsIndex, (byte) 32);
                     }
 

@@ -551,7 +551,7 @@ public class client extends Applet {
 			WidgetState.tooltipWidget = null;
 			MenuChoice.startFrame();
 			widgetBoundsCount = 0;
-			ArrayUtil.markRegionsDirty(rootInterface * -1543704729, 0, 0, WIDTH, HEIGHT, 0, 0, -1, (byte) 1);
+			ArrayUtil.drawInterface(rootInterface * -1543704729, 0, 0, WIDTH, HEIGHT, 0, 0, -1, (byte) 1);
 			MenuChoice.endFrame();
 		} else if (font != null) {
 			ClientError.drawTooltip(Labels.loadingMessage + " " + (startStage == 0 ? archivesLoaded() : 100) + "%",

@@ -134,7 +134,7 @@ class DrawingTest {
     }
 
     static void drawRoot() {
-        ArrayUtil.markRegionsDirty(InterfaceData.ROOT, 0, 0, 765, 503, 0, 0, -1, (byte) 1);
+        ArrayUtil.drawInterface(InterfaceData.ROOT, 0, 0, 765, 503, 0, 0, -1, (byte) 1);
     }
 
     /** Pixels of the colour inside the box. */
