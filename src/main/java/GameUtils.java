@@ -113,8 +113,8 @@ public class GameUtils {
 			// Saves the shared raster and clip, because the 36x32 off-screen draw below replaces
 			// them. They are restored at the end.
 			int[] savedPixels = Rasterizer2D.pixels;
-			int savedOffsetX = Rasterizer2D.width;
-			int savedOffsetY = Rasterizer2D.height;
+			int savedWidth = Rasterizer2D.width;
+			int savedHeight = Rasterizer2D.height;
 			int[] savedClip = new int[4];
 			Rasterizer2D.copyClip(savedClip);
 			Model2 model = new Model2(36, 32);
@@ -184,7 +184,7 @@ public class GameUtils {
 			}
 			// Amount text appears only on unnoted sprites. Outside stackMode 1, a quantity of
 			// exactly 1 shows no text. A quantity of -1 never shows text.
-			label:
+			amountText:
 			{
 				if (!noted) {
 					if (guard <= -1875253169) {
@@ -195,7 +195,7 @@ public class GameUtils {
 							throw new IllegalStateException();
 						}
 						if (quantity == 1) {
-							break label;
+							break amountText;
 						}
 					}
 					if (quantity != -1) {
@@ -231,7 +231,7 @@ public class GameUtils {
 				}
 				SpriteDefinition.spriteCache.putNode(model, key);
 			}
-			Rasterizer2D.setRaster(savedPixels, savedOffsetX, savedOffsetY);
+			Rasterizer2D.setRaster(savedPixels, savedWidth, savedHeight);
 			Rasterizer2D.restoreClip(savedClip);
 			Rasterizer3D.syncClip();
 			Rasterizer3D.clipEnabled = true;
@@ -271,7 +271,7 @@ public class GameUtils {
 	/**
 	 * Returns one '*' per character, so an empty sequence gives "".
 	 */
-	public static String maskCharacters(CharSequence sequence, int unused) {
+	public static String maskCharacters(CharSequence sequence, int guard) {
 		try {
 			int length = sequence.length();
 			char[] masked = new char[length];
@@ -497,7 +497,7 @@ public class GameUtils {
 	 * Children are handled depth first, before the parent's own load or unload handler fires. Null
 	 * entries are skipped.
 	 */
-	static final void processLocSpawns(
+	static final void runLoadCloseHandlers(
 			WidgetDefinition[] widgets, int op, int guard) {
 		try {
 			for (int idx = 0; idx < widgets.length; idx++) {
@@ -519,7 +519,7 @@ public class GameUtils {
 						if (guard == 1538812822) {
 							throw new IllegalStateException();
 						}
-						processLocSpawns(
+						runLoadCloseHandlers(
 								widget.children, op,
 								75642889);
 					}

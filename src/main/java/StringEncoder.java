@@ -145,7 +145,7 @@ public class StringEncoder extends KeyedNode {
         try {
             // An unloaded group is skipped silently instead of being loaded here.
             if (ArchiveChecker.isLoaded(group, 867711862)) {
-                GameUtils.processLocSpawns(WidgetDefinition.widgets[group], extra, -38284607);
+                GameUtils.runLoadCloseHandlers(WidgetDefinition.widgets[group], extra, -38284607);
             }
         } catch (RuntimeException e) {
             throw client.wrapException(e, "i.cj()");
