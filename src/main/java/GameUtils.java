@@ -454,7 +454,7 @@ public class GameUtils {
 				}
 			}
 			// Example: a maxDelta of 300 gives 57600. The result is clamped to 32768..98048.
-			int zoom = maxDelta * 192;
+			int zoom = maxDelta * cameraZoomScale;
 			if (zoom > 98048) {
 				zoom = 98048;
 			}
