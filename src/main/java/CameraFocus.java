@@ -1,6 +1,6 @@
 /**
  * The point the camera orbits, in fine units (128 per tile): focusY here, the x in
- * TypeDescriptorResolver.counter. Read as focusY * -719318983.
+ * TypeDescriptorResolver.focusX. Read as focusY * -719318983.
  */
 public class CameraFocus {
 

@@ -297,8 +297,8 @@ public class GameUtils {
 			int targetY = -906960355 * GameState.localPlayer.gridY
 					+ client.cameraOffsetY * -2096186753;
 			// Snap to the target when it is far away, otherwise ease toward it
-			if (TypeDescriptorResolver.counter * -1442859221 - targetX >= -500
-					&& TypeDescriptorResolver.counter * -1442859221
+			if (TypeDescriptorResolver.focusX * -1442859221 - targetX >= -500
+					&& TypeDescriptorResolver.focusX * -1442859221
 					- targetX <= 500) {
 				if (guard == 0) {
 					throw new IllegalStateException();
@@ -308,26 +308,26 @@ public class GameUtils {
 						throw new IllegalStateException();
 					}
 					if (-719318983 * CameraFocus.focusY - targetY > 500) {
-						TypeDescriptorResolver.counter = targetX * -1436725373;
+						TypeDescriptorResolver.focusX = targetX * -1436725373;
 						CameraFocus.focusY = targetY * -163652087;
 					}
 				} else {
-					TypeDescriptorResolver.counter = targetX * -1436725373;
+					TypeDescriptorResolver.focusX = targetX * -1436725373;
 					CameraFocus.focusY = targetY * -163652087;
 				}
 			} else {
-				TypeDescriptorResolver.counter = targetX * -1436725373;
+				TypeDescriptorResolver.focusX = targetX * -1436725373;
 				CameraFocus.focusY = targetY * -163652087;
 			}
 			// Eases by one sixteenth of the gap per call: a gap of 320 moves 20. Integer division
 			// means gaps below 16 stop closing.
-			if (targetX != -1442859221 * TypeDescriptorResolver.counter) {
+			if (targetX != -1442859221 * TypeDescriptorResolver.focusX) {
 				if (guard == 0) {
 					throw new IllegalStateException();
 				}
-				TypeDescriptorResolver.counter += -1436725373
+				TypeDescriptorResolver.focusX += -1436725373
 						* ((targetX - -1442859221
-						* TypeDescriptorResolver.counter) / 16);
+						* TypeDescriptorResolver.focusX) / 16);
 			}
 			if (targetY != -719318983 * CameraFocus.focusY) {
 				CameraFocus.focusY += -163652087 * ((targetY - CameraFocus.focusY
@@ -388,12 +388,12 @@ public class GameUtils {
 				client.cameraPitch = -1135977615;
 			}
 			// Positions are 128 units per tile, so position 1000 falls on tile 7.
-			int tileX = TypeDescriptorResolver.counter
+			int tileX = TypeDescriptorResolver.focusX
 					* -1442859221 >> 7;
 			int tileY = CameraFocus.focusY
 					* -719318983 >> 7;
 			int height = GameCanvas.interpolateHeight(
-					TypeDescriptorResolver.counter * -1442859221,
+					TypeDescriptorResolver.focusX * -1442859221,
 					-719318983 * CameraFocus.focusY,
 					-641568475 * plane, -1875255312);
 			int maxDelta = 0;

@@ -341,7 +341,7 @@ public class MapScene {
 				}
 				// Yaw wraps into 0..2047, so 2000 plus an offset of 100 gives 52.
 				int yaw = ((client.cameraOffsetYaw * 30676231) + (1389421701 * client.cameraYaw) & 2047);
-				int focusX = -1442859221 * TypeDescriptorResolver.counter;
+				int focusX = -1442859221 * TypeDescriptorResolver.focusX;
 				int focusZ = (GameCanvas.interpolateHeight((-74784875 * GameState.localPlayer.gridX),
 						(GameState.localPlayer.gridY * -906960355), -641568475 * GameUtils.plane, 481987574) - 50);
 				int focusY = -719318983 * CameraFocus.focusY;

@@ -108,7 +108,7 @@ class DrawingTest {
         client.npcIndices[0] = 5;
         client.npcCount = enc(1, 832734751);
         client.playerCount = 0;
-        TypeDescriptorResolver.counter = enc(50 * 128 + 64, -1442859221);
+        TypeDescriptorResolver.focusX = enc(50 * 128 + 64, -1442859221);
         CameraFocus.focusY = enc(50 * 128 + 64, -719318983);
         client.gameCycle = enc(10, 1392918005);
         client.menuOptionCount = 0;

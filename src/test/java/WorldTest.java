@@ -304,13 +304,13 @@ class WorldTest {
         GameState.localPlayer = player;
         client.cameraOffsetX = 0;
         client.cameraOffsetY = 0;
-        TypeDescriptorResolver.counter = 6080 * -1436725373;
+        TypeDescriptorResolver.focusX = 6080 * -1436725373;
         CameraFocus.focusY = 6400 * -163652087;
         GameUtils.updateCamera((byte) 1);
-        assertEquals(6100, TypeDescriptorResolver.counter * -1442859221);
-        TypeDescriptorResolver.counter = 5000 * -1436725373;
+        assertEquals(6100, TypeDescriptorResolver.focusX * -1442859221);
+        TypeDescriptorResolver.focusX = 5000 * -1436725373;
         GameUtils.updateCamera((byte) 1);
-        assertEquals(6400, TypeDescriptorResolver.counter * -1442859221);
+        assertEquals(6400, TypeDescriptorResolver.focusX * -1442859221);
     }
 
     /** A location type with a map icon, cached as id. */
