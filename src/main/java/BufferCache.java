@@ -293,12 +293,12 @@ public class BufferCache {
    */
   static final void positionTooltip(int unused) {
     try {
-      Bitmap renderer = GameCanvas.canvasRenderer;
+      Bitmap renderer = GameCanvas.boldFont;
       String title = Labels.menuTitle;
       int width = renderer.stringWidth(title);
 
       for (int index = 0; index < 164584831 * client.menuOptionCount; ++index) {
-        renderer = GameCanvas.canvasRenderer;
+        renderer = GameCanvas.boldFont;
         String text;
         if (client.menuTargets[index].length() > 0) {
           if (unused != -341559758) {

@@ -124,7 +124,7 @@ public class Drawing {
         client.font = plain;
         client.tooltipFont = plain;
         client.debugFont = plain;
-        GameCanvas.canvasRenderer = bold;
+        GameCanvas.boldFont = bold;
         MinimapAssets.mapBack = mapBack[0];
         DefinitionLoader.compassSprite = compass[0];
         SpriteCache.mapDotSprites = mapDots;

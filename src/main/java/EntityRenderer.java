@@ -237,8 +237,8 @@ public class EntityRenderer extends LinkNode {
                                         }
                                         // Only half the measured width is stored. The overlap test
                                         // and the centred drawing both treat it as a half width.
-                                        client.hitWidths[-1083253995 * client.hitCount] = GameCanvas.canvasRenderer.stringWidth(actor.headMessage) / 2;
-                                        client.hitHeights[client.hitCount * -1083253995] = GameCanvas.canvasRenderer.lineHeight;
+                                        client.hitWidths[-1083253995 * client.hitCount] = GameCanvas.boldFont.stringWidth(actor.headMessage) / 2;
+                                        client.hitHeights[client.hitCount * -1083253995] = GameCanvas.boldFont.lineHeight;
                                         client.hitX[-1083253995 * client.hitCount] = client.drawX * 1112480359;
                                         client.hitY[client.hitCount * -1083253995] = 1718835415 * client.drawY;
                                         client.hitType[client.hitCount * -1083253995] = actor.hitType * 696602763;
@@ -508,24 +508,24 @@ public class EntityRenderer extends LinkNode {
                         }
                     }
                     if (0 == client.hitRender[hit]) {
-                        GameCanvas.canvasRenderer.drawText(text, 1112480359 * client.drawX + x, y + 1718835415 * client.drawY, color, 0);
+                        GameCanvas.boldFont.drawText(text, 1112480359 * client.drawX + x, y + 1718835415 * client.drawY, color, 0);
                     }
                     if (1 == client.hitRender[hit]) {
                         if (guard >= 1246238181) {
                             throw new IllegalStateException();
                         }
-                        GameCanvas.canvasRenderer.drawTextOutlined(text, 1112480359 * client.drawX + x, y + 1718835415 * client.drawY, color, 0,
+                        GameCanvas.boldFont.drawTextOutlined(text, 1112480359 * client.drawX + x, y + 1718835415 * client.drawY, color, 0,
                             1592191747 * client.flashTick);
                     }
                     if (client.hitRender[hit] == 2) {
                         if (guard >= 1246238181) {
                             throw new IllegalStateException();
                         }
-                        GameCanvas.canvasRenderer.drawTextSlanted(text, x + client.drawX * 1112480359, 1718835415 * client.drawY + y, color, 0,
+                        GameCanvas.boldFont.drawTextSlanted(text, x + client.drawX * 1112480359, 1718835415 * client.drawY + y, color, 0,
                             client.flashTick * 1592191747);
                     }
                     if (3 == client.hitRender[hit]) {
-                        GameCanvas.canvasRenderer.drawTextPulsing(text, 1112480359 * client.drawX + x, y + 1718835415 * client.drawY, color, 0,
+                        GameCanvas.boldFont.drawTextPulsing(text, 1112480359 * client.drawX + x, y + 1718835415 * client.drawY, color, 0,
                             1592191747 * client.flashTick, 150 - client.hitRatio[hit]);
                     }
                     if (4 == client.hitRender[hit]) {
@@ -535,9 +535,9 @@ public class EntityRenderer extends LinkNode {
                         // This is the scroll offset across a 100 px window around the anchor.
                         // Example: text width 60 and shade 75 give 75 * 160 / 150 = 80, so the
                         // text starts 30 px left of the anchor.
-                        int shade = (150 - client.hitRatio[hit]) * (GameCanvas.canvasRenderer.stringWidth(text) + 100) / 150;
+                        int shade = (150 - client.hitRatio[hit]) * (GameCanvas.boldFont.stringWidth(text) + 100) / 150;
                         Rasterizer2D.setClip(client.drawX * 1112480359 + x - 50, y, 1112480359 * client.drawX + x + 50, height + y);
-                        GameCanvas.canvasRenderer.drawTextCentered(text, x + client.drawX * 1112480359 + 50 - shade, 1718835415 * client.drawY + y,
+                        GameCanvas.boldFont.drawTextCentered(text, x + client.drawX * 1112480359 + 50 - shade, 1718835415 * client.drawY + y,
                             color, 0);
                         Rasterizer2D.setClip(x, y, width + x, height + y);
                     }
@@ -558,13 +558,13 @@ public class EntityRenderer extends LinkNode {
                             }
                             bob = shade - 125;
                         }
-                        Rasterizer2D.setClip(x, 1718835415 * client.drawY + y - GameCanvas.canvasRenderer.lineHeight - 1, width + x,
+                        Rasterizer2D.setClip(x, 1718835415 * client.drawY + y - GameCanvas.boldFont.lineHeight - 1, width + x,
                             5 + (1718835415 * client.drawY + y));
-                        GameCanvas.canvasRenderer.drawText(text, client.drawX * 1112480359 + x, 1718835415 * client.drawY + y + bob, color, 0);
+                        GameCanvas.boldFont.drawText(text, client.drawX * 1112480359 + x, 1718835415 * client.drawY + y + bob, color, 0);
                         Rasterizer2D.setClip(x, y, width + x, height + y);
                     }
                 } else {
-                    GameCanvas.canvasRenderer.drawText(text, x + client.drawX * 1112480359, 1718835415 * client.drawY + y, 16776960, 0);
+                    GameCanvas.boldFont.drawText(text, x + client.drawX * 1112480359, 1718835415 * client.drawY + y, 16776960, 0);
                 }
             }
         } catch (RuntimeException e) {

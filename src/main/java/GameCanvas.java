@@ -41,26 +41,25 @@ public final class GameCanvas extends BotCanvas {
 	 */
 	static final int interpolateHeight(int x, int z, int y, int guard) {
 		try {
-			int h1 = x >> 7;
-			int h2 = z >> 7;
+			int tileX = x >> 7;
+			int tileZ = z >> 7;
 
-			if (h1 >= 0) {
+			if (tileX >= 0) {
 				if (guard >= 1276608847) {
 					throw new IllegalStateException();
 				}
-				if (h2 >= 0 && h1 <= 103) {
-					if (h2 <= 103) {
+				if (tileZ >= 0 && tileX <= 103) {
+					if (tileZ <= 103) {
 						int plane = y;
-						if (y < 3 && 2 == (TileSettings.flags[1][h1][h2] & 2)) {
+						if (y < 3 && 2 == (TileSettings.flags[1][tileX][tileZ] & 2)) {
 							plane = y + 1;
 						}
 
-						int interpolatedX = x & 127;
-						int interpolatedY = z & 127;
+						int fractionX = x & 127;
+						int fractionZ = z & 127;
 
 						// bilinear interpolation between the four corner heights of the tile
-						int result = (TileHeights.heights[plane][h1][h2] * (128 - interpolatedX) + interpolatedX * TileHeights.heights[plane][h1 + 1][h2] >> 7) * (128 - interpolatedY) + interpolatedY * (TileHeights.heights[plane][h1][h2 + 1] * (128 - interpolatedX) + interpolatedX * TileHeights.heights[plane][h1 + 1][h2 + 1] >> 7) >> 7;
-						return result;
+						return (TileHeights.heights[plane][tileX][tileZ] * (128 - fractionX) + fractionX * TileHeights.heights[plane][tileX + 1][tileZ] >> 7) * (128 - fractionZ) + fractionZ * (TileHeights.heights[plane][tileX][tileZ + 1] * (128 - fractionX) + fractionX * TileHeights.heights[plane][tileX + 1][tileZ + 1] >> 7) >> 7;
 					}
 					if (guard >= 1276608847) {
 						throw new IllegalStateException();
@@ -82,10 +81,8 @@ public final class GameCanvas extends BotCanvas {
 		try {
 			if (time > 0L) {
 				if (time % 10L == 0L) {
-					long count = time - 1L;
-
 					try {
-						Thread.sleep(count);
+						Thread.sleep(time - 1L);
 					} catch (InterruptedException e) {}
 
 					try {
@@ -118,7 +115,7 @@ public final class GameCanvas extends BotCanvas {
 
 	static int canvasCounter;
 
-	static Bitmap canvasRenderer;
+	static Bitmap boldFont;
 
 	static BlockDecoder canvasState;
 

@@ -184,7 +184,7 @@ public class MenuChoice {
      * the typed line at the bottom.
      */
     static void endFrame() {
-        Bitmap font = GameCanvas.canvasRenderer;
+        Bitmap font = GameCanvas.boldFont;
         // The latest chat lines at the foot of the viewport, the newest lowest.
         for (int line = 0; font != null && line < Math.min(CHAT_LINES, ResourceCache.messageCount); line++) {
             String name = ResourceCache.messageNames[line];

@@ -38,7 +38,7 @@ class InputTest {
         client.draggedWidget = null;
         client.rootInterface = enc(-1, -1543704729);
         ConfigLoader.spellTargetFlags = 0;
-        GameCanvas.canvasRenderer = new Bitmap(6, 12);
+        GameCanvas.boldFont = new Bitmap(6, 12);
         Checksums local = new Checksums();
         local.combatLevel = enc(3, 676971579);
         GameState.localPlayer = local;
