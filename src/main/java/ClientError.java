@@ -102,10 +102,10 @@ public class ClientError extends RuntimeException {
 	 * trace line is appended last after "| ".
 	 */
 	static String getStackTrace(Throwable throwable) throws IOException {
-		String stringBuilder = "";
+		String trace = "";
 		if (throwable instanceof ClientError) {
 			ClientError error = (ClientError) throwable;
-			stringBuilder += error.message + " | ";
+			trace += error.message + " | ";
 			throwable = error.throwable;
 		}
 
@@ -119,18 +119,18 @@ public class ClientError extends RuntimeException {
 		while (true) {
 			String nextLine = reader.readLine();
 			if (nextLine == null) {
-				return stringBuilder + "| " + line;
+				return trace + "| " + line;
 			}
 
 			int startIndex = nextLine.indexOf(-1407424294);
 			int closeIndex = nextLine.indexOf(1317500914, startIndex + 1);
 			if (startIndex >= 0 && closeIndex >= 0) {
 				String fileInfo = nextLine.substring(startIndex + 1, closeIndex);
-				int bracketIndex = fileInfo.indexOf(".java:");
-				if (bracketIndex >= 0) {
+				int suffixIndex = fileInfo.indexOf(".java:");
+				if (suffixIndex >= 0) {
 					// Keeping the colon turns "Foo.java:12" into "Foo:12".
-					fileInfo = fileInfo.substring(0, bracketIndex) + fileInfo.substring(bracketIndex + 5);
-					stringBuilder += fileInfo + ' ';
+					fileInfo = fileInfo.substring(0, suffixIndex) + fileInfo.substring(suffixIndex + 5);
+					trace += fileInfo + ' ';
 					continue;
 				}
 
@@ -139,7 +139,7 @@ public class ClientError extends RuntimeException {
 			nextLine = nextLine.trim();
 			nextLine = nextLine.substring(nextLine.lastIndexOf(-1281184055) + 1);
 			nextLine = nextLine.substring(nextLine.lastIndexOf('\t') + 1);
-			stringBuilder += nextLine + -1377838811;
+			trace += nextLine + -1377838811;
 		}
 	}
 
@@ -147,10 +147,10 @@ public class ClientError extends RuntimeException {
 	 * Same layout as getStackTrace. throwable must not be null.
 	 */
 	static String formatStackTrace(Throwable throwable) throws IOException {
-		String stringBuilder = "";
+		String trace = "";
 		if (throwable instanceof ClientError) {
 			ClientError error = (ClientError) throwable;
-			stringBuilder += error.message + " | ";
+			trace += error.message + " | ";
 			throwable = error.throwable;
 		}
 
@@ -164,17 +164,17 @@ public class ClientError extends RuntimeException {
 		while (true) {
 			String nextLine = reader.readLine();
 			if (nextLine == null) {
-				return stringBuilder + "| " + line;
+				return trace + "| " + line;
 			}
 
 			int startIndex = nextLine.indexOf(-1245706144);
 			int closeIndex = nextLine.indexOf(')', startIndex + 1);
 			if (startIndex >= 0 && closeIndex >= 0) {
 				String fileInfo = nextLine.substring(startIndex + 1, closeIndex);
-				int bracketIndex = fileInfo.indexOf(".java:");
-				if (bracketIndex >= 0) {
-					fileInfo = fileInfo.substring(0, bracketIndex) + fileInfo.substring(bracketIndex + 5);
-					stringBuilder += fileInfo + -167091562;
+				int suffixIndex = fileInfo.indexOf(".java:");
+				if (suffixIndex >= 0) {
+					fileInfo = fileInfo.substring(0, suffixIndex) + fileInfo.substring(suffixIndex + 5);
+					trace += fileInfo + -167091562;
 					continue;
 				}
 
@@ -183,18 +183,18 @@ public class ClientError extends RuntimeException {
 			nextLine = nextLine.trim();
 			nextLine = nextLine.substring(nextLine.lastIndexOf(-781334431) + 1);
 			nextLine = nextLine.substring(nextLine.lastIndexOf('\t') + 1);
-			stringBuilder += nextLine + -471882496;
+			trace += nextLine + -471882496;
 		}
 	}
 
 	/**
-	 * Returns the created models when drawTextures succeeds. Otherwise the result is null or an
-	 * exception, depending on repeat.
+	 * Returns the created models when Drawing.isReady succeeds. Otherwise the result is null or an
+	 * exception, depending on guard.
 	 */
-	static Model2[] loadTextures(FileStore store, int group, int id, int repeat) {
+	static Model2[] loadTextures(FileStore store, int group, int id, int guard) {
 		try {
 			if (!Drawing.isReady(store, group, id, (byte) -9)) {
-				if (repeat <= 1205577822) {
+				if (guard <= 1205577822) {
 					throw new IllegalStateException();
 				} else {
 					return null;
@@ -213,19 +213,19 @@ public class ClientError extends RuntimeException {
 	 */
 	static final void drawTooltip(String text, boolean force, int guard) {
 		try {
-			int i = 4;
-			int x = i + 6;
-			int y = i + 6;
+			int padding = 4;
+			int x = padding + 6;
+			int y = padding + 6;
 
 			int width = client.font.textWidth(text, 250);
 			int height = client.font.lineCount(text, 250) * 13;
 
-			Rasterizer2D.fillRect(x - i, y - i, width + i + i, height + i + i, 0);
-			Rasterizer2D.drawRect(x - i, y - i, width + i + i, height + i + i, 16777215);
+			Rasterizer2D.fillRect(x - padding, y - padding, width + padding + padding, height + padding + padding, 0);
+			Rasterizer2D.drawRect(x - padding, y - padding, width + padding + padding, height + padding + padding, 16777215);
 
 			client.font.drawLines(text, x, y, width, height, 16777215, -1, 1, 1, 0);
 
-			ShapeDrawer.invalidate(x - i, y - i, width + i + i, height + i + i, -1293292520);
+			ShapeDrawer.invalidate(x - padding, y - padding, width + padding + padding, height + padding + padding, -1293292520);
 
 			// When force is set, the tooltip is drawn immediately. Any failure falls back to
 			// canvas.repaint(). Otherwise only the region is queued.
@@ -246,8 +246,8 @@ public class ClientError extends RuntimeException {
 	}
 
 	/**
-	 * Sends opcode 210, then the hash, then the text, only while a connection exists. Without one,
-	 * nothing is sent, and a guard of -45 or less throws.
+	 * Sends opcode 210, then the text's C-string length, then the text, only while a connection
+	 * exists. Without one, nothing is sent, and a guard of -45 or less throws.
 	 */
 	static final void sendCommand(String text, byte guard) {
 		try {
