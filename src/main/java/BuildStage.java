@@ -77,28 +77,28 @@ public class BuildStage {
    * Returns null for null and a byte[] itself, or a copy when copy is set. A ByteArrayHolder gives
    * its bytes whatever copy says. Any other type throws IllegalArgumentException.
    */
-  public static byte[] toByteArray(Object value, boolean copy, int unused) {
+  public static byte[] toByteArray(Object value, boolean copy, int guard) {
     try {
       if (value == null) {
-        if (unused == 819501655) {
+        if (guard == 819501655) {
           throw new IllegalStateException();
         } else {
           return null;
         }
       } else if (value instanceof byte[]) {
-        if (unused == 819501655) {
+        if (guard == 819501655) {
           throw new IllegalStateException();
         } else {
           byte[] input = (byte[]) value;
 
           if (copy) {
-            if (unused == 819501655) {
+            if (guard == 819501655) {
               throw new IllegalStateException();
             } else {
               int length = input.length;
-              byte[] copy2 = new byte[length];
-              System.arraycopy(input, 0, copy2, 0, length);
-              return copy2;
+              byte[] copied = new byte[length];
+              System.arraycopy(input, 0, copied, 0, length);
+              return copied;
             }
           } else {
             return input;

@@ -9,7 +9,7 @@ public class ExperienceTable {
 	/**
 	 * The last argument is ignored.
 	 */
-	static void setCredentials(String username, String password, String token, byte b) {
+	static void setCredentials(String username, String password, String token, byte guard) {
 		TextCodec.username = username;
 		TextCodec.password = password;
 		TextCodec.token = token;
