@@ -1,5 +1,5 @@
 /**
- * Colour tags for menu and chat text, six fixed instances (ExperienceTable.getSkillValues lists
+ * Colour tags for menu and chat text, six fixed instances (ExperienceTable.colorUtilValues lists
  * them), and the request to play a song from an archive.
  */
 public class ColorUtil {

@@ -23,7 +23,7 @@ public class ExperienceTable {
 		}
 	}
 
-	public static ColorUtil[] getSkillValues(int guard) {
+	public static ColorUtil[] colorUtilValues(int guard) {
 		return new ColorUtil[]{ColorUtil.FIRST, ColorUtil.SECOND, ColorUtil.THIRD, ColorUtil.FOURTH, ColorUtil.FIFTH, ColorUtil.SIXTH};
 	}
 
