@@ -11,7 +11,7 @@ public class Frame {
 	int[] dy;
 	int[] dz;
 	/** True when the frame changes face alphas, so a posed copy needs its own alpha array. */
-	boolean ready;
+	boolean changesAlpha;
 
 	Frame(byte[] data, TextureKeys base) {
 		this.base = base;
@@ -28,7 +28,7 @@ public class Frame {
 			dy[i] = (short) buffer.readUnsignedShort((byte) 125);
 			dz[i] = (short) buffer.readUnsignedShort((byte) 125);
 			if (5 == base.types[transforms[i]]) {
-				ready = true;
+				changesAlpha = true;
 			}
 		}
 	}

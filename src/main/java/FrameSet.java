@@ -51,22 +51,22 @@ public class FrameSet extends CacheNode {
 	 */
 	public boolean isFrameVisible(int frame, int arg1) {
 		try {
-			return frames[frame].ready;
+			return frames[frame].changesAlpha;
 		} catch (RuntimeException e) {
 			throw client.wrapError(e, "dg.i(" + ')');
 		}
 	}
 
 	public boolean isFrameDone(int frame) {
-		return frames[frame].ready;
+		return frames[frame].changesAlpha;
 	}
 
 	public boolean isFrameReady(int frame) {
-		return frames[frame].ready;
+		return frames[frame].changesAlpha;
 	}
 
 	public boolean isFrameLooping(int frame) {
-		return frames[frame].ready;
+		return frames[frame].changesAlpha;
 	}
 
 	/**
