@@ -5,7 +5,7 @@ public class ArrayUtil extends KeyedNode {
     static int[] regionFlags;
     public static final int OFFSET_X = 36;
     static final int OFFSET_Y = 48;
-    static ProgressCalc commandQueue;
+    static ProgressCalc worldListDownload;
     static int lastValue;
     static final int MAX_RETRIES = 5;
     static final int OFFSET_Z = 29;

@@ -1,5 +1,5 @@
 /**
- * Shared static configuration. configLabel is sent as v1 in error reports.
+ * Shared static configuration. worldListUrl is sent as v1 in error reports.
  */
 public class ClientConfig {
 	ClientConfig() {
@@ -15,7 +15,7 @@ public class ClientConfig {
 
 	public static final int CONFIG_ID_TWO_FORTY_EIGHT = 248;
 
-	static String configLabel;
+	static String worldListUrl;
 
 	public static final int CONFIG_ID_TWELVE = 12;
 

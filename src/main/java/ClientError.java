@@ -43,7 +43,7 @@ public class ClientError extends RuntimeException {
 				return;
 			}
 			URL url = new URL(hostApplet.getCodeBase(), "clienterror.ws?c=" + errorCount * -100047099 + "&u=" + reportUser
-					+ "&v1=" + ClientConfig.configLabel + "&v2=" + VersionInfo.minorVersion + "&e=" + java.net.URLEncoder.encode(escaped, "UTF-8"));
+					+ "&v1=" + ClientConfig.worldListUrl + "&v2=" + VersionInfo.minorVersion + "&e=" + java.net.URLEncoder.encode(escaped, "UTF-8"));
 			DataInputStream stream = new DataInputStream(url.openStream());
 			// One byte is read to complete the request. The response is otherwise ignored.
 			try {

@@ -63,14 +63,14 @@ return amount * -863047449;
 	static void loadDefinitions(int guard) {
 		try {
 			try {
-				if (null == ArrayUtil.commandQueue) {
+				if (null == ArrayUtil.worldListDownload) {
 					// Passing 1122343613 aborts at each step before any table is built.
 					if (guard == 1122343613) {
 						throw new IllegalStateException();
 					}
-					ArrayUtil.commandQueue = new ProgressCalc(Engine.executor, new URL(ClientConfig.configLabel));
+					ArrayUtil.worldListDownload = new ProgressCalc(Engine.executor, new URL(ClientConfig.worldListUrl));
 				} else {
-					byte[] data = ArrayUtil.commandQueue.poll((byte) 1);
+					byte[] data = ArrayUtil.worldListDownload.poll((byte) 1);
 					if (null != data) {
 						if (guard == 1122343613) {
 							throw new IllegalStateException();
@@ -112,12 +112,12 @@ return amount * -863047449;
 						TextCodec.loaded = true;
 						// Clearing the queue after a full load means a later call will fetch and
 						// rebuild the table again.
-						ArrayUtil.commandQueue = null;
+						ArrayUtil.worldListDownload = null;
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ArrayUtil.commandQueue = null;
+				ArrayUtil.worldListDownload = null;
 			}
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "y.m(" + ')');

@@ -436,7 +436,7 @@ public class client extends Applet {
 		CacheLoader.holder = ClientState.loadPreferences();
 		ArchiveRequester.connect(setting("server.host"), Integer.parseInt(setting("server.update.port")));
 		SoundPlayer.start(gameCanvas, archives[4], archives[6], archives[9]);
-		ClientConfig.configLabel = "http://" + setting("server.host") + ":" + setting("server.http.port") + "/worldlist.ws";
+		ClientConfig.worldListUrl = "http://" + setting("server.host") + ":" + setting("server.http.port") + "/worldlist.ws";
 		ClientError.reportUser = setting("login.user");
 		buildType = Integer.parseInt(setting("build.type")) * 1339455315;
 		ExperienceTable.setCredentials(setting("login.user"), setting("login.password"), "", (byte) 0);

@@ -373,7 +373,7 @@ class DefinitionsTest {
         });
         http.start();
         try {
-            ClientConfig.configLabel = "http://127.0.0.1:" + http.getAddress().getPort() + "/worldlist.ws";
+            ClientConfig.worldListUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/worldlist.ws";
             TextCodec.keyTypes = new int[] {1, 2, 2, 2};
             for (int tries = 0; !TextCodec.loaded && tries < 500; tries++) {
                 GroundItem2.loadDefinitions(0);
