@@ -1,5 +1,5 @@
 /**
- * The friends list. GameUtils.maxEntries holds how many entries are in use (read times
+ * The friends list. GameUtils.friendCount holds how many entries are in use (read times
  * 336965007); every entry below that count is non-null.
  */
 public class FriendList {

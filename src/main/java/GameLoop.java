@@ -384,7 +384,7 @@ public final class GameLoop extends KeyedNode {
          }
 
          client.draggedWidget = null;
-         GameUtils.maxEntries = 0;
+         GameUtils.friendCount = 0;
          ConfigLoader.clickedWidget = null;
       } catch (RuntimeException e) {
          throw client.wrapException(e, "r.k(" + ')');

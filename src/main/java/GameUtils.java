@@ -5,7 +5,7 @@ public class GameUtils {
 	static String openParenTag;
 	static String closeParenTag;
 	static String arrowTag;
-	static int maxEntries;
+	static int friendCount;
 	static String colorEndTag;
 	static final int bufferSize = 14;
 	static String trueLiteral = "true";

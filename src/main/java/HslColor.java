@@ -1043,9 +1043,9 @@ public class HslColor extends CacheNode {
 
                                             int friendIndex = 0;
                                             // Stops at the first friend whose name equals the
-                                            // player's. Every entry below GameUtils.maxEntries must
+                                            // player's. Every entry below GameUtils.friendCount must
                                             // be non-null, since its name is read.
-                                            while (friendIndex < 336965007 * GameUtils.maxEntries) {
+                                            while (friendIndex < 336965007 * GameUtils.friendCount) {
                                                 if (marker != 1943093673) {
                                                     throw new IllegalStateException();
                                                 }
