@@ -49,7 +49,7 @@ public class ExperienceTable {
 		int total = 0;
 		for (int i = 0; i < 99; i++) {
 			int level = i + 1;
-			int increase = (int) (level + 300.0 * Math.pow(2.0, (double) level / 7.0));
+			int increase = (int) (level + 300.0 * Math.pow(2.0, level / 7.0));
 			total += increase;
 			xpTable[i] = total / 4;
 		}
