@@ -105,9 +105,9 @@ public class client extends Applet {
 
 	// ---- local player ----
 
-	static int[] currentLevels = new int[25];
-	static int[] baseLevels = new int[25];
-	static int[] experience = new int[25];
+	static int[] currentLevels = new int[ExperienceTable.totalSkills];
+	static int[] baseLevels = new int[ExperienceTable.totalSkills];
+	static int[] experience = new int[ExperienceTable.totalSkills];
 	/** Read as x * -1704784073. */
 	static int runEnergy;
 	/** Read as x * 2128463673. */
