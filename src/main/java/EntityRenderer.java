@@ -194,7 +194,7 @@ public class EntityRenderer extends LinkNode {
                                 if (guard >= 1246238181) {
                                     throw new IllegalStateException();
                                 }
-                                // Head messages in the first range obey hintKind. Values 0 and 3
+                                // Head messages in the first range obey publicChatMode. Values 0 and 3
                                 // always queue. Value 1 queues only when isIgnoredName returns
                                 // true. Any other value drops the message. Messages in the NPC
                                 // range always queue.
@@ -202,15 +202,15 @@ public class EntityRenderer extends LinkNode {
                                     if (guard >= 1246238181) {
                                         throw new IllegalStateException();
                                     }
-                                    if (0 != client.hintKind * 421832617) {
+                                    if (0 != client.publicChatMode * 421832617) {
                                         if (guard >= 1246238181) {
                                             throw new IllegalStateException();
                                         }
-                                        if (client.hintKind * 421832617 != 3) {
+                                        if (client.publicChatMode * 421832617 != 3) {
                                             if (guard >= 1246238181) {
                                                 throw new IllegalStateException();
                                             }
-                                            if (1 != client.hintKind * 421832617) {
+                                            if (1 != client.publicChatMode * 421832617) {
                                                 break queueText;
                                             }
                                             if (guard >= 1246238181) {

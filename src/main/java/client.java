@@ -180,7 +180,7 @@ public class client extends Applet {
 	static int drawX = 656711337;
 	static int drawY = -715332327;
 	/** Public chat filter mode, read as x * 421832617. */
-	static int hintKind;
+	static int publicChatMode;
 	/** Read as x * 765615197; non-zero draws every text plain. */
 	static int hintsDisabled;
 	/** Queue capacity (50), read as x * 357287509. */
