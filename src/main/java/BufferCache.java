@@ -293,11 +293,11 @@ public class BufferCache {
    */
   static final void positionMenu(int guard) {
     try {
-      Bitmap renderer = GameCanvas.canvasRenderer;
+      Bitmap renderer = GameCanvas.boldFont;
       int width = renderer.stringWidth(Labels.menuTitle);
 
       for (int index = 0; index < 164584831 * client.menuOptionCount; ++index) {
-        renderer = GameCanvas.canvasRenderer;
+        renderer = GameCanvas.boldFont;
         String text;
         if (client.menuTargets[index].length() > 0) {
           if (guard != -341559758) {

@@ -9,7 +9,7 @@ public class ExperienceTable {
 	/**
 	 * The last argument is ignored.
 	 */
-	static void setCredentials(String username, String password, String token, byte b) {
+	static void setCredentials(String username, String password, String token, byte guard) {
 		TextCodec.username = username;
 		TextCodec.password = password;
 		TextCodec.token = token;
@@ -23,7 +23,7 @@ public class ExperienceTable {
 		}
 	}
 
-	public static ColorUtil[] getSkillValues(int guard) {
+	public static ColorUtil[] colorUtilValues(int guard) {
 		return new ColorUtil[]{ColorUtil.FIRST, ColorUtil.SECOND, ColorUtil.THIRD, ColorUtil.FOURTH, ColorUtil.FIFTH, ColorUtil.SIXTH};
 	}
 
@@ -49,7 +49,7 @@ public class ExperienceTable {
 		int total = 0;
 		for (int i = 0; i < 99; i++) {
 			int level = i + 1;
-			int increase = (int) (level + 300.0 * Math.pow(2.0, (double) level / 7.0));
+			int increase = (int) (level + 300.0 * Math.pow(2.0, level / 7.0));
 			total += increase;
 			xpTable[i] = total / 4;
 		}

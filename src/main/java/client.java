@@ -39,8 +39,7 @@ public class client extends Applet {
 	static KeyedBuffer packetBuffer = new KeyedBuffer(5000);
 	/** Opcode of the packet being handled, read as x * -1665136759; -1 for none. */
 	static int packetOpcode = -1458871993;
-	// The three previous opcodes; the reset writes these encoded values (read multipliers not in
-	// the files).
+	// The three previous opcodes; the reset writes these encoded values, and nothing reads them.
 	static int lastPacket = 1328027647;
 	static int secondLastPacket = -450270031;
 	static int thirdLastPacket = 1038950227;
@@ -106,9 +105,9 @@ public class client extends Applet {
 
 	// ---- local player ----
 
-	static int[] currentLevels = new int[25];
-	static int[] baseLevels = new int[25];
-	static int[] experience = new int[25];
+	static int[] currentLevels = new int[ExperienceTable.totalSkills];
+	static int[] baseLevels = new int[ExperienceTable.totalSkills];
+	static int[] experience = new int[ExperienceTable.totalSkills];
 	/** Read as x * -1704784073. */
 	static int runEnergy;
 	/** Read as x * 2128463673. */
@@ -171,7 +170,7 @@ public class client extends Applet {
 	static int hintArrowPlayer;
 	static int hintArrowX;
 	static int hintArrowY;
-	/** 100 slots cleared at each reset; no file reads them, so the element type is left open. */
+	/** 100 slots cleared at each reset; nothing reads them, so the element type is left open. */
 	static Object[] hintMarkers = new Object[100];
 	static int hintMarkerCount;
 
@@ -181,7 +180,7 @@ public class client extends Applet {
 	static int drawX = 656711337;
 	static int drawY = -715332327;
 	/** Public chat filter mode, read as x * 421832617. */
-	static int hintKind;
+	static int publicChatMode;
 	/** Read as x * 765615197; non-zero draws every text plain. */
 	static int hintsDisabled;
 	/** Queue capacity (50), read as x * 357287509. */
@@ -213,7 +212,7 @@ public class client extends Applet {
 	static LongHashTable interfaceParents = new LongHashTable(8);
 	/** Action masks keyed (widget id << 32) + child, holding IntNodes. */
 	static LongHashTable widgetFlags = new LongHashTable(512);
-	/** Per-widget values set to -1 at each reset (GameLoop); the files fix neither size nor reader. */
+	/** Per-widget values set to -1 at each reset (GameLoop); nothing reads them. */
 	static int[] widgetSettings = new int[2000];
 	/** The widget waiting for a continue; shown with the pending text. */
 	static WidgetDefinition pausedWidget;
@@ -437,7 +436,7 @@ public class client extends Applet {
 		CacheLoader.holder = ClientState.loadPreferences();
 		ArchiveRequester.connect(setting("server.host"), Integer.parseInt(setting("server.update.port")));
 		SoundPlayer.start(gameCanvas, archives[4], archives[6], archives[9]);
-		ClientConfig.configLabel = "http://" + setting("server.host") + ":" + setting("server.http.port") + "/worldlist.ws";
+		ClientConfig.worldListUrl = "http://" + setting("server.host") + ":" + setting("server.http.port") + "/worldlist.ws";
 		ClientError.reportUser = setting("login.user");
 		buildType = Integer.parseInt(setting("build.type")) * 1339455315;
 		ExperienceTable.setCredentials(setting("login.user"), setting("login.password"), "", (byte) 0);
@@ -552,7 +551,7 @@ public class client extends Applet {
 			WidgetState.tooltipWidget = null;
 			MenuChoice.startFrame();
 			widgetBoundsCount = 0;
-			ArrayUtil.markRegionsDirty(rootInterface * -1543704729, 0, 0, WIDTH, HEIGHT, 0, 0, -1, (byte) 1);
+			ArrayUtil.drawInterface(rootInterface * -1543704729, 0, 0, WIDTH, HEIGHT, 0, 0, -1, (byte) 1);
 			MenuChoice.endFrame();
 		} else if (font != null) {
 			ClientError.drawTooltip(Labels.loadingMessage + " " + (startStage == 0 ? archivesLoaded() : 100) + "%",

@@ -108,7 +108,7 @@ class DrawingTest {
         client.npcIndices[0] = 5;
         client.npcCount = enc(1, 832734751);
         client.playerCount = 0;
-        TypeDescriptorResolver.counter = enc(50 * 128 + 64, -1442859221);
+        TypeDescriptorResolver.focusX = enc(50 * 128 + 64, -1442859221);
         CameraFocus.focusY = enc(50 * 128 + 64, -719318983);
         client.gameCycle = enc(10, 1392918005);
         client.menuOptionCount = 0;
@@ -134,7 +134,7 @@ class DrawingTest {
     }
 
     static void drawRoot() {
-        ArrayUtil.markRegionsDirty(InterfaceData.ROOT, 0, 0, 765, 503, 0, 0, -1, (byte) 1);
+        ArrayUtil.drawInterface(InterfaceData.ROOT, 0, 0, 765, 503, 0, 0, -1, (byte) 1);
     }
 
     /** Pixels of the colour inside the box. */
