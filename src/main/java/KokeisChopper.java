@@ -1602,15 +1602,15 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 	}
 
 	// On getting message
-	public void onMessage(String e) {
-		if (e.contains("logs.")) {
+	public void onMessage(String message) {
+		if (message.contains("logs.")) {
 			logsChopped++;
 		}
-		if (e.contains("You do not have an axe ")) // No axe?
+		if (message.contains("You do not have an axe ")) // No axe?
 		{
 			noAxe = true;
 		}
-		if (e.contains("A bird's nest falls ")) {
+		if (message.contains("A bird's nest falls ")) {
 			log("Found bird's nest!");
 			nestsPicked++;
 		}
