@@ -1056,12 +1056,12 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 
 	// Simply drops
 	private void drop() throws InterruptedException {
-		int[] nestID = { 5073, 5070, 5074, axeID };
+		int[] keepIDs = { 5073, 5070, 5074, axeID };
 		if (drop) {
 			status = "Dropping..";
 			// Faster mouse while dropping
 			client.setMouseSpeed(12);
-			client.getInventory().dropAllExcept(nestID);
+			client.getInventory().dropAllExcept(keepIDs);
 			client.setMouseSpeed(7);
 		}
 	}
