@@ -75,7 +75,7 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 			tower = false, stronghold = false, outpost;
 	// Mage Arena and walking state
 	public boolean arena, reached = false, reached2 = false, canSay = true,
-			combat = true;
+			canSayAttacked = true;
 	// Paint (Status bar)
 	public boolean showTab1 = true, showTab2, showTab3, showTab4;
 	public boolean chopped;
@@ -543,9 +543,9 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 
 	private void combat() throws InterruptedException {
 		if (client.getMyPlayer().isUnderAttack()) {
-			if (combat) {
+			if (canSayAttacked) {
 				log("We are being attacked! Run!");
-				combat = false;
+				canSayAttacked = false;
 			}
 			if (!tower) {
 				if (outpost) {
@@ -565,7 +565,7 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 				tower();
 			}
 		} else {
-			combat = true;
+			canSayAttacked = true;
 		}
 	}
 
