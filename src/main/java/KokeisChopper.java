@@ -629,8 +629,8 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 	}
 
 	public void walkPath(Position[] p) throws InterruptedException {
-		for (Position e : p) {
-			walk(e, false, 0, false);
+		for (Position tile : p) {
+			walk(tile, false, 0, false);
 			sleep(random(400, 800));
 		}
 	}
