@@ -100,7 +100,7 @@ public final class Runner {
 
     /* Trees around the script's tree tile, its bank (booth, chest or deposit box and door), stairs; the player at the trees. */
     private void build() {
-        Position trees = field("treeTile"), bank = field("bankTile");
+        Position treeTile = field("treeTile"), bankTile = field("bankTile");
         int[] treeIds = field("treeID");
         String treeName = field("treeName");
         int bankId = field("bankID"), doorId = field("doorID");
@@ -108,31 +108,31 @@ public final class Runner {
             if (TREES[i].equals(treeName)) {
                 int[][] offsets = { { 2, 0 }, { 2, 2 }, { 1, -2 }, { -1, 3 }, { -2, -1 } };
                 for (int[] d : offsets) {
-                    tree(new Position(trees.x + d[0], trees.y + d[1], trees.plane), treeIds[0], i);
+                    tree(new Position(treeTile.x + d[0], treeTile.y + d[1], treeTile.plane), treeIds[0], i);
                 }
                 for (Position p : new Position[] { field("tree1"), field("tree2") }) {
-                    if (p.distance(trees) < 20) {
+                    if (p.distance(treeTile) < 20) {
                         tree(p, treeIds[0], i);
                     }
                 }
             }
         }
         if (field("arena")) {
-            RS2Object chest = add("Closed chest", bankId, at(bank, 1, 1), "Open");
+            RS2Object chest = add("Closed chest", bankId, at(bankTile, 1, 1), "Open");
             chest.opened = new RS2Object(client, "Open chest", bankId + 1, chest.position, "Bank");
         } else if (field("outpost")) {
-            add("Bank deposit box", bankId, at(bank, 1, 0), "Deposit");
-            RS2Object door = add("Door", doorId, at(bank, -4, 0), "Open");
+            add("Bank deposit box", bankId, at(bankTile, 1, 0), "Deposit");
+            RS2Object door = add("Door", doorId, at(bankTile, -4, 0), "Open");
             door.opened = new RS2Object(client, "Door", doorId + 1, door.position);
         } else {
-            add("Bank booth", bankId, at(bank, 0, 1), "Bank");
+            add("Bank booth", bankId, at(bankTile, 0, 1), "Bank");
         }
         if (field("stronghold")) {
             Position stairs = field("stairTile");
             add("Staircase", 1, stairs, "Climb-up");
             add("Staircase", 2, at(stairs, 0, 0, 1), "Climb-down");
         }
-        client.player.position = trees;
+        client.player.position = treeTile;
     }
 
     private void tree(Position p, int id, int kind) {
