@@ -1528,24 +1528,24 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 			g.setFont(new Font("Calibri", 1, 15));
 
 			g.drawString("Timber AIO Chopper " + version, row1x, row1y);
-			String s = "Time Running: " + hours + ":" + minutes + ":" + seconds;
+			String runTimeText = "Time Running: " + hours + ":" + minutes + ":" + seconds;
 			row1y += 33;
-			g.drawString(s, row1x, row1y);
-			String s13 = "Status: " + status;
+			g.drawString(runTimeText, row1x, row1y);
+			String statusText = "Status: " + status;
 			row1y += 33;
-			g.drawString(s13, row1x, row1y);
+			g.drawString(statusText, row1x, row1y);
 
 			int row2y = 295 + 84;
 
 			// LINE 2
-			String s4 = "Location: " + location;
-			g.drawString(s4, row2x, row2y);
-			String s5 = "Logs Chopped: " + logsChopped;
+			String locationText = "Location: " + location;
+			g.drawString(locationText, row2x, row2y);
+			String logsText = "Logs Chopped: " + logsChopped;
 			row2y += 33;
-			g.drawString(s5, row2x, row2y);
-			String s6 = "Logs/Hour: " + logsHour;
+			g.drawString(logsText, row2x, row2y);
+			String logsHourText = "Logs/Hour: " + logsHour;
 			row2y += 33;
-			g.drawString(s6, row2x, row2y);
+			g.drawString(logsHourText, row2x, row2y);
 		}
 		if (showTab3) {
 			if (paintIMG3 != null) {
@@ -1562,26 +1562,26 @@ public class KokeisChopper extends Script implements Painter, MessageListener {
 			g.setFont(new Font("Calibri", 1, 15));
 
 			// LINE 1
-			String s7 = "XP Gained: " + gainedXP;
-			g.drawString(s7, row1x, row1y);
-			String s8 = "XP/hour: " + XPHour / 1000 + "k";
+			String xpText = "XP Gained: " + gainedXP;
+			g.drawString(xpText, row1x, row1y);
+			String xpHourText = "XP/hour: " + XPHour / 1000 + "k";
 			row1y += 33;
-			g.drawString(s8, row1x, row1y);
-			String s2 = "Profit: " + profit;
+			g.drawString(xpHourText, row1x, row1y);
+			String profitText = "Profit: " + profit;
 			row1y += 33;
-			g.drawString(s2, row1x, row1y);
+			g.drawString(profitText, row1x, row1y);
 
 			int row2y = 295 + 84;
 
 			// LINE 2
-			String s3 = "Profit/hour: " + profitHour + "k";
-			g.drawString(s3, row2x, row2y);
-			String s9 = "Level: " + currentLvl + " (" + gainedLvl + " gained)";
+			String profitHourText = "Profit/hour: " + profitHour + "k";
+			g.drawString(profitHourText, row2x, row2y);
+			String levelText = "Level: " + currentLvl + " (" + gainedLvl + " gained)";
 			row2y += 33;
-			g.drawString(s9, row2x, row2y);
-			String s10 = "Ents avoided: " + evilTreeAvoided;
+			g.drawString(levelText, row2x, row2y);
+			String entsText = "Ents avoided: " + evilTreeAvoided;
 			row2y += 33;
-			g.drawString(s10, row2x, row2y);
+			g.drawString(entsText, row2x, row2y);
 		}
 
 		if (showTab4) {
