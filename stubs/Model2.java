@@ -52,10 +52,10 @@ public class Model2 extends CacheNode {
         for (int row = 0; row < height; row++) {
             for (int column = 0; column < width; column++) {
                 int color = pixels[column + row * width];
-                int maskX = x + column - Rasterizer2D.clipLeft - mask.frames;
-                int maskY = y + row - Rasterizer2D.clipTop - mask.timings;
-                if (color != 0 && maskX >= 0 && maskY >= 0 && maskX < mask.sizes && maskY < mask.steps
-                        && mask.labels[maskX + maskY * mask.sizes] != 0) {
+                int maskX = x + column - Rasterizer2D.clipLeft - mask.offsetX;
+                int maskY = y + row - Rasterizer2D.clipTop - mask.offsetY;
+                if (color != 0 && maskX >= 0 && maskY >= 0 && maskX < mask.width && maskY < mask.height
+                        && mask.pixels[maskX + maskY * mask.width] != 0) {
                     Rasterizer2D.fillRect(x + column, y + row, 1, 1, color);
                 }
             }

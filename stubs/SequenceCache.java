@@ -3,16 +3,16 @@
 public class SequenceCache {
 
     /** Full width and height of the sprite set's frame. */
-    int ownerId;
-    int start;
+    int fullWidth;
+    int fullHeight;
     /** Offset of the stored pixels inside the frame. */
-    int frames;
-    int timings;
+    int offsetX;
+    int offsetY;
     /** Width and height of the stored pixels. */
-    int sizes;
-    int steps;
+    int width;
+    int height;
     /** Colour table; index 0 is transparent. */
-    int[] flags;
+    int[] palette;
     /** One palette index per pixel. */
-    byte[] labels;
+    byte[] pixels;
 }

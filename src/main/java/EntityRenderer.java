@@ -727,16 +727,16 @@ public class EntityRenderer extends LinkNode {
                         throw new IllegalStateException();
                     }
                     SequenceCache sequence = created[i] = new SequenceCache();
-                    sequence.ownerId = -236840859 * Decoder.version;
-                    sequence.start = -547803293 * CacheTables.baseId;
-                    sequence.frames = CacheTables.indices[i];
-                    sequence.timings = CacheTables.offsets[i];
-                    sequence.sizes = CacheTables.entries[i];
-                    sequence.steps = CacheTables.keys[i];
+                    sequence.fullWidth = -236840859 * Decoder.version;
+                    sequence.fullHeight = -547803293 * CacheTables.baseId;
+                    sequence.offsetX = CacheTables.indices[i];
+                    sequence.offsetY = CacheTables.offsets[i];
+                    sequence.width = CacheTables.entries[i];
+                    sequence.height = CacheTables.keys[i];
                     // Every entry shares the same DataTables.tables array rather than taking its
                     // own copy.
-                    sequence.flags = DataTables.tables;
-                    sequence.labels = CacheTables.buffers[i];
+                    sequence.palette = DataTables.tables;
+                    sequence.pixels = CacheTables.buffers[i];
                 }
                 // This runs only after every entry holds its table references, and never when null
                 // is returned.

@@ -160,10 +160,10 @@ class DrawingTest {
         assertEquals(8, ColorDefinition.sprites.length);
         // The palette mask keeps its frame, its palette shared, and the scratch tables are freed.
         SequenceCache edge = EntityRenderer.loadDefinitions(sprites, "mapedge", "", -640240978)[0];
-        assertEquals(MinimapAssets.mapBack.width, edge.ownerId);
-        assertEquals(MinimapAssets.mapBack.height, edge.start);
-        assertEquals(0, edge.labels[0]);
-        assertNotEquals(0, edge.labels[98 + 80 * edge.sizes]);
+        assertEquals(MinimapAssets.mapBack.width, edge.fullWidth);
+        assertEquals(MinimapAssets.mapBack.height, edge.fullHeight);
+        assertEquals(0, edge.pixels[0]);
+        assertNotEquals(0, edge.pixels[98 + 80 * edge.width]);
         assertNull(CacheTables.buffers);
         assertNull(DataTables.tables);
         // The map hole's middle row spans the 146 px box; the compass hole's is 33 wide.
