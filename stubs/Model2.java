@@ -127,7 +127,7 @@ public class Model2 extends CacheNode {
     }
 
     /** Flips the sprite top to bottom. */
-    void smooth() {
+    void flipVertically() {
         for (int top = 0, bottom = height - 1; top < bottom; top++, bottom--) {
             for (int column = 0; column < width; column++) {
                 int swap = pixels[column + top * width];

@@ -3183,7 +3183,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (this.modelSmooth) {
-                        model.smooth();
+                        model.flipVertically();
                     }
 
                     if (this.modelFlags * 504825455 > 0) {
@@ -3243,7 +3243,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (this.modelSmooth) {
-                        model.smooth();
+                        model.flipVertically();
                     }
 
                     if (this.modelFlags * 504825455 > 0) {
@@ -3313,7 +3313,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (this.modelSmooth) {
-                        model.smooth();
+                        model.flipVertically();
                     }
 
                     if (this.modelFlags * 504825455 > 0) {
@@ -3420,7 +3420,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 if (variant >= 146558409) {
                     throw new IllegalStateException();
                 }
-                model.smooth();
+                model.flipVertically();
             }
 
             if (this.modelFlags * 504825455 > 0) {
