@@ -63,9 +63,9 @@ public final class MapData {
 
     static byte[] locations(int rx, int ry) {
         Writer out = new Writer();
-        for (int[] l : LOCATIONS) {
-            if (l[1] >> 6 == rx && l[2] >> 6 == ry) {
-                out.u16(l[0]).u8(0).u8(l[1] & 63).u8(l[2] & 63).u8(l[3] << 2 | l[4]);
+        for (int[] location : LOCATIONS) {
+            if (location[1] >> 6 == rx && location[2] >> 6 == ry) {
+                out.u16(location[0]).u8(0).u8(location[1] & 63).u8(location[2] & 63).u8(location[3] << 2 | location[4]);
             }
         }
         return out.u16(65535).toByteArray();
