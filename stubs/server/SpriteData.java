@@ -26,8 +26,7 @@ public final class SpriteData {
         set.putNamed(DataSet.SPRITES, "font_small", 0, font(new Font(Font.SANS_SERIF, Font.PLAIN, 10)));
         set.putNamed(DataSet.SPRITES, "font_plain", 0, font(new Font(Font.SANS_SERIF, Font.PLAIN, 12)));
         set.putNamed(DataSet.SPRITES, "font_bold", 0, font(new Font(Font.SANS_SERIF, Font.BOLD, 12)));
-        int[][] mapBack = mapBack();
-        set.putNamed(DataSet.SPRITES, "mapback", 0, sprites(MAP_BACK_WIDTH, MAP_BACK_HEIGHT, mapBack));
+        set.putNamed(DataSet.SPRITES, "mapback", 0, sprites(MAP_BACK_WIDTH, MAP_BACK_HEIGHT, mapBack()));
         set.putNamed(DataSet.SPRITES, "mapedge", 0, sprites(MAP_BACK_WIDTH, MAP_BACK_HEIGHT, mapEdge()));
         set.putNamed(DataSet.SPRITES, "compass", 0, sprites(50, 50, compass()));
         set.putNamed(DataSet.SPRITES, "mapdots", 0, sprites(4, 4, dot(0xff0000), dot(0xffff00), dot(0xffffff),
