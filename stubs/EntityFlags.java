@@ -1,5 +1,5 @@
-// Stands in for the renderer: the texture provider behind Rasterizer3D.provider. Textures are not
-// rebuilt; a textured face is drawn in its own colour, and an animated one pulses in lightness as
+// Stands in for the renderer: the texture provider behind Rasterizer3D.provider. It holds no
+// textures; a textured face is drawn in its own colour, and an animated one pulses in lightness as
 // the provider's cycles move on each frame.
 public class EntityFlags {
 

@@ -1,5 +1,5 @@
 // Stands in for the renderer: the back buffer. The frame is drawn into its pixels (through
-// Rasterizer2D) and then painted onto the game canvas. Not rebuilt.
+// Rasterizer2D) and then painted onto the game canvas.
 import java.awt.Component;
 import java.awt.Graphics;
 

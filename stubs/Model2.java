@@ -1,5 +1,5 @@
 // Stands in for the renderer: an RGB sprite (pixels, size) and its drawing onto the current
-// Rasterizer2D target. Not rebuilt; pixel value 0 is transparent.
+// Rasterizer2D target. Pixel value 0 is transparent.
 public class Model2 extends CacheNode {
 
     int[] pixels;

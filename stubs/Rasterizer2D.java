@@ -1,5 +1,5 @@
 // Stands in for the renderer: the 2D pixel drawing of the game client (clip, rectangles, lines,
-// masks) on the current target pixel array. Not rebuilt; a plain version good enough to draw with.
+// masks) on the current target pixel array: a plain version good enough to draw with.
 public class Rasterizer2D {
 
     static int[] pixels;

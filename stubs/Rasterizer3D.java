@@ -1,5 +1,5 @@
 // Stands in for the renderer: the 3D rasterizer's state (projection centre, clip, sine and cosine
-// tables, texture provider) and its triangle fill. Not rebuilt.
+// tables, texture provider) and its triangle fill.
 public class Rasterizer3D {
 
     /** 2048 angle units per turn, values scaled by 65536. */
