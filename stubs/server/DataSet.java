@@ -6,7 +6,7 @@ import java.util.TreeMap;
 
 /**
  * What the update server packs into containers and reference tables. The archive indices are the
- * client's (see the README): each area adds its files in its own builder, called from build().
+ * client's: each area adds its files in its own builder, called from build().
  */
 public final class DataSet {
 
