@@ -3178,7 +3178,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (this.modelSmooth) {
-                        model.smooth();
+                        model.flipVertically();
                     }
 
                     if (this.border * 504825455 > 0) {
@@ -3238,7 +3238,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (this.modelSmooth) {
-                        model.smooth();
+                        model.flipVertically();
                     }
 
                     if (this.border * 504825455 > 0) {
@@ -3308,7 +3308,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     }
 
                     if (this.modelSmooth) {
-                        model.smooth();
+                        model.flipVertically();
                     }
 
                     if (this.border * 504825455 > 0) {
@@ -3415,7 +3415,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
-                model.smooth();
+                model.flipVertically();
             }
 
             if (this.border * 504825455 > 0) {
