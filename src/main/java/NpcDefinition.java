@@ -43,9 +43,9 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 	public boolean rotatable;
 
-	public int walkBackSequence;
+	public int walkSequence2;
 
-	public int walkRightSequence;
+	public int walkSequence3;
 
 	short[] recolorFrom;
 
@@ -73,7 +73,7 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 
 	public int headIcon;
 
-	public int walkLeftSequence;
+	public int walkSequence4;
 
 	int[] alternateModelIds;
 
@@ -125,9 +125,9 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			this.turnLeftSequence = -1579086589;
 			this.turnRightSequence = 863552771;
 			this.walkSequence = 254262233;
-			this.walkBackSequence = 1334524609;
-			this.walkRightSequence = -128552609;
-			this.walkLeftSequence = 174364845;
+			this.walkSequence2 = 1334524609;
+			this.walkSequence3 = -128552609;
+			this.walkSequence4 = 174364845;
 			this.actions = new String[5];
 			this.interactive = true;
 			this.combatLevel = -2087019599;
@@ -272,9 +272,9 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			else if (17 == opcode)
 			{
 				this.walkSequence = buffer.readUnsignedShort((byte) 119) * -14430018;
-				this.walkBackSequence = buffer.readUnsignedShort((byte) 55) * 1132189374;
-				this.walkRightSequence = buffer.readUnsignedShort((byte) 45) * -1315517040;
-				this.walkLeftSequence = buffer.readUnsignedShort((byte) 53) * -174364845;
+				this.walkSequence2 = buffer.readUnsignedShort((byte) 55) * 1132189374;
+				this.walkSequence3 = buffer.readUnsignedShort((byte) 45) * -1315517040;
+				this.walkSequence4 = buffer.readUnsignedShort((byte) 53) * -174364845;
 			}
 			else if (opcode >= 30 && opcode < 35)
 			{
@@ -453,9 +453,9 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			else if (17 == opcode)
 			{
 				this.walkSequence = buffer.readUnsignedShort((byte) 37) * -254262233;
-				this.walkBackSequence = buffer.readUnsignedShort((byte) 75) * -1334524609;
-				this.walkRightSequence = buffer.readUnsignedShort((byte) 23) * 128552609;
-				this.walkLeftSequence = buffer.readUnsignedShort((byte) 72) * -174364845;
+				this.walkSequence2 = buffer.readUnsignedShort((byte) 75) * -1334524609;
+				this.walkSequence3 = buffer.readUnsignedShort((byte) 23) * 128552609;
+				this.walkSequence4 = buffer.readUnsignedShort((byte) 72) * -174364845;
 			}
 			else if (opcode >= 30 && opcode < 35)
 			{
@@ -615,9 +615,9 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 			else if (17 == opcode)
 			{
 				this.walkSequence = buffer.readUnsignedShort((byte) 48) * -254262233;
-				this.walkBackSequence = buffer.readUnsignedShort((byte) 19) * -1334524609;
-				this.walkRightSequence = buffer.readUnsignedShort((byte) 104) * 128552609;
-				this.walkLeftSequence = buffer.readUnsignedShort((byte) 122) * -174364845;
+				this.walkSequence2 = buffer.readUnsignedShort((byte) 19) * -1334524609;
+				this.walkSequence3 = buffer.readUnsignedShort((byte) 104) * 128552609;
+				this.walkSequence4 = buffer.readUnsignedShort((byte) 122) * -174364845;
 			}
 			else if (opcode >= 30 && opcode < 35)
 			{
@@ -966,9 +966,9 @@ public class NpcDefinition extends CacheNode implements XNPCDefinition
 				// Opcode 17 reads four shorts in a fixed order and overwrites any walkSequence set
 				// earlier by opcode 14, so whichever opcode comes last wins.
 				this.walkSequence = buffer.readUnsignedShort((byte) 48) * -254262233;
-				this.walkBackSequence = buffer.readUnsignedShort((byte) 70) * -1334524609;
-				this.walkRightSequence = buffer.readUnsignedShort((byte) 49) * 128552609;
-				this.walkLeftSequence = buffer.readUnsignedShort((byte) 47) * -174364845;
+				this.walkSequence2 = buffer.readUnsignedShort((byte) 70) * -1334524609;
+				this.walkSequence3 = buffer.readUnsignedShort((byte) 49) * 128552609;
+				this.walkSequence4 = buffer.readUnsignedShort((byte) 47) * -174364845;
 			}
 			else if (opcode >= 30 && opcode < 35)
 			{

@@ -62,7 +62,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
     public int modelZoom;
     public int[] sprites;
     public Object[] onMouseRepeatArgs;
-    public boolean modelSmooth;
+    public boolean modelFlipped;
     public int disabledMediaType;
     public int itemAmount;
     public int disabledMediaId;
@@ -943,7 +943,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             // Type 5 reads its sprite fields in this order: sprite id, angle, tiled flag, alpha,
-            // border byte, shadow colour int, mirror flag, smooth flag.
+            // border byte, shadow colour int, mirror flag, flip flag.
             if (5 == 1043504333 * this.type) {
                 if (guard == 0) {
                     return;
@@ -980,7 +980,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                     flag = false;
                 }
 
-                this.modelSmooth = flag;
+                this.modelFlipped = flag;
             }
 
             // Type 6 reads only the disabled media id in this layout. The enabled media fields
@@ -1488,7 +1488,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.border = (buffer.readUnsignedByte(-1716897381) * -1668867953);
             this.shadowColor = (buffer.readInt(-2041970644) * -403760369);
             this.modelMirrored = (buffer.readUnsignedByte(-1716897381) == 1);
-            this.modelSmooth = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.modelFlipped = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
         if (this.type * 1043504333 == 6) {
@@ -1901,7 +1901,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             this.shadowColor = (buffer.readInt(-1961337848) * -403760369);
             this.modelMirrored = (buffer.readUnsignedByte(-1716897381) == 1);
 
-            this.modelSmooth = (buffer.readUnsignedByte(-1716897381) == 1);
+            this.modelFlipped = (buffer.readUnsignedByte(-1716897381) == 1);
         }
 
         if (this.type * 1043504333 == 6) {
@@ -3158,7 +3158,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             final long hashCode = ((long) (this.border * 504825455) << 36)
                     + modelId
                     + ((this.modelMirrored ? 1L : 0L) << 38)
-                    + ((this.modelSmooth ? 1L : 0L) << 39)
+                    + ((this.modelFlipped ? 1L : 0L) << 39)
                     + ((long) (-1618840593 * this.shadowColor) << 40);
 
 
@@ -3177,7 +3177,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         model.mirror();
                     }
 
-                    if (this.modelSmooth) {
+                    if (this.modelFlipped) {
                         model.flipVertically();
                     }
 
@@ -3219,7 +3219,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             return null;
         } else {
 
-            final long hashCode = ((long) (this.border * 504825455) << 36) + modelId + ((this.modelMirrored ? 1L : 0L) << 38) + ((this.modelSmooth ? 1L : 0L) << 39) + ((long) (-1618840593 * this.shadowColor) << 40);
+            final long hashCode = ((long) (this.border * 504825455) << 36) + modelId + ((this.modelMirrored ? 1L : 0L) << 38) + ((this.modelFlipped ? 1L : 0L) << 39) + ((long) (-1618840593 * this.shadowColor) << 40);
 
 
             Model2 model = (Model2) WidgetDefinition.modelCache.getAndPromote(hashCode);
@@ -3237,7 +3237,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         model.mirror();
                     }
 
-                    if (this.modelSmooth) {
+                    if (this.modelFlipped) {
                         model.flipVertically();
                     }
 
@@ -3283,8 +3283,8 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             return null;
         } else {
 
-            // Cache key packs the id with the border, mirror and smooth bits and the shadow colour.
-            final long hashCode = ((long) (this.border * 504825455) << 36) + modelId + ((this.modelMirrored ? 1L : 0L) << 38) + ((this.modelSmooth ? 1L : 0L) << 39) + ((long) (-1618840593 * this.shadowColor) << 40);
+            // Cache key packs the id with the border, mirror and flip bits and the shadow colour.
+            final long hashCode = ((long) (this.border * 504825455) << 36) + modelId + ((this.modelMirrored ? 1L : 0L) << 38) + ((this.modelFlipped ? 1L : 0L) << 39) + ((long) (-1618840593 * this.shadowColor) << 40);
 
 
             // Keys stay distinct only while border is within 0 to 3. Larger values reach bit
@@ -3307,7 +3307,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         model.mirror();
                     }
 
-                    if (this.modelSmooth) {
+                    if (this.modelFlipped) {
                         model.flipVertically();
                     }
 
@@ -3329,7 +3329,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                         model.recolor(this.shadowColor * -1618840593);
                     }
 
-                    // With no border, mirroring, smoothing or shadow the key is the bare id. That
+                    // With no border, mirroring, flipping or shadow the key is the bare id. That
                     // is the same key getSpriteModel uses, so both share an entry for an
                     // untransformed model.
                     WidgetDefinition.modelCache.putNode(model, hashCode);
@@ -3364,7 +3364,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
             }
 
             // The border sits from bit 36 upward and the id in the low bits. The mirror bit goes at
-            // 38, the smooth bit at 39 and the shadow colour from bit 40.
+            // 38, the flip bit at 39 and the shadow colour from bit 40.
             final long baseKey = ((long) (this.border * 504825455) << 36) + modelId;
             long mirroredBit;
             if (this.modelMirrored) {
@@ -3376,16 +3376,16 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 mirroredBit = 0L;
             }
             final long mirroredKey = baseKey + (mirroredBit << 38);
-            long smoothBit;
-            if (this.modelSmooth) {
+            long flippedBit;
+            if (this.modelFlipped) {
                 if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
-                smoothBit = 1L;
+                flippedBit = 1L;
             } else {
-                smoothBit = 0L;
+                flippedBit = 0L;
             }
-            final long hashCode = mirroredKey + (smoothBit << 39) + ((long) (-1618840593 * this.shadowColor) << 40);
+            final long hashCode = mirroredKey + (flippedBit << 39) + ((long) (-1618840593 * this.shadowColor) << 40);
 
             Model2 model = (Model2) WidgetDefinition.modelCache.getAndPromote(hashCode);
             if (model != null) {
@@ -3411,7 +3411,7 @@ public class WidgetDefinition extends KeyedNode implements XRS2Interface {
                 model.mirror();
             }
 
-            if (this.modelSmooth) {
+            if (this.modelFlipped) {
                 if (guard >= 146558409) {
                     throw new IllegalStateException();
                 }
