@@ -1,5 +1,5 @@
 // Stands in for the renderer: an RGB sprite (pixels, size) and its drawing onto the current
-// Rasterizer2D target. Not rebuilt; pixel value 0 is transparent.
+// Rasterizer2D target. Pixel value 0 is transparent.
 public class Model2 extends CacheNode {
 
     int[] pixels;
@@ -52,10 +52,10 @@ public class Model2 extends CacheNode {
         for (int row = 0; row < height; row++) {
             for (int column = 0; column < width; column++) {
                 int color = pixels[column + row * width];
-                int maskX = x + column - Rasterizer2D.clipLeft - mask.frames;
-                int maskY = y + row - Rasterizer2D.clipTop - mask.timings;
-                if (color != 0 && maskX >= 0 && maskY >= 0 && maskX < mask.sizes && maskY < mask.steps
-                        && mask.labels[maskX + maskY * mask.sizes] != 0) {
+                int maskX = x + column - Rasterizer2D.clipLeft - mask.offsetX;
+                int maskY = y + row - Rasterizer2D.clipTop - mask.offsetY;
+                if (color != 0 && maskX >= 0 && maskY >= 0 && maskX < mask.width && maskY < mask.height
+                        && mask.pixels[maskX + maskY * mask.width] != 0) {
                     Rasterizer2D.fillRect(x + column, y + row, 1, 1, color);
                 }
             }
@@ -127,7 +127,7 @@ public class Model2 extends CacheNode {
     }
 
     /** Flips the sprite top to bottom. */
-    void smooth() {
+    void flipVertically() {
         for (int top = 0, bottom = height - 1; top < bottom; top++, bottom--) {
             for (int column = 0; column < width; column++) {
                 int swap = pixels[column + top * width];

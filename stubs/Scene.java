@@ -137,7 +137,7 @@ public class Scene {
     /**
      * Draws the scene seen from (cameraX, cameraZ, cameraY) with the given pitch and yaw, planes
      * up to maxPlane; while Model3.mouseInViewport, the uids under the mouse go to
-     * Model3.hoverUids/hoverCount. The projection is KeyStream.queueLocation's: yaw, then pitch,
+     * Model3.hoverUids/hoverCount. The projection is KeyStream.projectToScreen's: yaw, then pitch,
      * 512 / depth around Rasterizer3D's centre.
      */
     void draw(int cameraX, int cameraZ, int cameraY, int pitch, int yaw, int maxPlane) {
@@ -275,7 +275,7 @@ public class Scene {
         if (!floor.visible && id == overlay && underlay != 0) {
             floor = ColorDefinition.getDefinition(underlay - 1);
         }
-        int rgb = floor.texture * 1387389371 & 0xffffff;
+        int rgb = floor.rgb * 1387389371 & 0xffffff;
         return rgb == 0 ? 1 : rgb;
     }
 

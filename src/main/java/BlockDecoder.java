@@ -19,11 +19,11 @@ public class BlockDecoder {
      * dragged: bits 17..19 of its settings (MapScene.getWidgetSettings) give how many parents up that
      * component is (0: not draggable).
      */
-    static WidgetDefinition decodeWidgetData(WidgetDefinition widget, byte guard) {
+    static WidgetDefinition getDragParent(WidgetDefinition widget, byte guard) {
         int depth = MapScene.getWidgetSettings(widget, -154711461) >> 17 & 0x7;
         WidgetDefinition area = widget;
         for (int level = 0; level < depth && area != null; level++) {
-            int parent = area.mouseOverPopupInterface * 1358493405;
+            int parent = area.parentId * 1358493405;
             area = parent == -1 ? null : WidgetDefinition.lookupWidget(parent);
         }
         return depth == 0 ? null : area;

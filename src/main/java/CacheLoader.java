@@ -2,7 +2,7 @@ public class CacheLoader extends CacheNode {
 
     static final int slotLimit = 9;
 
-    public static int configValue;
+    public static int recordCount;
 
     public static LruCache cache = new LruCache(64);
 
@@ -25,13 +25,13 @@ public class CacheLoader extends CacheNode {
         cache.reset();
     }
 
-    void readOpcode(PacketBuffer buffer, int opcode, int extra) {
+    void readOpcode(PacketBuffer buffer, int opcode, int guard) {
         try {
             if (opcode == 5) {
                 // Both callers in this class pass values below this threshold, so opcode 5 is
                 // always read from them; a larger value skips the read and leaves the two bytes
                 // unconsumed.
-                if (extra >= -1250800057) {
+                if (guard >= -1250800057) {
                     return;
                 }
                 this.value = buffer.readUnsignedShort((byte) 94) * -1568356497;
@@ -60,12 +60,12 @@ public class CacheLoader extends CacheNode {
 
     public static void loadConfig(FileStore store) {
         CacheLoader.store = store;
-        CacheLoader.configValue = CacheLoader.store.getFileCount(16, 1497116054) * 1679252271;
+        CacheLoader.recordCount = CacheLoader.store.getFileCount(16, 1497116054) * 1679252271;
     }
 
     public static void loadConfigAlt(FileStore store) {
         CacheLoader.store = store;
-        CacheLoader.configValue = CacheLoader.store.getFileCount(16, 1497116054) * 1679252271;
+        CacheLoader.recordCount = CacheLoader.store.getFileCount(16, 1497116054) * 1679252271;
     }
 
     public void readRecords(PacketBuffer buffer) {
@@ -79,13 +79,13 @@ public class CacheLoader extends CacheNode {
         }
     }
 
-    void readStage(PacketBuffer buffer, int opcode) {
+    void readOpcodeAlt(PacketBuffer buffer, int opcode) {
         if (opcode == 5) {
             this.value = buffer.readUnsignedShort((byte) 81) * -1568356497;
         }
     }
 
-    void readTimer(PacketBuffer buffer, int opcode) {
+    void readOpcodeCopy(PacketBuffer buffer, int opcode) {
         if (opcode == 5) {
             this.value = buffer.readUnsignedShort((byte) 58) * -1568356497;
         }
@@ -95,7 +95,7 @@ public class CacheLoader extends CacheNode {
         cache.reset();
     }
 
-    static final void handleClientMessage(WidgetDefinition widget, int guard) {
+    static final void applyContentType(WidgetDefinition widget, int guard) {
         try {
             int code = widget.contentType * 314852565;
             if (code == 324) {
@@ -112,8 +112,8 @@ public class CacheLoader extends CacheNode {
                         throw new IllegalStateException();
                     }
 
-                    client.savedSpriteIndex1 = -37946825 * widget.spriteIndex1;
-                    client.savedSpriteIndex2 = widget.spriteIndex2 * 368414841;
+                    client.savedSpriteIndex1 = -37946825 * widget.spriteId;
+                    client.savedSpriteIndex2 = widget.activeSpriteId * 368414841;
                 }
 
                 // Code 324 shows the first saved sprite when selected and the second otherwise,
@@ -123,9 +123,9 @@ public class CacheLoader extends CacheNode {
                         throw new IllegalStateException();
                     }
 
-                    widget.spriteIndex1 = -2121409657 * client.savedSpriteIndex1;
+                    widget.spriteId = -2121409657 * client.savedSpriteIndex1;
                 } else {
-                    widget.spriteIndex1 = 895226015 * client.savedSpriteIndex2;
+                    widget.spriteId = 895226015 * client.savedSpriteIndex2;
                 }
             } else if (code == 325) {
                 if (guard == -2097229029) {
@@ -137,8 +137,8 @@ public class CacheLoader extends CacheNode {
                         throw new IllegalStateException();
                     }
 
-                    client.savedSpriteIndex1 = -37946825 * widget.spriteIndex1;
-                    client.savedSpriteIndex2 = 368414841 * widget.spriteIndex2;
+                    client.savedSpriteIndex1 = -37946825 * widget.spriteId;
+                    client.savedSpriteIndex2 = 368414841 * widget.activeSpriteId;
                 }
 
                 if (client.playerAppearance.female) {
@@ -146,15 +146,15 @@ public class CacheLoader extends CacheNode {
                         throw new IllegalStateException();
                     }
 
-                    widget.spriteIndex1 = 895226015 * client.savedSpriteIndex2;
+                    widget.spriteId = 895226015 * client.savedSpriteIndex2;
                 } else {
-                    widget.spriteIndex1 = client.savedSpriteIndex1 * -2121409657;
+                    widget.spriteId = client.savedSpriteIndex1 * -2121409657;
                 }
             } else if (327 == code) {
-                widget.gridSpacingX = 1939215358;
+                widget.rotationX = 1939215358;
                 // Negative sine results wrap under the 11-bit mask, so sin = -0.5 gives -128 &
                 // 0x7ff = 1920.
-                widget.gridSpacingY = ((int) (Math.sin(client.gameCycle * 1392918005 / 40.0) * 256.0) & 0x7ff) * -1193658735;
+                widget.rotationY = ((int) (Math.sin(client.gameCycle * 1392918005 / 40.0) * 256.0) & 0x7ff) * -1193658735;
                 widget.disabledMediaType = 574901733;
                 widget.disabledMediaId = 0;
             } else if (code == 328) {
@@ -162,8 +162,8 @@ public class CacheLoader extends CacheNode {
                     throw new IllegalStateException();
                 }
 
-                widget.gridSpacingX = 1939215358;
-                widget.gridSpacingY = ((int) (Math.sin(client.gameCycle * 1392918005 / 40.0) * 256.0) & 0x7ff) * -1193658735;
+                widget.rotationX = 1939215358;
+                widget.rotationY = ((int) (Math.sin(client.gameCycle * 1392918005 / 40.0) * 256.0) & 0x7ff) * -1193658735;
                 widget.disabledMediaType = 574901733;
                 // This is the only difference from code 327.
                 widget.disabledMediaId = -858525157;
@@ -173,7 +173,7 @@ public class CacheLoader extends CacheNode {
         }
     }
 
-    public static void clearCaches(int i) {
+    public static void clearCaches(int guard) {
         try {
             // The tables are released together so that no partial set stays reachable.
             CacheTables.xOffsets = null;
@@ -181,7 +181,7 @@ public class CacheLoader extends CacheNode {
             CacheTables.widths = null;
             CacheTables.heights = null;
             DataTables.palette = null;
-            CacheTables.pixels = (byte[][]) null;
+            CacheTables.pixels = null;
         } catch (RuntimeException e) {
             throw client.wrapException(e, new StringBuilder().append("av.j(").append(')').toString());
         }

@@ -84,7 +84,7 @@ public class Drawing {
         }
         int tileX = client.hintArrowX * -218206857 - SceneBase.baseX * 1094864529;
         int tileY = client.hintArrowY * -173721513 - GameLoop.sceneBaseY * -1695938473;
-        KeyStream.queueLocation(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
+        KeyStream.projectToScreen(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
         if (client.drawX * 1112480359 > -1) {
             Holder.hintArrows[0].draw(x + client.drawX * 1112480359 - 12, y + client.drawY * 1718835415 - 28);
         }
@@ -124,7 +124,7 @@ public class Drawing {
         client.font = plain;
         client.tooltipFont = plain;
         client.debugFont = plain;
-        GameCanvas.canvasRenderer = bold;
+        GameCanvas.boldFont = bold;
         MinimapAssets.mapBack = mapBack[0];
         DefinitionLoader.compassSprite = compass[0];
         SpriteCache.mapDotSprites = mapDots;
@@ -135,13 +135,13 @@ public class Drawing {
         Holder.hintArrows = hintArrows;
         ColorDefinition.sprites = cross;
         MapIcons.sprites = mapIcons;
-        StringEncoder.renderQueues = hitmarks;
+        StringEncoder.hitmarkSprites = hitmarks;
         Projectile.mapEdge = mapEdge[0];
         // The map (146 x 151 at 25, 5) and the compass (33 x 33 at 0, 0) show through the
         // transparent holes of the minimap frame: one run per row.
         int[][] map = holeRows(mapBack[0], 25, 5, 146, 151);
         FrameSet.mapMaskStarts = map[0];
-        Band.lookupTable = map[1];
+        Band.minimapMaskWidths = map[1];
         int[][] compassHole = holeRows(mapBack[0], 0, 0, 33, 33);
         ItemContainer.compassMaskStarts = compassHole[0];
         InputState.compassMaskWidths = compassHole[1];

@@ -4,45 +4,45 @@ public abstract class FileStore {
 	int[] nameHashes;
 	static StreamDecompressor decompressor = new StreamDecompressor();
 	HashIndex nameIndex;
-	int[] fileCrcs;
+	int[] groupCrcs;
 	int[][] fileIds;
 	int[] fileCounts;
 	int groupCount;
-	int[][] fileIndexTables;
-	HashIndex[] groupNameIndexes;
+	int[][] fileNameHashes;
+	HashIndex[] fileNameIndexes;
 	Object[] groupData;
 	Object[][] files;
 	int[] groupIds;
-	public int revision;
-	boolean discardOnRead;
-	boolean rawMode;
+	public int indexCrc;
+	boolean discardGroups;
+	boolean discardFiles;
 	static int sizeLimit = 0;
 	public static final int ENCODING_RAW = 0;
 	static final int ENCODING_GZIP = 3;
 	public static final int MAX_ENTRIES = 62;
-	int[] fileVersions;
+	int[] groupVersions;
 
-	public byte[] readFile(int group, int file, int check) {
+	public byte[] readFile(int group, int file, int guard) {
 		try {
-			return this.readFileData(group, file, (int[]) null, -1344234754);
+			return this.readFileData(group, file, null, -1344234754);
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "ef.a(" + ')');
 		}
 	}
 
-	void loadIndex(byte[] data, int check) {
+	void loadIndex(byte[] data, int guard) {
 		try {
-			this.revision = PacketBuffer
+			this.indexCrc = PacketBuffer
 					.computeCrc(data, 0, data.length) * 934066481;
 			PacketBuffer buffer = new PacketBuffer(Codec.decode(data, 1986662325));
 			int format = buffer.readUnsignedByte(-1716897381);
 			if (format >= 5 && format <= 7) {
-				if (check != 900571545) {
+				if (guard != 900571545) {
 					throw new IllegalStateException();
 				}
 
 				if (format >= 6) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						throw new IllegalStateException();
 					}
 
@@ -63,14 +63,14 @@ public abstract class FileStore {
 				this.groupIds = new int[this.groupCount * -300303413];
 				int index;
 				if (format >= 7) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						throw new IllegalStateException();
 					}
 
 					for (index = 0; index < this.groupCount * -300303413; ++index) {
 						this.groupIds[index] = lastGroupId += buffer.readBigSmartOrInt((byte) 0);
 						if (this.groupIds[index] > maxGroupId) {
-							if (check != 900571545) {
+							if (guard != 900571545) {
 								throw new IllegalStateException();
 							}
 
@@ -82,7 +82,7 @@ public abstract class FileStore {
 						this.groupIds[index] = lastGroupId += buffer
 								.readUnsignedShort((byte) 93);
 						if (this.groupIds[index] > maxGroupId) {
-							if (check != 900571545) {
+							if (guard != 900571545) {
 								throw new IllegalStateException();
 							}
 
@@ -91,21 +91,21 @@ public abstract class FileStore {
 					}
 				}
 
-				this.fileCrcs = new int[1 + maxGroupId];
-				this.fileVersions = new int[maxGroupId + 1];
+				this.groupCrcs = new int[1 + maxGroupId];
+				this.groupVersions = new int[maxGroupId + 1];
 				this.fileCounts = new int[maxGroupId + 1];
 				this.fileIds = new int[maxGroupId + 1][];
 				this.groupData = new Object[maxGroupId + 1];
 				this.files = new Object[1 + maxGroupId][];
 				if (flags != 0) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						throw new IllegalStateException();
 					}
 
 					this.nameHashes = new int[1 + maxGroupId];
 
 					for (index = 0; index < this.groupCount * -300303413; ++index) {
-						if (check != 900571545) {
+						if (guard != 900571545) {
 							throw new IllegalStateException();
 						}
 
@@ -118,20 +118,20 @@ public abstract class FileStore {
 
 				for (index = 0; index < this.groupCount
 						* -300303413; ++index) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						return;
 					}
 
-					this.fileCrcs[this.groupIds[index]] = buffer.readInt(-2079646338);
+					this.groupCrcs[this.groupIds[index]] = buffer.readInt(-2079646338);
 				}
 
 				for (index = 0; index < this.groupCount
 						* -300303413; ++index) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						return;
 					}
 
-					this.fileVersions[this.groupIds[index]] = buffer
+					this.groupVersions[this.groupIds[index]] = buffer
 							.readInt(-2111534933);
 				}
 
@@ -142,13 +142,13 @@ public abstract class FileStore {
 				}
 
 				if (format >= 7) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						return;
 					}
 
 					for (index = 0; index < this.groupCount
 							* -300303413; ++index) {
-						if (check != 900571545) {
+						if (guard != 900571545) {
 							throw new IllegalStateException();
 						}
 
@@ -159,7 +159,7 @@ public abstract class FileStore {
 						this.fileIds[groupId] = new int[fileCount];
 
 						for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-							if (check != 900571545) {
+							if (guard != 900571545) {
 								throw new IllegalStateException();
 							}
 
@@ -175,7 +175,7 @@ public abstract class FileStore {
 				} else {
 					for (index = 0; index < -300303413
 							* this.groupCount; ++index) {
-						if (check != 900571545) {
+						if (guard != 900571545) {
 							throw new IllegalStateException();
 						}
 
@@ -186,14 +186,14 @@ public abstract class FileStore {
 						this.fileIds[groupId] = new int[fileCount];
 
 						for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-							if (check != 900571545) {
+							if (guard != 900571545) {
 								throw new IllegalStateException();
 							}
 
 							int fileId = this.fileIds[groupId][fileIndex] = lastFileId += buffer
 									.readUnsignedShort((byte) 122);
 							if (fileId > maxFileId) {
-								if (check != 900571545) {
+								if (guard != 900571545) {
 									throw new IllegalStateException();
 								}
 
@@ -206,34 +206,34 @@ public abstract class FileStore {
 				}
 
 				if (0 != flags) {
-					if (check != 900571545) {
+					if (guard != 900571545) {
 						throw new IllegalStateException();
 					}
 
-					this.fileIndexTables = new int[1 + maxGroupId][];
-					this.groupNameIndexes = new HashIndex[1 + maxGroupId];
+					this.fileNameHashes = new int[1 + maxGroupId][];
+					this.fileNameIndexes = new HashIndex[1 + maxGroupId];
 
 					for (index = 0; index < this.groupCount
 							* -300303413; ++index) {
 						int groupId = this.groupIds[index];
 						int fileCount = this.fileCounts[groupId];
-						this.fileIndexTables[groupId] = new int[this.files[groupId].length];
+						this.fileNameHashes[groupId] = new int[this.files[groupId].length];
 
 						for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-							if (check != 900571545) {
+							if (guard != 900571545) {
 								throw new IllegalStateException();
 							}
 
-							this.fileIndexTables[groupId][this.fileIds[groupId][fileIndex]] = buffer
+							this.fileNameHashes[groupId][this.fileIds[groupId][fileIndex]] = buffer
 									.readInt(-2129147831);
 						}
 
-						this.groupNameIndexes[groupId] = new HashIndex(this.fileIndexTables[groupId]);
+						this.fileNameIndexes[groupId] = new HashIndex(this.fileNameHashes[groupId]);
 					}
 
 				}
 			} else {
-				if (format >= 5 && check != 900571545) {
+				if (format >= 5 && guard != 900571545) {
 					throw new IllegalStateException();
 				}
 
@@ -288,19 +288,19 @@ public abstract class FileStore {
 					decompressed = Codec.decode(data, 485103608);
 				} catch (RuntimeException e) {
 					String message = "";
-					message = message + (keys != null ? true : false) + ",";
+					message = message + (keys != null) + ",";
 					message = message + group + ",";
 					message = message + data.length + ",";
 					int crc = PacketBuffer.computeCrc(data, 0, data.length);
 					message = message + crc + ",";
 					crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 					message = message + crc + ",";
-					message = message + this.fileCrcs[group] + ",";
-					message = message + -1768554543 * this.revision;
+					message = message + this.groupCrcs[group] + ",";
+					message = message + -1768554543 * this.indexCrc;
 					throw client.wrapException(e, message);
 				}
 
-				if (this.discardOnRead) {
+				if (this.discardGroups) {
 					this.groupData[group] = null;
 				}
 
@@ -354,14 +354,14 @@ public abstract class FileStore {
 					}
 
 					for (file = 0; file < fileCount; ++file) {
-						if (!this.rawMode) {
+						if (!this.discardFiles) {
 							groupFiles[groupFileIds[file]] = BlockDecoder.wrap(chunks[file],
 									false, 390916727);
 						} else {
 							groupFiles[groupFileIds[file]] = chunks[file];
 						}
 					}
-				} else if (!this.rawMode) {
+				} else if (!this.discardFiles) {
 					groupFiles[groupFileIds[0]] = BlockDecoder.wrap(decompressed, false, 204125325);
 				} else {
 					groupFiles[groupFileIds[0]] = decompressed;
@@ -372,22 +372,22 @@ public abstract class FileStore {
 		}
 	}
 
-	public byte[] readFileData(int group, int file, int[] keys, int check) {
+	public byte[] readFileData(int group, int file, int[] keys, int guard) {
 		try {
 			if (group >= 0 && group < this.files.length) {
-				if (check >= -704169776) {
+				if (guard >= -704169776) {
 					throw new IllegalStateException();
 				}
 
 				if (this.files[group] != null) {
-					if (check >= -704169776) {
+					if (guard >= -704169776) {
 						throw new IllegalStateException();
 					}
 
 					if (file >= 0) {
 						if (file < this.files[group].length) {
 							if (null == this.files[group][file]) {
-								if (check >= -704169776) {
+								if (guard >= -704169776) {
 									throw new IllegalStateException();
 								}
 								if (!this.loadGroupFiles(group, keys,
@@ -395,7 +395,7 @@ public abstract class FileStore {
 									this.requestGroup(group, -590834239);
 									if (!this.loadGroupFiles(group, keys,
 											(byte) 12)) {
-										if (check >= -704169776) {
+										if (guard >= -704169776) {
 											throw new IllegalStateException();
 										}
 
@@ -407,8 +407,8 @@ public abstract class FileStore {
 							byte[] data = BuildStage.toByteArray(
 									this.files[group][file], false,
 									1250030191);
-							if (this.rawMode) {
-								if (check >= -704169776) {
+							if (this.discardFiles) {
+								if (guard >= -704169776) {
 									throw new IllegalStateException();
 								}
 
@@ -418,7 +418,7 @@ public abstract class FileStore {
 							return data;
 						}
 
-						if (check >= -704169776) {
+						if (guard >= -704169776) {
 							throw new IllegalStateException();
 						}
 					}
@@ -431,27 +431,27 @@ public abstract class FileStore {
 		}
 	}
 
-	public boolean hasFile(int group, int file, byte flag) {
+	public boolean hasFile(int group, int file, byte guard) {
 		try {
 			if (group >= 0) {
-				if (flag != 0) {
+				if (guard != 0) {
 					throw new IllegalStateException();
 				}
 
 				if (group < this.files.length) {
-					if (flag != 0) {
+					if (guard != 0) {
 						throw new IllegalStateException();
 					}
 
 					if (null != this.files[group]) {
-						if (flag != 0) {
+						if (guard != 0) {
 							throw new IllegalStateException();
 						}
 
 						if (file >= 0) {
 							if (file < this.files[group].length) {
 								if (null != this.files[group][file]) {
-									if (flag != 0) {
+									if (guard != 0) {
 										throw new IllegalStateException();
 									} else {
 										return true;
@@ -459,7 +459,7 @@ public abstract class FileStore {
 								}
 
 								if (this.groupData[group] != null) {
-									if (flag != 0) {
+									if (guard != 0) {
 										throw new IllegalStateException();
 									}
 
@@ -468,7 +468,7 @@ public abstract class FileStore {
 
 								this.requestGroup(group, -1440871794);
 								if (null != this.groupData[group]) {
-									if (flag != 0) {
+									if (guard != 0) {
 										throw new IllegalStateException();
 									} else {
 										return true;
@@ -478,7 +478,7 @@ public abstract class FileStore {
 								return false;
 							}
 
-							if (flag != 0) {
+							if (guard != 0) {
 								throw new IllegalStateException();
 							}
 						}
@@ -492,10 +492,10 @@ public abstract class FileStore {
 		}
 	}
 
-	public boolean isGroupLoaded(int group, int check) {
+	public boolean isGroupLoaded(int group, int guard) {
 		try {
 			if (this.groupData[group] != null) {
-				if (check != 1946484663) {
+				if (guard != 1946484663) {
 					throw new IllegalStateException();
 				} else {
 					return true;
@@ -503,7 +503,7 @@ public abstract class FileStore {
 			} else {
 				this.requestGroup(group, -655734904);
 				if (null != this.groupData[group]) {
-					if (check != 1946484663) {
+					if (guard != 1946484663) {
 						throw new IllegalStateException();
 					} else {
 						return true;
@@ -518,19 +518,19 @@ public abstract class FileStore {
 	}
 
 	public byte[] readFileDirect(int group, int file) {
-		return this.readFileData(group, file, (int[]) null, -1586337829);
+		return this.readFileData(group, file, null, -1586337829);
 	}
 
-	public byte[] readFileByIndex(int group, int check) {
+	public byte[] readFileByIndex(int group, int guard) {
 		try {
 			if (1 == this.files.length) {
-				if (check <= 915104677) {
+				if (guard <= 915104677) {
 					throw new IllegalStateException();
 				} else {
 					return this.readFile(0, group, -2113859832);
 				}
 			} else if (this.files[group].length == 1) {
-				if (check <= 915104677) {
+				if (guard <= 915104677) {
 					throw new IllegalStateException();
 				} else {
 					return this.readFile(group, 0, -2054387480);
@@ -543,7 +543,7 @@ public abstract class FileStore {
 		}
 	}
 
-	public void prefetchNamed(String name, int check) {
+	public void prefetchNamed(String name, int guard) {
 		try {
 			String lowerName = name.toLowerCase();
 			int groupId = this.nameIndex.lookup(NameHash.hash(lowerName, (short) -10911));
@@ -556,16 +556,16 @@ public abstract class FileStore {
 		}
 	}
 
-	public byte[] readFileAlt(int group, int check) {
+	public byte[] readFileAlt(int group, int guard) {
 		try {
 			if (this.files.length == 1) {
-				if (check <= -68571656) {
+				if (guard <= -68571656) {
 					throw new IllegalStateException();
 				} else {
 					return this.readFileRaw(0, group, -1623733600);
 				}
 			} else if (1 == this.files[group].length) {
-				if (check <= -68571656) {
+				if (guard <= -68571656) {
 					throw new IllegalStateException();
 				} else {
 					return this.readFileRaw(group, 0, -2025472504);
@@ -578,7 +578,7 @@ public abstract class FileStore {
 		}
 	}
 
-	void requestGroup(int group, int check) {
+	void requestGroup(int group, int guard) {
 		try {
 
 		} catch (RuntimeException e) {
@@ -586,7 +586,7 @@ public abstract class FileStore {
 		}
 	}
 
-	public int[] getFileIds(int group, byte check) {
+	public int[] getFileIds(int group, byte guard) {
 		try {
 			return this.fileIds[group];
 		} catch (RuntimeException e) {
@@ -594,7 +594,7 @@ public abstract class FileStore {
 		}
 	}
 
-	public int getFileCount(int group, int check) {
+	public int getFileCount(int group, int guard) {
 		try {
 			return this.files[group].length;
 		} catch (RuntimeException e) {
@@ -610,10 +610,10 @@ public abstract class FileStore {
 		}
 	}
 
-	public void clearGroup(int group, byte flag) {
+	public void clearGroup(int group, byte guard) {
 		try {
 			for (int file = 0; file < this.files[group].length; ++file) {
-				if (flag >= 1) {
+				if (guard >= 1) {
 					throw new IllegalStateException();
 				}
 
@@ -625,39 +625,39 @@ public abstract class FileStore {
 		}
 	}
 
-	public byte[] readFileRaw(int group, int file, int check) {
+	public byte[] readFileRaw(int group, int file, int guard) {
 		try {
 			if (group >= 0) {
-				if (check >= 148174924) {
+				if (guard >= 148174924) {
 					throw new IllegalStateException();
 				}
 
 				if (group < this.files.length) {
-					if (check >= 148174924) {
+					if (guard >= 148174924) {
 						throw new IllegalStateException();
 					}
 
 					if (this.files[group] != null) {
-						if (check >= 148174924) {
+						if (guard >= 148174924) {
 							throw new IllegalStateException();
 						}
 
 						if (file >= 0) {
-							if (check >= 148174924) {
+							if (guard >= 148174924) {
 								throw new IllegalStateException();
 							}
 
 							if (file < this.files[group].length) {
 								if (this.files[group][file] == null) {
-									if (check >= 148174924) {
+									if (guard >= 148174924) {
 										throw new IllegalStateException();
 									}
-									if (!this.loadGroupFiles(group, (int[]) null,
+									if (!this.loadGroupFiles(group, null,
 											(byte) 7)) {
 										this.requestGroup(group, -139478801);
 										if (!this.loadGroupFiles(group,
-												(int[]) null, (byte) 118)) {
-											if (check >= 148174924) {
+												null, (byte) 118)) {
+											if (guard >= 148174924) {
 												throw new IllegalStateException();
 											}
 
@@ -671,7 +671,7 @@ public abstract class FileStore {
 										13853633);
 							}
 
-							if (check >= 148174924) {
+							if (guard >= 148174924) {
 								throw new IllegalStateException();
 							}
 						}
@@ -685,10 +685,10 @@ public abstract class FileStore {
 		}
 	}
 
-	boolean loadGroupFiles(int group, int[] keys, byte flag) {
+	boolean loadGroupFiles(int group, int[] keys, byte guard) {
 		try {
 			if (null == this.groupData[group]) {
-				if (flag <= 2) {
+				if (guard <= 2) {
 					throw new IllegalStateException();
 				}
 
@@ -701,12 +701,12 @@ public abstract class FileStore {
 
 				int index;
 				for (index = 0; index < fileCount; ++index) {
-					if (flag <= 2) {
+					if (guard <= 2) {
 						throw new IllegalStateException();
 					}
 
 					if (groupFiles[groupFileIds[index]] == null) {
-						if (flag <= 2) {
+						if (guard <= 2) {
 							throw new IllegalStateException();
 						}
 
@@ -721,12 +721,12 @@ public abstract class FileStore {
 					byte[] data;
 					selectData: {
 						if (null != keys) {
-							if (flag <= 2) {
+							if (guard <= 2) {
 								throw new IllegalStateException();
 							}
 
 							if (0 == keys[0]) {
-								if (flag <= 2) {
+								if (guard <= 2) {
 									throw new IllegalStateException();
 								}
 
@@ -739,7 +739,7 @@ public abstract class FileStore {
 										break selectData;
 									}
 
-									if (flag <= 2) {
+									if (guard <= 2) {
 										throw new IllegalStateException();
 									}
 								}
@@ -763,20 +763,20 @@ public abstract class FileStore {
 						decompressed = Codec.decode(data, 1482351356);
 					} catch (RuntimeException e) {
 						String message = "";
-						message = message + (keys != null ? true : false) + ",";
+						message = message + (keys != null) + ",";
 						message = message + group + ",";
 						message = message + data.length + ",";
 						int crc = PacketBuffer.computeCrc(data, 0, data.length);
 						message = message + crc + ",";
 						crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 						message = message + crc + ",";
-						message = message + this.fileCrcs[group] + ",";
-						message = message + -1768554543 * this.revision;
+						message = message + this.groupCrcs[group] + ",";
+						message = message + -1768554543 * this.indexCrc;
 						throw client.wrapException(e, message);
 					}
 
-					if (this.discardOnRead) {
-						if (flag <= 2) {
+					if (this.discardGroups) {
+						if (guard <= 2) {
 							throw new IllegalStateException();
 						}
 
@@ -786,7 +786,7 @@ public abstract class FileStore {
 					byte[][] chunks;
 					int position;
 					if (fileCount > 1) {
-						if (flag <= 2) {
+						if (guard <= 2) {
 							throw new IllegalStateException();
 						}
 
@@ -801,7 +801,7 @@ public abstract class FileStore {
 						int chunk;
 						int totalSize = 0;
 						for (chunk = 0; chunk < chunkCount; ++chunk) {
-							if (flag <= 2) {
+							if (guard <= 2) {
 								throw new IllegalStateException();
 							}
 
@@ -819,7 +819,7 @@ public abstract class FileStore {
 
 						chunks = new byte[fileCount][];
 						for (index = 0; index < fileCount; ++index) {
-							if (flag <= 2) {
+							if (guard <= 2) {
 								throw new IllegalStateException();
 							}
 
@@ -831,7 +831,7 @@ public abstract class FileStore {
 						int sourceOffset = 0;
 
 						for (chunk = 0; chunk < chunkCount; ++chunk) {
-							if (flag <= 2) {
+							if (guard <= 2) {
 								throw new IllegalStateException();
 							}
 
@@ -847,19 +847,19 @@ public abstract class FileStore {
 						}
 
 						for (index = 0; index < fileCount; ++index) {
-							if (flag <= 2) {
+							if (guard <= 2) {
 								throw new IllegalStateException();
 							}
 
-							if (!this.rawMode) {
+							if (!this.discardFiles) {
 								groupFiles[groupFileIds[index]] = BlockDecoder.wrap(chunks[index],
 										false, -653249830);
 							} else {
 								groupFiles[groupFileIds[index]] = chunks[index];
 							}
 						}
-					} else if (!this.rawMode) {
-						if (flag <= 2) {
+					} else if (!this.discardFiles) {
+						if (guard <= 2) {
 							throw new IllegalStateException();
 						}
 
@@ -886,10 +886,10 @@ public abstract class FileStore {
 		}
 	}
 
-	public int getFileIdByName(int group, String name, short check) {
+	public int getFileIdByName(int group, String name, short guard) {
 		try {
 			String lowerName = name.toLowerCase();
-			return this.groupNameIndexes[group]
+			return this.fileNameIndexes[group]
 					.lookup(NameHash.hash(lowerName, (short) -30700));
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "ef.e(" + ')');
@@ -906,13 +906,13 @@ public abstract class FileStore {
 		}
 	}
 
-	public boolean hasFileByName(String groupName, String fileName, int check) {
+	public boolean hasFileByName(String groupName, String fileName, int guard) {
 		try {
 			String lowerGroupName = groupName.toLowerCase();
 			String lowerFileName = fileName.toLowerCase();
 			int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -21079));
 			return this.hasFile(groupId,
-					this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -30563)),
+					this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -30563)),
 					(byte) 0);
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "ef.t(" + ')');
@@ -945,8 +945,8 @@ public abstract class FileStore {
 		}
 	}
 
-	void parseIndexV2(byte[] data) {
-		this.revision = PacketBuffer
+	void loadIndex4(byte[] data) {
+		this.indexCrc = PacketBuffer
 				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, -2110741371));
 		int format = buffer.readUnsignedByte(-1716897381);
@@ -986,8 +986,8 @@ public abstract class FileStore {
 				}
 			}
 
-			this.fileCrcs = new int[1 + maxGroupId];
-			this.fileVersions = new int[maxGroupId + 1];
+			this.groupCrcs = new int[1 + maxGroupId];
+			this.groupVersions = new int[maxGroupId + 1];
 			this.fileCounts = new int[maxGroupId + 1];
 			this.fileIds = new int[maxGroupId + 1][];
 			this.groupData = new Object[maxGroupId + 1];
@@ -1005,13 +1005,13 @@ public abstract class FileStore {
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileCrcs[this.groupIds[index]] = buffer
+				this.groupCrcs[this.groupIds[index]] = buffer
 						.readInt(-2033367000);
 			}
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileVersions[this.groupIds[index]] = buffer
+				this.groupVersions[this.groupIds[index]] = buffer
 						.readInt(-1999897082);
 			}
 
@@ -1062,22 +1062,22 @@ public abstract class FileStore {
 			}
 
 			if (0 != flags) {
-				this.fileIndexTables = new int[maxGroupId + 1][];
-				this.groupNameIndexes = new HashIndex[maxGroupId + 1];
+				this.fileNameHashes = new int[maxGroupId + 1][];
+				this.fileNameIndexes = new HashIndex[maxGroupId + 1];
 
 				for (index = 0; index < -300303413
 						* this.groupCount; ++index) {
 					int groupId = this.groupIds[index];
 					int fileCount = this.fileCounts[groupId];
-					this.fileIndexTables[groupId] = new int[this.files[groupId].length];
+					this.fileNameHashes[groupId] = new int[this.files[groupId].length];
 
 					for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-						this.fileIndexTables[groupId][this.fileIds[groupId][fileIndex]] = buffer
+						this.fileNameHashes[groupId][this.fileIds[groupId][fileIndex]] = buffer
 								.readInt(-2042996229);
 					}
 
-					this.groupNameIndexes[groupId] = new HashIndex(
-							this.fileIndexTables[groupId]);
+					this.fileNameIndexes[groupId] = new HashIndex(
+							this.fileNameHashes[groupId]);
 				}
 			}
 
@@ -1122,19 +1122,19 @@ public abstract class FileStore {
 					decompressed = Codec.decode(data, -1855582200);
 				} catch (RuntimeException e) {
 					String message = "";
-					message = message + (keys != null ? true : false) + ",";
+					message = message + (keys != null) + ",";
 					message = message + group + ",";
 					message = message + data.length + ",";
 					int crc = PacketBuffer.computeCrc(data, 0, data.length);
 					message = message + crc + ",";
 					crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 					message = message + crc + ",";
-					message = message + this.fileCrcs[group] + ",";
-					message = message + -1768554543 * this.revision;
+					message = message + this.groupCrcs[group] + ",";
+					message = message + -1768554543 * this.indexCrc;
 					throw client.wrapException(e, message);
 				}
 
-				if (this.discardOnRead) {
+				if (this.discardGroups) {
 					this.groupData[group] = null;
 				}
 
@@ -1188,14 +1188,14 @@ public abstract class FileStore {
 					}
 
 					for (file = 0; file < fileCount; ++file) {
-						if (!this.rawMode) {
+						if (!this.discardFiles) {
 							groupFiles[groupFileIds[file]] = BlockDecoder.wrap(chunks[file],
 									false, 321328250);
 						} else {
 							groupFiles[groupFileIds[file]] = chunks[file];
 						}
 					}
-				} else if (!this.rawMode) {
+				} else if (!this.discardFiles) {
 					groupFiles[groupFileIds[0]] = BlockDecoder.wrap(decompressed, false, 1402460195);
 				} else {
 					groupFiles[groupFileIds[0]] = decompressed;
@@ -1225,13 +1225,13 @@ public abstract class FileStore {
 	void onGroupUnload(int group) {
 	}
 
-	public byte[] readFileByNames(String groupName, String fileName, byte flag) {
+	public byte[] readFileByNames(String groupName, String fileName, byte guard) {
 		try {
 			String lowerGroupName = groupName.toLowerCase();
 			String lowerFileName = fileName.toLowerCase();
 			int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -3512));
 			return this.readFile(groupId,
-					this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -20846)),
+					this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -20846)),
 					-2058346476);
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "ef.s(" + ')');
@@ -1314,21 +1314,21 @@ public abstract class FileStore {
 		}
 	}
 
-	FileStore(boolean discardOnRead, boolean rawMode) {
+	FileStore(boolean discardGroups, boolean discardFiles) {
 		try {
-			this.discardOnRead = discardOnRead;
-			this.rawMode = rawMode;
+			this.discardGroups = discardGroups;
+			this.discardFiles = discardFiles;
 		} catch (RuntimeException e) {
 			throw client.wrapException(e, "ef.<init>(" + ')');
 		}
 	}
 
-	public boolean hasFileByNames(String groupName, String groupId) {
+	public boolean hasFileByNames(String groupName, String fileName) {
 		String lowerGroupName = groupName.toLowerCase();
-		String lowerFileName = groupId.toLowerCase();
+		String lowerFileName = fileName.toLowerCase();
 		int group = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -17662));
 		return this.hasFile(group,
-				this.groupNameIndexes[group].lookup(NameHash.hash(lowerFileName, (short) -24008)),
+				this.fileNameIndexes[group].lookup(NameHash.hash(lowerFileName, (short) -24008)),
 				(byte) 0);
 	}
 
@@ -1368,19 +1368,19 @@ public abstract class FileStore {
 					decompressed = Codec.decode(data, -2045832823);
 				} catch (RuntimeException e) {
 					String message = "";
-					message = message + (keys != null ? true : false) + ",";
+					message = message + (keys != null) + ",";
 					message = message + group + ",";
 					message = message + data.length + ",";
 					int crc = PacketBuffer.computeCrc(data, 0, data.length);
 					message = message + crc + ",";
 					crc = PacketBuffer.computeCrc(data, 0, data.length - 2);
 					message = message + crc + ",";
-					message = message + this.fileCrcs[group] + ",";
-					message = message + -1768554543 * this.revision;
+					message = message + this.groupCrcs[group] + ",";
+					message = message + -1768554543 * this.indexCrc;
 					throw client.wrapException(e, message);
 				}
 
-				if (this.discardOnRead) {
+				if (this.discardGroups) {
 					this.groupData[group] = null;
 				}
 
@@ -1434,14 +1434,14 @@ public abstract class FileStore {
 					}
 
 					for (file = 0; file < fileCount; ++file) {
-						if (!this.rawMode) {
+						if (!this.discardFiles) {
 							groupFiles[groupFileIds[file]] = BlockDecoder.wrap(chunks[file],
 									false, -651775006);
 						} else {
 							groupFiles[groupFileIds[file]] = chunks[file];
 						}
 					}
-				} else if (!this.rawMode) {
+				} else if (!this.discardFiles) {
 					groupFiles[groupFileIds[0]] = BlockDecoder.wrap(decompressed, false, -291504133);
 				} else {
 					groupFiles[groupFileIds[0]] = decompressed;
@@ -1516,10 +1516,10 @@ public abstract class FileStore {
 			if (this.files[group] != null && file >= 0
 					&& file < this.files[group].length) {
 				if (this.files[group][file] == null) {
-					if (!this.loadGroupFiles(group, (int[]) null,
+					if (!this.loadGroupFiles(group, null,
 							(byte) 106)) {
 						this.requestGroup(group, -227031528);
-						if (!this.loadGroupFiles(group, (int[]) null,
+						if (!this.loadGroupFiles(group, null,
 								(byte) 44)) {
 							return null;
 						}
@@ -1538,7 +1538,7 @@ public abstract class FileStore {
 
 	public int getFileIdByNameIn(int group, String fileName) {
 		String lowerFileName = fileName.toLowerCase();
-		return this.groupNameIndexes[group]
+		return this.fileNameIndexes[group]
 				.lookup(NameHash.hash(lowerFileName, (short) -6003));
 	}
 
@@ -1552,7 +1552,7 @@ public abstract class FileStore {
 		}
 	}
 
-	void requestGroupFile(int group, int check) {
+	void requestGroupFile(int group, int guard) {
 		try {
 
 		} catch (RuntimeException e) {
@@ -1566,16 +1566,16 @@ public abstract class FileStore {
 	void onGroupFinish(int group) {
 	}
 
-	public void clearAll(byte flag) {
+	public void clearAll(byte guard) {
 		try {
 			for (int group = 0; group < this.files.length; ++group) {
-				if (flag >= 2) {
+				if (guard >= 2) {
 					return;
 				}
 
 				if (this.files[group] != null) {
 					for (int file = 0; file < this.files[group].length; ++file) {
-						if (flag >= 2) {
+						if (guard >= 2) {
 							throw new IllegalStateException();
 						}
 
@@ -1622,7 +1622,7 @@ public abstract class FileStore {
 	}
 
 	public byte[] readFileNoCheck(int group, int file) {
-		return this.readFileData(group, file, (int[]) null, -1230858578);
+		return this.readFileData(group, file, null, -1230858578);
 	}
 
 	public boolean isGroupReadyFast(int group) {
@@ -1663,8 +1663,8 @@ public abstract class FileStore {
 
 	}
 
-	void parseIndexV1(byte[] data) {
-		this.revision = PacketBuffer
+	void loadIndex3(byte[] data) {
+		this.indexCrc = PacketBuffer
 				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, -1905006569));
 		int format = buffer.readUnsignedByte(-1716897381);
@@ -1704,8 +1704,8 @@ public abstract class FileStore {
 				}
 			}
 
-			this.fileCrcs = new int[1 + maxGroupId];
-			this.fileVersions = new int[maxGroupId + 1];
+			this.groupCrcs = new int[1 + maxGroupId];
+			this.groupVersions = new int[maxGroupId + 1];
 			this.fileCounts = new int[maxGroupId + 1];
 			this.fileIds = new int[maxGroupId + 1][];
 			this.groupData = new Object[maxGroupId + 1];
@@ -1723,13 +1723,13 @@ public abstract class FileStore {
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileCrcs[this.groupIds[index]] = buffer
+				this.groupCrcs[this.groupIds[index]] = buffer
 						.readInt(-2086195392);
 			}
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileVersions[this.groupIds[index]] = buffer
+				this.groupVersions[this.groupIds[index]] = buffer
 						.readInt(-2108133579);
 			}
 
@@ -1780,22 +1780,22 @@ public abstract class FileStore {
 			}
 
 			if (0 != flags) {
-				this.fileIndexTables = new int[maxGroupId + 1][];
-				this.groupNameIndexes = new HashIndex[maxGroupId + 1];
+				this.fileNameHashes = new int[maxGroupId + 1][];
+				this.fileNameIndexes = new HashIndex[maxGroupId + 1];
 
 				for (index = 0; index < -300303413
 						* this.groupCount; ++index) {
 					int groupId = this.groupIds[index];
 					int fileCount = this.fileCounts[groupId];
-					this.fileIndexTables[groupId] = new int[this.files[groupId].length];
+					this.fileNameHashes[groupId] = new int[this.files[groupId].length];
 
 					for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-						this.fileIndexTables[groupId][this.fileIds[groupId][fileIndex]] = buffer
+						this.fileNameHashes[groupId][this.fileIds[groupId][fileIndex]] = buffer
 								.readInt(-1969061101);
 					}
 
-					this.groupNameIndexes[groupId] = new HashIndex(
-							this.fileIndexTables[groupId]);
+					this.fileNameIndexes[groupId] = new HashIndex(
+							this.fileNameHashes[groupId]);
 				}
 			}
 
@@ -1804,15 +1804,15 @@ public abstract class FileStore {
 		}
 	}
 
-	public void clearGroupData(int group) {
+	public void clearGroupFiles(int group) {
 		for (int file = 0; file < this.files[group].length; ++file) {
 			this.files[group][file] = null;
 		}
 
 	}
 
-	void parseIndexV0(byte[] data) {
-		this.revision = PacketBuffer
+	void loadIndex2(byte[] data) {
+		this.indexCrc = PacketBuffer
 				.computeCrc(data, 0, data.length) * 934066481;
 		PacketBuffer buffer = new PacketBuffer(Codec.decode(data, 1235650134));
 		int format = buffer.readUnsignedByte(-1716897381);
@@ -1852,8 +1852,8 @@ public abstract class FileStore {
 				}
 			}
 
-			this.fileCrcs = new int[1 + maxGroupId];
-			this.fileVersions = new int[maxGroupId + 1];
+			this.groupCrcs = new int[1 + maxGroupId];
+			this.groupVersions = new int[maxGroupId + 1];
 			this.fileCounts = new int[maxGroupId + 1];
 			this.fileIds = new int[maxGroupId + 1][];
 			this.groupData = new Object[maxGroupId + 1];
@@ -1871,13 +1871,13 @@ public abstract class FileStore {
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileCrcs[this.groupIds[index]] = buffer
+				this.groupCrcs[this.groupIds[index]] = buffer
 						.readInt(-1985790004);
 			}
 
 			for (index = 0; index < this.groupCount
 					* -300303413; ++index) {
-				this.fileVersions[this.groupIds[index]] = buffer
+				this.groupVersions[this.groupIds[index]] = buffer
 						.readInt(-2122849093);
 			}
 
@@ -1928,22 +1928,22 @@ public abstract class FileStore {
 			}
 
 			if (0 != flags) {
-				this.fileIndexTables = new int[maxGroupId + 1][];
-				this.groupNameIndexes = new HashIndex[maxGroupId + 1];
+				this.fileNameHashes = new int[maxGroupId + 1][];
+				this.fileNameIndexes = new HashIndex[maxGroupId + 1];
 
 				for (index = 0; index < -300303413
 						* this.groupCount; ++index) {
 					int groupId = this.groupIds[index];
 					int fileCount = this.fileCounts[groupId];
-					this.fileIndexTables[groupId] = new int[this.files[groupId].length];
+					this.fileNameHashes[groupId] = new int[this.files[groupId].length];
 
 					for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-						this.fileIndexTables[groupId][this.fileIds[groupId][fileIndex]] = buffer
+						this.fileNameHashes[groupId][this.fileIds[groupId][fileIndex]] = buffer
 								.readInt(-2131913761);
 					}
 
-					this.groupNameIndexes[groupId] = new HashIndex(
-							this.fileIndexTables[groupId]);
+					this.fileNameIndexes[groupId] = new HashIndex(
+							this.fileNameHashes[groupId]);
 				}
 			}
 
@@ -1978,13 +1978,13 @@ public abstract class FileStore {
 
 	public int getFileIdIn(int group, String fileName) {
 		String lowerFileName = fileName.toLowerCase();
-		return this.groupNameIndexes[group]
+		return this.fileNameIndexes[group]
 				.lookup(NameHash.hash(lowerFileName, (short) -31167));
 	}
 
 	public int getFileIdOf(int group, String fileName) {
 		String lowerFileName = fileName.toLowerCase();
-		return this.groupNameIndexes[group]
+		return this.fileNameIndexes[group]
 				.lookup(NameHash.hash(lowerFileName, (short) -27925));
 	}
 
@@ -1993,10 +1993,10 @@ public abstract class FileStore {
 			if (this.files[group] != null && file >= 0
 					&& file < this.files[group].length) {
 				if (this.files[group][file] == null) {
-					if (!this.loadGroupFiles(group, (int[]) null,
+					if (!this.loadGroupFiles(group, null,
 							(byte) 56)) {
 						this.requestGroup(group, -157678023);
-						if (!this.loadGroupFiles(group, (int[]) null,
+						if (!this.loadGroupFiles(group, null,
 								(byte) 12)) {
 							return null;
 						}
@@ -2018,7 +2018,7 @@ public abstract class FileStore {
 		String lowerFileName = fileName.toLowerCase();
 		int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -31509));
 		return this.readFile(groupId,
-				this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -21684)),
+				this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -21684)),
 				-2109164673);
 	}
 
@@ -2027,7 +2027,7 @@ public abstract class FileStore {
 		String lowerFileName = fileName.toLowerCase();
 		int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -8994));
 		return this.readFile(groupId,
-				this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -28037)),
+				this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -28037)),
 				-2139791068);
 	}
 
@@ -2036,7 +2036,7 @@ public abstract class FileStore {
 		String lowerFileName = fileName.toLowerCase();
 		int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -27521));
 		return this.readFile(groupId,
-				this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -10118)),
+				this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -10118)),
 				-2103167791);
 	}
 
@@ -2045,20 +2045,20 @@ public abstract class FileStore {
 		String lowerFileName = fileName.toLowerCase();
 		int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -9446));
 		return this.hasFile(groupId,
-				this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -18502)),
+				this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -18502)),
 				(byte) 0);
 	}
 
-	public boolean hasFileByNameB(String groupName, String groupId) {
+	public boolean hasFileByNameB(String groupName, String fileName) {
 		String lowerGroupName = groupName.toLowerCase();
-		String lowerFileName = groupId.toLowerCase();
+		String lowerFileName = fileName.toLowerCase();
 		int group = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -11820));
 		return this.hasFile(group,
-				this.groupNameIndexes[group].lookup(NameHash.hash(lowerFileName, (short) 650)),
+				this.fileNameIndexes[group].lookup(NameHash.hash(lowerFileName, (short) 650)),
 				(byte) 0);
 	}
 
-	public int getGroupIdByNameStr(String name, byte check) {
+	public int getGroupIdByNameStr(String name, byte guard) {
 		try {
 			String lowerName = name.toLowerCase();
 			return this.nameIndex.lookup(NameHash.hash(lowerName, (short) -9869));
@@ -2067,24 +2067,24 @@ public abstract class FileStore {
 		}
 	}
 
-	public boolean allGroupsLoadedChecked(byte flag) {
+	public boolean allGroupsLoadedChecked(byte guard) {
 		try {
 			boolean loaded = true;
 
 			for (int index = 0; index < this.groupIds.length; ++index) {
-				if (flag <= 1) {
+				if (guard <= 1) {
 					throw new IllegalStateException();
 				}
 
 				int groupId = this.groupIds[index];
 				if (null == this.groupData[groupId]) {
-					if (flag <= 1) {
+					if (guard <= 1) {
 						throw new IllegalStateException();
 					}
 
 					this.requestGroup(groupId, -637954434);
 					if (null == this.groupData[groupId]) {
-						if (flag <= 1) {
+						if (guard <= 1) {
 							throw new IllegalStateException();
 						}
 
@@ -2112,7 +2112,7 @@ public abstract class FileStore {
 		String lowerFileName = fileName.toLowerCase();
 		int groupId = this.nameIndex.lookup(NameHash.hash(lowerGroupName, (short) -4688));
 		return this.readFile(groupId,
-				this.groupNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -6051)),
+				this.fileNameIndexes[groupId].lookup(NameHash.hash(lowerFileName, (short) -6051)),
 				-2125677610);
 	}
 
@@ -2132,7 +2132,7 @@ public abstract class FileStore {
 		if (length >= 0 && (0 == -61123741
 				* sizeLimit || length <= -61123741 * sizeLimit)) {
 			byte[] output;
-			if (compression == 0) {
+			if (compression == ENCODING_RAW) {
 				output = new byte[length];
 				buffer.readBytes(output, 0, output.length, -1168137287);
 				return output;
@@ -2164,7 +2164,7 @@ public abstract class FileStore {
 		if (length >= 0 && (0 == -61123741
 				* sizeLimit || length <= -61123741 * sizeLimit)) {
 			byte[] output;
-			if (compression == 0) {
+			if (compression == ENCODING_RAW) {
 				output = new byte[length];
 				buffer.readBytes(output, 0, output.length, -1522292812);
 				return output;
@@ -2196,7 +2196,7 @@ public abstract class FileStore {
 		if (length >= 0 && (0 == -61123741
 				* sizeLimit || length <= -61123741 * sizeLimit)) {
 			byte[] output;
-			if (compression == 0) {
+			if (compression == ENCODING_RAW) {
 				output = new byte[length];
 				buffer.readBytes(output, 0, output.length, -842599939);
 				return output;

@@ -20,7 +20,7 @@ public class FrameSet extends CacheNode {
 				int baseId = (data[0] & 255) << 8 | data[1] & 255;
 
 				// reuse an already loaded base with the same id
-				for (TextureKeys it = (TextureKeys) bases.lastElement(); it != null; it = (TextureKeys) bases.nextElement()) {
+				for (TextureKeys it = (TextureKeys) bases.firstElement(); it != null; it = (TextureKeys) bases.nextElement()) {
 					if (baseId == -89072687 * it.id) {
 						base = it;
 						break;
@@ -51,22 +51,22 @@ public class FrameSet extends CacheNode {
 	 */
 	public boolean isFrameVisible(int frame, int guard) {
 		try {
-			return frames[frame].ready;
+			return frames[frame].changesAlpha;
 		} catch (RuntimeException e) {
 			throw client.wrapError(e, "dg.i(" + ')');
 		}
 	}
 
 	public boolean isFrameDone(int frame) {
-		return frames[frame].ready;
+		return frames[frame].changesAlpha;
 	}
 
 	public boolean isFrameReady(int frame) {
-		return frames[frame].ready;
+		return frames[frame].changesAlpha;
 	}
 
 	public boolean isFrameLooping(int frame) {
-		return frames[frame].ready;
+		return frames[frame].changesAlpha;
 	}
 
 	/**

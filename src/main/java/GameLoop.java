@@ -261,7 +261,7 @@ public final class GameLoop extends KeyedNode {
          PlacedObject.initialized = true;
          client.sceneNeedsLoad = true;
          client.lastServerTime = 7285508198734278077L;
-         WidgetDefinition.initWidgetTable(1728634149);
+         WidgetDefinition.resetEventQueue(1728634149);
          client.packetBuffer.offset = 0;
          client.outgoing.offset = 0;
          client.packetOpcode = -1458871993;
@@ -329,7 +329,7 @@ public final class GameLoop extends KeyedNode {
          client.clanMemberCount = 0;
 
          CacheLoader cached;
-         for(i = 0; i < CacheLoader.configValue * 828492751; ++i) {
+         for(i = 0; i < CacheLoader.recordCount * 828492751; ++i) {
             cached = (CacheLoader)CacheLoader.cache.getAndPromote(i);
             CacheLoader loaded;
             if(cached != null) {
@@ -383,7 +383,7 @@ public final class GameLoop extends KeyedNode {
          }
 
          client.draggedWidget = null;
-         GameUtils.maxEntries = 0;
+         GameUtils.friendCount = 0;
          ConfigLoader.clickedWidget = null;
       } catch (RuntimeException e) {
          throw client.wrapException(e, "r.k(" + ')');
@@ -410,7 +410,7 @@ public final class GameLoop extends KeyedNode {
                }
 
                MusicState.player.resetAll(1972670827);
-               MusicState.player.clearAllNoteLists(-1938028618);
+               MusicState.player.clearAllInstruments(-1938028618);
                if(null != SceneUpdater.queuedSong) {
                   MusicState.fadeState = 1042863666;
                } else {
@@ -518,8 +518,8 @@ public final class GameLoop extends KeyedNode {
             }
             if(null != widget.onSelectArgs) {
                StringEncoder event = new StringEncoder();
-               event.node = widget;
-               event.children = widget.onSelectArgs;
+               event.widget = widget;
+               event.arguments = widget.onSelectArgs;
                ByteSink.dispatch(event, -1550327777);
             }
          }

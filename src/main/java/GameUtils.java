@@ -5,7 +5,7 @@ public class GameUtils {
 	static String openParenTag;
 	static String closeParenTag;
 	static String arrowTag;
-	static int maxEntries;
+	static int friendCount;
 	static String colorEndTag;
 	static final int bufferSize = 14;
 	static String trueLiteral = "true";
@@ -40,7 +40,7 @@ public class GameUtils {
 			long key = ((long) quantity << 16) + itemId
 					+ ((long) tintLevel << 38)
 					+ ((long) tintColour << 40);
-			// Noted sprites never read the cache, and line 207 never stores them either.
+			// Noted sprites never read the cache, and are never stored in it either.
 			if (!noted) {
 				if (guard <= -1875253169) {
 					throw new IllegalStateException();
@@ -113,8 +113,8 @@ public class GameUtils {
 			// Saves the shared raster and clip, because the 36x32 off-screen draw below replaces
 			// them. They are restored at the end.
 			int[] savedPixels = Rasterizer2D.pixels;
-			int savedOffsetX = Rasterizer2D.width;
-			int savedOffsetY = Rasterizer2D.height;
+			int savedWidth = Rasterizer2D.width;
+			int savedHeight = Rasterizer2D.height;
 			int[] savedClip = new int[4];
 			Rasterizer2D.copyClip(savedClip);
 			Model2 model = new Model2(36, 32);
@@ -184,7 +184,7 @@ public class GameUtils {
 			}
 			// Amount text appears only on unnoted sprites. Outside stackMode 1, a quantity of
 			// exactly 1 shows no text. A quantity of -1 never shows text.
-			label:
+			amountText:
 			{
 				if (!noted) {
 					if (guard <= -1875253169) {
@@ -195,7 +195,7 @@ public class GameUtils {
 							throw new IllegalStateException();
 						}
 						if (quantity == 1) {
-							break label;
+							break amountText;
 						}
 					}
 					if (quantity != -1) {
@@ -231,7 +231,7 @@ public class GameUtils {
 				}
 				SpriteDefinition.spriteCache.putNode(model, key);
 			}
-			Rasterizer2D.setRaster(savedPixels, savedOffsetX, savedOffsetY);
+			Rasterizer2D.setRaster(savedPixels, savedWidth, savedHeight);
 			Rasterizer2D.restoreClip(savedClip);
 			Rasterizer3D.syncClip();
 			Rasterizer3D.clipEnabled = true;
@@ -271,7 +271,7 @@ public class GameUtils {
 	/**
 	 * Returns one '*' per character, so an empty sequence gives "".
 	 */
-	public static String maskCharacters(CharSequence sequence, int unused) {
+	public static String maskCharacters(CharSequence sequence, int guard) {
 		try {
 			int length = sequence.length();
 			char[] masked = new char[length];
@@ -297,8 +297,8 @@ public class GameUtils {
 			int targetY = -906960355 * GameState.localPlayer.gridY
 					+ client.cameraOffsetY * -2096186753;
 			// Snap to the target when it is far away, otherwise ease toward it
-			if (TypeDescriptorResolver.counter * -1442859221 - targetX >= -500
-					&& TypeDescriptorResolver.counter * -1442859221
+			if (TypeDescriptorResolver.focusX * -1442859221 - targetX >= -500
+					&& TypeDescriptorResolver.focusX * -1442859221
 					- targetX <= 500) {
 				if (guard == 0) {
 					throw new IllegalStateException();
@@ -308,26 +308,26 @@ public class GameUtils {
 						throw new IllegalStateException();
 					}
 					if (-719318983 * CameraFocus.focusY - targetY > 500) {
-						TypeDescriptorResolver.counter = targetX * -1436725373;
+						TypeDescriptorResolver.focusX = targetX * -1436725373;
 						CameraFocus.focusY = targetY * -163652087;
 					}
 				} else {
-					TypeDescriptorResolver.counter = targetX * -1436725373;
+					TypeDescriptorResolver.focusX = targetX * -1436725373;
 					CameraFocus.focusY = targetY * -163652087;
 				}
 			} else {
-				TypeDescriptorResolver.counter = targetX * -1436725373;
+				TypeDescriptorResolver.focusX = targetX * -1436725373;
 				CameraFocus.focusY = targetY * -163652087;
 			}
 			// Eases by one sixteenth of the gap per call: a gap of 320 moves 20. Integer division
 			// means gaps below 16 stop closing.
-			if (targetX != -1442859221 * TypeDescriptorResolver.counter) {
+			if (targetX != -1442859221 * TypeDescriptorResolver.focusX) {
 				if (guard == 0) {
 					throw new IllegalStateException();
 				}
-				TypeDescriptorResolver.counter += -1436725373
+				TypeDescriptorResolver.focusX += -1436725373
 						* ((targetX - -1442859221
-						* TypeDescriptorResolver.counter) / 16);
+						* TypeDescriptorResolver.focusX) / 16);
 			}
 			if (targetY != -719318983 * CameraFocus.focusY) {
 				CameraFocus.focusY += -163652087 * ((targetY - CameraFocus.focusY
@@ -388,12 +388,12 @@ public class GameUtils {
 				client.cameraPitch = -1135977615;
 			}
 			// Positions are 128 units per tile, so position 1000 falls on tile 7.
-			int tileX = TypeDescriptorResolver.counter
+			int tileX = TypeDescriptorResolver.focusX
 					* -1442859221 >> 7;
 			int tileY = CameraFocus.focusY
 					* -719318983 >> 7;
 			int height = GameCanvas.interpolateHeight(
-					TypeDescriptorResolver.counter * -1442859221,
+					TypeDescriptorResolver.focusX * -1442859221,
 					-719318983 * CameraFocus.focusY,
 					-641568475 * plane, -1875255312);
 			int maxDelta = 0;
@@ -454,7 +454,7 @@ public class GameUtils {
 				}
 			}
 			// Example: a maxDelta of 300 gives 57600. The result is clamped to 32768..98048.
-			int zoom = maxDelta * 192;
+			int zoom = maxDelta * cameraZoomScale;
 			if (zoom > 98048) {
 				zoom = 98048;
 			}
@@ -497,7 +497,7 @@ public class GameUtils {
 	 * Children are handled depth first, before the parent's own load or unload handler fires. Null
 	 * entries are skipped.
 	 */
-	static final void processLocSpawns(
+	static final void runLoadCloseHandlers(
 			WidgetDefinition[] widgets, int op, int guard) {
 		try {
 			for (int idx = 0; idx < widgets.length; idx++) {
@@ -519,7 +519,7 @@ public class GameUtils {
 						if (guard == 1538812822) {
 							throw new IllegalStateException();
 						}
-						processLocSpawns(
+						runLoadCloseHandlers(
 								widget.children, op,
 								75642889);
 					}
@@ -529,7 +529,7 @@ public class GameUtils {
 						if (guard == 1538812822) {
 							return;
 						}
-						StringEncoder.redrawWidget(
+						StringEncoder.fireGroupHandlers(
 								entry.index * 1832007017,
 								op, (byte) 7);
 					}
@@ -545,14 +545,14 @@ public class GameUtils {
 							throw new IllegalStateException();
 						}
 						StringEncoder encoder = new StringEncoder();
-						encoder.node = widget;
-						encoder.children = widget.onLoadArgs;
+						encoder.widget = widget;
+						encoder.arguments = widget.onLoadArgs;
 						ByteSink.dispatch(encoder, 270625170);
 					}
 				}
 				if (1 == op && widget.onCloseArgs != null) {
 					// A child widget only fires if it is still attached to its parent
-					if (-88893983 * widget.hashSeed >= 0) {
+					if (-88893983 * widget.childIndex >= 0) {
 						if (guard == 1538812822) {
 							throw new IllegalStateException();
 						}
@@ -564,7 +564,7 @@ public class GameUtils {
 						if (guard == 1538812822) {
 							return;
 						}
-						if (null == target.children || -88893983 * widget.hashSeed >= target.children.length) {
+						if (null == target.children || -88893983 * widget.childIndex >= target.children.length) {
 							continue;
 						}
 						if (guard == 1538812822) {
@@ -572,7 +572,7 @@ public class GameUtils {
 						}
 						// Skips the handler when the parent's slot no longer holds this exact
 						// instance.
-						if (target.children[widget.hashSeed * -88893983] != widget) {
+						if (target.children[widget.childIndex * -88893983] != widget) {
 							if (guard == 1538812822) {
 								throw new IllegalStateException();
 							}
@@ -580,8 +580,8 @@ public class GameUtils {
 						}
 					}
 					StringEncoder encoder = new StringEncoder();
-					encoder.node = widget;
-					encoder.children = widget.onCloseArgs;
+					encoder.widget = widget;
+					encoder.arguments = widget.onCloseArgs;
 					ByteSink.dispatch(encoder, 1663911941);
 				}
 			}

@@ -173,20 +173,20 @@ public class MapScene {
 	}
 
 	/**
-	 * An entry in widgetSettings, keyed by widgetId in the high 32 bits plus hashSeed, overrides
-	 * the widget's own spellUsableOn value. guard must be -154711461 whenever such an entry
+	 * An entry in widgetSettings, keyed by widgetId in the high 32 bits plus childIndex, overrides
+	 * the widget's own flags value. guard must be -154711461 whenever such an entry
 	 * exists.
 	 */
 	static int getWidgetSettings(WidgetDefinition widget, int guard) {
 		try {
 			IntNode node = (IntNode) client.widgetFlags
-					.get(((-88893983 * widget.hashSeed) + (((long) (1927800497 * widget.widgetId)) << 32)));
+					.get(((-88893983 * widget.childIndex) + (((long) (1927800497 * widget.widgetId)) << 32)));
 			if (node != null) {
 				if (guard != -154711461)
 					throw new IllegalStateException();
 				return node.value;
 			}
-			return widget.spellUsableOn * 1058916555;
+			return widget.flags * 1058916555;
 		} catch (RuntimeException exception) {
 			throw client.wrapError(exception, "j.dr(" + ')');
 		}
@@ -340,7 +340,7 @@ public class MapScene {
 				}
 				// Yaw wraps into 0..2047, so 2000 plus an offset of 100 gives 52.
 				int yaw = ((client.cameraOffsetYaw * 30676231) + (1389421701 * client.cameraYaw) & 2047);
-				int focusX = -1442859221 * TypeDescriptorResolver.counter;
+				int focusX = -1442859221 * TypeDescriptorResolver.focusX;
 				int focusZ = (GameCanvas.interpolateHeight((-74784875 * GameState.localPlayer.gridX),
 						(GameState.localPlayer.gridY * -906960355), -641568475 * GameUtils.plane, 481987574) - 50);
 				int focusY = -719318983 * CameraFocus.focusY;
@@ -977,7 +977,7 @@ public class MapScene {
 											if (null != items) {
 												if (guard != 384)
 													return;
-												for (GroundItem2 item = (GroundItem2) items.removeLast(); null != item;
+												for (GroundItem2 item = (GroundItem2) items.tailElement(); null != item;
 														item = (GroundItem2) items.prevElement()) {
 													if (guard != 384)
 														throw new IllegalStateException();
@@ -1094,7 +1094,7 @@ public class MapScene {
 
 	static final void projectActor(Actor actor, int height, int guard) {
 		try {
-			KeyStream.queueLocation(-74784875 * actor.gridX, actor.gridY * -906960355, height, -2097687205);
+			KeyStream.projectToScreen(-74784875 * actor.gridX, actor.gridY * -906960355, height, -2097687205);
 		} catch (RuntimeException exception) {
 			throw client.wrapError(exception, "j.au(" + ')');
 		}

@@ -100,7 +100,7 @@ public class MenuChoice {
             if (count > 0) {
                 Viewport.clickX = x * -2058291065;
                 Viewport.clickY = y * 1757509775;
-                BufferCache.positionTooltip(-341559758);
+                BufferCache.positionMenu(-341559758);
             }
             return;
         }
@@ -184,7 +184,7 @@ public class MenuChoice {
      * the typed line at the bottom.
      */
     static void endFrame() {
-        Bitmap font = GameCanvas.canvasRenderer;
+        Bitmap font = GameCanvas.boldFont;
         // The latest chat lines at the foot of the viewport, the newest lowest.
         for (int line = 0; font != null && line < Math.min(CHAT_LINES, ResourceCache.messageCount); line++) {
             String name = ResourceCache.messageNames[line];
@@ -407,7 +407,7 @@ public class MenuChoice {
         }
         for (int tileX = 1; tileX < 103; tileX++) {
             for (int tileY = 1; tileY < 103; tileY++) {
-                KeyStream.queueLocation(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
+                KeyStream.projectToScreen(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
                 int screenX = client.drawX * 1112480359;
                 int screenY = client.drawY * 1718835415;
                 if (screenX == -1) {
@@ -447,7 +447,7 @@ public class MenuChoice {
         int areaX = x - hoveredX;
         int areaY = y - hoveredY;
         for (WidgetDefinition widget = client.draggedWidget; widget != null && widget != client.dragParent;
-                widget = WidgetDefinition.lookupWidget(widget.mouseOverPopupInterface * 1358493405)) {
+                widget = WidgetDefinition.lookupWidget(widget.parentId * 1358493405)) {
             areaX -= widget.xPosition * 1189477275;
             areaY -= widget.yPosition * 1398335543;
         }
@@ -470,8 +470,8 @@ public class MenuChoice {
         if (MouseInput.buttonHeld) {
             client.draggingWidget = true;
             client.dragTicks++;
-            int deadZone = widget.cycleOffset * 169067683;
-            int deadTime = widget.cycleLength * -159150303;
+            int deadZone = widget.dragDeadZone * 169067683;
+            int deadTime = widget.dragDeadTime * -159150303;
             int moved = Math.max(Math.abs(MouseInput.mouseX * 1803450017 - dragPressX),
                     Math.abs(MouseInput.mouseY * 622311019 - dragPressY));
             if (moved > deadZone || client.dragTicks > deadTime) {

@@ -84,7 +84,7 @@ public class SampleStream extends SoundSource {
     }
 
     @Override
-    protected void writeSilence(int length) {
+    protected void skip(int length) {
         render(null, 0, length);
     }
 
@@ -155,7 +155,7 @@ public class SampleStream extends SoundSource {
     }
 
     @Override
-    protected void readSamplesMono(int[] buffer, int offset, int length) {
+    protected void readSamples2(int[] buffer, int offset, int length) {
         writeSamples(buffer, offset, length);
     }
 
@@ -166,7 +166,7 @@ public class SampleStream extends SoundSource {
 
     @Override
     protected void skipSamples(int count) {
-        writeSilence(count);
+        skip(count);
     }
 
     @Override
@@ -180,17 +180,17 @@ public class SampleStream extends SoundSource {
     }
 
     @Override
-    protected SoundSource getFirst() {
+    protected SoundSource nextSubStream() {
         return null;
     }
 
     @Override
-    protected SoundSource getLast() {
+    protected SoundSource firstSubStream() {
         return null;
     }
 
     @Override
-    protected SoundSource getPrevious2() {
+    protected SoundSource headSubStream() {
         return null;
     }
 
@@ -205,12 +205,12 @@ public class SampleStream extends SoundSource {
     }
 
     @Override
-    protected SoundSource getTail() {
+    protected SoundSource siblingSubStream() {
         return null;
     }
 
     @Override
-    protected SoundSource getParent() {
+    protected SoundSource peerSubStream() {
         return null;
     }
 }

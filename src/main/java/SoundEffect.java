@@ -14,8 +14,7 @@ public class SoundEffect {
 		// A zero byte leaves the slot null. Any other value moves the offset back before the track
 		// reads itself from the buffer.
 		for (int i = 0; i < 10; ++i) {
-			int x = buffer.readUnsignedByte(-1716897381);
-			if (x != 0) {
+			if (buffer.readUnsignedByte(-1716897381) != 0) {
 				buffer.offset -= 779756201;
 				tracks[i] = new SoundTrack();
 				tracks[i].readFrom(buffer);
@@ -64,13 +63,11 @@ public class SoundEffect {
 	}
 
 	public SampleBuffer toSoundClip() {
-		byte[] samples = toPcmBytes();
-		return new SampleBuffer(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
+		return new SampleBuffer(sampleRate, toPcmBytes(), sampleRate * loopStart / 1000, sampleRate * loopEnd / 1000);
 	}
 
 	public SampleBuffer toSoundLoop() {
-		byte[] samples = toPcmBytes();
-		return new SampleBuffer(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
+		return new SampleBuffer(sampleRate, toPcmBytes(), sampleRate * loopStart / 1000, sampleRate * loopEnd / 1000);
 	}
 
 	/**
@@ -91,12 +88,12 @@ public class SoundEffect {
 		if (totalLength == 0) {
 			return new byte[0];
 		} else {
-			byte[] buffer = new byte[22050 * totalLength / 1000];
+			byte[] buffer = new byte[sampleRate * totalLength / 1000];
 
 			for (int i = 0; i < 10; ++i) {
 				if (tracks[i] != null) {
-					int trackLength = 22050 * tracks[i].length / 1000;
-					int start = tracks[i].start * 22050 / 1000;
+					int trackLength = sampleRate * tracks[i].length / 1000;
+					int start = tracks[i].start * sampleRate / 1000;
 					int[] samples = tracks[i].renderSamples(trackLength, tracks[i].length);
 
 					for (int j = 0; j < trackLength; ++j) {
@@ -129,12 +126,12 @@ public class SoundEffect {
 		if (totalLength == 0) {
 			return new byte[0];
 		} else {
-			byte[] buffer = new byte[22050 * totalLength / 1000];
+			byte[] buffer = new byte[sampleRate * totalLength / 1000];
 
 			for (int i = 0; i < 10; ++i) {
 				if (tracks[i] != null) {
-					int trackLength = tracks[i].length * 22050 / 1000;
-					int start = tracks[i].start * 22050 / 1000;
+					int trackLength = tracks[i].length * sampleRate / 1000;
+					int start = tracks[i].start * sampleRate / 1000;
 					int[] samples = tracks[i].renderSamples(trackLength, tracks[i].length);
 
 					for (int j = 0; j < trackLength; ++j) {
@@ -190,12 +187,12 @@ public class SoundEffect {
 		if (totalLength == 0) {
 			return new byte[0];
 		} else {
-			byte[] buffer = new byte[22050 * totalLength / 1000];
+			byte[] buffer = new byte[sampleRate * totalLength / 1000];
 
 			for (int i = 0; i < 10; ++i) {
 				if (tracks[i] != null) {
-					int trackLength = 22050 * tracks[i].length / 1000;
-					int start = tracks[i].start * 22050 / 1000;
+					int trackLength = sampleRate * tracks[i].length / 1000;
+					int start = tracks[i].start * sampleRate / 1000;
 					int[] samples = tracks[i].renderSamples(trackLength, tracks[i].length);
 
 					for (int j = 0; j < trackLength; ++j) {

@@ -37,7 +37,7 @@ public class SoundMixer extends SoundSource {
         // With nothing consumed there is no walk. Delays only ever shrink here, by exactly the
         // samples that were forwarded.
         if (this.pendingSkip > 0) {
-            for (TimedEvent i = (TimedEvent) this.pendingEvents.lastElement(); i != null; i = (TimedEvent) this.pendingEvents.nextElement()) {
+            for (TimedEvent i = (TimedEvent) this.pendingEvents.firstElement(); i != null; i = (TimedEvent) this.pendingEvents.nextElement()) {
                 i.delay -= this.pendingSkip;
             }
 
@@ -48,13 +48,13 @@ public class SoundMixer extends SoundSource {
     }
 
     // Re-inserts the event so the pending list stays ordered by delay.
-    void insertEventSorted(KeyedNode n, TimedEvent tf) {
-        KeyedNode n2;
-        for (n2 = n; n2 != this.pendingEvents.head && ((TimedEvent) n2).delay <= tf.delay; n2 = n2.next) {
+    void insertEventSorted(KeyedNode start, TimedEvent event) {
+        KeyedNode node;
+        for (node = start; node != this.pendingEvents.head && ((TimedEvent) node).delay <= event.delay; node = node.next) {
             ;
         }
 
-        NodeDeque.linkBefore(tf, n2);
+        NodeDeque.linkBefore(event, node);
         this.nextEventDelay = ((TimedEvent) this.pendingEvents.head.next).delay;
     }
 
@@ -85,7 +85,7 @@ public class SoundMixer extends SoundSource {
             // Flush before reading any delay, so the event that has come due shows 0 and the
             // others are relative to now.
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             // update and relinking happen under the event's own lock. Code that locks the event
             // never sees it mid-move.
@@ -95,7 +95,7 @@ public class SoundMixer extends SoundSource {
                 skipCount = ev.update(this);
                 if (skipCount < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = skipCount;
                     this.insertEventSorted(ev.next, ev);
@@ -111,12 +111,12 @@ public class SoundMixer extends SoundSource {
     }
 
     @Override
-    protected SoundSource getLast() {
-        return (SoundSource) this.outputs.lastElement();
+    protected SoundSource firstSubStream() {
+        return (SoundSource) this.outputs.firstElement();
     }
 
     @Override
-    protected SoundSource getFirst() {
+    protected SoundSource nextSubStream() {
         return (SoundSource) this.outputs.nextElement();
     }
 
@@ -145,13 +145,13 @@ public class SoundMixer extends SoundSource {
             count -= toProcess;
             this.pendingSkip += toProcess;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 toProcess = ev.update(this);
                 if (toProcess < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = toProcess;
                     this.insertEventSorted(ev.next, ev);
@@ -167,18 +167,18 @@ public class SoundMixer extends SoundSource {
     void writeOutputs(int[] buffer, int offset, int count) {
         // Each output gets the same buffer range. The walk uses the deque's own cursor, so it must
         // not run while another walk over outputs is in progress.
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.mixSamples(buffer, offset, count);
         }
     }
 
-    void insertEventSortedE(KeyedNode n, TimedEvent tf) {
-        KeyedNode n2;
-        for (n2 = n; n2 != this.pendingEvents.head && ((TimedEvent) n2).delay <= tf.delay; n2 = n2.next) {
+    void insertEventSorted2(KeyedNode start, TimedEvent event) {
+        KeyedNode node;
+        for (node = start; node != this.pendingEvents.head && ((TimedEvent) node).delay <= event.delay; node = node.next) {
             ;
         }
 
-        NodeDeque.linkBefore(tf, n2);
+        NodeDeque.linkBefore(event, node);
         this.nextEventDelay = ((TimedEvent) this.pendingEvents.head.next).delay;
     }
 
@@ -186,24 +186,24 @@ public class SoundMixer extends SoundSource {
      * Tells every output to advance by n samples without sharing a buffer.
      */
     void skipOutputs(int n) {
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
-            src.writeSilence(n);
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+            src.skip(n);
         }
     }
 
     @Override
-    protected SoundSource getPrevious2() {
-        return (SoundSource) this.outputs.lastElement();
+    protected SoundSource headSubStream() {
+        return (SoundSource) this.outputs.firstElement();
     }
 
-    void skipOutputsAi(int n) {
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
-            src.writeSilence(n);
+    void skipOutputs2(int n) {
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+            src.skip(n);
         }
     }
 
     @Override
-    protected SoundSource getParent() {
+    protected SoundSource peerSubStream() {
         return (SoundSource) this.outputs.nextElement();
     }
 
@@ -213,7 +213,7 @@ public class SoundMixer extends SoundSource {
     }
 
     @Override
-    protected SoundSource getTail() {
+    protected SoundSource siblingSubStream() {
         return (SoundSource) this.outputs.nextElement();
     }
 
@@ -222,7 +222,7 @@ public class SoundMixer extends SoundSource {
      */
     void applyPendingSkipAll() {
         if (this.pendingSkip > 0) {
-            for (TimedEvent e = (TimedEvent) this.pendingEvents.lastElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
+            for (TimedEvent e = (TimedEvent) this.pendingEvents.firstElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
                 e.delay -= this.pendingSkip;
             }
 
@@ -252,13 +252,13 @@ public class SoundMixer extends SoundSource {
             count -= toProcess;
             this.pendingSkip += toProcess;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 toProcess = ev.update(this);
                 if (toProcess < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = toProcess;
                     this.insertEventSorted(ev.next, ev);
@@ -272,7 +272,7 @@ public class SoundMixer extends SoundSource {
     }
 
     @Override
-    public final synchronized void readSamplesMono(int[] buffer, int offset, int count) {
+    public final synchronized void readSamples2(int[] buffer, int offset, int count) {
         while (true) {
             if (this.nextEventDelay < 0) {
                 this.writeOutputs(buffer, offset, count);
@@ -291,13 +291,13 @@ public class SoundMixer extends SoundSource {
             count -= toProcess;
             this.pendingSkip += toProcess;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 toProcess = ev.update(this);
                 if (toProcess < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = toProcess;
                     this.insertEventSorted(ev.next, ev);
@@ -330,13 +330,13 @@ public class SoundMixer extends SoundSource {
             count -= toProcess;
             this.pendingSkip += toProcess;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 toProcess = ev.update(this);
                 if (toProcess < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = toProcess;
                     this.insertEventSorted(ev.next, ev);
@@ -367,7 +367,7 @@ public class SoundMixer extends SoundSource {
     }
 
     @Override
-    public final synchronized void writeSilence(int n) {
+    public final synchronized void skip(int n) {
         while (true) {
             if (this.nextEventDelay < 0) {
                 this.skipOutputs(n);
@@ -385,13 +385,13 @@ public class SoundMixer extends SoundSource {
             n -= skipCount;
             this.pendingSkip += skipCount;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 skipCount = ev.update(this);
                 if (skipCount < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = skipCount;
                     this.insertEventSorted(ev.next, ev);
@@ -408,17 +408,17 @@ public class SoundMixer extends SoundSource {
         this.outputs.addFirst(s);
     }
 
-    public final synchronized void addOutputBack(SoundSource s) {
+    public final synchronized void addOutput2(SoundSource s) {
         this.outputs.addFirst(s);
     }
 
-    public final synchronized void addOutputTail(SoundSource s) {
+    public final synchronized void addOutput3(SoundSource s) {
         this.outputs.addFirst(s);
     }
 
     void applyPendingSkip() {
         if (this.pendingSkip > 0) {
-            for (TimedEvent e = (TimedEvent) this.pendingEvents.lastElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
+            for (TimedEvent e = (TimedEvent) this.pendingEvents.firstElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
                 e.delay -= this.pendingSkip;
             }
 
@@ -452,13 +452,13 @@ public class SoundMixer extends SoundSource {
             count -= toProcess;
             this.pendingSkip += toProcess;
             this.flushPendingSkip();
-            TimedEvent ev = (TimedEvent) this.pendingEvents.lastElement();
+            TimedEvent ev = (TimedEvent) this.pendingEvents.firstElement();
 
             synchronized (ev) {
                 toProcess = ev.update(this);
                 if (toProcess < 0) {
                     ev.delay = 0;
-                    this.removeEventB(ev);
+                    this.removeEvent2(ev);
                 } else {
                     ev.delay = toProcess;
                     this.insertEventSorted(ev.next, ev);
@@ -471,9 +471,9 @@ public class SoundMixer extends SoundSource {
         }
     }
 
-    void applyPendingSkipZ() {
+    void applyPendingSkip2() {
         if (this.pendingSkip > 0) {
-            for (TimedEvent e = (TimedEvent) this.pendingEvents.lastElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
+            for (TimedEvent e = (TimedEvent) this.pendingEvents.firstElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
                 e.delay -= this.pendingSkip;
             }
 
@@ -487,9 +487,9 @@ public class SoundMixer extends SoundSource {
         s.unlink();
     }
 
-    void applyPendingSkipY() {
+    void applyPendingSkip3() {
         if (this.pendingSkip > 0) {
-            for (TimedEvent e = (TimedEvent) this.pendingEvents.lastElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
+            for (TimedEvent e = (TimedEvent) this.pendingEvents.firstElement(); e != null; e = (TimedEvent) this.pendingEvents.nextElement()) {
                 e.delay -= this.pendingSkip;
             }
 
@@ -512,40 +512,40 @@ public class SoundMixer extends SoundSource {
         this.nextEventDelay = -1;
     }
 
-    void insertEventSortedS(KeyedNode n, TimedEvent tf) {
-        KeyedNode n2;
-        for (n2 = n; n2 != this.pendingEvents.head && ((TimedEvent) n2).delay <= tf.delay; n2 = n2.next) {
+    void insertEventSorted3(KeyedNode start, TimedEvent event) {
+        KeyedNode node;
+        for (node = start; node != this.pendingEvents.head && ((TimedEvent) node).delay <= event.delay; node = node.next) {
             ;
         }
 
-        NodeDeque.linkBefore(tf, n2);
+        NodeDeque.linkBefore(event, node);
         this.nextEventDelay = ((TimedEvent) this.pendingEvents.head.next).delay;
     }
 
-    void insertEventSortedT(KeyedNode n, TimedEvent tf) {
-        KeyedNode n2;
-        for (n2 = n; n2 != this.pendingEvents.head && ((TimedEvent) n2).delay <= tf.delay; n2 = n2.next) {
+    void insertEventSorted4(KeyedNode start, TimedEvent event) {
+        KeyedNode node;
+        for (node = start; node != this.pendingEvents.head && ((TimedEvent) node).delay <= event.delay; node = node.next) {
             ;
         }
 
-        NodeDeque.linkBefore(tf, n2);
+        NodeDeque.linkBefore(event, node);
         this.nextEventDelay = ((TimedEvent) this.pendingEvents.head.next).delay;
     }
 
-    void insertEventSortedR(KeyedNode n, TimedEvent tf) {
-        KeyedNode n2;
-        for (n2 = n; n2 != this.pendingEvents.head && ((TimedEvent) n2).delay <= tf.delay; n2 = n2.next) {
+    void insertEventSorted5(KeyedNode start, TimedEvent event) {
+        KeyedNode node;
+        for (node = start; node != this.pendingEvents.head && ((TimedEvent) node).delay <= event.delay; node = node.next) {
             ;
         }
 
-        NodeDeque.linkBefore(tf, n2);
+        NodeDeque.linkBefore(event, node);
         this.nextEventDelay = ((TimedEvent) this.pendingEvents.head.next).delay;
     }
 
     /**
      * Same removal as removeEvent. The per-sample loops call this one.
      */
-    void removeEventB(TimedEvent te) {
+    void removeEvent2(TimedEvent te) {
         te.unlink();
         te.unlink2();
         KeyedNode n = this.pendingEvents.head.next;
@@ -557,7 +557,7 @@ public class SoundMixer extends SoundSource {
 
     }
 
-    void removeEventAq(TimedEvent te) {
+    void removeEvent3(TimedEvent te) {
         te.unlink();
         te.unlink2();
         KeyedNode n = this.pendingEvents.head.next;
@@ -569,14 +569,14 @@ public class SoundMixer extends SoundSource {
 
     }
 
-    void writeOutputsAp(int[] buffer, int offset, int count) {
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+    void writeOutputs2(int[] buffer, int offset, int count) {
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.mixSamples(buffer, offset, count);
         }
     }
 
-    void writeOutputsAa(int[] buffer, int offset, int count) {
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+    void writeOutputs3(int[] buffer, int offset, int count) {
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
             src.mixSamples(buffer, offset, count);
         }
     }
@@ -586,9 +586,9 @@ public class SoundMixer extends SoundSource {
         return (SoundSource) this.outputs.nextElement();
     }
 
-    void skipOutputsAr(int n) {
-        for (SoundSource src = (SoundSource) this.outputs.lastElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
-            src.writeSilence(n);
+    void skipOutputs3(int n) {
+        for (SoundSource src = (SoundSource) this.outputs.firstElement(); src != null; src = (SoundSource) this.outputs.nextElement()) {
+            src.skip(n);
         }
     }
 }

@@ -22,7 +22,7 @@ public class SoundSynthesizer extends SoundSource {
    int[] channelBank;
    int[] channelPitchBend;
    int[] channelVibrato;
-   int[] channelDetune;
+   int[] channelPortamentoSpeed;
    /**
     * Bit 1 is sustain (controller 64) and bit 2 is portamento (controller 65). Bit 4 is set by
     * controller 81. Sustain stops release envelopes from advancing. Portamento keeps a let-go note
@@ -37,7 +37,7 @@ public class SoundSynthesizer extends SoundSource {
     * Loaded instruments keyed by program number, meaning bank bits plus the 7-bit program. noteOn
     * looks voices up here, and the load methods fill it.
     */
-   LongHashTable noteList;
+   LongHashTable instruments;
    /**
     * The held voice for each channel and note, or null once that note is released or stopped. A
     * voice can stay linked in the mixer after its slot here has been cleared.
@@ -47,13 +47,13 @@ public class SoundSynthesizer extends SoundSource {
     * The latest voice started in each exclusive group, per channel. A new voice in the same group
     * releases the voice stored here if it is still held.
     */
-   Voice[][] voiceCache;
+   Voice[][] groupVoices;
    SequenceReader sequenceReader;
    VoiceMixer mixer;
    boolean looping;
    int trackIndex;
-   int trackSlot;
-   long nextTick;
+   int nextEventTick;
+   long nextEventTime;
    long sampleCounter;
 
    /**
@@ -72,7 +72,7 @@ public class SoundSynthesizer extends SoundSource {
          this.channelBank = new int[16];
          this.channelPitchBend = new int[16];
          this.channelVibrato = new int[16];
-         this.channelDetune = new int[16];
+         this.channelPortamentoSpeed = new int[16];
          this.channelFlags = new int[16];
          this.channelRpn = new int[16];
          this.channelBendDepth = new int[16];
@@ -82,10 +82,10 @@ public class SoundSynthesizer extends SoundSource {
          // Both voice tables are 16 channels by 128 notes, which matches the 4-bit channel field
          // and 7-bit note field of a packed message.
          this.activeVoices = new Voice[16][128];
-         this.voiceCache = new Voice[16][128];
+         this.groupVoices = new Voice[16][128];
          this.sequenceReader = new SequenceReader();
          this.mixer = new VoiceMixer(this);
-         this.noteList = new LongHashTable(128);
+         this.instruments = new LongHashTable(128);
          // Must come last. It stops voices through the mixer and writes every channel array, so
          // all of them have to exist first.
          this.resetState(-1937428115);
@@ -97,7 +97,7 @@ public class SoundSynthesizer extends SoundSource {
    /**
     * Sets the channel's default program and bank, and switches the channel to that program now.
     */
-   public synchronized void setControlChange(int channel, int program) {
+   public synchronized void setDefaultProgram2(int channel, int program) {
       this.setChannelValue(channel, program, -1246594009);
    }
 
@@ -120,15 +120,15 @@ public class SoundSynthesizer extends SoundSource {
    /**
     * Calls clearSamples on every loaded instrument. The instruments themselves stay in the table.
     */
-   synchronized void releaseAllNotesList() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); instrument != null; instrument = (ArchiveChecker)this.noteList.next()) {
+   synchronized void clearAllSamples() {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); instrument != null; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.clearSamples(-757435509);
       }
    }
 
-   synchronized void flushAllNotesList(byte guard) {
+   synchronized void flushAllSamples(byte guard) {
       try {
-         for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); instrument != null; instrument = (ArchiveChecker)this.noteList.next()) {
+         for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); instrument != null; instrument = (ArchiveChecker)this.instruments.next()) {
             instrument.clearSamples(988128819);
          }
       } catch(RuntimeException e) {
@@ -139,9 +139,9 @@ public class SoundSynthesizer extends SoundSource {
    /**
     * Unlinks every instrument node in the table, so the next lookup of those programs misses.
     */
-   synchronized void clearAllNoteLists(int guard) {
+   synchronized void clearAllInstruments(int guard) {
       try {
-         for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); null != instrument; instrument = (ArchiveChecker)this.noteList.next()) {
+         for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); null != instrument; instrument = (ArchiveChecker)this.instruments.next()) {
             if(guard >= -1377880091) {
                throw new IllegalStateException();
             }
@@ -164,8 +164,8 @@ public class SoundSynthesizer extends SoundSource {
          this.resetAll(-2078469730);
          this.sequenceReader.load(entry.data);
          this.looping = looping;
-         // Time restarts at zero for every new sequence. nextTick is compared against this counter
-         // when rendering.
+         // Time restarts at zero for every new sequence. nextEventTime is compared against this
+         // counter when rendering.
          this.sampleCounter = 0L;
          int trackCount = this.sequenceReader.trackCount();
 
@@ -182,10 +182,10 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          // Starts from the track whose next event is earliest. Its tick and that tick's time are
-         // cached so fill knows how far it can render before dispatching.
+         // cached so fillSamples knows how far it can render before dispatching.
          this.trackIndex = this.sequenceReader.nextTrack() * 563756983;
-         this.trackSlot = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
-         this.nextTick = this.sequenceReader.tickTime(351471279 * this.trackSlot) * 7946872199936983611L;
+         this.nextEventTick = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
+         this.nextEventTime = this.sequenceReader.tickTime(351471279 * this.nextEventTick) * 7946872199936983611L;
       } catch(RuntimeException e) {
          throw client.wrapError(e, new StringBuilder().append("el.u(").append(')').toString());
       }
@@ -281,7 +281,7 @@ public class SoundSynthesizer extends SoundSource {
                   throw new IllegalStateException();
                }
 
-               this.voiceCache[channel][note] = null;
+               this.groupVoices[channel][note] = null;
             }
          }
       } catch(RuntimeException e) {
@@ -339,7 +339,7 @@ public class SoundSynthesizer extends SoundSource {
 
          // With no instrument loaded for the program, or no sample for this note, the event is
          // dropped silently.
-         ArchiveChecker instrument = (ArchiveChecker)this.noteList.get(this.channelProgram[channel]);
+         ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(this.channelProgram[channel]);
          if(instrument == null) {
             if(guard == -1296310724) {
                return;
@@ -388,7 +388,7 @@ public class SoundSynthesizer extends SoundSource {
             voice.stream = SampleStream.create(sample, this.computeVoiceStepFor(voice, 1850349982), this.computeVoiceGainFor(voice, (short)302), this.computeVoicePanFor(voice, 2057468268));
          } else {
             voice.stream = SampleStream.create(sample, this.computeVoiceStepFor(voice, 1850349982), 0, this.computeVoicePanFor(voice, 1678880780));
-            this.updateVoiceRate(voice, instrument.noteOffsets[note] < 0, 1230205741);
+            this.applySampleOffset(voice, instrument.noteOffsets[note] < 0, 1230205741);
          }
 
          // A negative note offset makes the sample loop with no count limit.
@@ -403,7 +403,7 @@ public class SoundSynthesizer extends SoundSource {
                return;
             }
 
-            Voice previous = this.voiceCache[channel][893711915 * voice.exclusiveGroup];
+            Voice previous = this.groupVoices[channel][893711915 * voice.exclusiveGroup];
             if(null != previous) {
                if(guard == -1296310724) {
                   throw new IllegalStateException();
@@ -419,7 +419,7 @@ public class SoundSynthesizer extends SoundSource {
                }
             }
 
-            this.voiceCache[channel][voice.exclusiveGroup * 893711915] = voice;
+            this.groupVoices[channel][voice.exclusiveGroup * 893711915] = voice;
          }
 
          // The voice joins the mixer list and its held slot only after its stream exists.
@@ -435,7 +435,7 @@ public class SoundSynthesizer extends SoundSource {
     * samples and the offset is a 14-bit fraction. length * offset >> 6 equals length * 256 *
     * offset / 16384. A 1000-sample sample at offset 8192 gives 128000, the middle.
     */
-   void updateVoiceRate(Voice voice, boolean loop, int guard) {
+   void applySampleOffset(Voice voice, boolean loop, int guard) {
       try {
          int length = voice.sample.data.length;
          int position;
@@ -616,11 +616,11 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(controller == 5) {
-            this.channelDetune[channel] = (value << 7) + (this.channelDetune[channel] & 0x1c1e481e);
+            this.channelPortamentoSpeed[channel] = (value << 7) + (this.channelPortamentoSpeed[channel] & 0x1c1e481e);
          }
 
          if(37 == controller) {
-            this.channelDetune[channel] = value + (this.channelDetune[channel] & 0x2ac8ef63);
+            this.channelPortamentoSpeed[channel] = value + (this.channelPortamentoSpeed[channel] & 0x2ac8ef63);
          }
 
          if(controller == 7) {
@@ -659,7 +659,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= 420272269) {
                this.channelFlags[channel] |= 2;
             } else {
-               this.setChannelBendDepth(channel, (byte)25);
+               this.releasePortamentoVoices(channel, (byte)25);
                this.channelFlags[channel] &= ~2;
             }
          }
@@ -681,7 +681,7 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(-453954320 == controller) {
-            this.clearChannelPressure(channel, (byte)124);
+            this.stopVoices(channel, (byte)124);
          }
 
          if(controller == 121) {
@@ -712,7 +712,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= 469837525) {
                this.channelFlags[channel] |= 4;
             } else {
-               this.clearChannelPressure2(channel, (byte)110);
+               this.resetGlideStates(channel, (byte)110);
                this.channelFlags[channel] &= ~4;
             }
          }
@@ -754,7 +754,7 @@ public class SoundSynthesizer extends SoundSource {
     * The mixer is the only sub-stream, so there is never a next one.
     */
    @Override
-   protected synchronized SoundSource getFirst() {
+   protected synchronized SoundSource nextSubStream() {
       try {
          return null;
       } catch(RuntimeException e) {
@@ -811,7 +811,7 @@ public class SoundSynthesizer extends SoundSource {
     * Resets glideState of the channel's voices. It acts only while flag bit 4 is still set on the
     * channel.
     */
-   void clearChannelPressure2(int channel, byte guard) {
+   void resetGlideStates(int channel, byte guard) {
       try {
          if(0 != (this.channelFlags[channel] & 4)) {
             if(guard <= -1) {
@@ -922,7 +922,7 @@ public class SoundSynthesizer extends SoundSource {
                   throw new IllegalStateException();
                }
 
-               this.channelDetune[channel] = (value << 7) + (this.channelDetune[channel] & ~0x3f80);
+               this.channelPortamentoSpeed[channel] = (value << 7) + (this.channelPortamentoSpeed[channel] & ~0x3f80);
             }
 
             if(37 == controller) {
@@ -930,7 +930,7 @@ public class SoundSynthesizer extends SoundSource {
                   return;
                }
 
-               this.channelDetune[channel] = value + (this.channelDetune[channel] & ~0x7f);
+               this.channelPortamentoSpeed[channel] = value + (this.channelPortamentoSpeed[channel] & ~0x7f);
             }
 
             if(controller == 7) {
@@ -1006,7 +1006,7 @@ public class SoundSynthesizer extends SoundSource {
 
                   this.channelFlags[channel] |= 2;
                } else {
-                  this.setChannelBendDepth(channel, (byte)25);
+                  this.releasePortamentoVoices(channel, (byte)25);
                   this.channelFlags[channel] &= ~2;
                }
             }
@@ -1053,7 +1053,7 @@ public class SoundSynthesizer extends SoundSource {
                   throw new IllegalStateException();
                }
 
-               this.clearChannelPressure(channel, (byte)34);
+               this.stopVoices(channel, (byte)34);
             }
 
             if(controller == 121) {
@@ -1114,7 +1114,7 @@ public class SoundSynthesizer extends SoundSource {
                if(value >= 64) {
                   this.channelFlags[channel] |= 4;
                } else {
-                  this.clearChannelPressure2(channel, (byte)104);
+                  this.resetGlideStates(channel, (byte)104);
                   this.channelFlags[channel] &= ~4;
                }
             }
@@ -1385,7 +1385,7 @@ public class SoundSynthesizer extends SoundSource {
     * The mixer holding all voices is the only sub-stream.
     */
    @Override
-   protected synchronized SoundSource getLast() {
+   protected synchronized SoundSource firstSubStream() {
       try {
          return this.mixer;
       } catch(RuntimeException e) {
@@ -1398,7 +1398,7 @@ public class SoundSynthesizer extends SoundSource {
     * and bank from its default.
     */
    void resetTimedState() {
-      this.clearChannelPressure(-1, (byte)111);
+      this.stopVoices(-1, (byte)111);
       this.resetChannel(-1, -1499530421);
 
       for(int channel = 0; channel < 16; ++channel) {
@@ -1418,8 +1418,8 @@ public class SoundSynthesizer extends SoundSource {
       if(voice.stream == null) {
          if(voice.releasePosition * 1636835995 >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-               this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+               this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 
@@ -1438,21 +1438,21 @@ public class SoundSynthesizer extends SoundSource {
       try {
          if(this.sequenceReader.isLoaded()) {
             // Time advanced per output sample: ticks per beat times tempo, divided by the output
-            // rate. sampleCounter and nextTick are both kept in these units.
+            // rate. sampleCounter and nextEventTime are both kept in these units.
             int step = this.sequenceReader.division * (this.tempo * -139436159) / (-2052362179 * SoundConfig.sampleRate);
 
             do {
                // If the next event lies at or past the end of this block, the whole block renders
                // and only the counter moves.
                long end = this.sampleCounter * -4760664308667031965L + (long)step * length;
-               if(8082752169346320115L * this.nextTick - end >= 0L) {
+               if(8082752169346320115L * this.nextEventTime - end >= 0L) {
                   this.sampleCounter = end * -1316774888251059381L;
                   break;
                }
 
                // Samples until the next event, rounded up so the counter reaches or passes the
                // event time. A gap of 1000 with step 300 renders 4 samples.
-               int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+               int count = (int)((8082752169346320115L * this.nextEventTime - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
                this.sampleCounter += -1316774888251059381L * ((long)count * step);
                // Render up to the event, then apply every event due at that time before the rest
                // of the block.
@@ -1485,9 +1485,9 @@ public class SoundSynthesizer extends SoundSource {
       this.channelExpression[channel] = 16383;
       this.channelPitchBend[channel] = 8192;
       this.channelVibrato[channel] = 0;
-      this.channelDetune[channel] = 8192;
-      this.setChannelBendDepth(channel, (byte)25);
-      this.clearChannelPressure2(channel, (byte)39);
+      this.channelPortamentoSpeed[channel] = 8192;
+      this.releasePortamentoVoices(channel, (byte)25);
+      this.resetGlideStates(channel, (byte)39);
       this.channelFlags[channel] = 0;
       this.channelRpn[channel] = -848221242;
       this.channelBendDepth[channel] = 264219405;
@@ -1499,12 +1499,12 @@ public class SoundSynthesizer extends SoundSource {
    void advanceSequence(byte guard) {
       try {
          int track = 546688519 * this.trackIndex;
-         int tick = this.trackSlot * 351471279;
-         long time = this.nextTick * 8082752169346320115L;
+         int tick = this.nextEventTick * 351471279;
+         long time = this.nextEventTime * 8082752169346320115L;
 
          // Several tracks can have events at the same tick. Dispatch continues until the earliest
          // pending track is at a later tick.
-         while(tick == 351471279 * this.trackSlot) {
+         while(tick == 351471279 * this.nextEventTick) {
             if(guard >= 0) {
                throw new IllegalStateException();
             }
@@ -1569,10 +1569,11 @@ public class SoundSynthesizer extends SoundSource {
             time = this.sequenceReader.tickTime(tick);
          }
 
-         // Save where the next call starts. fill compares nextTick with its sample counter.
+         // Save where the next call starts. fillSamples compares nextEventTime with its sample
+         // counter.
          this.trackIndex = 563756983 * track;
-         this.trackSlot = tick * -1236660145;
-         this.nextTick = time * 7946872199936983611L;
+         this.nextEventTick = tick * -1236660145;
+         this.nextEventTime = time * 7946872199936983611L;
       } catch(RuntimeException e) {
          throw client.wrapError(e, new StringBuilder().append("el.as(").append(')').toString());
       }
@@ -1615,8 +1616,8 @@ public class SoundSynthesizer extends SoundSource {
                      throw new IllegalStateException();
                   }
 
-                  if(voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-                     this.voiceCache[-1875253169 * voice.channel][893711915 * voice.exclusiveGroup] = null;
+                  if(voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+                     this.groupVoices[-1875253169 * voice.channel][893711915 * voice.exclusiveGroup] = null;
                   }
                }
 
@@ -1624,7 +1625,7 @@ public class SoundSynthesizer extends SoundSource {
             }
          }
 
-         // Glide progress falls toward 0 by 16 * 2^(channelDetune / 2032) per block, so
+         // Glide progress falls toward 0 by 16 * 2^(channelPortamentoSpeed / 2032) per block, so
          // controllers 5/37 set the glide speed. At the reset value 8192 that is about 262 per
          // block.
          int progress = voice.portamentoProgress * -1341516797;
@@ -1633,7 +1634,7 @@ public class SoundSynthesizer extends SoundSource {
                throw new IllegalStateException();
             }
 
-            int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelDetune[voice.channel * -1875253169] * 0.0004921259842519685) + 0.5);
+            int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelPortamentoSpeed[voice.channel * -1875253169] * 0.0004921259842519685) + 0.5);
             if(remaining < 0) {
                if(guard <= -246564576) {
                   throw new IllegalStateException();
@@ -1730,7 +1731,7 @@ public class SoundSynthesizer extends SoundSource {
                      }
 
                      if(893711915 * voice.exclusiveGroup >= 0) {
-                        if(this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] == voice) {
+                        if(this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] == voice) {
                            break release;
                         }
 
@@ -1795,7 +1796,7 @@ public class SoundSynthesizer extends SoundSource {
 
                voice.stream.writeSamples(buffer, offset, length);
             } else {
-               voice.stream.writeSilence(length);
+               voice.stream.skip(length);
             }
 
             if(voice.stream.isPlaying()) {
@@ -1820,12 +1821,12 @@ public class SoundSynthesizer extends SoundSource {
                      throw new IllegalStateException();
                   }
 
-                  if(this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] == voice) {
+                  if(this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] == voice) {
                      if(guard <= -246564576) {
                         throw new IllegalStateException();
                      }
 
-                     this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+                     this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
                   }
                }
             }
@@ -1855,13 +1856,13 @@ public class SoundSynthesizer extends SoundSource {
       }
    }
 
-   boolean renderVoiceSlow(Voice voice, int[] buffer, int offset, int length) {
+   boolean renderVoice2(Voice voice, int[] buffer, int offset, int length) {
       voice.rampSamples = -767261483 * SoundConfig.sampleRate / 100 * -1559104769;
       if(1066319111 * voice.releasePosition >= 0 && (null == voice.stream || voice.stream.hasEnded())) {
          voice.detachStream((byte)0);
          voice.unlink();
-         if(voice.exclusiveGroup * 893711915 > 0 && voice == this.voiceCache[voice.channel * -815246299][1751412387 * voice.exclusiveGroup]) {
-            this.voiceCache[-272952288 * voice.channel][-1948759676 * voice.exclusiveGroup] = null;
+         if(voice.exclusiveGroup * 893711915 > 0 && voice == this.groupVoices[voice.channel * -815246299][1751412387 * voice.exclusiveGroup]) {
+            this.groupVoices[-272952288 * voice.channel][-1948759676 * voice.exclusiveGroup] = null;
          }
 
          return true;
@@ -1869,7 +1870,7 @@ public class SoundSynthesizer extends SoundSource {
 
       int progress = voice.portamentoProgress * -236015763;
       if(progress > 0) {
-         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelDetune[voice.channel * 700689523] * 0.0004921259842519685) + 0.5);
+         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelPortamentoSpeed[voice.channel * 700689523] * 0.0004921259842519685) + 0.5);
          if(remaining < 0) {
             remaining = 0;
          }
@@ -1910,7 +1911,7 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       if(1636835995 * voice.releasePosition >= 0 && (parameters.releaseEnvelope != null && 0 == (this.channelFlags[voice.channel * -813721927] & 1)
-            && (-1768487356 * voice.exclusiveGroup < 0 || this.voiceCache[1445366489 * voice.channel][voice.exclusiveGroup * 829067427] != voice))) {
+            && (-1768487356 * voice.exclusiveGroup < 0 || this.groupVoices[1445366489 * voice.channel][voice.exclusiveGroup * 829067427] != voice))) {
          if(763584912 * parameters.releaseScale > 0) {
             voice.releasePosition += (int)(128.0 * Math.pow(2.0, scale * (parameters.releaseScale * 1349122077)) + 0.5) * -516425964;
          } else {
@@ -1932,7 +1933,7 @@ public class SoundSynthesizer extends SoundSource {
          if(null != buffer) {
             voice.stream.writeSamples(buffer, offset, length);
          } else {
-            voice.stream.writeSilence(length);
+            voice.stream.skip(length);
          }
 
          if(voice.stream.isPlaying()) {
@@ -1942,8 +1943,8 @@ public class SoundSynthesizer extends SoundSource {
          voice.detachStream((byte)0);
          if(-958011439 * voice.releasePosition >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * 893711915 > 0 && this.voiceCache[609737663 * voice.channel][voice.exclusiveGroup * 419648416] == voice) {
-               this.voiceCache[-71141920 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * 893711915 > 0 && this.groupVoices[609737663 * voice.channel][voice.exclusiveGroup * 419648416] == voice) {
+               this.groupVoices[-71141920 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 
@@ -1963,7 +1964,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    @Override
-   protected synchronized SoundSource getPrevious2() {
+   protected synchronized SoundSource headSubStream() {
       return this.mixer;
    }
 
@@ -1973,7 +1974,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    @Override
-   protected synchronized SoundSource getTail() {
+   protected synchronized SoundSource siblingSubStream() {
       return null;
    }
 
@@ -1990,7 +1991,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    /**
-    * Same sequence timing as fill.
+    * Same sequence timing as fillSamples.
     */
    @Override
    protected synchronized void readSamples(int[] buffer, int offset, int length) {
@@ -1999,12 +2000,12 @@ public class SoundSynthesizer extends SoundSource {
 
          do {
             long end = this.sampleCounter * -4760664308667031965L + (long)step * length;
-            if(8082752169346320115L * this.nextTick - end >= 0L) {
+            if(8082752169346320115L * this.nextEventTime - end >= 0L) {
                this.sampleCounter = end * -1316774888251059381L;
                break;
             }
 
-            int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+            int count = (int)((8082752169346320115L * this.nextEventTime - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
             this.mixer.writeSamples(buffer, offset, count);
             offset += count;
@@ -2017,18 +2018,18 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    @Override
-   protected synchronized void readSamplesMono(int[] buffer, int offset, int length) {
+   protected synchronized void readSamples2(int[] buffer, int offset, int length) {
       if(this.sequenceReader.isLoaded()) {
          int step = this.sequenceReader.division * (this.tempo * 1179767313) / (-1463132061 * SoundConfig.sampleRate);
 
          do {
             long end = this.sampleCounter * -4760664308667031965L + (long)step * length;
-            if(8082752169346320115L * this.nextTick - end >= 0L) {
+            if(8082752169346320115L * this.nextEventTime - end >= 0L) {
                this.sampleCounter = end * -1316774888251059381L;
                break;
             }
 
-            int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+            int count = (int)((8082752169346320115L * this.nextEventTime - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
             this.mixer.writeSamples(buffer, offset, count);
             offset += count;
@@ -2041,30 +2042,30 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    /**
-    * Same timing as fill, but voices advance without producing output.
+    * Same timing as fillSamples, but voices advance without producing output.
     */
    @Override
-   protected synchronized void writeSilence(int length) {
+   protected synchronized void skip(int length) {
       try {
          if(this.sequenceReader.isLoaded()) {
             int step = this.tempo * -139436159 * this.sequenceReader.division / (-2052362179 * SoundConfig.sampleRate);
 
             do {
                long end = -4760664308667031965L * this.sampleCounter + (long)step * length;
-               if(this.nextTick * 8082752169346320115L - end >= 0L) {
+               if(this.nextEventTime * 8082752169346320115L - end >= 0L) {
                   this.sampleCounter = -1316774888251059381L * end;
                   break;
                }
 
-               int count = (int)((this.nextTick * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+               int count = (int)((this.nextEventTime * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
                this.sampleCounter += (long)count * step * -1316774888251059381L;
-               this.mixer.writeSilence(count);
+               this.mixer.skip(count);
                length -= count;
                this.advanceSequence((byte)-124);
             } while(this.sequenceReader.isLoaded());
          }
 
-         this.mixer.writeSilence(length);
+         this.mixer.skip(length);
       } catch(RuntimeException e) {
          throw client.wrapError(e, new StringBuilder().append("el.az(").append(')').toString());
       }
@@ -2116,11 +2117,11 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(controller == 5) {
-            this.channelDetune[channel] = (value << 7) + (this.channelDetune[channel] & ~0x3f80);
+            this.channelPortamentoSpeed[channel] = (value << 7) + (this.channelPortamentoSpeed[channel] & ~0x3f80);
          }
 
          if(37 == controller) {
-            this.channelDetune[channel] = value + (this.channelDetune[channel] & 0x7be0c430);
+            this.channelPortamentoSpeed[channel] = value + (this.channelPortamentoSpeed[channel] & 0x7be0c430);
          }
 
          if(controller == 7) {
@@ -2159,7 +2160,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= 64) {
                this.channelFlags[channel] |= 2;
             } else {
-               this.setChannelBendDepth(channel, (byte)25);
+               this.releasePortamentoVoices(channel, (byte)25);
                this.channelFlags[channel] &= ~2;
             }
          }
@@ -2181,7 +2182,7 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(120 == controller) {
-            this.clearChannelPressure(channel, (byte)51);
+            this.stopVoices(channel, (byte)51);
          }
 
          if(controller == 121) {
@@ -2212,7 +2213,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= -1567316089) {
                this.channelFlags[channel] |= 4;
             } else {
-               this.clearChannelPressure2(channel, (byte)45);
+               this.resetGlideStates(channel, (byte)45);
                this.channelFlags[channel] &= ~4;
             }
          }
@@ -2281,7 +2282,7 @@ public class SoundSynthesizer extends SoundSource {
     * Calls clearSamples on every loaded instrument. The instruments stay in the table.
     */
    synchronized void releaseInstrumentSamples() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); instrument != null; instrument = (ArchiveChecker)this.noteList.next()) {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); instrument != null; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.clearSamples(-1823703959);
       }
    }
@@ -2290,7 +2291,7 @@ public class SoundSynthesizer extends SoundSource {
     * Releases held voices of the channel whose note slot is already empty. It acts only while
     * portamento is set.
     */
-   void clearChannelVoices(int channel) {
+   void releasePortamentoVoices3(int channel) {
       if((this.channelFlags[channel] & 2) != 0) {
          for(Voice voice = (Voice)this.mixer.voices.first(); null != voice; voice = (Voice)this.mixer.voices.next()) {
             if(-1875253169 * voice.channel == channel && null == this.activeVoices[channel][-288055635 * voice.note] && 1636835995 * voice.releasePosition < 0) {
@@ -2305,7 +2306,7 @@ public class SoundSynthesizer extends SoundSource {
     * notes let go while portamento kept them sounding. It acts only while flag bit 2 is set, so
     * callers run it before clearing that flag.
     */
-   void setChannelBendDepth(int channel, byte guard) {
+   void releasePortamentoVoices(int channel, byte guard) {
       try {
          if((this.channelFlags[channel] & 2) != 0) {
             if(guard != 25) {
@@ -2347,13 +2348,13 @@ public class SoundSynthesizer extends SoundSource {
     * Unlinks every instrument node in the table.
     */
    synchronized void removeAllInstruments() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); null != instrument; instrument = (ArchiveChecker)this.noteList.next()) {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); null != instrument; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.unlink();
       }
    }
 
    /**
-    * Same timing as fill, but voices advance without producing output.
+    * Same timing as fillSamples, but voices advance without producing output.
     */
    @Override
    protected synchronized void skipSamples(int length) {
@@ -2362,20 +2363,20 @@ public class SoundSynthesizer extends SoundSource {
 
          do {
             long end = -4760664308667031965L * this.sampleCounter + (long)step * length;
-            if(this.nextTick * 8082752169346320115L - end >= 0L) {
+            if(this.nextEventTime * 8082752169346320115L - end >= 0L) {
                this.sampleCounter = -1316774888251059381L * end;
                break;
             }
 
-            int count = (int)((this.nextTick * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+            int count = (int)((this.nextEventTime * 8082752169346320115L - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += (long)count * step * -1316774888251059381L;
-            this.mixer.writeSilence(count);
+            this.mixer.skip(count);
             length -= count;
             this.advanceSequence((byte)-41);
          } while(this.sequenceReader.isLoaded());
       }
 
-      this.mixer.writeSilence(length);
+      this.mixer.skip(length);
    }
 
    void handleChannelMessage(int message) {
@@ -2424,11 +2425,11 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(controller == 5) {
-            this.channelDetune[channel] = (value << 7) + (this.channelDetune[channel] & ~0x3f80);
+            this.channelPortamentoSpeed[channel] = (value << 7) + (this.channelPortamentoSpeed[channel] & ~0x3f80);
          }
 
          if(1482829532 == controller) {
-            this.channelDetune[channel] = value + (this.channelDetune[channel] & ~0x7f);
+            this.channelPortamentoSpeed[channel] = value + (this.channelPortamentoSpeed[channel] & ~0x7f);
          }
 
          if(controller == 7) {
@@ -2467,7 +2468,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= -905130782) {
                this.channelFlags[channel] |= 2;
             } else {
-               this.setChannelBendDepth(channel, (byte)25);
+               this.releasePortamentoVoices(channel, (byte)25);
                this.channelFlags[channel] &= ~0x5e8345;
             }
          }
@@ -2489,7 +2490,7 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(120 == controller) {
-            this.clearChannelPressure(channel, (byte)91);
+            this.stopVoices(channel, (byte)91);
          }
 
          if(controller == 121) {
@@ -2520,7 +2521,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= -1185133375) {
                this.channelFlags[channel] |= 4;
             } else {
-               this.clearChannelPressure2(channel, (byte)50);
+               this.resetGlideStates(channel, (byte)50);
                this.channelFlags[channel] &= 0xd2f1d2ac;
             }
          }
@@ -2579,18 +2580,18 @@ public class SoundSynthesizer extends SoundSource {
             return;
          }
 
-         // Volume 12800 is controller 7 at value 100. Pan, bend and detune return to centre 8192,
-         // and expression to its maximum 16383.
+         // Volume 12800 is controller 7 at value 100. Pan, bend and portamento speed return to
+         // 8192, and expression to its maximum 16383.
          this.channelVolume[channel] = 12800;
          this.channelPan[channel] = 8192;
          this.channelExpression[channel] = 16383;
          this.channelPitchBend[channel] = 8192;
          this.channelVibrato[channel] = 0;
-         this.channelDetune[channel] = 8192;
+         this.channelPortamentoSpeed[channel] = 8192;
          // Voices kept by portamento are released, and glide state reset, while the flags still
          // show those modes as on. Clearing the flags first would skip both.
-         this.setChannelBendDepth(channel, (byte)25);
-         this.clearChannelPressure2(channel, (byte)43);
+         this.releasePortamentoVoices(channel, (byte)25);
+         this.resetGlideStates(channel, (byte)43);
          this.channelFlags[channel] = 0;
          // 32767 has all 14 parameter bits and bit 14 set, so it never equals 16384. Data entry is
          // therefore ignored until RPN 0/0 is selected.
@@ -2618,7 +2619,7 @@ public class SoundSynthesizer extends SoundSource {
     * stream fades over 10 ms in the fade mixer and the voice is removed at once, without running
     * its release envelope.
     */
-   void clearChannelPressure(int channel, byte guard) {
+   void stopVoices(int channel, byte guard) {
       try {
          for(Voice voice = (Voice)this.mixer.voices.first(); null != voice; voice = (Voice)this.mixer.voices.next()) {
             if(channel >= 0) {
@@ -2696,13 +2697,13 @@ public class SoundSynthesizer extends SoundSource {
     * Unlinks every instrument node in the table.
     */
    synchronized void clearInstruments() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); null != instrument; instrument = (ArchiveChecker)this.noteList.next()) {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); null != instrument; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.unlink();
       }
    }
 
    /**
-    * Same sequence timing as fill.
+    * Same sequence timing as fillSamples.
     */
    @Override
    protected synchronized void blendSamples(int[] buffer, int offset, int length) {
@@ -2711,12 +2712,12 @@ public class SoundSynthesizer extends SoundSource {
 
          do {
             long end = this.sampleCounter * -4760664308667031965L + (long)step * length;
-            if(8082752169346320115L * this.nextTick - end >= 0L) {
+            if(8082752169346320115L * this.nextEventTime - end >= 0L) {
                this.sampleCounter = end * -1316774888251059381L;
                break;
             }
 
-            int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+            int count = (int)((8082752169346320115L * this.nextEventTime - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
             this.mixer.writeSamples(buffer, offset, count);
             offset += count;
@@ -2753,8 +2754,8 @@ public class SoundSynthesizer extends SoundSource {
                      throw new IllegalStateException();
                   }
 
-                  if(voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-                     this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+                  if(voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+                     this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
                   }
                }
             }
@@ -2777,7 +2778,7 @@ public class SoundSynthesizer extends SoundSource {
       this.applyChannelValue(channel, program, -143363752);
    }
 
-   void setChannelPan(int channel, int program) {
+   void setChannelValue2(int channel, int program) {
       this.channelDefaultProgram[channel] = program;
       this.channelBank[channel] = program & ~0x7f;
       this.applyChannelValue(channel, program, 18353060);
@@ -2787,32 +2788,32 @@ public class SoundSynthesizer extends SoundSource {
     * Switches the channel program. The channel's exclusive-group entries are dropped only when the
     * program changes.
     */
-   void setChannelCutoff(int channel, int program) {
+   void applyChannelValue2(int channel, int program) {
       if(program != this.channelProgram[channel]) {
          this.channelProgram[channel] = program;
 
          for(int note = 0; note < 128; ++note) {
-            this.voiceCache[channel][note] = null;
+            this.groupVoices[channel][note] = null;
          }
       }
    }
 
-   void setChannelRate(int channel, int program) {
+   void applyChannelValue3(int channel, int program) {
       if(program != this.channelProgram[channel]) {
          this.channelProgram[channel] = program;
 
          for(int note = 0; note < 128; ++note) {
-            this.voiceCache[channel][note] = null;
+            this.groupVoices[channel][note] = null;
          }
       }
    }
 
-   void setChannelCutoffHigh(int channel, int program) {
+   void applyChannelValue4(int channel, int program) {
       if(program != this.channelProgram[channel]) {
          this.channelProgram[channel] = program;
 
          for(int note = 0; note < 128; ++note) {
-            this.voiceCache[channel][note] = null;
+            this.groupVoices[channel][note] = null;
          }
       }
    }
@@ -2831,14 +2832,14 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       this.trackIndex = this.sequenceReader.nextTrack() * 536813667;
-      this.trackSlot = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
-      this.nextTick = this.sequenceReader.tickTime(-2078075239 * this.trackSlot) * 7946872199936983611L;
+      this.nextEventTick = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
+      this.nextEventTime = this.sequenceReader.tickTime(-2078075239 * this.nextEventTick) * 7946872199936983611L;
    }
 
    /**
-    * Same positioning as updateVoiceRate.
+    * Same positioning as applySampleOffset.
     */
-   void updateNoteDelay(Voice voice, boolean loop) {
+   void applySampleOffset2(Voice voice, boolean loop) {
       int length = voice.sample.data.length;
       int position;
       if(loop && voice.sample.looped) {
@@ -2858,7 +2859,7 @@ public class SoundSynthesizer extends SoundSource {
    /**
     * Stores the raw 14-bit pitch bend, where 8192 is centre.
     */
-   void setChannelTuning(int channel, int value) {
+   void setPitchBend2(int channel, int value) {
       this.channelPitchBend[channel] = value;
    }
 
@@ -2887,7 +2888,7 @@ public class SoundSynthesizer extends SoundSource {
     * Calls clearSamples on every loaded instrument. The instruments stay in the table.
     */
    synchronized void freeInstrumentSamples() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); instrument != null; instrument = (ArchiveChecker)this.noteList.next()) {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); instrument != null; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.clearSamples(1166262240);
       }
    }
@@ -2925,20 +2926,20 @@ public class SoundSynthesizer extends SoundSource {
    void ignoreAftertouch(int channel, int pressure) {
    }
 
-   void setChannelTuningAlt(int channel, int value) {
+   void setPitchBend3(int channel, int value) {
       this.channelPitchBend[channel] = value;
    }
 
-   void setChannelTuningHigh(int channel, int value) {
+   void setPitchBend4(int channel, int value) {
       this.channelPitchBend[channel] = value;
    }
 
    @Override
-   protected synchronized SoundSource getParent() {
+   protected synchronized SoundSource peerSubStream() {
       return null;
    }
 
-   void setChannelTuningLow(int channel, int value) {
+   void setPitchBend5(int channel, int value) {
       this.channelPitchBend[channel] = value;
    }
 
@@ -3006,9 +3007,9 @@ public class SoundSynthesizer extends SoundSource {
       this.channelExpression[channel] = 16383;
       this.channelPitchBend[channel] = 8192;
       this.channelVibrato[channel] = 0;
-      this.channelDetune[channel] = 8192;
-      this.setChannelBendDepth(channel, (byte)25);
-      this.clearChannelPressure2(channel, (byte)115);
+      this.channelPortamentoSpeed[channel] = 8192;
+      this.releasePortamentoVoices(channel, (byte)25);
+      this.resetGlideStates(channel, (byte)115);
       this.channelFlags[channel] = 0;
       this.channelRpn[channel] = 32767;
       this.channelBendDepth[channel] = 256;
@@ -3035,33 +3036,31 @@ public class SoundSynthesizer extends SoundSource {
             rates = new int[]{rate};
          }
 
-         for(SequenceNode node = (SequenceNode)(Object)entry.instrumentIds.first(); node != null; node = (SequenceNode)(Object)entry.instrumentIds.next()) {
+         for(SequenceNode node = (SequenceNode)entry.instrumentIds.first(); node != null; node = (SequenceNode)entry.instrumentIds.next()) {
             if(guard != 1) {
                throw new IllegalStateException();
             }
 
             int id = (int)node.key;
-            ArchiveChecker instrument = (ArchiveChecker)this.noteList.get(id);
+            ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(id);
             if(null == instrument) {
                if(guard != 1) {
                   throw new IllegalStateException();
                }
 
-               // Instruments already in noteList are reused. A new one is added only when its file
+               // Instruments already in the table are reused. A new one is added only when its file
                // is present.
                byte[] data = store.readFileByIndex(id, 1386244648);
-               ArchiveChecker loaded;
                if(data == null) {
                   if(guard != 1) {
                      throw new IllegalStateException();
                   }
 
-                  loaded = null;
+                  instrument = null;
                } else {
-                  loaded = new ArchiveChecker(data);
+                  instrument = new ArchiveChecker(data);
                }
 
-               instrument = loaded;
                if(null == instrument) {
                   ready = false;
                   // A missing file leaves ready false, but the loop continues so the other
@@ -3069,7 +3068,7 @@ public class SoundSynthesizer extends SoundSource {
                   continue;
                }
 
-               this.noteList.put(instrument, id);
+               this.instruments.put(instrument, id);
             }
 
             // An instrument that cannot load all its samples yet also keeps the result false. It
@@ -3117,25 +3116,23 @@ public class SoundSynthesizer extends SoundSource {
          rates = new int[]{rate};
       }
 
-      for(SequenceNode node = (SequenceNode)(Object)entry.instrumentIds.first(); node != null; node = (SequenceNode)(Object)entry.instrumentIds.next()) {
+      for(SequenceNode node = (SequenceNode)entry.instrumentIds.first(); node != null; node = (SequenceNode)entry.instrumentIds.next()) {
          int id = (int)node.key;
-         ArchiveChecker instrument = (ArchiveChecker)this.noteList.get(id);
+         ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(id);
          if(null == instrument) {
             byte[] data = store.readFileByIndex(id, 1326182137);
-            ArchiveChecker loaded;
             if(data == null) {
-               loaded = null;
+               instrument = null;
             } else {
-               loaded = new ArchiveChecker(data);
+               instrument = new ArchiveChecker(data);
             }
 
-            instrument = loaded;
             if(null == instrument) {
                ready = false;
                continue;
             }
 
-            this.noteList.put(instrument, id);
+            this.instruments.put(instrument, id);
          }
 
          if(!instrument.loadSamples(loader, node.usedNotes, rates, -436761687)) {
@@ -3156,7 +3153,7 @@ public class SoundSynthesizer extends SoundSource {
     */
    void resetState(int guard) {
       try {
-         this.clearChannelPressure(-1, (byte)29);
+         this.stopVoices(-1, (byte)29);
          this.resetChannel(-1, -1499530421);
 
          for(int channel = 0; channel < 16; ++channel) {
@@ -3179,7 +3176,7 @@ public class SoundSynthesizer extends SoundSource {
     * Releases held voices of the channel whose note slot is already empty. It acts only while
     * portamento is set.
     */
-   void clearSustainedVoices(int channel) {
+   void releasePortamentoVoices2(int channel) {
       if((this.channelFlags[channel] & 2) != 0) {
          for(Voice voice = (Voice)this.mixer.voices.first(); null != voice; voice = (Voice)this.mixer.voices.next()) {
             if(-1875253169 * voice.channel == channel && null == this.activeVoices[channel][-288055635 * voice.note] && 1636835995 * voice.releasePosition < 0) {
@@ -3190,7 +3187,7 @@ public class SoundSynthesizer extends SoundSource {
    }
 
    /**
-    * Same sequence timing as fill.
+    * Same sequence timing as fillSamples.
     */
    @Override
    protected synchronized void writeSamples(int[] buffer, int offset, int length) {
@@ -3199,12 +3196,12 @@ public class SoundSynthesizer extends SoundSource {
 
          do {
             long end = this.sampleCounter * -4760664308667031965L + (long)step * length;
-            if(8082752169346320115L * this.nextTick - end >= 0L) {
+            if(8082752169346320115L * this.nextEventTime - end >= 0L) {
                this.sampleCounter = end * -1316774888251059381L;
                break;
             }
 
-            int count = (int)((8082752169346320115L * this.nextTick - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
+            int count = (int)((8082752169346320115L * this.nextEventTime - -4760664308667031965L * this.sampleCounter + step - 1L) / step);
             this.sampleCounter += -1316774888251059381L * ((long)count * step);
             this.mixer.writeSamples(buffer, offset, count);
             offset += count;
@@ -3219,7 +3216,7 @@ public class SoundSynthesizer extends SoundSource {
    /**
     * Resets glideState of the channel's voices, only while flag bit 4 is set.
     */
-   void clearChannelFlag(int channel) {
+   void resetGlideStates2(int channel) {
       if(0 != (this.channelFlags[channel] & 4)) {
          for(Voice voice = (Voice)this.mixer.voices.first(); null != voice; voice = (Voice)this.mixer.voices.next()) {
             if(-1875253169 * voice.channel == channel) {
@@ -3229,7 +3226,7 @@ public class SoundSynthesizer extends SoundSource {
       }
    }
 
-   void clearChannelFlagAlt(int channel) {
+   void resetGlideStates3(int channel) {
       if(0 != (this.channelFlags[channel] & 4)) {
          for(Voice voice = (Voice)this.mixer.voices.first(); null != voice; voice = (Voice)this.mixer.voices.next()) {
             if(-1113921885 * voice.channel == channel) {
@@ -3310,11 +3307,11 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(controller == 5) {
-            this.channelDetune[channel] = (value << 7) + (this.channelDetune[channel] & ~0x3f80);
+            this.channelPortamentoSpeed[channel] = (value << 7) + (this.channelPortamentoSpeed[channel] & ~0x3f80);
          }
 
          if(37 == controller) {
-            this.channelDetune[channel] = value + (this.channelDetune[channel] & ~0x7f);
+            this.channelPortamentoSpeed[channel] = value + (this.channelPortamentoSpeed[channel] & ~0x7f);
          }
 
          if(controller == 7) {
@@ -3353,7 +3350,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= 64) {
                this.channelFlags[channel] |= 2;
             } else {
-               this.setChannelBendDepth(channel, (byte)25);
+               this.releasePortamentoVoices(channel, (byte)25);
                this.channelFlags[channel] &= ~2;
             }
          }
@@ -3375,7 +3372,7 @@ public class SoundSynthesizer extends SoundSource {
          }
 
          if(120 == controller) {
-            this.clearChannelPressure(channel, (byte)116);
+            this.stopVoices(channel, (byte)116);
          }
 
          if(controller == 121) {
@@ -3406,7 +3403,7 @@ public class SoundSynthesizer extends SoundSource {
             if(value >= 64) {
                this.channelFlags[channel] |= 4;
             } else {
-               this.clearChannelPressure2(channel, (byte)4);
+               this.resetGlideStates(channel, (byte)4);
                this.channelFlags[channel] &= ~4;
             }
          }
@@ -3463,7 +3460,7 @@ public class SoundSynthesizer extends SoundSource {
     * and bank from its default.
     */
    void resetPlaybackState() {
-      this.clearChannelPressure(-1, (byte)91);
+      this.stopVoices(-1, (byte)91);
       this.resetChannel(-1, -1499530421);
 
       for(int channel = 0; channel < 16; ++channel) {
@@ -3486,25 +3483,23 @@ public class SoundSynthesizer extends SoundSource {
          rates = new int[]{rate};
       }
 
-      for(SequenceNode node = (SequenceNode)(Object)entry.instrumentIds.first(); node != null; node = (SequenceNode)(Object)entry.instrumentIds.next()) {
+      for(SequenceNode node = (SequenceNode)entry.instrumentIds.first(); node != null; node = (SequenceNode)entry.instrumentIds.next()) {
          int id = (int)node.key;
-         ArchiveChecker instrument = (ArchiveChecker)this.noteList.get(id);
+         ArchiveChecker instrument = (ArchiveChecker)this.instruments.get(id);
          if(null == instrument) {
             byte[] data = store.readFileByIndex(id, 1595628232);
-            ArchiveChecker loaded;
             if(data == null) {
-               loaded = null;
+               instrument = null;
             } else {
-               loaded = new ArchiveChecker(data);
+               instrument = new ArchiveChecker(data);
             }
 
-            instrument = loaded;
             if(null == instrument) {
                ready = false;
                continue;
             }
 
-            this.noteList.put(instrument, id);
+            this.instruments.put(instrument, id);
          }
 
          if(!instrument.loadSamples(loader, node.usedNotes, rates, -1249549380)) {
@@ -3569,7 +3564,7 @@ public class SoundSynthesizer extends SoundSource {
     * Unlinks every instrument node in the table.
     */
    synchronized void unlinkInstruments() {
-      for(ArchiveChecker instrument = (ArchiveChecker)this.noteList.first(); null != instrument; instrument = (ArchiveChecker)this.noteList.next()) {
+      for(ArchiveChecker instrument = (ArchiveChecker)this.instruments.first(); null != instrument; instrument = (ArchiveChecker)this.instruments.next()) {
          instrument.unlink();
       }
    }
@@ -3668,7 +3663,7 @@ public class SoundSynthesizer extends SoundSource {
       return level;
    }
 
-   void updateNoteDelayAlt(Voice voice, boolean loop) {
+   void applySampleOffset3(Voice voice, boolean loop) {
       int length = voice.sample.data.length;
       int position;
       if(loop && voice.sample.looped) {
@@ -3721,7 +3716,7 @@ public class SoundSynthesizer extends SoundSource {
       return level;
    }
 
-   int computeVoiceVolume(Voice voice) {
+   int computeVoicePan2(Voice voice) {
       int pan = this.channelPan[1531235813 * voice.channel];
       if(pan < 8192) {
          return 32 + voice.pan * -328805589 * pan >> 6;
@@ -3744,10 +3739,10 @@ public class SoundSynthesizer extends SoundSource {
 
    void stepSequence() {
       int track = -384849205 * this.trackIndex;
-      int tick = this.trackSlot * 1745988801;
-      long time = this.nextTick * 8082752169346320115L;
+      int tick = this.nextEventTick * 1745988801;
+      long time = this.nextEventTime * 8082752169346320115L;
 
-      while(tick == 351471279 * this.trackSlot) {
+      while(tick == 351471279 * this.nextEventTick) {
          while(tick == this.sequenceReader.trackTicks[track]) {
             this.sequenceReader.seekTrack(track);
             int message = this.sequenceReader.readMessage(track);
@@ -3782,16 +3777,16 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       this.trackIndex = 563756983 * track;
-      this.trackSlot = tick * -1964621167;
-      this.nextTick = time * 7946872199936983611L;
+      this.nextEventTick = tick * -1964621167;
+      this.nextEventTime = time * 7946872199936983611L;
    }
 
-   boolean isVoiceReleased(Voice voice) {
+   boolean isVoiceFinished2(Voice voice) {
       if(voice.stream == null) {
          if(voice.releasePosition * 1636835995 >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-               this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+               this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 
@@ -3815,16 +3810,16 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       this.trackIndex = this.sequenceReader.nextTrack() * 563756983;
-      this.trackSlot = this.sequenceReader.trackTicks[this.trackIndex * -173460545] * -520583370;
-      this.nextTick = this.sequenceReader.tickTime(351471279 * this.trackSlot) * 7946872199936983611L;
+      this.nextEventTick = this.sequenceReader.trackTicks[this.trackIndex * -173460545] * -520583370;
+      this.nextEventTime = this.sequenceReader.tickTime(351471279 * this.nextEventTick) * 7946872199936983611L;
    }
 
-   boolean isVoiceReleasedAlt(Voice voice) {
+   boolean isVoiceFinished3(Voice voice) {
       if(voice.stream == null) {
          if(voice.releasePosition * 1636835995 >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-               this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * 893711915 > 0 && voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+               this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 
@@ -3852,17 +3847,17 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       this.trackIndex = this.sequenceReader.nextTrack() * 563756983;
-      this.trackSlot = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
-      this.nextTick = this.sequenceReader.tickTime(351471279 * this.trackSlot) * 7946872199936983611L;
+      this.nextEventTick = this.sequenceReader.trackTicks[this.trackIndex * 546688519] * -1236660145;
+      this.nextEventTime = this.sequenceReader.tickTime(351471279 * this.nextEventTick) * 7946872199936983611L;
    }
 
-   boolean renderVoiceFast(Voice voice, int[] buffer, int offset, int length) {
+   boolean renderVoice3(Voice voice, int[] buffer, int offset, int length) {
       voice.rampSamples = -236439186 * SoundConfig.sampleRate / 1583029822 * -1046571929;
       if(-1138925951 * voice.releasePosition >= 0 && (null == voice.stream || voice.stream.hasEnded())) {
          voice.detachStream((byte)0);
          voice.unlink();
-         if(voice.exclusiveGroup * -507143101 > 0 && voice == this.voiceCache[voice.channel * 827883958][893711915 * voice.exclusiveGroup]) {
-            this.voiceCache[-1537837349 * voice.channel][893711915 * voice.exclusiveGroup] = null;
+         if(voice.exclusiveGroup * -507143101 > 0 && voice == this.groupVoices[voice.channel * 827883958][893711915 * voice.exclusiveGroup]) {
+            this.groupVoices[-1537837349 * voice.channel][893711915 * voice.exclusiveGroup] = null;
          }
 
          return true;
@@ -3870,7 +3865,7 @@ public class SoundSynthesizer extends SoundSource {
 
       int progress = voice.portamentoProgress * -1341516797;
       if(progress > 0) {
-         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelDetune[voice.channel * 2122217757] * 0.0004921259842519685) + 0.5);
+         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelPortamentoSpeed[voice.channel * 2122217757] * 0.0004921259842519685) + 0.5);
          if(remaining < 0) {
             remaining = 0;
          }
@@ -3911,7 +3906,7 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       if(1636835995 * voice.releasePosition >= 0 && (parameters.releaseEnvelope != null && 0 == (this.channelFlags[voice.channel * -1221277350] & 1))
-            && (-1374769853 * voice.exclusiveGroup < 0 || this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] != voice)) {
+            && (-1374769853 * voice.exclusiveGroup < 0 || this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] != voice)) {
          if(223716909 * parameters.releaseScale > 0) {
             voice.releasePosition += (int)(128.0 * Math.pow(2.0, scale * (parameters.releaseScale * -667301613)) + 0.5) * -1126567021;
          } else {
@@ -3933,7 +3928,7 @@ public class SoundSynthesizer extends SoundSource {
          if(null != buffer) {
             voice.stream.writeSamples(buffer, offset, length);
          } else {
-            voice.stream.writeSilence(length);
+            voice.stream.skip(length);
          }
 
          if(voice.stream.isPlaying()) {
@@ -3943,8 +3938,8 @@ public class SoundSynthesizer extends SoundSource {
          voice.detachStream((byte)0);
          if(-1947829178 * voice.releasePosition >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * -293182458 > 0 && this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * -1343612464] == voice) {
-               this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * -293182458 > 0 && this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * -1343612464] == voice) {
+               this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 
@@ -3955,13 +3950,13 @@ public class SoundSynthesizer extends SoundSource {
       return false;
    }
 
-   boolean renderVoiceSlowAlt(Voice voice, int[] buffer, int offset, int length) {
+   boolean renderVoice4(Voice voice, int[] buffer, int offset, int length) {
       voice.rampSamples = -2052362179 * SoundConfig.sampleRate / 608595850 * 1331921117;
       if(1636835995 * voice.releasePosition >= 0 && (null == voice.stream || voice.stream.hasEnded())) {
          voice.detachStream((byte)0);
          voice.unlink();
-         if(voice.exclusiveGroup * -763554603 > 0 && voice == this.voiceCache[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
-            this.voiceCache[-1875253169 * voice.channel][893711915 * voice.exclusiveGroup] = null;
+         if(voice.exclusiveGroup * -763554603 > 0 && voice == this.groupVoices[voice.channel * -1875253169][893711915 * voice.exclusiveGroup]) {
+            this.groupVoices[-1875253169 * voice.channel][893711915 * voice.exclusiveGroup] = null;
          }
 
          return true;
@@ -3969,7 +3964,7 @@ public class SoundSynthesizer extends SoundSource {
 
       int progress = voice.portamentoProgress * -1341516797;
       if(progress > 0) {
-         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelDetune[voice.channel * -1875253169] * 0.0004921259842519685) + 0.5);
+         int remaining = progress - (int)(16.0 * Math.pow(2.0, this.channelPortamentoSpeed[voice.channel * -1875253169] * 0.0004921259842519685) + 0.5);
          if(remaining < 0) {
             remaining = 0;
          }
@@ -4010,7 +4005,7 @@ public class SoundSynthesizer extends SoundSource {
       }
 
       if(1636835995 * voice.releasePosition >= 0 && parameters.releaseEnvelope != null && 0 == (this.channelFlags[voice.channel * -1875253169] & 1)
-            && (-526983685 * voice.exclusiveGroup < 0 || this.voiceCache[-940426230 * voice.channel][voice.exclusiveGroup * 893711915] != voice)) {
+            && (-526983685 * voice.exclusiveGroup < 0 || this.groupVoices[-940426230 * voice.channel][voice.exclusiveGroup * 893711915] != voice)) {
          if(1791874337 * parameters.releaseScale > 0) {
             voice.releasePosition += (int)(128.0 * Math.pow(2.0, scale * (parameters.releaseScale * -1618477774)) + 0.5) * -1539048375;
          } else {
@@ -4032,7 +4027,7 @@ public class SoundSynthesizer extends SoundSource {
          if(null != buffer) {
             voice.stream.writeSamples(buffer, offset, length);
          } else {
-            voice.stream.writeSilence(length);
+            voice.stream.skip(length);
          }
 
          if(voice.stream.isPlaying()) {
@@ -4042,8 +4037,8 @@ public class SoundSynthesizer extends SoundSource {
          voice.detachStream((byte)0);
          if(1636835995 * voice.releasePosition >= 0) {
             voice.unlink();
-            if(voice.exclusiveGroup * 893711915 > 0 && this.voiceCache[-1875253169 * voice.channel][voice.exclusiveGroup * 1547800214] == voice) {
-               this.voiceCache[-555909229 * voice.channel][voice.exclusiveGroup * 893711915] = null;
+            if(voice.exclusiveGroup * 893711915 > 0 && this.groupVoices[-1875253169 * voice.channel][voice.exclusiveGroup * 1547800214] == voice) {
+               this.groupVoices[-555909229 * voice.channel][voice.exclusiveGroup * 893711915] = null;
             }
          }
 

@@ -44,7 +44,7 @@ class DefinitionsTest {
         NpcDefinition.cache.reset();
         NpcDefinition.modelCache.reset();
         ObjectDefinition.objectCache.reset();
-        ObjectDefinition.overlayCache.reset();
+        ObjectDefinition.frameSetCache.reset();
         ColorDefinition.cache.reset();
         Model.cache.reset();
         Model.modelCache.reset();
@@ -86,8 +86,8 @@ class DefinitionsTest {
     @Test
     void sequenceFramePosesACopyAndLeavesTheSourceModel() {
         ObjectDefinition sequence = ObjectDefinition.loadObject(ConfigData.SEQ_BOB);
-        assertArrayEquals(new int[] {10, 10}, sequence.modelIds);
-        assertArrayEquals(new int[] {0, 1}, sequence.tileRefs);
+        assertArrayEquals(new int[] {10, 10}, sequence.frameLengths);
+        assertArrayEquals(new int[] {0, 1}, sequence.frameIds);
         Model3 source = ModelBuilder.load(WidgetDefinition.modelFiles, ModelData.GUARD, 0).light(64, 768, -50, -10, -50);
         int[] before = source.verticesY.clone();
         Model3 posed = sequence.applyOverlayTo(source, 0, (short) 0);
@@ -122,16 +122,16 @@ class DefinitionsTest {
                 }
             }
             assertArrayEquals(decoded(main), decoded(definition), "decodeRev" + copy);
-            assertArrayEquals(main.skipIds, definition.skipIds, "decodeRev" + copy);
+            assertArrayEquals(main.blendMask, definition.blendMask, "decodeRev" + copy);
         }
     }
 
     /** Fields as the class's readers decode them. */
     static int[] decoded(ObjectDefinition definition) {
-        return new int[] {definition.animationId * 1028590183, definition.scaleY * -1640909909,
-                definition.offsetX * 199730085, definition.minimapColour * 1437523973,
-                definition.shadowRadius * 964570151, definition.ambientLight * -373194149,
-                definition.sizeX * 2029136867, definition.mapIconIndex * -406633887};
+        return new int[] {definition.loopOffset * 1028590183, definition.scaleY * -1640909909,
+                definition.slot5Item * 199730085, definition.slot3Item * 1437523973,
+                definition.maxLoops * 964570151, definition.ambientLight * -373194149,
+                definition.resetMode * 2029136867, definition.replayMode * -406633887};
     }
 
     @Test
@@ -158,7 +158,7 @@ class DefinitionsTest {
         colour.refresh();
         assertArrayEquals(expected, hsl(colour));
         colour = new HslColor();
-        colour.readChromaField(new PacketBuffer(new byte[] {(byte) 0x80, 0x40, 0x20}), 1, 0);
+        colour.readField3(new PacketBuffer(new byte[] {(byte) 0x80, 0x40, 0x20}), 1, 0);
         colour.refreshHsl(0);
         assertArrayEquals(expected, hsl(colour));
         colour.rgbToHslMaskedA(0x804020);
@@ -193,7 +193,7 @@ class DefinitionsTest {
         } finally {
             ObjectDefinition.frameArchive = frames;
             ObjectDefinition.frameBaseArchive = bases;
-            ObjectDefinition.overlayCache.reset();
+            ObjectDefinition.frameSetCache.reset();
         }
     }
 
@@ -202,7 +202,7 @@ class DefinitionsTest {
         int root = InterfaceData.ROOT << 16;
         WidgetDefinition text = WidgetDefinition.lookupWidget(root | InterfaceData.TEXT);
         assertEquals(4, text.type * 1043504333);
-        assertEquals(root | InterfaceData.CONTAINER, text.mouseOverPopupInterface * 1358493405);
+        assertEquals(root | InterfaceData.CONTAINER, text.parentId * 1358493405);
         assertEquals(0xffff00, text.textColor * -1729844225);
         VarpTable.values[ConfigData.VARP_STATE] = 7;
         assertEquals("Welcome to the stand-in. State: 7", TextInterpolator.interpolate(text.message, text, (byte) 0));
@@ -215,10 +215,10 @@ class DefinitionsTest {
         WidgetDefinition line = WidgetDefinition.lookupWidget(root | InterfaceData.LINE);
         assertTrue(line.newFormat);
         assertEquals(-20, line.height * -1629420763);
-        assertEquals(2, line.variant * -1402154291);
+        assertEquals(2, line.lineThickness * -1402154291);
         assertEquals(Labels.defaultTooltip, WidgetDefinition.lookupWidget(root | InterfaceData.BUTTON).tooltip);
         WidgetDefinition model = WidgetDefinition.lookupWidget(root | InterfaceData.MODEL);
-        assertEquals(150, model.gridSpacingX * 137892277);
+        assertEquals(150, model.rotationX * 137892277);
         // A group the update server has not sent yet is not loaded.
         assertNull(WidgetDefinition.lookupWidget(0));
     }
@@ -308,13 +308,13 @@ class DefinitionsTest {
         try {
             // Compass with border 1, or markers with border 2 (both outlines); mirrored, with a shadow colour.
             WidgetDefinition sprite = new WidgetDefinition();
-            sprite.spriteIndex1 = DrawingTest.enc(sprites.getGroupIdByNameStr("compass", (byte) 0), -1886775029);
-            sprite.spriteIndex2 = DrawingTest.enc(sprites.getGroupIdByNameStr("markers", (byte) 0), -1564997203);
+            sprite.spriteId = DrawingTest.enc(sprites.getGroupIdByNameStr("compass", (byte) 0), -1886775029);
+            sprite.activeSpriteId = DrawingTest.enc(sprites.getGroupIdByNameStr("markers", (byte) 0), -1564997203);
             sprite.modelMirrored = true;
-            sprite.modelRecolor = DrawingTest.enc(0x102030, -1618840593);
+            sprite.shadowColor = DrawingTest.enc(0x102030, -1618840593);
             List<Function<Boolean, Model2>> copies = List.of(sprite::getModelVariant, sprite::getModelAlt);
             for (boolean active : new boolean[] {false, true}) {
-                sprite.modelFlags = DrawingTest.enc(active ? 2 : 1, 504825455);
+                sprite.border = DrawingTest.enc(active ? 2 : 1, 504825455);
                 for (Function<Boolean, Model2> copy : copies) {
                     WidgetDefinition.modelCache.reset();
                     Model2 model = copy.apply(active);
@@ -352,7 +352,7 @@ class DefinitionsTest {
         assertEquals(0, Model.get(ConfigData.LOC_CRATE).mapIconId * 176614271);
 
         assertEquals(100, ColorDefinition.lookup(0, 762338979).getParam(1, -1));
-        assertEquals(3, CacheLoader.configValue * 828492751);
+        assertEquals(3, CacheLoader.recordCount * 828492751);
         CacheLoader keep = new CacheLoader();
         keep.readOpcodes(new PacketBuffer(CacheLoader.store.readFile(16, 2, 0)), 0);
         assertEquals(1, keep.value * -488605809);
@@ -373,7 +373,7 @@ class DefinitionsTest {
         });
         http.start();
         try {
-            ClientConfig.configLabel = "http://127.0.0.1:" + http.getAddress().getPort() + "/worldlist.ws";
+            ClientConfig.worldListUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/worldlist.ws";
             TextCodec.keyTypes = new int[] {1, 2, 2, 2};
             for (int tries = 0; !TextCodec.loaded && tries < 500; tries++) {
                 GroundItem2.loadDefinitions(0);

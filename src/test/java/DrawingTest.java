@@ -37,7 +37,7 @@ class DrawingTest {
         store.fileIds = new int[size][];
         store.fileCounts = new int[size];
         store.groupData = new Object[size];
-        store.groupNameIndexes = new HashIndex[size];
+        store.fileNameIndexes = new HashIndex[size];
         int[] nameHashes = new int[size];
         for (Map.Entry<Integer, TreeMap<Integer, byte[]>> group : groups.entrySet()) {
             int g = group.getKey();
@@ -49,7 +49,7 @@ class DrawingTest {
             String name = set.names.get(index).get(g);
             nameHashes[g] = null == name ? 0 : NameHash.hash(name, (short) 0);
             // Files have no names: each is found under the hash of "".
-            store.groupNameIndexes[g] = new HashIndex(new int[store.files[g].length]);
+            store.fileNameIndexes[g] = new HashIndex(new int[store.files[g].length]);
         }
         store.nameIndex = new HashIndex(nameHashes);
         return store;
@@ -108,7 +108,7 @@ class DrawingTest {
         client.npcIndices[0] = 5;
         client.npcCount = enc(1, 832734751);
         client.playerCount = 0;
-        TypeDescriptorResolver.counter = enc(50 * 128 + 64, -1442859221);
+        TypeDescriptorResolver.focusX = enc(50 * 128 + 64, -1442859221);
         CameraFocus.focusY = enc(50 * 128 + 64, -719318983);
         client.gameCycle = enc(10, 1392918005);
         client.menuOptionCount = 0;
@@ -134,7 +134,7 @@ class DrawingTest {
     }
 
     static void drawRoot() {
-        ArrayUtil.markRegionsDirty(InterfaceData.ROOT, 0, 0, 765, 503, 0, 0, -1, (byte) 1);
+        ArrayUtil.drawInterface(InterfaceData.ROOT, 0, 0, 765, 503, 0, 0, -1, (byte) 1);
     }
 
     /** Pixels of the colour inside the box. */
@@ -160,14 +160,14 @@ class DrawingTest {
         assertEquals(8, ColorDefinition.sprites.length);
         // The palette mask keeps its frame, its palette shared, and the scratch tables are freed.
         SequenceCache edge = EntityRenderer.loadDefinitions(sprites, "mapedge", "", -640240978)[0];
-        assertEquals(MinimapAssets.mapBack.width, edge.ownerId);
-        assertEquals(MinimapAssets.mapBack.height, edge.start);
-        assertEquals(0, edge.labels[0]);
-        assertNotEquals(0, edge.labels[98 + 80 * edge.sizes]);
+        assertEquals(MinimapAssets.mapBack.width, edge.fullWidth);
+        assertEquals(MinimapAssets.mapBack.height, edge.fullHeight);
+        assertEquals(0, edge.pixels[0]);
+        assertNotEquals(0, edge.pixels[98 + 80 * edge.width]);
         assertNull(CacheTables.pixels);
         assertNull(DataTables.palette);
         // The map hole's middle row spans the 146 px box; the compass hole's is 33 wide.
-        assertTrue(FrameSet.mapMaskStarts[75] <= 1 && Band.lookupTable[75] >= 144);
+        assertTrue(FrameSet.mapMaskStarts[75] <= 1 && Band.minimapMaskWidths[75] >= 144);
         assertEquals(33, InputState.compassMaskWidths[16]);
         // Fonts: advances from the file, tags take no width, wrapping follows the widths.
         assertTrue(client.font.stringWidth("W") > client.font.stringWidth("i"));

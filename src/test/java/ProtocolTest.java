@@ -154,7 +154,7 @@ class ProtocolTest {
     void zonePacketsSpawnAndRemoveALocationAndQueueASound() throws IOException {
         handle(ServerPackets.SET_ZONE, new Writer().u8(40).u8(56));
         handle(56, new Writer().u8sub(10 << 2 | 1).u8add(3 << 4 | 5).u16(7));
-        ObjectChanges change = (ObjectChanges) ObjectChanges.pending.removeLast();
+        ObjectChanges change = (ObjectChanges) ObjectChanges.pending.tailElement();
         assertEquals("43,61 layer 2 id 7 type 10 rot 1", change.x + "," + change.y + " layer " + change.layer
                 + " id " + change.id + " type " + change.type + " rot " + change.rotation);
         handle(100, new Writer().u8add(10 << 2 | 1).u8add(3 << 4 | 5));
@@ -206,7 +206,7 @@ class ProtocolTest {
 
         RegionData.queueLocations(new PacketBuffer(new Writer().u16(2).u8(0).u8(5).u8(6).u8(22 << 2 | 3)
                 .u16(1).u8(0).u8(63).u8(63).u8(10 << 2).u16(65535).toByteArray()), 50, 50);
-        ObjectChanges change = (ObjectChanges) ObjectChanges.pending.removeLast();
+        ObjectChanges change = (ObjectChanges) ObjectChanges.pending.tailElement();
         assertEquals("55,56 layer 3 id 2 rot 3", change.x + "," + change.y + " layer " + change.layer + " id "
                 + change.id + " rot " + change.rotation);
         assertNull(ObjectChanges.pending.prevElement(), "(113, 113) is outside the scene");
@@ -373,8 +373,8 @@ class ProtocolTest {
         assertEquals(8, position(packet));
 
         PacketBuffer out = buffer(16);
-        out.putIntScrambled(0x11223344);
-        out.put24Obf(70000);
+        out.putIntBEAlt(0x11223344);
+        out.put24BEAlt(70000);
         out.putVarIntMasked(300);
         out.putVarIntMasked(-1);
         out.putShortPlus128(-2);
@@ -390,39 +390,39 @@ class ProtocolTest {
         in.offset = 7 * 779756201;
         assertEquals(300, in.readVarInt3());
         assertEquals(-1, in.readVarInt5());
-        assertEquals(-2, in.readSignedShort());
+        assertEquals(-2, in.readSignedShortMixed2());
         assertEquals(16, position(in));
         PacketBuffer smarts = new PacketBuffer(new byte[] {9, (byte) 0x80, 0, 1, 44, (byte) 0x80, 0, 0, 7});
         smarts.readUnsignedByte(0);
         assertEquals(300, smarts.readBigSmart2());
-        assertEquals(7, smarts.readSmartSigned());
+        assertEquals(7, smarts.readBigSmart3());
 
         PacketBuffer copies = buffer(33);
         PacketBuffer twins = buffer(33);
-        copies.putMediumOdd(0x112233);
+        copies.putMediumLEAlt(0x112233);
         twins.putMediumLE(0x112233, 0);
-        copies.putVarIntObf(70000);
+        copies.putVarInt3(70000);
         twins.putVarInt(70000, -1778483314);
-        copies.putSmart5(-1);
+        copies.putVarInt4(-1);
         twins.putVarInt(-1, -1778483314);
-        copies.putSmartPositive(300);
+        copies.putVarInt5(300);
         twins.putVarInt(300, -1778483314);
-        copies.putByteObf2(5);
+        copies.putByteSimple3(5);
         twins.putByte(5, 0);
-        copies.putByteObf(6);
+        copies.putByteSimple2(6);
         twins.putByte(6, 0);
-        copies.putShortBehindB(0x1234);
+        copies.putShortLE2(0x1234);
         twins.putShortLE(0x1234, 0);
-        copies.putShortBehindC(0x5678);
+        copies.putShortLE3(0x5678);
         twins.putShortLE(0x5678, 0);
-        copies.putShortObf(-2);
+        copies.putShortMixed3(-2);
         twins.putShortMixed(-2, 0);
         copies.putIntMixed2(0x11223344);
         twins.putIntMixed(0x11223344, (byte) 0);
-        copies.putIntObf(0x11223344);
+        copies.putIntLE3(0x11223344);
         twins.putIntLE4(0x11223344);
-        copies.putIntBehindAlt(0x11223344);
-        twins.putIntObf3(0x11223344);
+        copies.putIntMixedEndian5(0x11223344);
+        twins.putIntMixedEndian4(0x11223344);
         copies.putShortBehindAlt(3);
         twins.putShortBehind(3, 0);
         assertArrayEquals(twins.buffer, copies.buffer);
@@ -454,30 +454,30 @@ class ProtocolTest {
         data.putBytePlus128(-7, 0);
         data.putBytePlus128(100, 0);
         PacketBuffer read = new PacketBuffer(data.buffer);
-        assertEquals(-2, read.readIntObf2());
-        assertEquals(-3, read.readSignedShortObf());
+        assertEquals(-2, read.readSignedShort5());
+        assertEquals(-3, read.readSignedShort6());
         assertEquals(0x11223344, read.readIntBE());
-        assertEquals(-5, read.readSignedShort3());
-        assertEquals(0xabcd, read.readShortObf2());
-        assertEquals(0x1234, read.readShortObf4());
-        assertEquals(0x8001, read.readShortObf5());
-        assertEquals(7, read.readByteObf());
-        assertEquals(200, read.readByteObf4());
+        assertEquals(-5, read.readIntBE3());
+        assertEquals(0xabcd, read.readUnsignedShortLE2());
+        assertEquals(0x1234, read.readUnsignedShortLE3());
+        assertEquals(0x8001, read.readUnsignedShortLE4());
+        assertEquals(7, read.readByteNegated2());
+        assertEquals(200, read.readUnsignedNegByte4());
         assertEquals(9, read.readUnsignedNegByte3());
-        assertEquals(-3, read.readByteObf3());
-        assertEquals(-4, read.readByteObf2());
-        assertEquals(-2, read.readSignedShortObf2());
-        assertEquals(0x1234, read.readShortObf3());
-        assertEquals(0x4321, read.readShortObf6());
-        assertEquals(0x123456, read.readIntScrambledAlt());
-        assertEquals(0x654321, read.readIntObf6());
-        assertEquals(0x11223344, read.readVarInt4());
-        assertEquals(0x55667788, read.readIntObf7Alt());
-        assertEquals(0x11223344, read.readIntObf4());
-        assertEquals(-6, read.readIntObf5());
+        assertEquals(-3, read.readByteSub128D());
+        assertEquals(-4, read.readByteRaw2());
+        assertEquals(-2, read.readSignedShortMixed3());
+        assertEquals(0x1234, read.readShortSub128C());
+        assertEquals(0x4321, read.readShortMixed3());
+        assertEquals(0x123456, read.readMediumLE2());
+        assertEquals(0x654321, read.readMediumLE3());
+        assertEquals(0x11223344, read.readIntShuffled3());
+        assertEquals(0x55667788, read.readIntShuffled2());
+        assertEquals(0x11223344, read.readIntLE2());
+        assertEquals(-6, read.readIntLE3());
         byte[] bytes = new byte[5];
-        read.readBytesObf2(bytes, 0, 2);
-        read.readBytesObf(bytes, 2, 1);
+        read.readBytes3(bytes, 0, 2);
+        read.readBytes2(bytes, 2, 1);
         read.readBytesSub128Alt(bytes, 3, 2);
         assertArrayEquals(new byte[] {1, 2, 3, -7, 100}, bytes);
         assertEquals(56, position(read));
@@ -517,31 +517,31 @@ class ProtocolTest {
                 (byte) 0xa9, (byte) 0xff, (byte) 0xe6, (byte) 0x97, 9};
         String decoded = new PacketBuffer(odd).readUtf8(0);
         PacketBuffer obf = new PacketBuffer(odd);
-        assertEquals(decoded, obf.readUtf8Obf());
+        assertEquals(decoded, obf.readUtf8Alt());
         assertEquals(14, position(obf));
         PacketBuffer obf2 = new PacketBuffer(odd);
-        assertEquals(decoded, obf2.readUtf8Obf2());
+        assertEquals(decoded, obf2.readUtf8Alt2());
         assertEquals(14, position(obf2));
 
         PacketBuffer marked = buffer(4);
-        marked.putCStringObf2("ab");
+        marked.putCString4("ab");
         assertArrayEquals(new byte[] {0, 'a', 'b', 0}, marked.buffer);
         PacketBuffer back = new PacketBuffer(marked.buffer);
-        assertEquals("ab", back.readCStringObf3());
+        assertEquals("ab", back.readCStringChecked4());
         assertEquals(4, position(back));
 
         PacketBuffer in = new PacketBuffer(new byte[] {7, 'a', 'b', 0, 'c', 0, 'd', 0, 0});
         in.readUnsignedByte(0);
         assertEquals("ab", in.readStringOrNull3());
-        assertEquals("c", in.readCStringObf());
-        assertEquals("d", in.readCStringObf2());
+        assertEquals("c", in.readCString2());
+        assertEquals("d", in.readCString3());
         assertNull(in.readStringOrNull3());
         assertEquals(9, position(in));
 
         PacketBuffer plain = buffer(3);
-        plain.putCStringObf("ab");
+        plain.putCStringUnchecked2("ab");
         PacketBuffer twin = buffer(3);
-        twin.putCStringObf4("ab");
+        twin.putCStringUnchecked3("ab");
         assertArrayEquals(twin.buffer, plain.buffer);
         assertEquals(3, position(plain));
     }
@@ -657,15 +657,15 @@ class ProtocolTest {
         int[] seed = {1, 2, 3, 4};
         KeyedBuffer out = new KeyedBuffer(16);
         out.initKeys(seed, (byte) 0);
-        out.writeKeyedSkip(210);
+        out.writeKeyed2(210);
         out.writeKeyed(200, 0);
         out.writeKeyed(4, 0);
         KeyedBuffer in = new KeyedBuffer(16);
         in.initKeys(seed, (byte) 0);
         System.arraycopy(out.buffer, 0, in.buffer, 0, 3);
-        assertEquals(210, in.readKeyedInt());
-        assertEquals(200, in.readKeyedSigned());
-        assertEquals(4, in.readUnsignedByteB());
+        assertEquals(210, in.readKeyedByte2());
+        assertEquals(200, in.readKeyedByte3());
+        assertEquals(4, in.readKeyedByte5());
         assertEquals(3, position(in));
         out.writeKeyedBackward(66);
         assertEquals(2, position(out));
@@ -686,7 +686,7 @@ class ProtocolTest {
         bits.markBitPosition();
         assertEquals(5, bits.readBitsSlow(3));
         assertEquals(618, bits.readBitsFast(10));
-        bits.flushBitsShifted();
+        bits.alignToByte4();
         assertEquals(3, position(bits));
         assertEquals(0x7f, bits.readUnsignedByte(0));
     }

@@ -43,11 +43,11 @@ class WorldTest {
     /** A sequence of the given frame lengths, loop step and loop limit, cached as id SEQUENCE. */
     static ObjectDefinition sequence(int[] lengths, int loopStep, int loopLimit, int resetMode) {
         ObjectDefinition sequence = new ObjectDefinition();
-        sequence.modelIds = lengths;
-        sequence.tileRefs = new int[lengths.length];
-        sequence.animationId = loopStep * -980127401;
-        sequence.shadowRadius = loopLimit * -73104489;
-        sequence.sizeX = resetMode * 914911691;
+        sequence.frameLengths = lengths;
+        sequence.frameIds = new int[lengths.length];
+        sequence.loopOffset = loopStep * -980127401;
+        sequence.maxLoops = loopLimit * -73104489;
+        sequence.resetMode = resetMode * 914911691;
         ObjectDefinition.objectCache.putNode(sequence, SEQUENCE);
         return sequence;
     }
@@ -94,15 +94,15 @@ class WorldTest {
     static SpriteLoader addNpc(Writer block) throws java.io.IOException {
         NpcDefinition type = new NpcDefinition();
         type.width = 1 * -1499394701;
-        type.height = IDLE * 1297625561;
-        type.ambient = WALK * -254262233;
-        type.scaleX = TURN_LEFT * 1579086589;
-        type.scaleY = TURN_RIGHT * -863552771;
+        type.idleSequence = IDLE * 1297625561;
+        type.walkSequence = WALK * -254262233;
+        type.turnLeftSequence = TURN_LEFT * 1579086589;
+        type.turnRightSequence = TURN_RIGHT * -863552771;
         NpcDefinition.cache.putNode(type, NPC_TYPE);
         sequence(new int[] {2, 3}, -1, 99, 0);
         for (int pose = IDLE; pose <= TURN_RIGHT; pose++) {
             ObjectDefinition frames = new ObjectDefinition();
-            frames.modelIds = new int[] {5};
+            frames.frameLengths = new int[] {5};
             ObjectDefinition.objectCache.putNode(frames, pose);
         }
         client.npcCount = 0;
@@ -304,13 +304,13 @@ class WorldTest {
         GameState.localPlayer = player;
         client.cameraOffsetX = 0;
         client.cameraOffsetY = 0;
-        TypeDescriptorResolver.counter = 6080 * -1436725373;
+        TypeDescriptorResolver.focusX = 6080 * -1436725373;
         CameraFocus.focusY = 6400 * -163652087;
         GameUtils.updateCamera((byte) 1);
-        assertEquals(6100, TypeDescriptorResolver.counter * -1442859221);
-        TypeDescriptorResolver.counter = 5000 * -1436725373;
+        assertEquals(6100, TypeDescriptorResolver.focusX * -1442859221);
+        TypeDescriptorResolver.focusX = 5000 * -1436725373;
         GameUtils.updateCamera((byte) 1);
-        assertEquals(6400, TypeDescriptorResolver.counter * -1442859221);
+        assertEquals(6400, TypeDescriptorResolver.focusX * -1442859221);
     }
 
     /** A location type with a map icon, cached as id. */
