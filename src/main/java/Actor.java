@@ -13,7 +13,7 @@ public abstract class Actor extends Animable implements XCharacter {
     int headTimer;
     int turnRightSequence;
     boolean moving;
-    int regionBaseX;
+    int size;
     int idleSequence;
     int idleTicks;
     int deathTicks;
@@ -193,13 +193,13 @@ public abstract class Actor extends Animable implements XCharacter {
      * on both axes, the tile is queued as an ordinary step. A target 9 or more tiles away, or any
      * call with the flag set, snaps the actor there instead.
      */
-    final void moveTo(int x, int y, boolean isrunning) {
+    final void moveTo(int x, int y, boolean teleport) {
         if (-1 != -417459509 * this.animation && ObjectDefinition.loadObject
                 (this.animation * -417459509, (byte) 31)
                 .resetMode * 2029136867 == 1) {
             this.animation = 1244183837;
         }
-        if (!isrunning) {
+        if (!teleport) {
             int deltaX = x - this.walkingQueueX[0];
             int deltaY = y - this.walkingQueueY[0];
             // Example: with the head at (50, 50), (58, 42) is queued but (59, 50) snaps.
@@ -231,11 +231,11 @@ public abstract class Actor extends Animable implements XCharacter {
         this.lastTick = 0;
         this.walkingQueueX[0] = x;
         this.walkingQueueY[0] = y;
-        // The fine grid position is rebuilt from the new head and the region base, so the drawn
+        // The fine grid position is rebuilt from the new head and the actor's size, so the drawn
         // position jumps together with the tile.
         this.gridX = (-759570816 * this.walkingQueueX[0]
-                + 1452935872 * this.regionBaseX);
-        this.gridY = (this.regionBaseX * 1405607104
+                + 1452935872 * this.size);
+        this.gridY = (this.size * 1405607104
                 + this.walkingQueueY[0] * 1870142080);
     }
 
@@ -323,7 +323,7 @@ public abstract class Actor extends Animable implements XCharacter {
     /**
      * Always reports false at this level.
      */
-    boolean isBlocked(int i) {
+    boolean isVisible(int guard) {
         try {
             return false;
         } catch (RuntimeException runtimeexception) {
@@ -334,10 +334,10 @@ public abstract class Actor extends Animable implements XCharacter {
 
     /**
      * Builds a resource entry for archive id. A disk archive is attached only when the cache data
-     * file is open. Otherwise the entry gets a null archive alongside Menu.archiveWorker.
+     * file is open. Otherwise the entry gets a null archive alongside Menu.masterIndex.
      */
     static ResourceEntry openResourceEntry
-            (int id, boolean firstFlag, boolean secondFlag, boolean thirdFlag,
+            (int id, boolean groupOption, boolean fileOption, boolean preload,
              int guard) {
         try {
             ArchiveFile archiveDisk = null;
@@ -352,7 +352,7 @@ public abstract class Actor extends Animable implements XCharacter {
                         (id, CacheFiles.dataFile, CacheIndexes.files[id], 1000000);
             }
             return new ResourceEntry
-                    (archiveDisk, Menu.archiveWorker, id, firstFlag, secondFlag, thirdFlag);
+                    (archiveDisk, Menu.masterIndex, id, groupOption, fileOption, preload);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException
                     (runtimeexception, "az.o(" + ')');
@@ -373,7 +373,7 @@ public abstract class Actor extends Animable implements XCharacter {
     Actor() {
         try {
             this.moving = false;
-            this.regionBaseX = 1766553527;
+            this.size = 1766553527;
             this.idleSequence = 1702664007;
             this.turnLeftSequence = 734062587;
             this.turnRightSequence = 301320409;
@@ -459,8 +459,8 @@ public abstract class Actor extends Animable implements XCharacter {
         this.walkingQueueX[0] = x;
         this.walkingQueueY[0] = y;
         this.gridX = (-759570816 * this.walkingQueueX[0]
-                + 1452935872 * this.regionBaseX);
-        this.gridY = (this.regionBaseX * 1405607104
+                + 1452935872 * this.size);
+        this.gridY = (this.size * 1405607104
                 + this.walkingQueueY[0] * 1870142080);
     }
 
@@ -500,8 +500,8 @@ public abstract class Actor extends Animable implements XCharacter {
         this.walkingQueueX[0] = x;
         this.walkingQueueY[0] = y;
         this.gridX = (-759570816 * this.walkingQueueX[0]
-                + 1452935872 * this.regionBaseX);
-        this.gridY = (this.regionBaseX * 1405607104
+                + 1452935872 * this.size);
+        this.gridY = (this.size * 1405607104
                 + this.walkingQueueY[0] * 1870142080);
     }
 
@@ -538,8 +538,8 @@ public abstract class Actor extends Animable implements XCharacter {
         this.walkingQueueX[0] = x;
         this.walkingQueueY[0] = y;
         this.gridX = (-759570816 * this.walkingQueueX[0]
-                + 1452935872 * this.regionBaseX);
-        this.gridY = (this.regionBaseX * 1405607104
+                + 1452935872 * this.size);
+        this.gridY = (this.size * 1405607104
                 + this.walkingQueueY[0] * 1870142080);
     }
 
@@ -662,8 +662,8 @@ public abstract class Actor extends Animable implements XCharacter {
             this.walkingQueueX[0] = x;
             this.walkingQueueY[0] = y;
             this.gridX = (-759570816 * this.walkingQueueX[0]
-                    + 1452935872 * this.regionBaseX);
-            this.gridY = (this.regionBaseX * 1405607104
+                    + 1452935872 * this.size);
+            this.gridY = (this.size * 1405607104
                     + this.walkingQueueY[0] * 1870142080);
         } catch (RuntimeException runtimeexception) {
             throw client.wrapException
@@ -725,7 +725,7 @@ public abstract class Actor extends Animable implements XCharacter {
                         throw new IllegalStateException();
                     RegionLoader.buildInstance
                             ((InstanceState.baseX * 1035965745),
-                                    InstanceData.instanceCount * -2009385699,
+                                    InstanceData.chunkCount * -2009385699,
                                     -641568475 * GameUtils.plane,
                                     GameState.localPlayer.walkingQueueX[0],
                                     GameState.localPlayer.walkingQueueY[0],
@@ -989,7 +989,7 @@ public abstract class Actor extends Animable implements XCharacter {
      * and widgets with actions add their option list. Every entry carries the widget id, so a
      * chosen option can be traced to its source.
      */
-    static final void addEntityMenuOptions
+    static final void addWidgetMenuOptions
             (WidgetDefinition widget, int mouseX, int mouseY, int guard) {
         try {
             if (1802909081 * widget.actionType == 1) {
@@ -1002,29 +1002,28 @@ public abstract class Actor extends Animable implements XCharacter {
                     throw new IllegalStateException();
                 // Target-verb buttons offer nothing while a spell is already selected.
                 if (!client.spellSelected) {
-                    String string;
+                    String verb;
                     // The verb is used only when the widget settings allow targets and targetVerb
                     // is non-null and not blank. Otherwise no entry is added.
                     if (WidgetTargets.getTargetMask
-                            (MapScene.getObjectSlot(widget, -154711461), -2073069653)
+                            (MapScene.getWidgetSettings(widget, -154711461), -2073069653)
                             == 0) {
                         if (guard <= 1602710599)
                             return;
-                        string = null;
+                        verb = null;
                     } else if (null != widget.targetVerb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         if (widget.targetVerb.trim().length() != 0) {
-                            string = widget.targetVerb;
+                            verb = widget.targetVerb;
                         } else {
                             if (guard <= 1602710599)
                                 return;
-                            string = null;
+                            verb = null;
                         }
                     } else {
-                        string = null;
+                        verb = null;
                     }
-                    String verb = string;
                     if (null != verb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
@@ -1101,7 +1100,7 @@ public abstract class Actor extends Animable implements XCharacter {
                                     if (mouseY < slotY + 32) {
                                         // Hover is recorded even for an empty slot.
                                         client.hoveredItemSlot = -1432267919 * slot;
-                                        HoveredWidget.errorLog = widget;
+                                        HoveredWidget.widget = widget;
                                         // itemIds hold the item id plus 1, so 0 marks an empty
                                         // slot and the lookup subtracts 1.
                                         if (widget.inventoryIds[slot] > 0) {
@@ -1116,7 +1115,7 @@ public abstract class Actor extends Animable implements XCharacter {
                                                 if (guard <= 1602710599)
                                                     throw new IllegalStateException();
                                                 boolean usable;
-                                                if ((MapScene.getObjectSlot(widget, -154711461)
+                                                if ((MapScene.getWidgetSettings(widget, -154711461)
                                                         >> 30 & 0x1) != 0) {
                                                     if (guard <= 1602710599)
                                                         return;
@@ -1127,12 +1126,12 @@ public abstract class Actor extends Animable implements XCharacter {
                                                     if (guard <= 1602710599)
                                                         throw new IllegalStateException();
                                                     if (1927800497 * widget.widgetId
-                                                            == 507553431 * ItemSelection.sharedCounter) {
+                                                            == 507553431 * ItemSelection.widgetId) {
                                                         if (guard <= 1602710599)
                                                             throw new IllegalStateException();
                                                         // Using a selected item on its own slot adds
                                                         // nothing.
-                                                        if (ItemSelection.instanceCount * 1979323895 == slot)
+                                                        if (ItemSelection.slot * 1979323895 == slot)
                                                             break slotOptions;
                                                         if (guard <= 1602710599)
                                                             throw new IllegalStateException();
@@ -1153,7 +1152,7 @@ public abstract class Actor extends Animable implements XCharacter {
                                                 if (guard <= 1602710599)
                                                     return;
                                                 boolean targetable;
-                                                if ((MapScene.getObjectSlot(widget, -154711461)
+                                                if ((MapScene.getWidgetSettings(widget, -154711461)
                                                         >> 30 & 0x1) != 0) {
                                                     if (guard <= 1602710599)
                                                         throw new IllegalStateException();
@@ -1184,7 +1183,7 @@ public abstract class Actor extends Animable implements XCharacter {
                                             if (client.prefixOptionsEnabled)
                                                 strings = ArrayUtil.prefixOptions(strings, (byte) -34);
                                             boolean optionsEnabled;
-                                            if (0 != (MapScene.getObjectSlot(widget, -154711461)
+                                            if (0 != (MapScene.getWidgetSettings(widget, -154711461)
                                                     >> 30 & 0x1)) {
                                                 if (guard <= 1602710599)
                                                     return;
@@ -1233,14 +1232,14 @@ public abstract class Actor extends Animable implements XCharacter {
                                             // The use entry depends only on ItemFlags.isUsable of
                                             // the settings, not on bit 30.
                                             if (ItemFlags.isUsable(
-                                                    MapScene.getObjectSlot(widget, -154711461),
+                                                    MapScene.getWidgetSettings(widget, -154711461),
                                                     -881611640))
                                                 Drawing.addMenuOption(Labels.useOption,
                                                         ColorUtil.colorTag(16748608, 218870035) + def.name,
                                                         38, 1058377631 * def.id, slot,
                                                         1927800497 * widget.widgetId, 285924627);
                                             boolean actionsEnabled;
-                                            if ((MapScene.getObjectSlot(widget, -154711461)
+                                            if ((MapScene.getWidgetSettings(widget, -154711461)
                                                     >> 30 & 0x1) != 0) {
                                                 if (guard <= 1602710599)
                                                     return;
@@ -1349,7 +1348,7 @@ public abstract class Actor extends Animable implements XCharacter {
                     boolean targetable;
                     // Spell targeting on a widget uses bit 21 of the settings together with spell
                     // flag 0x20. Item slots use bit 30 instead.
-                    if (0 != (MapScene.getObjectSlot(widget, -154711461)
+                    if (0 != (MapScene.getWidgetSettings(widget, -154711461)
                             >> 21 & 0x1)) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
@@ -1383,28 +1382,27 @@ public abstract class Actor extends Animable implements XCharacter {
                                     widget.widgetId * 1927800497,
                                     285924627);
                     }
-                    String string;
+                    String verb;
                     if (WidgetTargets.getTargetMask
-                            (MapScene.getObjectSlot(widget, -154711461),
+                            (MapScene.getWidgetSettings(widget, -154711461),
                                     -1878769506)
                             == 0) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
-                        string = null;
+                        verb = null;
                     } else if (null != widget.targetVerb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
                         if (widget.targetVerb.trim().length()
                                 != 0)
-                            string = widget.targetVerb;
+                            verb = widget.targetVerb;
                         else {
                             if (guard <= 1602710599)
                                 throw new IllegalStateException();
-                            string = null;
+                            verb = null;
                         }
                     } else
-                        string = null;
-                    String verb = string;
+                        verb = null;
                     if (null != verb) {
                         if (guard <= 1602710599)
                             throw new IllegalStateException();
@@ -1434,7 +1432,7 @@ public abstract class Actor extends Animable implements XCharacter {
                     }
                     // The continue entry, opcode 30, is added last.
                     boolean continuable = ContinueFlags.isContinuable
-                            (MapScene.getObjectSlot(widget, -154711461),
+                            (MapScene.getWidgetSettings(widget, -154711461),
                                     1759623111);
                     if (continuable) {
                         if (guard <= 1602710599)
@@ -1457,7 +1455,7 @@ public abstract class Actor extends Animable implements XCharacter {
      * gives the same value in 0..255. Arithmetic wraps on overflow. The third argument is not
      * read.
      */
-    static final int hashPosition(int x, int y, int ignored) {
+    static final int hashPosition(int x, int y, int guard) {
         try {
             // Multiplying y by 57 keeps neighbouring rows from sharing seeds. For (1, 0), the seed
             // is 1 and becomes 8193 after the xor.
@@ -1478,7 +1476,7 @@ public abstract class Actor extends Animable implements XCharacter {
     /**
      * The argument is not read. This behaves like clearWalkQueue.
      */
-    final void clearWalkQueueAt(int i) {
+    final void clearWalkQueueAt(int guard) {
         try {
             this.walkStep = this.walkCounter = 0;
         } catch (RuntimeException runtimeexception) {
@@ -1490,14 +1488,14 @@ public abstract class Actor extends Animable implements XCharacter {
     /**
      * Works like addSplat, but a guard equal to 1298651473 throws before any slot is examined.
      */
-    final void addSplatTimed(int type, int hitsplat, int tick, int guard) {
+    final void addSplatTimed(int damage, int sprite, int tick, int guard) {
         try {
             for (int i = 0; i < 4; i++) {
                 if (guard == 1298651473)
                     throw new IllegalStateException();
                 if (this.splatTime[i] <= tick) {
-                    this.splatDamage[i] = type;
-                    this.splatType[i] = hitsplat;
+                    this.splatDamage[i] = damage;
+                    this.splatType[i] = sprite;
                     this.splatTime[i] = 70 + tick;
                     break;
                 }

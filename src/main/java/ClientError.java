@@ -188,19 +188,19 @@ public class ClientError extends RuntimeException {
 	}
 
 	/**
-	 * Returns the created models when Drawing.isReady succeeds. Otherwise the result is null or an
+	 * Returns the created models when Drawing.decodeSprites succeeds. Otherwise the result is null or an
 	 * exception, depending on guard.
 	 */
 	static Model2[] loadTextures(FileStore store, int group, int id, int guard) {
 		try {
-			if (!Drawing.isReady(store, group, id, (byte) -9)) {
+			if (!Drawing.decodeSprites(store, group, id, (byte) -9)) {
 				if (guard <= 1205577822) {
 					throw new IllegalStateException();
 				} else {
 					return null;
 				}
 			} else {
-				return Model.createModels(-2114058022);
+				return Model.createSprites(-2114058022);
 			}
 		} catch (RuntimeException e) {
 			throw client.wrapError(e, "ch.i(" + ')');

@@ -25,26 +25,26 @@ public class Drawing {
     }
 
     /** Puts the client into the given game state (40 after ::clientdrop). */
-    static final void setup(int state, byte guard) {
+    static final void setGameState(int state, byte guard) {
         client.gameState = state;
     }
 
     /**
-     * Decodes one sprite file of the store into CacheTables, DataTables.tables and
-     * Decoder.version; false while the file is not available. A sprite file is: u16 frame count,
+     * Decodes one sprite file of the store into CacheTables, DataTables.palette and
+     * Decoder.fullWidth; false while the file is not available. A sprite file is: u16 frame count,
      * u16 full width, u16 full height, u8 palette size n, n x u24 RGB (palette indices 1..n; 0 is
      * transparent), then per frame u16 x offset, u16 y offset, u16 width, u16 height and one
      * palette index byte per pixel, rows top to bottom.
      */
-    static final boolean isReady(FileStore store, int group, int file, byte guard) {
+    static final boolean decodeSprites(FileStore store, int group, int file, byte guard) {
         byte[] data = store.readFile(group, file, 0);
         if (null == data) {
             return false;
         }
         PacketBuffer buffer = new PacketBuffer(data);
         int count = buffer.readUnsignedShort((byte) 125);
-        Decoder.version = buffer.readUnsignedShort((byte) 125) * 267835757;
-        CacheTables.baseId = buffer.readUnsignedShort((byte) 125) * -1928738229;
+        Decoder.fullWidth = buffer.readUnsignedShort((byte) 125) * 267835757;
+        CacheTables.fullHeight = buffer.readUnsignedShort((byte) 125) * -1928738229;
         CacheTables.count = count * 1056983879;
         int[] palette = new int[1 + buffer.readUnsignedByte(-1716897381)];
         for (int i = 1; i < palette.length; i++) {
@@ -54,22 +54,22 @@ public class Drawing {
                 palette[i] = 1;
             }
         }
-        DataTables.tables = palette;
-        CacheTables.indices = new int[count];
-        CacheTables.offsets = new int[count];
-        CacheTables.entries = new int[count];
-        CacheTables.keys = new int[count];
-        CacheTables.buffers = new byte[count][];
+        DataTables.palette = palette;
+        CacheTables.xOffsets = new int[count];
+        CacheTables.yOffsets = new int[count];
+        CacheTables.widths = new int[count];
+        CacheTables.heights = new int[count];
+        CacheTables.pixels = new byte[count][];
         for (int i = 0; i < count; i++) {
-            CacheTables.indices[i] = buffer.readUnsignedShort((byte) 125);
-            CacheTables.offsets[i] = buffer.readUnsignedShort((byte) 125);
-            CacheTables.entries[i] = buffer.readUnsignedShort((byte) 125);
-            CacheTables.keys[i] = buffer.readUnsignedShort((byte) 125);
-            byte[] pixels = new byte[CacheTables.entries[i] * CacheTables.keys[i]];
+            CacheTables.xOffsets[i] = buffer.readUnsignedShort((byte) 125);
+            CacheTables.yOffsets[i] = buffer.readUnsignedShort((byte) 125);
+            CacheTables.widths[i] = buffer.readUnsignedShort((byte) 125);
+            CacheTables.heights[i] = buffer.readUnsignedShort((byte) 125);
+            byte[] pixels = new byte[CacheTables.widths[i] * CacheTables.heights[i]];
             for (int p = 0; p < pixels.length; p++) {
                 pixels[p] = (byte) buffer.readUnsignedByte(-1716897381);
             }
-            CacheTables.buffers[i] = pixels;
+            CacheTables.pixels[i] = pixels;
         }
         return true;
     }
@@ -79,14 +79,14 @@ public class Drawing {
      * type 2), drawn above the tile as EntityRenderer draws the actor hint arrows.
      */
     static final void drawOverlays(int x, int y, int guard) {
-        if (2 != client.hintArrowType * 223444811 || null == Holder.cursorIcons) {
+        if (2 != client.hintArrowType * 223444811 || null == Holder.hintArrows) {
             return;
         }
         int tileX = client.hintArrowX * -218206857 - SceneBase.baseX * 1094864529;
-        int tileY = client.hintArrowY * -173721513 - GameLoop.lastTargetSlot * -1695938473;
+        int tileY = client.hintArrowY * -173721513 - GameLoop.sceneBaseY * -1695938473;
         KeyStream.projectToScreen(tileX * 128 + 64, tileY * 128 + 64, 0, 0);
         if (client.drawX * 1112480359 > -1) {
-            Holder.cursorIcons[0].draw(x + client.drawX * 1112480359 - 12, y + client.drawY * 1718835415 - 28);
+            Holder.hintArrows[0].draw(x + client.drawX * 1112480359 - 12, y + client.drawY * 1718835415 - 28);
         }
     }
 
@@ -129,18 +129,18 @@ public class Drawing {
         DefinitionLoader.compassSprite = compass[0];
         SpriteCache.mapDotSprites = mapDots;
         ScrollbarSprites.arrows = scrollbar;
-        EntityRenderer.cacheEntries = markers;
+        EntityRenderer.mapMarkers = markers;
         MarkerIcons.icons = headIcons;
         ClassNaming.hintIcons = hintIcons;
-        Holder.cursorIcons = hintArrows;
+        Holder.hintArrows = hintArrows;
         ColorDefinition.sprites = cross;
         MapIcons.sprites = mapIcons;
         StringEncoder.hitmarkSprites = hitmarks;
-        Projectile.sharedData = mapEdge[0];
+        Projectile.mapEdge = mapEdge[0];
         // The map (146 x 151 at 25, 5) and the compass (33 x 33 at 0, 0) show through the
         // transparent holes of the minimap frame: one run per row.
         int[][] map = holeRows(mapBack[0], 25, 5, 146, 151);
-        FrameSet.frameIds = map[0];
+        FrameSet.mapMaskStarts = map[0];
         Band.minimapMaskWidths = map[1];
         int[][] compassHole = holeRows(mapBack[0], 0, 0, 33, 33);
         ItemContainer.compassMaskStarts = compassHole[0];

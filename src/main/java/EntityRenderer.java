@@ -5,7 +5,7 @@ public class EntityRenderer extends LinkNode {
     public static final int MAX_HITS = 78;
     static int cachedCount;
     static final int DEFAULT_LIMIT = 51;
-    static Model2[] cacheEntries;
+    static Model2[] mapMarkers;
     static TextBuffer activeBuffer;
     String name;
     short index;
@@ -46,9 +46,9 @@ public class EntityRenderer extends LinkNode {
                     if (guard >= 1246238181) {
                         throw new IllegalStateException();
                     }
-                    // Only actors whose isBlocked returns true get anything drawn. The others are
+                    // Only actors whose isVisible returns true get anything drawn. The others are
                     // skipped.
-                    if (!actor.isBlocked(-167433814)) {
+                    if (!actor.isVisible(-167433814)) {
                         if (guard >= 1246238181) {
                             return;
                         }
@@ -97,7 +97,7 @@ public class EntityRenderer extends LinkNode {
                                         return;
                                     }
                                 }
-                                MapScene.processLocation(actor, 15 + actor.height * 882946283, -103498191);
+                                MapScene.projectActor(actor, 15 + actor.height * 882946283, -103498191);
                                 if (1112480359 * client.drawX > -1) {
                                     if (guard >= 1246238181) {
                                         return;
@@ -131,9 +131,9 @@ public class EntityRenderer extends LinkNode {
                                         throw new IllegalStateException();
                                     }
                                     if (client.playerIndices[entityIndex] == client.hintArrowPlayer * -52930731) {
-                                        MapScene.processLocation(actor, 15 + 882946283 * actor.height, -103498191);
+                                        MapScene.projectActor(actor, 15 + 882946283 * actor.height, -103498191);
                                         if (client.drawX * 1112480359 > -1) {
-                                            Holder.cursorIcons[1].draw(x + 1112480359 * client.drawX - 12,
+                                            Holder.hintArrows[1].draw(x + 1112480359 * client.drawX - 12,
                                                 y + 1718835415 * client.drawY - yOffset);
                                         }
                                     }
@@ -155,7 +155,7 @@ public class EntityRenderer extends LinkNode {
                                     if (guard >= 1246238181) {
                                         throw new IllegalStateException();
                                     }
-                                    MapScene.processLocation(actor, 15 + actor.height * 882946283, -103498191);
+                                    MapScene.projectActor(actor, 15 + actor.height * 882946283, -103498191);
                                     if (client.drawX * 1112480359 > -1) {
                                         if (guard >= 1246238181) {
                                             throw new IllegalStateException();
@@ -177,12 +177,12 @@ public class EntityRenderer extends LinkNode {
                                     // tick value modulo 20 is below 10, which is half of every
                                     // 20-tick cycle.
                                     if (client.gameCycle * 1392918005 % 20 < 10) {
-                                        MapScene.processLocation(actor, 882946283 * actor.height + 15, -103498191);
+                                        MapScene.projectActor(actor, 882946283 * actor.height + 15, -103498191);
                                         if (client.drawX * 1112480359 > -1) {
                                             if (guard >= 1246238181) {
                                                 throw new IllegalStateException();
                                             }
-                                            Holder.cursorIcons[0].draw(1112480359 * client.drawX + x - 12, y + client.drawY * 1718835415 - 28);
+                                            Holder.hintArrows[0].draw(1112480359 * client.drawX + x - 12, y + client.drawY * 1718835415 - 28);
                                         }
                                     }
                                 }
@@ -224,7 +224,7 @@ public class EntityRenderer extends LinkNode {
                                 }
                                 // The text anchors at the actor's height with no extra 15 px, so
                                 // it sits below the icons.
-                                MapScene.processLocation(actor, actor.height * 882946283, -103498191);
+                                MapScene.projectActor(actor, actor.height * 882946283, -103498191);
                                 if (1112480359 * client.drawX > -1) {
                                     if (guard >= 1246238181) {
                                         throw new IllegalStateException();
@@ -254,7 +254,7 @@ public class EntityRenderer extends LinkNode {
                             if (guard >= 1246238181) {
                                 throw new IllegalStateException();
                             }
-                            MapScene.processLocation(actor, 15 + actor.height * 882946283, -103498191);
+                            MapScene.projectActor(actor, 15 + actor.height * 882946283, -103498191);
                             if (client.drawX * 1112480359 > -1) {
                                 if (guard >= 1246238181) {
                                     throw new IllegalStateException();
@@ -281,7 +281,7 @@ public class EntityRenderer extends LinkNode {
                                 if (guard >= 1246238181) {
                                     throw new IllegalStateException();
                                 }
-                                MapScene.processLocation(actor, 882946283 * actor.height / 2, -103498191);
+                                MapScene.projectActor(actor, 882946283 * actor.height / 2, -103498191);
                                 if (client.drawX * 1112480359 > -1) {
                                     // Slots 1 to 3 shift the anchor before drawing so the four
                                     // splats don't cover each other.
@@ -591,11 +591,11 @@ public class EntityRenderer extends LinkNode {
      * throws IllegalArgumentException. If SoundConfig.sampleRate is zero, it always throws
      * IllegalStateException. Every exception leaves wrapped by wrapException.
      */
-    public static final Rasterizer createRasterizer(Engine state, Component component, int slot,
-                                                   int size, byte flag) {
+    public static final Rasterizer createRasterizer(Engine owner, Component component, int slot,
+                                                   int size, byte guard) {
         try {
             if (0 == SoundConfig.sampleRate * -2052362179) {
-                if (flag != 1) {
+                if (guard != 1) {
                     throw new IllegalStateException();
                 }
                 throw new IllegalStateException();
@@ -604,7 +604,7 @@ public class EntityRenderer extends LinkNode {
                 if (slot < 2) {
                     // Sizes below 256 are raised to 256.
                     if (size < 256) {
-                        if (flag != 1) {
+                        if (guard != 1) {
                             throw new IllegalStateException();
                         }
                         size = 256;
@@ -615,18 +615,18 @@ public class EntityRenderer extends LinkNode {
                     // unregistered Rasterizer rather than an exception.
                     try {
                         Rasterizer raster = new PrimaryRasterizer();
-                        int bufferCount;
-                        if (VarpTable.useDoubleBuffer) {
-                            if (flag != 1) {
+                        int channels;
+                        if (VarpTable.stereo) {
+                            if (guard != 1) {
                                 throw new IllegalStateException();
                             }
-                            bufferCount = 2;
+                            channels = 2;
                         } else {
-                            bufferCount = 1;
+                            channels = 1;
                         }
-                        // The pixel array is 256 entries, or 512 when double buffering is on.
-                        raster.pixels = new int[256 * bufferCount];
-                        raster.width = 159570299 * size;
+                        // The mixing block is 256 entries, or 512 when the output is stereo.
+                        raster.mixBuffer = new int[256 * channels];
+                        raster.bufferSize = 159570299 * size;
                         raster.attach(component);
                         // Capacity is 1024 plus the size rounded down to a multiple of 1024.
                         // Example: size 3000 gives 2048 + 1024 = 3072. A result above 16384 is
@@ -636,27 +636,27 @@ public class EntityRenderer extends LinkNode {
                             raster.capacity = 1606369280;
                         }
                         raster.setCapacity(raster.capacity * 1868238421);
-                        if (1621098863 * Config.cacheLimit > 0) {
-                            if (flag != 1) {
+                        if (1621098863 * Config.threadPriority > 0) {
+                            if (guard != 1) {
                                 throw new IllegalStateException();
                             }
-                            // The shared cache is created once, on the first call while cacheLimit
-                            // is positive, and the state passed in becomes its owner. Later calls
+                            // The shared cache is created once, on the first call while threadPriority
+                            // is positive, with the owner passed in as its owner. Later calls
                             // reuse it.
                             if (Rasterizer.sharedCache == null) {
                                 Rasterizer.sharedCache = new RasterCache();
-                                Rasterizer.sharedCache.owner = state;
-                                state.submit(Rasterizer.sharedCache, 1621098863 * Config.cacheLimit, 1606197981);
+                                Rasterizer.sharedCache.owner = owner;
+                                owner.submit(Rasterizer.sharedCache, 1621098863 * Config.threadPriority, 1606197981);
                             }
                         }
                         if (null != Rasterizer.sharedCache) {
-                            if (flag != 1) {
+                            if (guard != 1) {
                                 throw new IllegalStateException();
                             }
                             // Each slot may be filled only once. A second request for the same
                             // slot is refused here.
                             if (null != Rasterizer.sharedCache.slots[slot]) {
-                                if (flag != 1) {
+                                if (guard != 1) {
                                     throw new IllegalStateException();
                                 }
                                 throw new IllegalArgumentException();
@@ -668,23 +668,23 @@ public class EntityRenderer extends LinkNode {
                         try {
                             // The fallback keeps the requested size and skips the capacity
                             // formula.
-                            Rasterizer raster = new FallbackRasterizer(state, slot);
-                            raster.pixels = new int[(VarpTable.useDoubleBuffer ? 2 : 1) * 256];
-                            raster.width = size * 159570299;
+                            Rasterizer raster = new FallbackRasterizer(owner, slot);
+                            raster.mixBuffer = new int[(VarpTable.stereo ? 2 : 1) * 256];
+                            raster.bufferSize = size * 159570299;
                             raster.attach(component);
                             raster.capacity = 1606369280;
                             raster.setCapacity(raster.capacity * 1868238421);
-                            if (1621098863 * Config.cacheLimit > 0 && Rasterizer.sharedCache == null) {
+                            if (1621098863 * Config.threadPriority > 0 && Rasterizer.sharedCache == null) {
                                 Rasterizer.sharedCache = new RasterCache();
-                                Rasterizer.sharedCache.owner = state;
-                                state.submit(Rasterizer.sharedCache, 1621098863 * Config.cacheLimit, 1596290838);
+                                Rasterizer.sharedCache.owner = owner;
+                                owner.submit(Rasterizer.sharedCache, 1621098863 * Config.threadPriority, 1596290838);
                             }
                             if (null != Rasterizer.sharedCache) {
-                                if (flag != 1) {
+                                if (guard != 1) {
                                     throw new IllegalStateException();
                                 }
                                 if (null != Rasterizer.sharedCache.slots[slot]) {
-                                    if (flag != 1) {
+                                    if (guard != 1) {
                                         throw new IllegalStateException();
                                     }
                                     throw new IllegalArgumentException();
@@ -697,7 +697,7 @@ public class EntityRenderer extends LinkNode {
                         }
                     }
                 }
-                if (flag != 1) {
+                if (guard != 1) {
                     throw new IllegalStateException();
                 }
             }
@@ -715,7 +715,7 @@ public class EntityRenderer extends LinkNode {
         try {
             int groupId = fileStore.getGroupIdByNameStr(groupName, (byte) -96);
             SequenceCache[] result;
-            if (!Drawing.isReady(fileStore, groupId, fileStore.getFileIdByName(groupId, fileName, (short) -19421), (byte) -69)) {
+            if (!Drawing.decodeSprites(fileStore, groupId, fileStore.getFileIdByName(groupId, fileName, (short) -19421), (byte) -69)) {
                 if (guard >= -640240977) {
                     throw new IllegalStateException();
                 }
@@ -727,16 +727,16 @@ public class EntityRenderer extends LinkNode {
                         throw new IllegalStateException();
                     }
                     SequenceCache sequence = created[i] = new SequenceCache();
-                    sequence.fullWidth = -236840859 * Decoder.version;
-                    sequence.fullHeight = -547803293 * CacheTables.baseId;
-                    sequence.offsetX = CacheTables.indices[i];
-                    sequence.offsetY = CacheTables.offsets[i];
-                    sequence.width = CacheTables.entries[i];
-                    sequence.height = CacheTables.keys[i];
-                    // Every entry shares the same DataTables.tables array rather than taking its
+                    sequence.fullWidth = -236840859 * Decoder.fullWidth;
+                    sequence.fullHeight = -547803293 * CacheTables.fullHeight;
+                    sequence.offsetX = CacheTables.xOffsets[i];
+                    sequence.offsetY = CacheTables.yOffsets[i];
+                    sequence.width = CacheTables.widths[i];
+                    sequence.height = CacheTables.heights[i];
+                    // Every entry shares the same DataTables.palette array rather than taking its
                     // own copy.
-                    sequence.palette = DataTables.tables;
-                    sequence.pixels = CacheTables.buffers[i];
+                    sequence.palette = DataTables.palette;
+                    sequence.pixels = CacheTables.pixels[i];
                 }
                 // This runs only after every entry holds its table references, and never when null
                 // is returned.
@@ -793,17 +793,16 @@ public class EntityRenderer extends LinkNode {
      */
     static String getOptionText(WidgetDefinition widget, int index, int guard) {
         try {
-            int flagged;
+            int flag;
             // The shift amount is 1 + index, so index 0 tests the bit worth 2.
-            if ((MapScene.getObjectSlot(widget, -154711461) >> 1 + index & 1) != 0) {
+            if ((MapScene.getWidgetSettings(widget, -154711461) >> 1 + index & 1) != 0) {
                 if (guard == -1405888512) {
                     throw new IllegalStateException();
                 }
-                flagged = 1;
+                flag = 1;
             } else {
-                flagged = 0;
+                flag = 0;
             }
-            int flag = flagged;
             if (flag == 0) {
                 if (guard == -1405888512) {
                     throw new IllegalStateException();

@@ -8,14 +8,14 @@ public class FallbackRasterizer extends Rasterizer {
     int slot;
     AudioDevice device;
 
-    FallbackRasterizer(Engine state, int slot) {
-        this.owner = state;
+    FallbackRasterizer(Engine owner, int slot) {
+        this.owner = owner;
         this.slot = slot;
     }
 
     @Override
     void setCapacity(int samples) {
-        this.device = AudioDevice.open(this.slot, SoundConfig.sampleRate * -2052362179, VarpTable.useDoubleBuffer ? 2 : 1, samples);
+        this.device = AudioDevice.open(this.slot, SoundConfig.sampleRate * -2052362179, VarpTable.stereo ? 2 : 1, samples);
     }
 
     @Override

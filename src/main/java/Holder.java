@@ -5,12 +5,12 @@
 public class Holder {
 
     /** Overhead icons drawn above an actor that is the hint target: 0 for a player, 1 for an NPC. */
-    static Model2[] cursorIcons;
+    static Model2[] hintArrows;
 
     boolean hideRoofs;
 
     /** Drops the current session: the client state is reset as on a disconnect. */
-    static void process(int guard) {
+    static void dropSession(int guard) {
         GameLoop.resetClientState(-255744357);
     }
 }

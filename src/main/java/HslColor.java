@@ -698,7 +698,7 @@ public class HslColor extends CacheNode {
                         if (!widget.dragRenderInPlace) {
                             ClientState.pendingWidgets = widgets;
                             Checksums.dragOffsetX = -1261442729 * offsetX;
-                            GameLoop.nextTickCounter = 1442938317 * offsetY;
+                            GameLoop.dragOffsetY = 1442938317 * offsetY;
                             continue;
                         }
                     }
@@ -934,7 +934,7 @@ public class HslColor extends CacheNode {
                                 int centerX = 48 + -74784875 * GameState.localPlayer.gridX / 32;
                                 int centerY = 464 - GameState.localPlayer.gridY * -906960355 / 32;
                                 Checksums.minimapSprite.drawRotated(25 + drawX, 5 + drawY, 146, 151, centerX, centerY, angle,
-                                        client.minimapZoom * 765311969 + 256, FrameSet.frameIds, Band.minimapMaskWidths);
+                                        client.minimapZoom * 765311969 + 256, FrameSet.mapMaskStarts, Band.minimapMaskWidths);
 
                                 for (int functionIndex = 0; functionIndex < client.mapIconCount * -1008682491; functionIndex++) {
                                     if (guard != 1943093673) {
@@ -974,7 +974,7 @@ public class HslColor extends CacheNode {
                                         if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        if (npc.isBlocked(-1579308239)) {
+                                        if (npc.isVisible(-1579308239)) {
                                             if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
@@ -1027,7 +1027,7 @@ public class HslColor extends CacheNode {
                                         if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        if (player.isBlocked(-935525400)) {
+                                        if (player.isVisible(-935525400)) {
                                             int dotX = -74784875 * player.gridX / 32 - GameState.localPlayer.gridX * -74784875 / 32;
                                             int dotY = player.gridY * -906960355 / 32 - -906960355 * GameState.localPlayer.gridY / 32;
                                             boolean ignored = false;
@@ -1127,7 +1127,7 @@ public class HslColor extends CacheNode {
                                                         HintArrows.drawMinimapArrow(drawX, drawY,
                                                                 npc.gridX * -74784875 / 32 - -74784875 * GameState.localPlayer.gridX / 32,
                                                                 npc.gridY * -906960355 / 32 - -906960355 * GameState.localPlayer.gridY / 32,
-                                                                EntityRenderer.cacheEntries[1], -1042463095);
+                                                                EntityRenderer.mapMarkers[1], -1042463095);
                                                     }
                                                 }
                                             }
@@ -1142,9 +1142,9 @@ public class HslColor extends CacheNode {
                                                     drawY,
                                                     client.hintArrowX * -872827428 - 84490820 * SceneBase.baseX + 2
                                                             - GameState.localPlayer.gridX * -74784875 / 32,
-                                                    2 + (-694886052 * client.hintArrowY - 1806180700 * GameLoop.lastTargetSlot)
+                                                    2 + (-694886052 * client.hintArrowY - 1806180700 * GameLoop.sceneBaseY)
                                                             - GameState.localPlayer.gridY * -906960355 / 32,
-                                                    EntityRenderer.cacheEntries[1], 747709101);
+                                                    EntityRenderer.mapMarkers[1], 747709101);
                                         }
 
                                         if (223444811 * client.hintArrowType == 10) {
@@ -1164,7 +1164,7 @@ public class HslColor extends CacheNode {
                                                     HintArrows.drawMinimapArrow(drawX, drawY,
                                                             player.gridX * -74784875 / 32 - -74784875 * GameState.localPlayer.gridX / 32,
                                                             -906960355 * player.gridY / 32 - GameState.localPlayer.gridY * -906960355 / 32,
-                                                            EntityRenderer.cacheEntries[1], 1789252385);
+                                                            EntityRenderer.mapMarkers[1], 1789252385);
                                                 }
                                             }
                                         }
@@ -1178,15 +1178,15 @@ public class HslColor extends CacheNode {
                                     }
                                     GroundItem2.drawMarker(drawX, drawY, 2 + -2123268692 * client.destinationX - -74784875
                                             * GameState.localPlayer.gridX / 32, 2 + client.destinationY * -2127037692 - -906960355
-                                            * GameState.localPlayer.gridY / 32, EntityRenderer.cacheEntries[0], -530278995);
+                                            * GameState.localPlayer.gridY / 32, EntityRenderer.mapMarkers[0], -530278995);
                                 }
 
                                 Rasterizer2D.fillRect(4 + (drawX + 93), drawY + 82 - 4, 3, 3, 16777215);
                             } else {
-                                Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, FrameSet.frameIds, Band.minimapMaskWidths);
+                                Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, FrameSet.mapMaskStarts, Band.minimapMaskWidths);
                             }
                         } else {
-                            Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, FrameSet.frameIds, Band.minimapMaskWidths);
+                            Rasterizer2D.fillMask(25 + drawX, drawY + 5, 0, FrameSet.mapMaskStarts, Band.minimapMaskWidths);
                         }
 
                         // The compass sprite is drawn only for minimap states below 3. Other
@@ -1498,11 +1498,11 @@ public class HslColor extends CacheNode {
                                         if (guard != 1943093673) {
                                             throw new IllegalStateException();
                                         }
-                                        if (1979323895 * ItemSelection.instanceCount == slotIndex) {
+                                        if (1979323895 * ItemSelection.slot == slotIndex) {
                                             if (guard != 1943093673) {
                                                 throw new IllegalStateException();
                                             }
-                                            if (507553431 * ItemSelection.sharedCounter == 1927800497 * widget.widgetId) {
+                                            if (507553431 * ItemSelection.widgetId == 1927800497 * widget.widgetId) {
                                                 itemSprite = GameUtils.buildItemSprite(itemId,
                                                         widget.inventoryStackSizes[slotIndex], 2, 0,
                                                         false, 491796880);

@@ -111,7 +111,7 @@ public class MenuChoice {
                 return;
             }
             int slot = client.hoveredItemSlot * 2014514577;
-            if (HoveredWidget.errorLog == hoveredWidget && slot >= 0 && hoveredWidget.inventoryIds[slot] > 0) {
+            if (HoveredWidget.widget == hoveredWidget && slot >= 0 && hoveredWidget.inventoryIds[slot] > 0) {
                 ItemDrag.dragWidget = hoveredWidget;
                 client.dragItemSlot = slot * -873673785;
                 client.dragItemStartX = x * -1621286455;
@@ -142,7 +142,7 @@ public class MenuChoice {
 
     /** The menu entry under x, y in the open menu, or -1. Entries are listed last first. */
     static int optionAt(int x, int y) {
-        int menuX = MapScene.loadCounter * -1042895341;
+        int menuX = MapScene.menuX * -1042895341;
         int menuY = ConfigLoader.menuY * 1882830667;
         int width = CacheConfig.menuWidth * -516104225;
         int count = client.menuOptionCount * 164584831;
@@ -161,7 +161,7 @@ public class MenuChoice {
         hoveredWidget = widget;
         hoveredX = x;
         hoveredY = y;
-        Actor.addEntityMenuOptions(widget, x, y, 1602710600);
+        Actor.addWidgetMenuOptions(widget, x, y, 1602710600);
     }
 
     /** Before the frame draws: nothing is hovered yet, and a closed menu starts again from its Cancel entry. */
@@ -194,7 +194,7 @@ public class MenuChoice {
         if (!client.menuOpen) {
             sortOptions();
         } else if (font != null) {
-            int menuX = MapScene.loadCounter * -1042895341;
+            int menuX = MapScene.menuX * -1042895341;
             int menuY = ConfigLoader.menuY * 1882830667;
             int width = CacheConfig.menuWidth * -516104225;
             int height = SpriteLoader.menuHeight * 1352814499;
@@ -268,7 +268,7 @@ public class MenuChoice {
             return;
         }
         int baseX = SceneBase.baseX * 1094864529;
-        int baseY = GameLoop.lastTargetSlot * -1695938473;
+        int baseY = GameLoop.sceneBaseY * -1695938473;
         KeyedBuffer out = client.outgoing;
         if (opcode == 23) {
             int tile = tileAt(arg1, arg2);
@@ -353,8 +353,8 @@ public class MenuChoice {
         int slot = 0;
         int widget = 0;
         if (option == USE) {
-            slot = ItemSelection.instanceCount * 1979323895;
-            widget = ItemSelection.sharedCounter * 507553431;
+            slot = ItemSelection.slot * 1979323895;
+            widget = ItemSelection.widgetId * 507553431;
         } else if (option == SPELL) {
             slot = client.selectedChildIndex * -413499419;
             widget = SelectionState.selectedWidgetId * 40174385;
@@ -368,8 +368,8 @@ public class MenuChoice {
         client.itemSelectionState = 44969555;
         client.spellSelected = false;
         client.selectedItemName = ConfigLoader.get(itemId, 0).name;
-        ItemSelection.instanceCount = slot * -830522425;
-        ItemSelection.sharedCounter = widgetId * 843659559;
+        ItemSelection.slot = slot * -830522425;
+        ItemSelection.widgetId = widgetId * 843659559;
     }
 
     /**
@@ -384,7 +384,7 @@ public class MenuChoice {
         client.selectedSpellActionName = action;
         client.selectedSpellName = name;
         ConfigLoader.spellTargetFlags = (widget == null ? 0
-                : WidgetTargets.getTargetMask(MapScene.getObjectSlot(widget, -154711461), 0)) * 1285290309;
+                : WidgetTargets.getTargetMask(MapScene.getWidgetSettings(widget, -154711461), 0)) * 1285290309;
         SelectionState.selectedWidgetId = widgetId * 1870886353;
         client.selectedChildIndex = child * 320185837;
         client.selectionPending = true;
@@ -502,7 +502,7 @@ public class MenuChoice {
         }
         ItemDrag.dragWidget = null;
         int from = client.dragItemSlot * 2014283255;
-        int to = HoveredWidget.errorLog == widget ? client.hoveredItemSlot * 2014514577 : -1;
+        int to = HoveredWidget.widget == widget ? client.hoveredItemSlot * 2014514577 : -1;
         if (to == from) {
             clickOption(client.menuOptionCount * 164584831 - 1, MouseInput.mouseX * 1803450017,
                     MouseInput.mouseY * 622311019);

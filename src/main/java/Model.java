@@ -12,8 +12,8 @@
  */
 public class Model extends CacheNode {
 	/** Config and model stores, set by AnimationSequence.setTargets. */
-	static FileStore primarySource;
-	static FileStore secondarySource;
+	static FileStore configStore;
+	static FileStore modelStore;
 	/** Low-detail mode, set with the stores. */
 	static boolean flag;
 	static LruCache cache = new LruCache(64);
@@ -50,7 +50,7 @@ public class Model extends CacheNode {
 		}
 		definition = new Model();
 		definition.id = id * -914933681;
-		byte[] data = primarySource.readFile(6, id, -2096748086);
+		byte[] data = configStore.readFile(6, id, -2096748086);
 		if (null != data) {
 			definition.decode(new PacketBuffer(data));
 		}
@@ -153,7 +153,7 @@ public class Model extends CacheNode {
 		int n = 0;
 		for (int i = 0; i < modelIds.length; ++i) {
 			if (modelTypes[i] == type || 255 == modelTypes[i]) {
-				ModelBuilder part = ModelBuilder.load(secondarySource, modelIds[i], 0);
+				ModelBuilder part = ModelBuilder.load(modelStore, modelIds[i], 0);
 				if (null == part) {
 					return null;
 				}
@@ -194,23 +194,23 @@ public class Model extends CacheNode {
 	}
 
 	/**
-	 * The sprites of the last sprite file decoded by TextureLoader.drawTextures (ClientError
-	 * .loadTextures). Part of the sprite decoder: issue "Frame drawing and the renderer stand-in".
+	 * The sprites of the last sprite file decoded by Drawing.decodeSprites (ClientError.loadTextures),
+	 * each the size of the set's full frame.
 	 */
-	static Model2[] createModels(int guard) {
+	static Model2[] createSprites(int guard) {
 		int count = CacheTables.count * -1499992457;
-		int fullWidth = Decoder.version * -236840859;
-		int fullHeight = CacheTables.baseId * -547803293;
+		int fullWidth = Decoder.fullWidth * -236840859;
+		int fullHeight = CacheTables.fullHeight * -547803293;
 		Model2[] sprites = new Model2[count];
 		for (int i = 0; i < count; ++i) {
 			// Each sprite takes the set's full frame, its stored pixels at their offset.
 			Model2 sprite = new Model2(fullWidth, fullHeight);
-			int width = CacheTables.entries[i];
-			for (int p = 0; p < width * CacheTables.keys[i]; ++p) {
-				int x = CacheTables.indices[i] + p % width;
-				int y = CacheTables.offsets[i] + p / width;
+			int width = CacheTables.widths[i];
+			for (int p = 0; p < width * CacheTables.heights[i]; ++p) {
+				int x = CacheTables.xOffsets[i] + p % width;
+				int y = CacheTables.yOffsets[i] + p / width;
 				if (x < fullWidth && y < fullHeight) {
-					sprite.pixels[x + y * fullWidth] = DataTables.tables[CacheTables.buffers[i][p] & 255];
+					sprite.pixels[x + y * fullWidth] = DataTables.palette[CacheTables.pixels[i][p] & 255];
 				}
 			}
 			sprites[i] = sprite;

@@ -4,14 +4,14 @@
  * File layout (base store, group = id, file 0): u8 count, count x u8 type, then per transform
  * u8 n and n x u8 label.
  *
- * The statics keys and nowMillis are unrelated helpers the files keep here.
+ * The statics keys and nowMillis are unrelated helpers kept here.
  */
 public class TextureKeys extends KeyedNode {
 	/**
 	 * Colours that a character's body-part models use for the five recolourable slots; the
 	 * appearance replaces keys[slot] with the chosen colour. Chosen for this data set.
 	 */
-	static short[] keys = { (short) 1001, (short) 1002, (short) 1003, (short) 1004, (short) 1005 };
+	static short[] keys = { 1001, 1002, 1003, 1004, 1005 };
 
 	/** The base id, stored times the inverse of -89072687. */
 	int id;

@@ -48,7 +48,7 @@ public class client extends Applet {
 	static int idleTimer;
 	static int logoutTimer;
 	static int sessionState = -314281559;
-	/** Game state set through Drawing.setup (e.g. 40 when the connection is lost); plain. */
+	/** Game state set through Drawing.setGameState (e.g. 40 when the connection is lost); plain. */
 	static int gameState;
 	static long sessionStartTime = -5265881658806756785L;
 	static long lastServerTime = 7285508198734278077L;
@@ -266,7 +266,7 @@ public class client extends Applet {
 	static int dragItemStartX;
 	static int dragItemStartY;
 	static int dragItemCycles;
-	/** Slot under the mouse in an item grid (HoveredWidget.errorLog) this frame, -1 for none; read as x * 2014514577. */
+	/** Slot under the mouse in an item grid (HoveredWidget.widget) this frame, -1 for none; read as x * 2014514577. */
 	static int hoveredItemSlot;
 	/** Selected slot in the highlighted item grid, read as x * 1473762277. */
 	static int hoverItemSlot;
@@ -426,7 +426,7 @@ public class client extends Applet {
 	static void start(GameCanvas gameCanvas) throws IOException {
 		canvas = gameCanvas;
 		ColorDefinition.canvas = gameCanvas;
-		TypeDescriptorResolver.logger = AnimationSequence.createTextRenderer(WIDTH, HEIGHT, gameCanvas, 0);
+		TypeDescriptorResolver.logger = AnimationSequence.createBackBuffer(WIDTH, HEIGHT, gameCanvas, 0);
 		MouseInput.register(gameCanvas);
 		KeyboardState.register(gameCanvas);
 		gameCanvas.requestFocus();
@@ -451,7 +451,7 @@ public class client extends Applet {
 	static void openArchives() throws IOException {
 		MapScene.initCacheFiles(setting("cache.name"), null, Integer.parseInt(setting("cache.id")), ARCHIVE_COUNT,
 				1634325710);
-		Menu.archiveWorker = new ArchiveFile(255, CacheFiles.dataFile, CacheFiles.masterIndexFile, 1000000);
+		Menu.masterIndex = new ArchiveFile(255, CacheFiles.dataFile, CacheFiles.masterIndexFile, 1000000);
 		for (int index = 0; index < ARCHIVE_COUNT; index++) {
 			archives[index] = Actor.openResourceEntry(index, false, false, true, 0);
 		}
@@ -505,23 +505,23 @@ public class client extends Applet {
 		MenuChoice.processInput();
 		gameCycle += -443496867;
 		LocationChanges.process();
-		GameLoop.updateNpcMovement(GameState.localPlayer, 0, 0);
+		GameLoop.updateActorMovement(GameState.localPlayer, 0, 0);
 		for (int i = 0; i < playerCount * 437924667; i++) {
 			Checksums player = players[playerIndices[i]];
 			if (player != null) {
-				GameLoop.updateNpcMovement(player, 0, 0);
+				GameLoop.updateActorMovement(player, 0, 0);
 			}
 		}
 		for (int i = 0; i < npcCount * 832734751; i++) {
 			SpriteLoader npc = npcs[npcIndices[i]];
 			if (npc != null) {
-				GameLoop.updateNpcMovement(npc, 0, 0);
+				GameLoop.updateActorMovement(npc, 0, 0);
 			}
 		}
 		GameUtils.updateCamera((byte) 1);
-		GameLoop.resetLoginState(-220129001);
+		GameLoop.stepMusicFade(-220129001);
 		SoundPlayer.tick();
-		GameLoop.updateLocations((short) 4033);
+		GameLoop.invalidateOldFormatParents((short) 4033);
 		Actor.rebuildScene((byte) -107);
 	}
 

@@ -51,7 +51,7 @@ class AudioTest {
     @BeforeEach
     void setUp() {
         SoundConfig.sampleRate = RATE * 823699221;
-        VarpTable.useDoubleBuffer = false;
+        VarpTable.stereo = false;
         effects = new MemoryStore().put(SoundData.SAMPLE, SoundData.effect(2, SoundData.SAMPLE_HZ, 255, 1000, 100, 1000))
                 .put(SoundData.EFFECT, SoundData.effect(2, SoundData.EFFECT_HZ, 255, 400, 0, 0));
         instruments = new MemoryStore().put(SoundData.INSTRUMENT, SoundData.instrument());
@@ -220,10 +220,10 @@ class AudioTest {
         SceneUpdater.queuedSong = songs;
         MusicState.fadeState = -1626051815;
         for (int step = 0; step < 64 && full.isSequenceLoaded(0); ++step) {
-            GameLoop.resetLoginState(-220129001);
+            GameLoop.stepMusicFade(-220129001);
         }
         assertEquals(0, full.getVolume(0));
-        GameLoop.resetLoginState(-220129001);
+        GameLoop.stepMusicFade(-220129001);
         assertFalse(full.isSequenceLoaded(0));
         assertEquals(2, MusicState.fadeState * 92651817);
         full.setVolume(256, 0);
@@ -237,7 +237,7 @@ class AudioTest {
         SoundPlayer.samples = new ModelLoader(effects);
         SoundPlayer.effects = new SoundMixer();
         MusicState.player = new SoundSynthesizer();
-        ColorUtil.loadEntry(songs, SoundData.SONG, 0, 256, false, 0);
+        ColorUtil.queueSong(songs, SoundData.SONG, 0, 256, false, 0);
         SoundPlayer.tick();
         assertTrue(MusicState.player.isSequenceLoaded(0));
         assertEquals(0, MusicState.fadeState);
@@ -275,8 +275,8 @@ class AudioTest {
                 written.add(samples.clone());
             }
         };
-        player.pixels = new int[256];
-        player.width = 512 * 159570299;
+        player.mixBuffer = new int[256];
+        player.bufferSize = 512 * 159570299;
         player.capacity = 1024 * 622952189;
         SoundMixer loud = new SoundMixer();
         loud.addOutput(SampleStream.create(new SampleBuffer(RATE, new byte[] {127, -128, 127, -128}, 0, 0), 64, 65536 * 2, 8192));

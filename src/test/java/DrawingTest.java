@@ -164,10 +164,10 @@ class DrawingTest {
         assertEquals(MinimapAssets.mapBack.height, edge.fullHeight);
         assertEquals(0, edge.pixels[0]);
         assertNotEquals(0, edge.pixels[98 + 80 * edge.width]);
-        assertNull(CacheTables.buffers);
-        assertNull(DataTables.tables);
+        assertNull(CacheTables.pixels);
+        assertNull(DataTables.palette);
         // The map hole's middle row spans the 146 px box; the compass hole's is 33 wide.
-        assertTrue(FrameSet.frameIds[75] <= 1 && Band.minimapMaskWidths[75] >= 144);
+        assertTrue(FrameSet.mapMaskStarts[75] <= 1 && Band.minimapMaskWidths[75] >= 144);
         assertEquals(33, InputState.compassMaskWidths[16]);
         // Fonts: advances from the file, tags take no width, wrapping follows the widths.
         assertTrue(client.font.stringWidth("W") > client.font.stringWidth("i"));

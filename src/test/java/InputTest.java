@@ -106,7 +106,7 @@ class InputTest {
         MouseInput.press(2, 760, 500);
         MenuChoice.processInput();
         assertTrue(client.menuOpen);
-        int x = MapScene.loadCounter * -1042895341;
+        int x = MapScene.menuX * -1042895341;
         int y = ConfigLoader.menuY * 1882830667;
         int width = CacheConfig.menuWidth * -516104225;
         int height = SpriteLoader.menuHeight * 1352814499;
@@ -117,7 +117,7 @@ class InputTest {
         client.menuOpen = false;
         MouseInput.press(2, 300, 100);
         MenuChoice.processInput();
-        assertEquals(300, (MapScene.loadCounter * -1042895341) + width / 2);
+        assertEquals(300, (MapScene.menuX * -1042895341) + width / 2);
         assertEquals(100, ConfigLoader.menuY * 1882830667);
     }
 
@@ -154,7 +154,7 @@ class InputTest {
     @Test
     void walkHereSendsWorldTileUnderTheClick() {
         SceneBase.baseX = enc(3200, 1094864529);
-        GameLoop.lastTargetSlot = enc(3136, -1695938473);
+        GameLoop.sceneBaseY = enc(3136, -1695938473);
         GameUtils.plane = 0;
         TileHeights.heights = new int[4][105][105];
         // camera 1000 units above tile (50, 40), looking straight down
@@ -282,8 +282,8 @@ class InputTest {
     void selectedItemGivesSingleUseAndItsPacketCarriesTheItem() {
         client.itemSelectionState = enc(1, 1865827803);
         client.selectedItemName = "Coins";
-        ItemSelection.instanceCount = enc(3, 1979323895);
-        ItemSelection.sharedCounter = enc(0x950000, 507553431);
+        ItemSelection.slot = enc(3, 1979323895);
+        ItemSelection.widgetId = enc(0x950000, 507553431);
         PacketBuffer.queueMenuOptions(guard(2), 5, 50, 40, (byte) 1);
         assertArrayEquals(new String[] { "Use:7", "Cancel:1006" }, shown());
         MenuChoice.chooseOption(1);
