@@ -346,7 +346,7 @@ public abstract class Actor extends Animable implements XCharacter {
                 // is built.
                 if (guard <= -99193681)
                     throw new IllegalStateException();
-                // CacheIndexes.indexFiles must have a slot for id, because the index is not
+                // CacheIndexes.files must have a slot for id, because the index is not
                 // range-checked here.
                 archiveDisk = new ArchiveFile
                         (id, CacheFiles.dataFile, CacheIndexes.files[id], 1000000);

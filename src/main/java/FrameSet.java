@@ -47,9 +47,9 @@ public class FrameSet extends CacheNode {
 	}
 
 	/**
-	 * These four methods return the same ready flag. A null slot throws.
+	 * These four methods return whether the frame changes face alphas. A null slot throws.
 	 */
-	public boolean isFrameVisible(int frame, int guard) {
+	public boolean changesAlpha(int frame, int guard) {
 		try {
 			return frames[frame].changesAlpha;
 		} catch (RuntimeException e) {
@@ -57,15 +57,15 @@ public class FrameSet extends CacheNode {
 		}
 	}
 
-	public boolean isFrameDone(int frame) {
+	public boolean changesAlpha2(int frame) {
 		return frames[frame].changesAlpha;
 	}
 
-	public boolean isFrameReady(int frame) {
+	public boolean changesAlpha3(int frame) {
 		return frames[frame].changesAlpha;
 	}
 
-	public boolean isFrameLooping(int frame) {
+	public boolean changesAlpha4(int frame) {
 		return frames[frame].changesAlpha;
 	}
 

@@ -106,7 +106,7 @@ return amount * -863047449;
 						sort(ItemTable.entries, 0, ItemTable.entries.length - 1, TextCodec.keyTypes, TextCodec.keyDirs,
 								858993459);
 						TextCodec.loaded = true;
-						// Clearing the queue after a full load means a later call will fetch and
+						// Clearing the download after a full load means a later call will fetch and
 						// rebuild the table again.
 						ArrayUtil.worldListDownload = null;
 					}

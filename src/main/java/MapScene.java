@@ -150,7 +150,7 @@ public class MapScene {
 					new SoundConfig(CachePaths.getFile("main_file_cache.dat2", 1390660530), "rw", 1048576000L), 5200,
 					0));
 			CacheFiles.masterIndexFile = (new BufferedFile(
-					new SoundConfig(CachePaths.getFile("main_file_cache.idx255", 1542424901), "rw", 1048576L), 6000,
+					new SoundConfig(CachePaths.getFile(GameCanvas.MAIN_CACHE_FILE, 1542424901), "rw", 1048576L), 6000,
 					0));
 			// There is one index file per index, named idx0 through idx(n-1). idx255 is opened
 			// separately above.

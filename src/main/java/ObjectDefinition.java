@@ -299,7 +299,7 @@ public class ObjectDefinition extends CacheNode {
 				return model.copy(true);
 			} else {
 				boolean flag;
-				if (!frames.isFrameVisible(frameId, 839947559)) {
+				if (!frames.changesAlpha(frameId, 839947559)) {
 					if (guard >= 448) {
 						throw new IllegalStateException();
 					}
@@ -309,7 +309,7 @@ public class ObjectDefinition extends CacheNode {
 					flag = false;
 				}
 
-				// The copy flag is true exactly when isFrameVisible returns false for this frame.
+				// The copy flag is true exactly when changesAlpha returns false for this frame.
 				Model3 result = model.copy(flag);
 				result.applyFrame(frames, frameId);
 				return result;
@@ -335,7 +335,7 @@ public class ObjectDefinition extends CacheNode {
 
 				return model.copy(true);
 			} else {
-				Model3 result = model.copy(!frames.isFrameVisible(frameId, 542177329));
+				Model3 result = model.copy(!frames.changesAlpha(frameId, 542177329));
 				// The model is turned by the rotation before the frame is applied, then turned by
 				// the complementary amount afterwards. Example: turns 1 does rotate90, applies the
 				// frame, then rotate270, so the net orientation is unchanged and only the frame's
@@ -449,7 +449,7 @@ public class ObjectDefinition extends CacheNode {
 						throw new IllegalStateException();
 					} else {
 						boolean flag;
-						if (!frames.isFrameVisible(frameId, 1842843747)) {
+						if (!frames.changesAlpha(frameId, 1842843747)) {
 							if (guard == -2029062035) {
 								throw new IllegalStateException();
 							}
@@ -464,9 +464,9 @@ public class ObjectDefinition extends CacheNode {
 						return result;
 					}
 				} else {
-					boolean primaryFlag = !frames.isFrameVisible(frameId, 1084222777);
+					boolean primaryFlag = !frames.changesAlpha(frameId, 1084222777);
 					boolean secondaryFlag;
-					if (!otherFrames.isFrameVisible(otherFrameId, 1022516386)) {
+					if (!otherFrames.changesAlpha(otherFrameId, 1022516386)) {
 						if (guard == -2029062035) {
 							throw new IllegalStateException();
 						}
@@ -532,7 +532,7 @@ public class ObjectDefinition extends CacheNode {
 						throw new IllegalStateException();
 					} else if (65535 != secondaryFrameId) {
 						boolean primaryFlag;
-						if (!frames.isFrameVisible(frameId, 616777725)) {
+						if (!frames.changesAlpha(frameId, 616777725)) {
 							if (guard <= -1486696327) {
 								throw new IllegalStateException();
 							}
@@ -543,7 +543,7 @@ public class ObjectDefinition extends CacheNode {
 						}
 
 						boolean secondaryFlag;
-						if (!secondaryFrames.isFrameVisible(secondaryFrameId, 1189076440)) {
+						if (!secondaryFrames.changesAlpha(secondaryFrameId, 1189076440)) {
 							if (guard <= -1486696327) {
 								throw new IllegalStateException();
 							}
@@ -567,7 +567,7 @@ public class ObjectDefinition extends CacheNode {
 						}
 
 						boolean flag;
-						if (!frames.isFrameVisible(frameId, 1701818356)) {
+						if (!frames.changesAlpha(frameId, 1701818356)) {
 							if (guard <= -1486696327) {
 								throw new IllegalStateException();
 							}
@@ -583,7 +583,7 @@ public class ObjectDefinition extends CacheNode {
 					}
 				} else {
 					boolean flag;
-					if (!frames.isFrameVisible(frameId, 1701818356)) {
+					if (!frames.changesAlpha(frameId, 1701818356)) {
 						if (guard <= -1486696327) {
 							throw new IllegalStateException();
 						}
@@ -616,7 +616,7 @@ public class ObjectDefinition extends CacheNode {
 				return model.copyAlternate(true);
 			} else {
 				boolean flag;
-				if (!frames.isFrameVisible(frameId, 1721497097)) {
+				if (!frames.changesAlpha(frameId, 1721497097)) {
 					if (guard == -1703113166) {
 						throw new IllegalStateException();
 					}
@@ -842,7 +842,7 @@ public class ObjectDefinition extends CacheNode {
 		if (frames == null) {
 			return model.copyAlternate(true);
 		} else {
-			boolean flag = !frames.isFrameVisible(frameId, 530373043);
+			boolean flag = !frames.changesAlpha(frameId, 530373043);
 			Model3 result = model.copyAlternate(flag);
 			result.applyFrame(frames, frameId);
 			return result;
@@ -1009,17 +1009,17 @@ public class ObjectDefinition extends CacheNode {
 			}
 
 			if (secondaryFrames != null && 65535 != secondaryFrameId) {
-				boolean primaryVisible = frames.isFrameVisible(frameId, 1751858471);
-				boolean secondaryVisible = secondaryFrames.isFrameVisible(secondaryFrameId, 1169085641);
-				// True only when both frames are invisible, which matches the primaryFlag &
+				boolean primaryAlpha = frames.changesAlpha(frameId, 1751858471);
+				boolean secondaryAlpha = secondaryFrames.changesAlpha(secondaryFrameId, 1169085641);
+				// True only when neither frame changes alphas, which matches the primaryFlag &
 				// secondaryFlag test used in applyOverlayPair.
-				boolean flag = !primaryVisible & !secondaryVisible;
+				boolean flag = !primaryAlpha & !secondaryAlpha;
 				Model3 result = model.copy(flag);
 				result.applyFrame(frames, frameId);
 				result.applyFrame(secondaryFrames, secondaryFrameId);
 				return result;
 			} else {
-				boolean flag = !frames.isFrameVisible(frameId, 1414367251);
+				boolean flag = !frames.changesAlpha(frameId, 1414367251);
 				Model3 result = model.copy(flag);
 				result.applyFrame(frames, frameId);
 				return result;
@@ -1042,12 +1042,12 @@ public class ObjectDefinition extends CacheNode {
 			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 30301);
 			int otherFrameId = otherRef & 0xffff;
 			if (otherFrames == null) {
-				boolean flag = !frames.isFrameVisible(frameId, 1478543382);
+				boolean flag = !frames.changesAlpha(frameId, 1478543382);
 				Model3 result = model.copy(flag);
 				result.applyFrame(frames, frameId);
 				return result;
 			} else {
-				boolean flag = !frames.isFrameVisible(frameId, 1596134458) & !otherFrames.isFrameVisible(otherFrameId, 2028256515);
+				boolean flag = !frames.changesAlpha(frameId, 1596134458) & !otherFrames.changesAlpha(otherFrameId, 2028256515);
 				Model3 result = model.copy(flag);
 				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.blendMask);
 				return result;
@@ -1066,7 +1066,7 @@ public class ObjectDefinition extends CacheNode {
 		if (null == frames) {
 			return model.copy(true);
 		} else {
-			boolean flag = !frames.isFrameVisible(frameId, 1685263234);
+			boolean flag = !frames.changesAlpha(frameId, 1685263234);
 			Model3 result = model.copy(flag);
 			result.applyFrame(frames, frameId);
 			return result;
@@ -1080,7 +1080,7 @@ public class ObjectDefinition extends CacheNode {
 		if (null == frames) {
 			return model.copy(true);
 		} else {
-			boolean flag = !frames.isFrameVisible(frameId, 1247841154);
+			boolean flag = !frames.changesAlpha(frameId, 1247841154);
 			Model3 result = model.copy(flag);
 			result.applyFrame(frames, frameId);
 			return result;
@@ -1098,7 +1098,7 @@ public class ObjectDefinition extends CacheNode {
 		if (null == frames) {
 			return model.copy(true);
 		} else {
-			Model3 result = model.copy(!frames.isFrameVisible(frameId, 1571560776));
+			Model3 result = model.copy(!frames.changesAlpha(frameId, 1571560776));
 			int turns = rotation & 3;
 			if (1 == turns) {
 				result.rotate90();
@@ -1140,15 +1140,15 @@ public class ObjectDefinition extends CacheNode {
 			}
 
 			if (secondaryFrames != null && -808621587 != secondaryFrameId) {
-				boolean primaryVisible = frames.isFrameVisible(frameId, 686534872);
-				boolean secondaryVisible = secondaryFrames.isFrameVisible(secondaryFrameId, 2100811840);
-				boolean flag = !primaryVisible & !secondaryVisible;
+				boolean primaryAlpha = frames.changesAlpha(frameId, 686534872);
+				boolean secondaryAlpha = secondaryFrames.changesAlpha(secondaryFrameId, 2100811840);
+				boolean flag = !primaryAlpha & !secondaryAlpha;
 				Model3 result = model.copy(flag);
 				result.applyFrame(frames, frameId);
 				result.applyFrame(secondaryFrames, secondaryFrameId);
 				return result;
 			} else {
-				boolean flag = !frames.isFrameVisible(frameId, 952546861);
+				boolean flag = !frames.changesAlpha(frameId, 952546861);
 				Model3 result = model.copy(flag);
 				result.applyFrame(frames, frameId);
 				return result;
@@ -1166,7 +1166,7 @@ public class ObjectDefinition extends CacheNode {
 		if (frames == null) {
 			return model.copyAlternate(true);
 		} else {
-			boolean flag = !frames.isFrameVisible(frameId, 2020361168);
+			boolean flag = !frames.changesAlpha(frameId, 2020361168);
 			Model3 result = model.copyAlternate(flag);
 			result.applyFrame(frames, frameId);
 			return result;
@@ -1257,12 +1257,12 @@ public class ObjectDefinition extends CacheNode {
 			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 21670);
 			int otherFrameId = otherRef & 0xffff;
 			if (otherFrames == null) {
-				boolean flag = !frames.isFrameVisible(frameId, 2017471521);
+				boolean flag = !frames.changesAlpha(frameId, 2017471521);
 				Model3 result = model.copy(flag);
 				result.applyFrame(frames, frameId);
 				return result;
 			} else {
-				boolean flag = !frames.isFrameVisible(frameId, 699626098) & !otherFrames.isFrameVisible(otherFrameId, 1193640128);
+				boolean flag = !frames.changesAlpha(frameId, 699626098) & !otherFrames.changesAlpha(otherFrameId, 1193640128);
 				Model3 result = model.copy(flag);
 				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.blendMask);
 				return result;
@@ -1284,12 +1284,12 @@ public class ObjectDefinition extends CacheNode {
 			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 2477);
 			int otherFrameId = otherRef & 0xffff;
 			if (otherFrames == null) {
-				boolean flag = !frames.isFrameVisible(frameId, 1151957359);
+				boolean flag = !frames.changesAlpha(frameId, 1151957359);
 				Model3 result = model.copy(flag);
 				result.applyFrame(frames, frameId);
 				return result;
 			} else {
-				boolean flag = !frames.isFrameVisible(frameId, 783978772) & !otherFrames.isFrameVisible(otherFrameId, 1775223184);
+				boolean flag = !frames.changesAlpha(frameId, 783978772) & !otherFrames.changesAlpha(otherFrameId, 1775223184);
 				Model3 result = model.copy(flag);
 				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.blendMask);
 				return result;
@@ -1311,12 +1311,12 @@ public class ObjectDefinition extends CacheNode {
 			FrameSet otherFrames = WidgetDefinition.loadFrameSet(otherRef >> 16, (short) 15042);
 			int otherFrameId = otherRef & 0x5976ecf3;
 			if (otherFrames == null) {
-				boolean flag = !frames.isFrameVisible(frameId, 1394198789);
+				boolean flag = !frames.changesAlpha(frameId, 1394198789);
 				Model3 result = model.copy(flag);
 				result.applyFrame(frames, frameId);
 				return result;
 			} else {
-				boolean flag = !frames.isFrameVisible(frameId, 1754331438) & !otherFrames.isFrameVisible(otherFrameId, 2100805594);
+				boolean flag = !frames.changesAlpha(frameId, 1754331438) & !otherFrames.changesAlpha(otherFrameId, 2100805594);
 				Model3 result = model.copy(flag);
 				result.applyFrameBlend(frames, frameId, otherFrames, otherFrameId, this.blendMask);
 				return result;
@@ -1413,15 +1413,15 @@ public class ObjectDefinition extends CacheNode {
 			}
 
 			if (secondaryFrames != null && 65535 != secondaryFrameId) {
-				boolean primaryVisible = frames.isFrameVisible(frameId, 681690182);
-				boolean secondaryVisible = secondaryFrames.isFrameVisible(secondaryFrameId, 1542242145);
-				boolean flag = !primaryVisible & !secondaryVisible;
+				boolean primaryAlpha = frames.changesAlpha(frameId, 681690182);
+				boolean secondaryAlpha = secondaryFrames.changesAlpha(secondaryFrameId, 1542242145);
+				boolean flag = !primaryAlpha & !secondaryAlpha;
 				Model3 result = model.copy(flag);
 				result.applyFrame(frames, frameId);
 				result.applyFrame(secondaryFrames, secondaryFrameId);
 				return result;
 			} else {
-				boolean flag = !frames.isFrameVisible(frameId, 2012096108);
+				boolean flag = !frames.changesAlpha(frameId, 2012096108);
 				Model3 result = model.copy(flag);
 				result.applyFrame(frames, frameId);
 				return result;
